@@ -1,0 +1,217 @@
+package app.lanlelin.ui;
+
+import app.lanlelin.lanlelin.PayLnurlActivity;
+import app.lanlelin.lanlelin.SendActivity;
+import app.lanlelin.lanlelin.WithdrawLnurlActivity;
+
+import d.f_2;
+
+import a3.d_2;
+import a3.u_2;
+import a3.v_2;
+
+import tasks.UiTask;
+
+import java.io.IOException;
+
+/**
+ * Shared result handler for three screens. Index 0 casts owner to PayLnurlActivity, 1 to
+ * SendActivity, and any other index to WithdrawLnurlActivity. The index must match the owner
+ * passed in, or the cast throws. code chooses which handler gets the body. startTime is in
+ * milliseconds from System.currentTimeMillis and is used to measure elapsed time.
+ */
+public final class LnurlCallback implements d_2 {
+    public final int index;
+    public final f_2 owner;
+    public final long startTime;
+    public final int code;
+
+    /**
+     * Argument order differs from field order: code comes third and index fourth.
+     */
+    public LnurlCallback(f_2 owner, long currentTimeMillis, int i, int i2) {
+        this.index = i2;
+        this.owner = owner;
+        this.startTime = currentTimeMillis;
+        this.code = i;
+    }
+
+    /**
+     * The body reads as an empty string when it is null. Every path of this method ends in
+     * closeQuietly on the response, including the early return when reading the body fails.
+     */
+    @Override
+    public final void k(u_2 response) {
+        switch (this.index) {
+            case 0: {
+                boolean b = response.b();
+                PayLnurlActivity payLnurlActivity = (PayLnurlActivity) this.owner;
+                // The progress task is posted only when progressBar has been set.
+                if (payLnurlActivity.progressBar != null) {
+                    try {
+                        payLnurlActivity.runOnUiThread(new UiTask(29, payLnurlActivity));
+                    } catch (Exception unused) {
+                    }
+                }
+                if (b) {
+                    try {
+                        v_2 body = response.p;
+                        String str = "";
+                        if (body != null) {
+                            str = body.d().trim();
+                        }
+                        // Only code 23 reaches handleLnurlResponse; a body with any other code is
+                        // dropped.
+                        if (this.code == 23) {
+                            payLnurlActivity.handleLnurlResponse(str);
+                        }
+                    } catch (Exception unused2) {
+                    }
+                } else {
+                    payLnurlActivity.showInvoiceError(System.currentTimeMillis() - this.startTime);
+                }
+                AppUtils.closeQuietly(response);
+                return;
+            }
+            case 1: {
+                boolean b = response.b();
+                SendActivity sendActivity = (SendActivity) this.owner;
+                if (sendActivity.progressBar != null) {
+                    try {
+                        sendActivity.runOnUiThread(new SendRunnable2(sendActivity, 1));
+                    } catch (Exception unused3) {
+                    }
+                }
+                // When response.b() is true, code 21 goes to handleSendResponse, codes 24, 22, 25
+                // and 11 go to handlePaymentResult, and other codes are ignored. When it is false,
+                // code 24 still passes its body to handlePaymentResult, and every other code goes
+                // to showProgress with the elapsed time.
+                int i = this.code;
+                v_2 body = response.p;
+                String str = "";
+                try {
+                    if (b) {
+                        if (body != null) {
+                            str = body.d().trim();
+                        }
+                        if (i == 21) {
+                            sendActivity.handleSendResponse(i, str);
+                        } else if (i == 24 || i == 22 || i == 25 || i == 11) {
+                            sendActivity.handlePaymentResult(str);
+                        }
+                    } else {
+                        long currentTimeMillis = System.currentTimeMillis() - this.startTime;
+                        if (body != null) {
+                            str = body.d().trim();
+                        }
+                        if (i != 24) {
+                            sendActivity.showProgress(i, currentTimeMillis);
+                        } else {
+                            sendActivity.handlePaymentResult(str);
+                        }
+                    }
+                } catch (Exception unused4) {
+                }
+                AppUtils.closeQuietly(response);
+                return;
+            }
+            default: {
+                boolean b2 = response.b();
+                WithdrawLnurlActivity withdrawLnurlActivity2 = (WithdrawLnurlActivity) this.owner;
+                if (b2) {
+                    String trim;
+                    try {
+                        v_2 body = response.p;
+                        trim = "";
+                        if (body != null) {
+                            trim = body.d().trim();
+                        }
+                    } catch (Exception unused5) {
+                        AppUtils.closeQuietly(response);
+                        return;
+                    }
+                    int i2 = this.code;
+                    try {
+                        // Codes 3 and 26 are checked separately, and any other code does nothing.
+                        if (i2 == 3) {
+                            withdrawLnurlActivity2.handleLnurlResponse(trim);
+                        }
+                        if (i2 == 26) {
+                            withdrawLnurlActivity2.handleStatusResponse(trim);
+                        }
+                    } catch (Exception unused6) {
+                    }
+                } else {
+                    long elapsed = System.currentTimeMillis() - this.startTime;
+                    withdrawLnurlActivity2.getClass();
+                    try {
+                        withdrawLnurlActivity2.hideProgress();
+                        String string2 = withdrawLnurlActivity2.getString(2131820866);
+                        // The error is shown only if the failure came within 3000000 ms (50
+                        // minutes). Otherwise the progress is hidden and nothing is shown.
+                        if (elapsed < 3000000L) {
+                            withdrawLnurlActivity2.showError(string2);
+                        }
+                    } catch (Exception unused7) {
+                    }
+                }
+                AppUtils.closeQuietly(response);
+                return;
+            }
+        }
+    }
+
+    /**
+     * There is no response to close here. Each index repeats its failure path from k, except that
+     * SendActivity always gets showProgress, even for code 24.
+     */
+    @Override
+    public final void f(IOException iOException) {
+        switch (this.index) {
+            case 0:
+                PayLnurlActivity payLnurlActivity = (PayLnurlActivity) this.owner;
+                try {
+                    if (payLnurlActivity.progressBar != null) {
+                        try {
+                            payLnurlActivity.runOnUiThread(new UiTask(29, payLnurlActivity));
+                        } catch (Exception unused) {
+                        }
+                    }
+                    payLnurlActivity.showInvoiceError(System.currentTimeMillis() - this.startTime);
+                    return;
+                } catch (Exception unused2) {
+                    return;
+                }
+            case 1:
+                SendActivity sendActivity = (SendActivity) this.owner;
+                try {
+                    long currentTimeMillis = System.currentTimeMillis() - this.startTime;
+                    if (sendActivity.progressBar != null) {
+                        try {
+                            sendActivity.runOnUiThread(new SendRunnable2(sendActivity, 1));
+                        } catch (Exception unused3) {
+                        }
+                    }
+                    sendActivity.showProgress(this.code, currentTimeMillis);
+                    return;
+                } catch (Exception unused4) {
+                    return;
+                }
+            default:
+                try {
+                    long currentTimeMillis2 = System.currentTimeMillis() - this.startTime;
+                    WithdrawLnurlActivity withdrawLnurlActivity = (WithdrawLnurlActivity) this.owner;
+                    withdrawLnurlActivity.getClass();
+                    withdrawLnurlActivity.hideProgress();
+                    String string = withdrawLnurlActivity.getString(2131820866);
+                    if (currentTimeMillis2 < 3000000L) {
+                        withdrawLnurlActivity.showError(string);
+                        return;
+                    }
+                    return;
+                } catch (Exception unused5) {
+                    return;
+                }
+        }
+    }
+}

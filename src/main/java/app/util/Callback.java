@@ -1,0 +1,6 @@
+package app.util;
+
+/** A simple callback interface. */
+public interface Callback {
+    void call();
+}
