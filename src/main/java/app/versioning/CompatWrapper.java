@@ -11,7 +11,7 @@ import app.util.Callback;
 
 import pool.SyncConfig;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogClickListener;
 
 import viewcompat.CommandTarget;
@@ -457,7 +457,7 @@ public final class CompatWrapper implements InsetsListener, ContentCompat, Comma
                         // It is stored under "theme" as "1" or "2", and recreate applies it.
                         final int i = appearance.NightModeDelegate.mode == 1 ? 2 : 1;
                         appearance.NightModeDelegate.setMode(i);
-                        AppUtils.darkTheme = i == 2;
+                        AppUtils.darkMode = i == 2;
                         AppUtils.putString(mainActivity, "theme", String.valueOf(i));
                         AppUtils.applyTheme(mainActivity);
                         mainActivity.recreate();

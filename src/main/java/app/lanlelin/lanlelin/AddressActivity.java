@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import tasks.Task;
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import validation.ValidationBuilder;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;

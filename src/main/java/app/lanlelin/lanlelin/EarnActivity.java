@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.ColoredArrayAdapter;
 import app.lanlelin.ui.EarnClickListener;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.FaqAdapter;
 
 import base.BaseActivity;

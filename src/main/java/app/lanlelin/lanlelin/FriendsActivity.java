@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import callback.ResponseCallback;
 
@@ -26,7 +26,7 @@ import request.RequestBuilder;
 
 import transport.Call;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.FriendsAdapter;
 import app.lanlelin.ui.FriendsClickListener;
 import ui.ResultRunnable;
@@ -142,9 +142,9 @@ public class FriendsActivity extends BaseActivity {
                 adapter.context = this;
                 adapter.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // colour lookups whose results are not used
-                AppUtils.color(this, AppUtils.isDark ? R.color.contact_name_dark : R.color.contact_name_light);
-                AppUtils.color(this, AppUtils.isDark ? R.color.contact_detail_dark : R.color.contact_detail_light);
-                adapter.layoutId = AppUtils.isDark ? R.layout.item_contact_dark : R.layout.item_contact_light;
+                AppUtils.color(this, AppUtils.darkMode ? R.color.contact_name_dark : R.color.contact_name_light);
+                AppUtils.color(this, AppUtils.darkMode ? R.color.contact_detail_dark : R.color.contact_detail_light);
+                adapter.layoutId = AppUtils.darkMode ? R.layout.item_contact_dark : R.layout.item_contact_light;
             } catch (Exception e) {
                 // ignore
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.clearcut.z0_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import core.FocusRunnable;
 import core.Request;
@@ -24,11 +24,11 @@ import ops.GaloisBlockOps;
 
 import request.RequestBuilder;
 
-import res.SyncConfig;
+import resources.DrawableLoader;
 
 import transport.Call;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import ui.DigitTouchListener;
 import ui.DigitWatcher;
 import ui.LoginClickListener;
@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity {
             this.digitFields = new EditText[6];
             this.digits = new String[6];
             // These are the two backgrounds that selectField and resetBackgrounds switch between.
-            this.selectedBackground = SyncConfig.getDrawable(this, R.drawable.edit_text_selected);
-            this.defaultBackground = SyncConfig.getDrawable(this, R.drawable.edit_text_default);
+            this.selectedBackground = DrawableLoader.getDrawable(this, R.drawable.edit_text_selected);
+            this.defaultBackground = DrawableLoader.getDrawable(this, R.drawable.edit_text_default);
             this.bindCodeFields();
             this.titleView = findViewById(R.id.enter_code_title);
             this.subtitleView = findViewById(R.id.code_subtitle);

@@ -47,7 +47,7 @@ import tasks.SessionKey;
 
 import app.lanlelin.ui.ActivityHolder;
 import app.lanlelin.ui.ActivityLauncher;
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogButtonListener;
 import app.lanlelin.ui.DialogClickListener;
 import app.lanlelin.ui.DialogDismissListener;
@@ -56,7 +56,7 @@ import app.lanlelin.ui.MainClickListener;
 import app.lanlelin.ui.MainRunnable;
 import app.lanlelin.ui.MenuClickListener;
 
-import views.TagRequest;
+import views.PanelView;
 
 import java.util.ArrayList;
 
@@ -449,11 +449,11 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             lnAddressCopyIcon.setVisibility(View.INVISIBLE);
 
             LinearLayout l = (LinearLayout)findViewById(2131231068);
-            TagRequest t = new TagRequest(this, 1);
+            PanelView t = new PanelView(this, 1);
             l.addView(t);
 
             l = (LinearLayout)findViewById(2131230986);
-            t = new TagRequest(this, 1);
+            t = new PanelView(this, 1);
             l.addView(t);
 
             // Setup menu buttons.
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             NavigationView navigationView = (NavigationView)findViewById(2131231177);
             // The header is taken as the first child. emailShown is set only after the text was
             // written.
-            View headerLayout = navigationView.r.k.getChildAt(0);
+            View headerLayout = navigationView.r.headerLayout.getChildAt(0);
             TextView emailView = (TextView)headerLayout.findViewById(2131231258);
             String email = AppUtils.getPref(this,"myemail");
             emailView.setText(email);

@@ -29,7 +29,7 @@ import com.ralvelor.nfclib.desfire.INTAG424DNA;
 import com.ralvelor.nfclib.desfire.MFPCard;
 import com.ralvelor.nfclib.desfire.NTAG424DNAFileSettings;
 
-import d.f_2;
+import base.BaseActivity;
 
 import app.lanlelin.tasks.DispatchRunnable;
 
@@ -39,7 +39,7 @@ import network.ResponseCallback;
 
 import tasks.RestartRunnable;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogButtonListener;
 import app.lanlelin.ui.DialogDismissListener;
 import app.lanlelin.ui.NfcAmountWatcher;
@@ -64,7 +64,7 @@ import app.decode2.i_2;
 import app.decode2.j_2;
 import app.decode2.k_2;
 
-public class NFCActivity extends f_2 {
+public class NFCActivity extends BaseActivity {
     public RelativeLayout rootLayout;
     public ScrollView scrollView;
     public Button payCardButton;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import ops.GaloisBlockOps;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 
 /**
  * The OnboardActivity provides a user interface for onboarding or signing up.

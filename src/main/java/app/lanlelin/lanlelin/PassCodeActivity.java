@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.google.android.material.datepicker.h_2;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 
 /**
  * Screen where the user enters their passcode.
@@ -29,7 +29,7 @@ public class PassCodeActivity extends BaseActivity {
 
             this.passCodeView = findViewById(R.id.pass_code_view);
             TextView passCodeInfo = findViewById(R.id.pass_code_info);
-            int color = AppUtils.isDark ? R.color.textColorOnDark :
+            int color = AppUtils.darkMode ? R.color.textColorOnDark :
                     R.color.textColorBlack;
             // color first holds a resource id, then the resolved colour value that setTextColor
             // and setKeyTextColor expect.

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.google.android.material.datepicker.h_2;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import tasks.ResetRunnable;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 
 /**
  * Screen that allows the user to set up or change their passcode.
@@ -50,7 +50,7 @@ public class PassCodeSetupActivity extends BaseActivity {
             passCodeView = findViewById(R.id.pass_code_view);
             messageView = findViewById(R.id.pass_code_info);
             confirmCode = getResources().getString(R.string.msg_confirm_pass_code);
-            int color = AppUtils.isDark ? R.color.textColorOnDark : R.color.textColorBlack;
+            int color = AppUtils.darkMode ? R.color.textColorOnDark : R.color.textColorBlack;
             color = AppUtils.color(this, color);
             passCodeView.setKeyTextColor(color);
             h_2 changeListener = new h_2(16, this);

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import d.f_2;
+import base.BaseActivity;
 
 import e3.h_2;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.PayLnurlDialogListener;
 import app.lanlelin.ui.PayLnurlKeypadListener;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * requestInvoice checks it against the limits and calls the callback, and handleLnurlResponse
  * reads the reply.
  */
-public class PayLnurlActivity extends f_2 {
+public class PayLnurlActivity extends BaseActivity {
 	public TextView titleView;
 	public TextView satsAmountView;
 	public TextView convertedAmountView;

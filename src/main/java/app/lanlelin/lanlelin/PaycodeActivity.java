@@ -20,7 +20,7 @@ import call.HttpCall;
 
 import com.google.android.gms.internal.clearcut.z0_2;
 
-import common.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogDismissListener;
 import app.lanlelin.ui.PaycodeClickListener;
 

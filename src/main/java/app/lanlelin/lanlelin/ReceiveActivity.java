@@ -35,7 +35,7 @@ import com.google.android.gms.internal.clearcut.z0_2;
 import com.google.android.material.datepicker.h_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import common.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogButtonListener;
 import app.lanlelin.ui.EventSourceClient;
 import common.MessageRunnable;
@@ -180,7 +180,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
             stopListening(false);
             
             int backgroundcolor = AppUtils.getColor( ReceiveActivity.this, R.color.confirmbackground );
-            if ( AppUtils.isDarkTheme )
+            if ( AppUtils.darkMode )
             {
                 backgroundcolor = AppUtils.getColor( ReceiveActivity.this, R.color.confirmbackgrounddark );
             }                
@@ -371,7 +371,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
         {            
             VideoView videoView = findViewById(R.id.videoView); 
             videoView.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse("android.resource://" + AppUtils.getAppPackage(ReceiveActivity.this) + "/" + (AppUtils.isDarkTheme ? R.raw.walletintrodark : R.raw.walletintroam)));
+            videoView.setVideoURI(Uri.parse("android.resource://" + AppUtils.getAppPackage(ReceiveActivity.this) + "/" + (AppUtils.darkMode ? R.raw.walletintrodark : R.raw.walletintroam)));
             videoView.start();
         } catch ( Exception e ){}
     }

@@ -21,13 +21,13 @@ import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import util.SessionKey;
+import base.BaseActivity;
 
 import tasks.Request;
 
 import requests.RequestBuilder;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.CameraSurfaceCallback;
 import app.lanlelin.ui.DialogRunnable;
 import app.lanlelin.ui.PassphraseKey;
@@ -44,7 +44,7 @@ import camera.ModuleWriter;
 import org.json.JSONObject;
 
 // Receive screen: scan a code or enter an amount
-public class ReceivingActivity extends SessionKey {
+public class ReceivingActivity extends BaseActivity {
 
     // vars
     public TextView rateView;

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import util.SessionKey;
+import base.BaseActivity;
 
 import requests.RequestBuilder;
 
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.RoboAdapter;
 import app.lanlelin.ui.RoboClickListener;
 import app.lanlelin.ui.RoboRunnable;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-public class RoboActivity extends SessionKey {
+public class RoboActivity extends BaseActivity {
 
     public ListView listView;
     public RoboAdapter adapter;

@@ -51,7 +51,7 @@ import calls.HttpCall;
 
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.CameraSurfaceCallback;
-import helpers.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.PassphraseKey;
 import app.lanlelin.ui.SendClickListener;
 import app.lanlelin.ui.SendRunnable;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import base.BaseActivity;
 
-import helpers.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.ColoredArrayAdapter;
 
 import java.util.ArrayList;

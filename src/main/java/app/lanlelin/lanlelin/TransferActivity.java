@@ -30,7 +30,7 @@ import callbacks.ResponseCallback;
 
 import calls.HttpCall;
 
-import helpers.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogDismissListener;
 import app.lanlelin.ui.TransferClickListener;
 import app.lanlelin.ui.TransferActionListener;

@@ -6,7 +6,7 @@ import Validation.RequestBuilder;
 
 import http.HttpClient;
 
-import views.TagRequest;
+import views.PanelView;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -149,7 +149,7 @@ public class VoucherActivity extends BaseActivity {
             qrContainer = (LinearLayout) findViewById(R.id.qrlayout); // Live payment QR
 
             // Add the tab background control to top of the QR code
-            TagRequest tagv = new TagRequest(this, 1); // Tab control
+            PanelView tagv = new PanelView(this, 1); // Tab control
             qrContainer.addView(tagv);
 
             try {

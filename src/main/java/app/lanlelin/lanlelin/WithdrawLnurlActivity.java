@@ -19,7 +19,7 @@ import android.widget.VideoView;
 
 import app.lanlelin.tasks.DispatchRunnable;
 import tasks.Request;
-import ui.AppUtils;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.KeypadClickListener;
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.TaskDispatcher;
@@ -31,7 +31,7 @@ import com.bumptech.glide.manager.s_2;
 import com.bumptech.glide.manager.v_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import base.SessionKey;
+import base.BaseActivity;
 
 import calls.KeyType;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * The user picks a satoshi amount within the intent's min and max. The wallet backend returns an
  * invoice for it, and that invoice goes to the LNURL withdraw callback with k1.
  */
-public class WithdrawLnurlActivity extends SessionKey {
+public class WithdrawLnurlActivity extends BaseActivity {
     public TextView rangeView;
     public TextView descriptionView;
     public TextView unitView;

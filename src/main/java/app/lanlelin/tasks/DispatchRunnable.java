@@ -66,7 +66,7 @@ import com.google.android.gms.internal.measurement.x_2;
 import com.google.android.gms.internal.measurement.z_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
-import compat.CompatActivity;
+import base.BaseActivity;
 
 import fontcompat.FontCallback;
 
@@ -266,7 +266,7 @@ public final class DispatchRunnable implements Runnable {
             }
     }
 
-    public DispatchRunnable(CompatActivity activityBase, Activity activity, String message, int kind) {
+    public DispatchRunnable(BaseActivity activityBase, Activity activity, String message, int kind) {
         this.kind = kind;
         this.target = activityBase;
         this.argument = message;
@@ -879,7 +879,7 @@ public final class DispatchRunnable implements Runnable {
             // swallowed.
             case 14: {
                 String string = (String)argument;
-                CompatActivity mainActivity = (MainActivity)target;
+                BaseActivity mainActivity = (MainActivity)target;
                 mainActivity.getClass();
                 try {
                     final Dialog dialog = new Dialog(mainActivity);
@@ -985,7 +985,7 @@ public final class DispatchRunnable implements Runnable {
             // Shows nothing when AppUtils.isNullOrEmpty reports the message as null or empty.
             case 21: {
                 String v = (String)argument;
-                CompatActivity roboActivity = (RoboActivity)target;
+                BaseActivity roboActivity = (RoboActivity)target;
                 roboActivity.getClass();
                 try {
                     if (AppUtils.isNullOrEmpty(v)) return;

@@ -4,7 +4,7 @@ import app.lanlelin.lanlelin.PayLnurlActivity;
 import app.lanlelin.lanlelin.SendActivity;
 import app.lanlelin.lanlelin.WithdrawLnurlActivity;
 
-import d.f_2;
+import base.BaseActivity;
 
 import a3.d_2;
 import a3.u_2;
@@ -22,14 +22,14 @@ import java.io.IOException;
  */
 public final class LnurlCallback implements d_2 {
     public final int index;
-    public final f_2 owner;
+    public final BaseActivity owner;
     public final long startTime;
     public final int code;
 
     /**
      * Argument order differs from field order: code comes third and index fourth.
      */
-    public LnurlCallback(f_2 owner, long currentTimeMillis, int i, int i2) {
+    public LnurlCallback(BaseActivity owner, long currentTimeMillis, int i, int i2) {
         this.index = i2;
         this.owner = owner;
         this.startTime = currentTimeMillis;

@@ -33,7 +33,7 @@ public final class RoboAdapter extends ArrayAdapter<String> implements View.OnCl
             Activity activity = (Activity) context;
             textId = AppUtils.getResId(activity, "id", "tv");
             layoutId = AppUtils.getResId(activity, "layout", "roboitem");
-            boolean nightMode = AppUtils.nightMode;
+            boolean nightMode = AppUtils.darkMode;
             int teal_plus = nightMode ? R.color.teal_800 : R.color.teal_700;
             // evenColor gets the card background and oddColor the teal shade, each chosen by night
             // mode.

@@ -44,7 +44,7 @@ public final class SendRunnable implements Runnable {
                 send.previewView.setVisibility(View.GONE);
 
 
-                int paper = AppUtils.nightMode ? R.color.background_dark : R.color.background_light;
+                int paper = AppUtils.darkMode ? R.color.background_dark : R.color.background_light;
                 int bgColor = AppUtils.themeColor(send, paper);
                 send.topLayout.setBackgroundColor(bgColor);
                 send.bottomLayout.setBackgroundColor(bgColor);

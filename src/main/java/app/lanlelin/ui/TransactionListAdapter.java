@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lanlelin.lanlelin.DetailActivity;
-import util.ResourceLoader;
+import resources.DrawableLoader;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
             int colorNeutral;
             // The theme is read once here. Row, text and icon colors keep the theme that was
             // active when the adapter was built.
-            if(AppUtils.isDarkTheme){
+            if(AppUtils.darkMode){
                 colorRowEven = 2131034179;
                 colorRowOdd = 2131034146;
                 colorOutgoing = 2131034232;
@@ -69,15 +69,15 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
 
             int iconOutId;
             int iconInId;
-            if(AppUtils.isDarkTheme){
+            if(AppUtils.darkMode){
                 iconOutId = 2131165477;
                 iconInId = 2131165503;
             } else {
                 iconOutId = 2131165476;
                 iconInId = 2131165502;
             }
-            this.iconIn = ResourceLoader.getDrawable(activity, iconInId);
-            this.iconOut = ResourceLoader.getDrawable(activity, iconOutId);
+            this.iconIn = DrawableLoader.getDrawable(activity, iconInId);
+            this.iconOut = DrawableLoader.getDrawable(activity, iconOutId);
         } catch (Exception e){
 
         }
