@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-import util.CommandTarget;
+import app.util.ViewUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -13,6 +13,8 @@ import java.util.HashMap;
 public abstract class Lifecycling {
    public static final HashMap sCallbackCache = new HashMap();
    public static final HashMap sClassToAdapters = new HashMap();
+   // Classes found to have no annotated methods (the served ClassesInfoCache keeps its own privately).
+   public static final HashMap sHasLifecycleMethods = new HashMap();
 
    /**
     * Builds one generated adapter instance around the observer; reflective failures are rethrown
@@ -20,7 +22,7 @@ public abstract class Lifecycling {
     */
    public static void createGeneratedAdapter(Constructor constructor, Object object) {
       try {
-         CommandTarget.assertNullObject(constructor.newInstance(object));
+         ViewUtils.assertNullObject(constructor.newInstance(object));
       } catch (IllegalAccessException e) {
          throw new RuntimeException(e);
       } catch (InstantiationException e) {
@@ -100,7 +102,7 @@ public abstract class Lifecycling {
          }
 
          ClassesInfoCache infoCache = ClassesInfoCache.sInstance;
-         HashMap hasLifecycleMethods = infoCache.mHasLifecycleMethods;
+         HashMap hasLifecycleMethods = sHasLifecycleMethods;
          Boolean cachedHasMethods = (Boolean)hasLifecycleMethods.get(klass);
          boolean hasMethods;
          // Annotation scanning runs once per class; only the negative result is stored here.
@@ -124,7 +126,7 @@ public abstract class Lifecycling {
 
                // One annotated method is enough to force reflective handling of the whole class.
                if (methods[index].getAnnotation(OnLifecycleEvent.class) != null) {
-                  infoCache.createInfo(klass, methods);
+                  infoCache.getInfo(klass);
                   hasMethods = true;
                   break;
                }

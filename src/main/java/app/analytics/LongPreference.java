@@ -20,7 +20,7 @@ public final class LongPreference {
         this.defaultValue = defaultValue;
     }
 
-    public final long getValue() {
+    public final long get() {
         if (!loaded) {
             loaded = true;
             value = store.getPrefs().getLong(key, defaultValue);
@@ -28,7 +28,7 @@ public final class LongPreference {
         return value;
     }
 
-    public final void setValue(long value) {
+    public final void set(long value) {
         SharedPreferences.Editor edit = store.getPrefs().edit();
         edit.putLong(key, value);
         // apply() writes in the background; the cached field is updated immediately.

@@ -1,6 +1,6 @@
 package app.versioning;
 
-import textutil.TextDecoder;
+import text.TextDecoder;
 
 public final class LibraryVersion {
 

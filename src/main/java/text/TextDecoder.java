@@ -1,0 +1,23 @@
+package text;
+
+import java.nio.charset.Charset;
+
+/**
+ * The string tables' helper: loads a table's characters from its literal, and joins log text.
+ */
+public final class TextDecoder {
+    private TextDecoder() {
+    }
+
+    /** Fills dest from offset with up to length characters of data's bytes in the charset. */
+    public static void decode(String data, String charsetName, char[] dest, int offset, int length) {
+        byte[] bytes = data.getBytes(Charset.forName(charsetName));
+        for (int i = 0; i < length && i < bytes.length; i++) {
+            dest[offset + i] = (char) (bytes[i] & 0xFF);
+        }
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String first, String second) {
+        return sb.append(first).append(second).toString();
+    }
+}

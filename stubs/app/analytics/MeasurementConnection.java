@@ -1,0 +1,50 @@
+package app.analytics;
+
+import android.content.ComponentName;
+
+import java.util.ArrayDeque;
+
+/**
+ * Stands in for the measurement library's connection to its remote service (GMS, not available
+ * here): the remote once connected, the tasks waiting for it, and the time of the last use that
+ * the idle timeout counts from.
+ */
+public class MeasurementConnection {
+    public final MeasurementImpl host;
+    public MeasurementService remote;
+    public final ArrayDeque<Runnable> queue = new ArrayDeque<>();
+    public long lastUsed;
+
+    public MeasurementConnection(MeasurementImpl host) {
+        this.host = host;
+    }
+
+    public boolean isConnected() {
+        return remote != null;
+    }
+
+    // The stand-in has no worker thread of its own: every caller's thread is its thread.
+    public void checkThread() {
+    }
+
+    public void resetIdleTimer() {
+        lastUsed = System.currentTimeMillis();
+    }
+
+    public void processQueue() {
+        while (isConnected() && !queue.isEmpty()) {
+            queue.poll().run();
+        }
+    }
+
+    public void disconnect() {
+        remote = null;
+    }
+
+    public static void onDisconnected(MeasurementConnection connection, ComponentName name) {
+        if (connection.remote != null) {
+            connection.remote = null;
+            connection.host.logger.verbose.log("Disconnected from service " + name.flattenToShortString());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.analytics;
+
+import android.content.Context;
+
+/**
+ * Stands in for the measurement library's runtime (GMS, not available here): the context and the
+ * logger its service tasks use.
+ */
+public class MeasurementImpl {
+    public final Context context;
+    public final Logger logger;
+
+    public MeasurementImpl(Context context, Logger logger) {
+        this.context = context;
+        this.logger = logger;
+    }
+
+    public static void requireLogger(Logger logger) {
+        if (logger == null) {
+            throw new IllegalStateException("Component not created");
+        }
+    }
+}
