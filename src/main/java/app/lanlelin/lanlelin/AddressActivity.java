@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import tasks.Task;
+import core.Request;
 import ui.AppUtils;
-import validation.ValidationBuilder;
+import request.RequestBuilder;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
 
-import keys.KeyType;
+import calls.KeyType;
 
 import sync.SyncConfig;
 
@@ -63,10 +63,10 @@ public class AddressActivity extends BaseActivity {
             builder.readTimeout(12000L, unit);
             builder.writeTimeout(12000L, unit);
             HttpClient client = new HttpClient(builder);
-            ValidationBuilder validationBuilder = new ValidationBuilder(2);
-            validationBuilder.setUrl(url);
-            Task validation = validationBuilder.build();
-            new KeyType(client, validation).execute(new SyncConfig(this, 4, this));
+            RequestBuilder validationBuilder = new RequestBuilder(2);
+            validationBuilder.url(url);
+            Request validation = validationBuilder.build();
+            new KeyType(client, validation).enqueue(new SyncConfig(this, 4, this));
         } catch (Exception ignored) {}
     }
 

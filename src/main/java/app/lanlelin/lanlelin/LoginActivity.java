@@ -26,7 +26,7 @@ import request.RequestBuilder;
 
 import res.SyncConfig;
 
-import transport.Call;
+import calls.KeyType;
 
 import ui.AppUtils;
 import ui.DigitTouchListener;
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
             RequestBuilder requestBuilder = new RequestBuilder(2);
             requestBuilder.url(url);
             Request validationRequest = requestBuilder.build();
-            Call validation = new Call(
+            KeyType validation = new KeyType(
                     validationHttpClient, validationRequest);
             // action is handed to the callback. This class passes 1 for a resend and 2 for a
             // confirmation.

@@ -29,7 +29,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import base.BaseActivity;
 import base.ThemeDelegate;
 
-import calls.ApiCall;
+import calls.KeyType;
 
 import com.bumptech.glide.manager.p_2;
 import com.google.android.gms.internal.clearcut.z0_2;
@@ -37,13 +37,13 @@ import com.google.android.material.navigation.NavigationView;
 
 import navigation.ItemSelectedListener;
 
-import network.ApiClient;
+import http.HttpClient;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import resources.DrawableLoader;
 
-import tasks.SessionKey;
+import core.Request;
 
 import app.lanlelin.ui.ActivityHolder;
 import app.lanlelin.ui.ActivityLauncher;
@@ -747,15 +747,15 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try{
 
             // Queue
-            ApiClient queue = new ApiClient();
+            HttpClient queue = new HttpClient();
 
             // Request
             RequestBuilder builder = new RequestBuilder(2);
-            builder.setUrl(url);
-            SessionKey request = builder.build();
+            builder.url(url);
+            Request request = builder.build();
 
             // Specify handler
-            ApiCall jsonObject = new ApiCall(queue, request);
+            KeyType jsonObject = new KeyType(queue, request);
             z0_2 handler = new z0_2(this, this, requestCode, 5);
             jsonObject.enqueue(handler);
 

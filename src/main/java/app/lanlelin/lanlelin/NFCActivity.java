@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import a3.r_2;
+import http.HttpClient;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -259,12 +259,12 @@ public class NFCActivity extends f_2 {
      */
     public final void sendRequest(String url, int requestCode, boolean retry) {
         try {
-            r_2 client = new r_2();
-            S0.f_2 requestBuilder = new S0.f_2(2);
-            requestBuilder.r(url);
-            E.f_2 request = requestBuilder.b();
-            (new e3.h_2(client, request))
-                    .d(new ResponseCallback(this, this, requestCode, retry));
+            HttpClient client = new HttpClient();
+            request.RequestBuilder requestBuilder = new request.RequestBuilder(2);
+            requestBuilder.url(url);
+            core.Request request = requestBuilder.build();
+            (new calls.KeyType(client, request))
+                    .enqueue(new ResponseCallback(this, this, requestCode, retry));
         } catch (Exception e) {
         }
     }

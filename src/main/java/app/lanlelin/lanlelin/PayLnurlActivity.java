@@ -1,7 +1,7 @@
 package app.lanlelin.lanlelin;
 
-import a3.q_2;
-import a3.r_2;
+import http.HttpClientBuilder;
+import http.HttpClient;
 
 import android.app.Dialog;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import d.f_2;
 
-import e3.h_2;
+import calls.KeyType;
 
 import ui.AppUtils;
 import app.lanlelin.ui.LnurlCallback;
@@ -297,18 +297,18 @@ public class PayLnurlActivity extends f_2 {
 		} catch (Exception ex) {
 		}
 		try {
-			q_2 builder=new q_2();
-			builder.a(3000L,TimeUnit.SECONDS);
-			builder.c(12000L,TimeUnit.SECONDS);
-			builder.b(12000L,TimeUnit.SECONDS);
-			r_2 client=new r_2(builder);
-			S0.f_2 reqBuilder=new S0.f_2(2);
-			reqBuilder.r(requestUrl);
-			E.f_2 request=reqBuilder.b();
+			HttpClientBuilder builder=new HttpClientBuilder();
+			builder.connectTimeout(3000L,TimeUnit.SECONDS);
+			builder.readTimeout(12000L,TimeUnit.SECONDS);
+			builder.writeTimeout(12000L,TimeUnit.SECONDS);
+			HttpClient client=new HttpClient(builder);
+			request.RequestBuilder reqBuilder=new request.RequestBuilder(2);
+			reqBuilder.url(requestUrl);
+			core.Request request=reqBuilder.build();
 			long now=System.currentTimeMillis();
-			h_2 call=new h_2(client,request);
+			KeyType call=new KeyType(client,request);
 			// The start time and request id go to the callback along with the request.
-			call.d(new LnurlCallback(this,now,id,0));
+			call.enqueue(new LnurlCallback(this,now,id,0));
 		} catch (Exception ex) {
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import call.HttpCall;
+import calls.KeyType;
 
 import com.google.android.gms.internal.clearcut.z0_2;
 
@@ -27,7 +27,7 @@ import app.lanlelin.ui.PaycodeClickListener;
 import app.lanlelin.tasks.DispatchRunnable;
 import core.Request;
 
-import net.HttpClient;
+import http.HttpClient;
 
 import request.RequestBuilder;
 
@@ -185,7 +185,7 @@ public class PaycodeActivity extends BaseActivity
             RequestBuilder builder = new RequestBuilder(2);
             builder.url(url);
             Request request = builder.build();
-            HttpCall requestAsync = new HttpCall(client, request);
+            KeyType requestAsync = new KeyType(client, request);
 
             // The call is asynchronous, so this method returns before the response arrives. z0_2
             // receives the result.

@@ -2,7 +2,7 @@ package app.lanlelin.lanlelin;
 
 import handlers.TagRequest;
 
-import net.HttpClient;
+import http.HttpClient;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +23,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import util.SessionKey;
 
-import tasks.Request;
+import core.Request;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import ui.AppUtils;
 import app.lanlelin.ui.CameraSurfaceCallback;

@@ -1,12 +1,12 @@
 package app.lanlelin.lanlelin;
 
 import app.lanlelin.tasks.DispatchRunnable;
-import tasks.Request;
+import core.Request;
 
 import handlers.RoboCallback;
 
-import net.ClientBuilder;
-import net.HttpClient;
+import http.HttpClientBuilder;
+import http.HttpClient;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import util.SessionKey;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import ui.AppUtils;
 import app.lanlelin.ui.RoboAdapter;
@@ -91,7 +91,7 @@ public class RoboActivity extends SessionKey {
         // The timeouts are 4 s to connect and 30 s for both read and write, all given in seconds.
         // The action code is passed to RoboCallback so it can tell the replies apart.
         try {
-            ClientBuilder clientBuilder = new ClientBuilder();
+            HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit unit = TimeUnit.SECONDS;
             clientBuilder.connectTimeout(4000L, unit);
             clientBuilder.writeTimeout(30000L, unit);

@@ -2,7 +2,7 @@ package app.lanlelin.lanlelin;
 
 import detection.TagRequest;
 
-import http.ClientBuilder;
+import http.HttpClientBuilder;
 import http.HttpClient;
 
 import android.Manifest;
@@ -34,10 +34,10 @@ import base.BaseActivity;
 
 import broadcast.LocalBroadcaster;
 
-import builders.RequestBuilder;
+import request.RequestBuilder;
 
 import app.lanlelin.tasks.DispatchRunnable;
-import tasks.TaskRequest;
+import core.Request;
 
 import com.bumptech.glide.manager.s_2;
 import com.google.android.gms.internal.vision.U0_2;
@@ -47,7 +47,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import compat.PermissionChecker;
 
-import calls.HttpCall;
+import calls.KeyType;
 
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.CameraSurfaceCallback;
@@ -600,7 +600,7 @@ public class SendActivity extends BaseActivity {
 
         try {
 
-            final ClientBuilder builder = new ClientBuilder();
+            final HttpClientBuilder builder = new HttpClientBuilder();
             builder.connectTimeout(3000L, TimeUnit.SECONDS);
             builder.readTimeout(12000L, TimeUnit.SECONDS);
             builder.writeTimeout(12000L, TimeUnit.SECONDS);
@@ -608,11 +608,11 @@ public class SendActivity extends BaseActivity {
 
             final RequestBuilder requestBuilder = new RequestBuilder(2);
             requestBuilder.url(param);
-            final TaskRequest request = requestBuilder.build();
+            final Request request = requestBuilder.build();
 
             // The callback receives the start time so showProgress can be given the elapsed value.
             final long startTime = System.currentTimeMillis();
-            final HttpCall call = new HttpCall(client, request);
+            final KeyType call = new KeyType(client, request);
             call.enqueue(new LnurlCallback(this, startTime, action, 1));
 
         } catch (Exception ignored) {}

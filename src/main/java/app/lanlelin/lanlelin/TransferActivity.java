@@ -1,7 +1,7 @@
 package app.lanlelin.lanlelin;
 
 import app.lanlelin.tasks.DispatchRunnable;
-import tasks.TaskRequest;
+import core.Request;
 
 import http.HttpClient;
 
@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import builders.RequestBuilder;
+import request.RequestBuilder;
 
 import callbacks.ResponseCallback;
 
-import calls.HttpCall;
+import calls.KeyType;
 
 import helpers.AppUtils;
 import app.lanlelin.ui.DialogDismissListener;
@@ -114,9 +114,9 @@ public class TransferActivity extends BaseActivity {
             final HttpClient client = new HttpClient();
             final RequestBuilder requestBuilder = new RequestBuilder(2);
             requestBuilder.url(qrUrl);
-            final TaskRequest request = requestBuilder.build();
+            final Request request = requestBuilder.build();
 
-            final HttpCall call = new HttpCall(client, request);
+            final KeyType call = new KeyType(client, request);
             call.enqueue(new ResponseCallback(this, 5, this));
 
         } catch (Exception ignored) {}

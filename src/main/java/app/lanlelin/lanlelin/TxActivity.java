@@ -20,7 +20,7 @@ import calls.KeyType;
 
 import callbacks.SyncConfig;
 
-import Validation.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;

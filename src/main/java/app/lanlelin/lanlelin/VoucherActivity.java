@@ -2,7 +2,7 @@ package app.lanlelin.lanlelin;
 
 import app.lanlelin.tasks.DispatchRunnable;
 
-import Validation.RequestBuilder;
+import request.RequestBuilder;
 
 import http.HttpClient;
 

@@ -2,8 +2,8 @@ package app.lanlelin.lanlelin;
 
 import broadcast.TagRequest;
 
-import http.ClientBuilder;
-import http.Client;
+import http.HttpClientBuilder;
+import http.HttpClient;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,14 +18,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import app.lanlelin.tasks.DispatchRunnable;
-import tasks.Request;
+import core.Request;
 import ui.AppUtils;
 import app.lanlelin.ui.KeypadClickListener;
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.TaskDispatcher;
 import ui.VideoPreparedListener;
 
-import validation.RequestBuilder;
+import request.RequestBuilder;
 
 import com.bumptech.glide.manager.s_2;
 import com.bumptech.glide.manager.v_2;
@@ -409,12 +409,12 @@ public class WithdrawLnurlActivity extends SessionKey {
      */
     public final void fetchUrl(int command, String url) {
         try {
-            ClientBuilder builder = new ClientBuilder();
+            HttpClientBuilder builder = new HttpClientBuilder();
             builder.connectTimeout(3000L, TimeUnit.SECONDS);
             builder.readTimeout(12000L, TimeUnit.SECONDS);
             builder.writeTimeout(12000L, TimeUnit.SECONDS);
 
-            Client client = new Client(builder);
+            HttpClient client = new HttpClient(builder);
 
             RequestBuilder builder_ = new RequestBuilder(2);
             builder_.url(url);
@@ -422,7 +422,7 @@ public class WithdrawLnurlActivity extends SessionKey {
             Request request = builder_.build();
 
             long timestamp = System.currentTimeMillis();
-            new KeyType(client, request).execute(new LnurlCallback(this, timestamp, command, 2));
+            new KeyType(client, request).enqueue(new LnurlCallback(this, timestamp, command, 2));
         } catch (Exception e) { }
     }
 

@@ -6,11 +6,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import core.HttpRequest;
+import core.Request;
 import headers.HeadersBuilder;
 import jobs.JobRunnable;
-import net.HttpClient;
-import net.HttpClientBuilder;
+import http.HttpClient;
+import http.HttpClientBuilder;
 import request.RequestBuilder;
 import sse.EventSession;
 import util.HeaderValidator;
@@ -122,7 +122,7 @@ public final class EventSourceClient {
                     extraHeaders.add(key, value);
                 }
             }
-            HttpRequest request = Request.build();
+            Request request = Request.build();
             this.session = new EventSession(httpClient, request);
             this.session.connect(new com.google.android.material.datepicker.h_2(13, this));
 

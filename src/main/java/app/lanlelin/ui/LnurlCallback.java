@@ -6,9 +6,9 @@ import app.lanlelin.lanlelin.WithdrawLnurlActivity;
 
 import d.f_2;
 
-import a3.d_2;
-import a3.u_2;
-import a3.v_2;
+import app.lanlelin.net.HttpCallback;
+import app.lanlelin.net.HttpResponse;
+import app.lanlelin.net.ResponseBody;
 
 import tasks.UiTask;
 
@@ -20,7 +20,7 @@ import java.io.IOException;
  * passed in, or the cast throws. code chooses which handler gets the body. startTime is in
  * milliseconds from System.currentTimeMillis and is used to measure elapsed time.
  */
-public final class LnurlCallback implements d_2 {
+public final class LnurlCallback implements HttpCallback {
     public final int index;
     public final f_2 owner;
     public final long startTime;
@@ -41,10 +41,10 @@ public final class LnurlCallback implements d_2 {
      * closeQuietly on the response, including the early return when reading the body fails.
      */
     @Override
-    public final void k(u_2 response) {
+    public final void onResponse(HttpResponse response) {
         switch (this.index) {
             case 0: {
-                boolean b = response.b();
+                boolean b = response.isSuccessful();
                 PayLnurlActivity payLnurlActivity = (PayLnurlActivity) this.owner;
                 // The progress task is posted only when progressBar has been set.
                 if (payLnurlActivity.progressBar != null) {
@@ -55,10 +55,10 @@ public final class LnurlCallback implements d_2 {
                 }
                 if (b) {
                     try {
-                        v_2 body = response.p;
+                        ResponseBody body = response.body;
                         String str = "";
                         if (body != null) {
-                            str = body.d().trim();
+                            str = body.string().trim();
                         }
                         // Only code 23 reaches handleLnurlResponse; a body with any other code is
                         // dropped.
@@ -74,7 +74,7 @@ public final class LnurlCallback implements d_2 {
                 return;
             }
             case 1: {
-                boolean b = response.b();
+                boolean b = response.isSuccessful();
                 SendActivity sendActivity = (SendActivity) this.owner;
                 if (sendActivity.progressBar != null) {
                     try {
@@ -82,17 +82,17 @@ public final class LnurlCallback implements d_2 {
                     } catch (Exception unused3) {
                     }
                 }
-                // When response.b() is true, code 21 goes to handleSendResponse, codes 24, 22, 25
+                // When response.isSuccessful() is true, code 21 goes to handleSendResponse, codes 24, 22, 25
                 // and 11 go to handlePaymentResult, and other codes are ignored. When it is false,
                 // code 24 still passes its body to handlePaymentResult, and every other code goes
                 // to showProgress with the elapsed time.
                 int i = this.code;
-                v_2 body = response.p;
+                ResponseBody body = response.body;
                 String str = "";
                 try {
                     if (b) {
                         if (body != null) {
-                            str = body.d().trim();
+                            str = body.string().trim();
                         }
                         if (i == 21) {
                             sendActivity.handleSendResponse(i, str);
@@ -102,7 +102,7 @@ public final class LnurlCallback implements d_2 {
                     } else {
                         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
                         if (body != null) {
-                            str = body.d().trim();
+                            str = body.string().trim();
                         }
                         if (i != 24) {
                             sendActivity.showProgress(i, currentTimeMillis);
@@ -116,15 +116,15 @@ public final class LnurlCallback implements d_2 {
                 return;
             }
             default: {
-                boolean b2 = response.b();
+                boolean b2 = response.isSuccessful();
                 WithdrawLnurlActivity withdrawLnurlActivity2 = (WithdrawLnurlActivity) this.owner;
                 if (b2) {
                     String trim;
                     try {
-                        v_2 body = response.p;
+                        ResponseBody body = response.body;
                         trim = "";
                         if (body != null) {
-                            trim = body.d().trim();
+                            trim = body.string().trim();
                         }
                     } catch (Exception unused5) {
                         AppUtils.closeQuietly(response);
@@ -166,7 +166,7 @@ public final class LnurlCallback implements d_2 {
      * SendActivity always gets showProgress, even for code 24.
      */
     @Override
-    public final void f(IOException iOException) {
+    public final void onFailure(IOException iOException) {
         switch (this.index) {
             case 0:
                 PayLnurlActivity payLnurlActivity = (PayLnurlActivity) this.owner;

@@ -1,5 +1,7 @@
 package com.google.android.material.datepicker;
 
+import app.lanlelin.ui.EventSourceClient;
+
 /**
  * Merged (kind, target) class of the app: R8 joined several small roles here, told apart by
  * {@link #j}. Field {@link #k} is the role's target (the card reader for the transport role, the
@@ -16,5 +18,32 @@ public final class h_2 {
     public h_2(int kind, Object target) {
         this.j = kind;
         this.k = target;
+    }
+
+    /**
+     * Role 13, the stream listener of EventSourceClient {@link #k}: an event keeps its id for
+     * Last-Event-ID and goes on to the client's listener (role 18, the receive screen).
+     */
+    public void onEvent(String id, String type, String data) {
+        switch (j) {
+            case 13:
+                EventSourceClient client = (EventSourceClient) k;
+                if (id != null) client.lastEventId = id;
+                if (client.eventSourceListener != null) client.eventSourceListener.onEvent(id, type, data);
+                break;
+        }
+    }
+
+    /** Role 13: a stream failure goes to the client's retry. */
+    public void onFailure(Exception e) {
+        switch (j) {
+            case 13:
+                EventSourceClient.handleError((EventSourceClient) k, e);
+                break;
+        }
+    }
+
+    /** Stream errors reported to the receive screen's listener (role 18); the client retries. */
+    public void p(Exception e) {
     }
 }
