@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import handlers.GaloisBlockOps;
+import ops.GaloisBlockOps;
 
 import android.os.Bundle;
 import android.view.View;

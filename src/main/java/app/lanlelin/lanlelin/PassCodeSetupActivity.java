@@ -10,7 +10,7 @@ import com.google.android.material.datepicker.h_2;
 
 import base.BaseActivity;
 
-import tasks.ResetRunnable;
+import jobs.JobRunnable;
 
 import app.lanlelin.ui.AppUtils;
 
@@ -87,7 +87,7 @@ public class PassCodeSetupActivity extends BaseActivity {
             if (this.allowBack) {
                 super.onBackPressed();
             } else {
-                ResetRunnable backRunnable = new ResetRunnable(28, this);
+                JobRunnable backRunnable = new JobRunnable(28, this);
                 // Main looper handler, so the reset runs on the UI thread wherever this is called
                 // from.
                 Handler backHandler = new Handler(Looper.getMainLooper());

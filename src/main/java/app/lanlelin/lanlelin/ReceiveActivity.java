@@ -49,7 +49,7 @@ import core.Request;
 
 import haptics.CommandTarget;
 
-import listeners.ActionClickListener;
+import listeners.ClickListener;
 
 import http.HttpClient;
 
@@ -116,7 +116,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
         {
             setContentView(R.layout.activity_receive);
             ImageButton backButton = findViewById(R.id.backbutton);
-            backButton.setOnClickListener(new ActionClickListener(7, this));
+            backButton.setOnClickListener(new ClickListener(7, this));
 
             progressIndicator =  findViewById(R.id.progressIndicator);
             progressIndicator.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
             // a different view.
             Button doneButton = findViewById(R.id.donereceivebutton);
             doneButton.setVisibility(View.VISIBLE);         
-            doneButton.setOnClickListener(new ActionClickListener(7, this));
+            doneButton.setOnClickListener(new ClickListener(7, this));
             
             playIntroVideo();            
             View unifiedImageView = findViewById(R.id.unified);

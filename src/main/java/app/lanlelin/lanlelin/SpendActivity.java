@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import listeners.ClickAction;
+import listeners.ClickListener;
 import listeners.ItemClickAction;
 
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class SpendActivity extends BaseActivity {
             this.setContentView(R.layout.activity_spend);
             final ImageButton backButton = this.findViewById(R.id.backButton);
             backButton.setOnClickListener(
-                    new ClickAction(8, this)
+                    new ClickListener(8, this)
             );
 
             this.populateList();

@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import listeners.GaloisBlockOps;
+import ops.GaloisBlockOps;
 
 import http.HttpClient;
 

@@ -1,13 +1,21 @@
 package com.google.android.material.datepicker;
 
+import android.content.Intent;
+
+import app.lanlelin.lanlelin.PassCodeActivity;
+import app.lanlelin.lanlelin.PassCodeSetupActivity;
+import app.lanlelin.lanlelin.PassCodeView;
+import app.lanlelin.lanlelin.R;
+import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.EventSourceClient;
+import app.lanlelin.ui.ResultCallback;
 
 /**
  * Merged (kind, target) class of the app: R8 joined several small roles here, told apart by
  * {@link #j}. Field {@link #k} is the role's target (the card reader for the transport role, the
  * activity or client for the listener roles).
  */
-public final class h_2 {
+public final class h_2 implements ResultCallback {
 
     /** The role. */
     public final int j;
@@ -45,5 +53,46 @@ public final class h_2 {
 
     /** Stream errors reported to the receive screen's listener (role 18); the client retries. */
     public void p(Exception e) {
+    }
+
+    /**
+     * The passcode keypad's text so far. Role 15 (PassCodeActivity {@link #k}): four digits equal
+     * to the saved passcode open the home screen with it, others are refused. Role 16
+     * (PassCodeSetupActivity): the first four digits are asked again, and two equal entries are
+     * saved as the passcode.
+     */
+    @Override
+    public void onResult(String value) {
+        if (value == null || value.length() < PassCodeView.LENGTH) return;
+        switch (j) {
+            case 15: {
+                PassCodeActivity screen = (PassCodeActivity) k;
+                if (value.equals(screen.passCode)) {
+                    screen.startActivity(new Intent().setClassName(screen, "app.lanlelin.lanlelin.MainActivity").putExtra("passcode", value));
+                    screen.finish();
+                } else {
+                    AppUtils.showToast(screen, screen.getString(R.string.msg_wrong_passcode));
+                    screen.passCodeView.clear();
+                }
+                break;
+            }
+            case 16: {
+                PassCodeSetupActivity screen = (PassCodeSetupActivity) k;
+                if (screen.firstCode == null) {
+                    screen.firstCode = value;
+                    screen.messageView.setText(screen.confirmCode);
+                    screen.passCodeView.clear();
+                    screen.allowBack = false;
+                } else if (value.equals(screen.firstCode)) {
+                    AppUtils.setPref(screen, "passcode", value);
+                    screen.finish();
+                } else {
+                    AppUtils.showToast(screen, screen.getString(R.string.msg_passcode_mismatch));
+                    new jobs.JobRunnable(28, screen).run();
+                    screen.allowBack = true;
+                }
+                break;
+            }
+        }
     }
 }

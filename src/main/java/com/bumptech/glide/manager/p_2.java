@@ -1,0 +1,50 @@
+package com.bumptech.glide.manager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.lanlelin.lanlelin.R;
+import app.lanlelin.ui.AppUtils;
+import app.lanlelin.ui.DialogClickListener;
+import app.lanlelin.ui.DialogDismissListener;
+
+/**
+ * The app's merged (activity, flag, kind) runnable (R8 placed it under a library package). Kind
+ * 3, after the home screen's sync: when the flag says a newer version is required, a dialog
+ * offers the update page.
+ */
+public final class p_2 implements Runnable {
+    public final Activity activity;
+    public final boolean flag;
+    public final int kind;
+
+    public p_2(Activity activity, boolean flag, int kind) {
+        this.activity = activity;
+        this.flag = flag;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 3:
+                if (!flag) return;
+                try {
+                    Dialog dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_message);
+                    ((TextView) dialog.findViewById(R.id.dialog_text)).setText(R.string.msg_update_required);
+                    Button update = dialog.findViewById(R.id.dialog_ok);
+                    update.setText(AppUtils.formatLabel(activity.getString(R.string.label_update)));
+                    update.setOnClickListener(new DialogClickListener(dialog, activity, 1));
+                    dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogDismissListener(dialog, 0));
+                    dialog.show();
+                } catch (Exception ignored) {
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.google.android.gms.internal.clearcut;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+
+import app.lanlelin.lanlelin.LoginActivity;
+import app.lanlelin.lanlelin.MainActivity;
+import app.lanlelin.net.HttpCallback;
+import app.lanlelin.net.HttpResponse;
+import app.lanlelin.ui.AppUtils;
+import app.lanlelin.ui.LoginUiRunnable;
+
+/**
+ * The app's merged response handler for wallet requests (R8 placed it under a library package).
+ * {@link #kind} names the screen: 4 the login screen, 5 the home screen; {@link #code} is the
+ * request's ac. Replies are JSON arrays with the status first.
+ */
+public final class z0_2 implements HttpCallback {
+    public final Activity host;
+    public final Activity activity;
+    public final int code;
+    public final int kind;
+
+    public z0_2(Activity host, Activity activity, int code, int kind) {
+        this.host = host;
+        this.activity = activity;
+        this.code = code;
+        this.kind = kind;
+    }
+
+    /** The paycode screen's handler (kind 2). */
+    public z0_2(Activity host, Activity activity) {
+        this(host, activity, 14, 2);
+    }
+
+    /** The receive screen's handler (kind 3). */
+    public z0_2(Activity host, int code, Activity activity) {
+        this(host, activity, code, 3);
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) {
+        String body = "";
+        try (HttpResponse r = response) {
+            if (r.body != null) body = r.body.string();
+        } catch (Exception e) {
+            onFailure(new IOException(e));
+            return;
+        }
+        switch (kind) {
+            case 4:
+                login((LoginActivity) host, body);
+                break;
+            case 5:
+                home((MainActivity) host, body);
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        switch (kind) {
+            case 4: {
+                LoginActivity login = (LoginActivity) host;
+                login.showError(2);
+                ready(login);
+                login.runOnUiThread(new LoginUiRunnable(login, 3));
+                break;
+            }
+        }
+    }
+
+    /** Progress hidden and the buttons back on. */
+    private static void ready(LoginActivity login) {
+        login.runOnUiThread(new LoginUiRunnable(login, 1));
+        login.runOnUiThread(new LoginUiRunnable(login, 2));
+    }
+
+    /** ac=1: [1] the code is on its way, else [0, text]. ac=2: [1, sessionid, address], else [0, text]. */
+    private void login(LoginActivity login, String body) {
+        int status = status(body);
+        ready(login);
+        if (code == 1) {
+            if (status == 1) login.runOnUiThread(new LoginUiRunnable(login, 4));
+            else login.showError(0);
+            return;
+        }
+        if (status != 1) {
+            login.showError(1);
+            return;
+        }
+        try {
+            JSONArray reply = new JSONArray(body);
+            AppUtils.setPref(login, "sessionid", reply.getString(1));
+            String address = reply.optString(2);
+            if (!AppUtils.isEmpty(address)) AppUtils.setPref(login, "mylnaddress", address);
+        } catch (Exception e) {
+            login.showError(2);
+            return;
+        }
+        Intent intent = new Intent(login, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        login.runOnUiThread(() -> {
+            login.startActivity(intent);
+            login.finish();
+        });
+    }
+
+    /** The home screen's requests: 2 re-login, 6 gift check, 8 sync, 27 messages, 9 and 30 a text to show. */
+    private void home(MainActivity main, String body) {
+        switch (code) {
+            case 2:
+                try {
+                    JSONArray reply = new JSONArray(body);
+                    if (reply.getInt(0) != 1) {
+                        AppUtils.showMessage(main, reply.optString(1, main.getString(app.lanlelin.lanlelin.R.string.msg_unknown_error)));
+                        return;
+                    }
+                    AppUtils.setPref(main, "sessionid", reply.getString(1));
+                    String address = reply.optString(2);
+                    if (!AppUtils.isEmpty(address)) AppUtils.setPref(main, "mylnaddress", address);
+                    // With a session saved, onCreate now builds the home screen.
+                    main.runOnUiThread(main::recreate);
+                } catch (Exception ignored) {
+                }
+                return;
+            case 6:
+                main.handleGiftResponse(body);
+                return;
+            case 8:
+                main.handleServerResponse(body);
+                return;
+            case 27:
+                main.applyMessageResponse(body, false);
+                return;
+            default:
+                try {
+                    String text = new JSONArray(body).optString(1);
+                    if (!AppUtils.isEmpty(text)) AppUtils.showMessage(main, text);
+                } catch (Exception ignored) {
+                }
+        }
+    }
+
+    private static int status(String body) {
+        try {
+            return new JSONArray(body).getInt(0);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.lanlelin.lanlelin.LoginActivity;
+
+/** Keeps one code digit as it is typed and moves on to the next field. */
+public final class DigitWatcher implements TextWatcher {
+    public final LoginActivity activity;
+    public final int index;
+
+    public DigitWatcher(LoginActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String digit = s.toString().trim();
+        activity.digits[index] = digit.isEmpty() ? null : digit.substring(digit.length() - 1);
+        if (!digit.isEmpty() && index < 5) activity.focusField(index + 1);
+    }
+}
