@@ -202,9 +202,8 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                     ImageView gradientButton = findViewById(2131231158);
                     gradientButton.setOnClickListener(new DrawerClickListener(this, 1));
                 }catch (Exception e){}
-                // Passing true makes setupNavigationMenu return before wiring the menu button, so
-                // navReady stays false on this path.
-                setupNavigationMenu(true);
+                // false also wires the menu button and sets navReady.
+                setupNavigationMenu(false);
 
                 initViews();
                 scheduleInitialRefresh();
@@ -822,7 +821,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         boolean updateRequired = false;
-                        if(myJsonRequest.length() >= 5){
+                        if(myJsonRequest.length() > 5){
                             // Software update required.
                             String requiredVersion = myJsonRequest.getString(5);
                             String myVersion = "";
@@ -834,7 +833,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                             updateRequired = AppUtils.isUpdateRequired(requiredVersion, myVersion);
                         }
 
-                        if(myJsonRequest.length() >= 6){
+                        if(myJsonRequest.length() > 6){
                             try{
                                 // Three numbers separated by ':'
                                 String[] val = myJsonRequest.getString(6).split(":");
@@ -856,7 +855,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Save 'balances last updated' timestamp from server.
-                        if(myJsonRequest.length() >= 7){
+                        if(myJsonRequest.length() > 7){
                             try{
                                 String timestamp = String.valueOf(myJsonRequest.getInt(7));
                                 AppUtils.setBalanceTimestamp(timestamp);
@@ -865,7 +864,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Is buying enabled.
-                        if(myJsonRequest.length() >= 8){
+                        if(myJsonRequest.length() > 8){
                             try{
                                 int buyEnabled = myJsonRequest.getInt(8);
                                 AppUtils.setPref(this, "buy_enabled", String.valueOf(buyEnabled));
@@ -873,7 +872,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Contains updated messages.
-                        if(myJsonRequest.length() >= 9){
+                        if(myJsonRequest.length() > 9){
                             try{
                                 int syncMessages = myJsonRequest.getInt(9);
                                 if(syncMessages == 1){ syncMessages(); }
@@ -881,7 +880,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Is invite enabled.
-                        if(myJsonRequest.length() >= 10){
+                        if(myJsonRequest.length() > 10){
                             try{
                                 int inviteEnabled = myJsonRequest.getInt(10);
                                 AppUtils.setPref(this, "invite_enabled", String.valueOf(inviteEnabled));
@@ -889,7 +888,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Timestamp when LN address info was fetched.
-                        if(myJsonRequest.length() >= 11){
+                        if(myJsonRequest.length() > 11){
                             try{
                                 int accFetchTs = myJsonRequest.getInt(11);
                                 AppUtils.setPref(this, "accfetchts", String.valueOf(accFetchTs));
@@ -900,13 +899,13 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                                 accFetchFresh = (Math.abs(lastFetchSecs) < 3) ? true : false;
                             }catch(Exception e){}
                         }
-                        if(myJsonRequest.length() >= 12){
+                        if(myJsonRequest.length() > 12){
                             try{
                                 int roboEnabled = myJsonRequest.getInt(12);
                                 AppUtils.setPref(this, "robo_enabled", String.valueOf(roboEnabled));
                             }catch(Exception e){}
                         }
-                        if(myJsonRequest.length() >= 13){
+                        if(myJsonRequest.length() > 13){
                             try{
                                 int payNumber = myJsonRequest.getInt(13);
                                 // Static state, read later by setupNavigationMenu.

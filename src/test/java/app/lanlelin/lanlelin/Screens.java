@@ -37,7 +37,7 @@ final class Screens {
 
     /** The class name of the screen the activity started last, or null. */
     static String started(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -52,6 +52,15 @@ final class Screens {
     static String get(WalletServer server, String query) throws Exception {
         try (InputStream in = new URL(server.base() + "/satoshi/?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A reply, or null while the server can't be reached. */
+    static String poll(WalletServer server, String query) {
+        try {
+            return get(server, query);
+        } catch (Exception e) {
+            return null;
         }
     }
 
