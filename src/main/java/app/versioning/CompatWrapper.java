@@ -445,7 +445,7 @@ public final class CompatWrapper implements InsetsListener, ContentCompat, Comma
     public boolean onMenuItemSelected(menu.SyncConfig menuBuilder, MenuItem menuItem) {
         // Returns true whenever a listener is set, even for an unmatched item or an action that
         // threw. The listener must be a MainActivity.
-        navlisteners.AppUtils appUtils = ((NavigationView) this.delegate).s;
+        navigation.ItemSelectedListener appUtils = ((NavigationView) this.delegate).s;
         boolean handled = false;
         if (appUtils != null) {
             final MainActivity mainActivity = (MainActivity) appUtils;
@@ -455,8 +455,8 @@ public final class CompatWrapper implements InsetsListener, ContentCompat, Comma
                     try {
                         // Toggles between modes 1 and 2; any current mode other than 1 becomes 1.
                         // It is stored under "theme" as "1" or "2", and recreate applies it.
-                        final int i = appearance.NightModeDelegate.mode == 1 ? 2 : 1;
-                        appearance.NightModeDelegate.setMode(i);
+                        final int i = base.ThemeDelegate.nightMode == 1 ? 2 : 1;
+                        base.ThemeDelegate.setNightMode(i);
                         AppUtils.darkMode = i == 2;
                         AppUtils.putString(mainActivity, "theme", String.valueOf(i));
                         AppUtils.applyTheme(mainActivity);

@@ -99,7 +99,7 @@ public class ReceivingActivity extends BaseActivity {
                 input = null;
             }
             if (!AppUtils.isEmpty(input)) {
-                byte[] decoded = AppUtils.decodeData(input).data;
+                char[] decoded = AppUtils.decodeData(input).data;
                 String decodedStr = PassphraseKey.fromFiveBit(decoded);
                 try {
                     new JSONObject(decodedStr);
