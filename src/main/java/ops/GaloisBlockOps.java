@@ -24,7 +24,6 @@ public final class GaloisBlockOps implements View.OnClickListener {
         switch (kind) {
             case 6:
                 activity.startActivity(new Intent().setClassName(activity, "app.lanlelin.lanlelin.LoginActivity"));
-                activity.finish();
                 return;
             default:
                 activity.onBackPressed();

@@ -36,7 +36,6 @@ public final class LoginClickListener implements View.OnClickListener {
             login.emailInput.setEnabled(false);
             // 0 marks the code as requested, so resendCode sends the request.
             login.code = 0;
-            login.attempts = 0;
             login.resendCode();
             return;
         }

@@ -55,7 +55,6 @@ public class AccountScreensTest {
         OnboardActivity onboard = Robolectric.buildActivity(OnboardActivity.class).setup().get();
         onboard.findViewById(R.id.ok_button).performClick();
         assertEquals("app.lanlelin.lanlelin.LoginActivity", started(onboard));
-        assertTrue(onboard.isFinishing());
     }
 
     @Test
