@@ -1,12 +1,13 @@
 package strings;
 
+
+import text.TextDecoder;
 import android.media.AudioTrack;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.runtime.util.Counter;
+import com.strings.decoder.Counter;
 
-import encoding.CharLoader;
 
 import java.util.prefs.Preferences;
 
@@ -17,7 +18,7 @@ public final class TextDecoder {
     // Loads the encoded character table and the key used by decodeString
     public static void initData() {
         char[] var0 = new char[2096];
-        CharLoader.load("",
+        TextDecoder.decode("",
                 "ISO-8859-1", var0, 0, 2096);
         chars = var0;
         key = -3721475273690174018L;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.codec.cursor.CharCursor;
+import com.strings.decoder.CharCursor;
 import com.google.android.gms.internal.measurement.a0_2;
 import com.google.android.gms.internal.measurement.f0;
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -4,18 +4,18 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.ViewConfiguration;
 
-import com.runtime.decoding.DecodeState;
-import com.runtime.decoding.XorStringHelper;
+import com.strings.decoder.DecodeState;
+import com.strings.decoder.XorStringHelper;
 import com.google.android.material.datepicker.h_2;
 
 import java.util.Arrays;
 
-import errors.TagException2;
+import exceptions.TagException2;
 import app.nfc.CardSession;
 import app.nfc.StringTable;
-import protocol.ApduTransport;
-import protocol.CryptoUtility;
-import protocol.LogLevel;
+import app.core.ApduTransport;
+import crypto.CryptoUtility;
+import common.LogLevel;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
@@ -132,7 +132,7 @@ public abstract class ByteCodec extends CardCommand {
       tickB = tick % 128;
       char[] encoded = "".toCharArray();
       XorStringHelper helper = new XorStringHelper();
-      char[] chars = XorStringHelper.decode(keyB ^ 0x735a8a4c0b094192L, encoded, seed);
+      char[] chars = XorStringHelper.transform(keyB ^ 0x735a8a4c0b094192L, encoded, seed);
       helper.index = 4;
       while (helper.index < chars.length) {
          int current = helper.index;
@@ -178,7 +178,7 @@ public abstract class ByteCodec extends CardCommand {
       int seed = (fraction > 0.0F ? 1 : (fraction == 0.0F ? 0 : -1)) + 52919;
       Object[] decoded = new Object[1];
       decryptString("", seed, decoded);
-      channel.log(level, ((String)decoded[0]).intern(), ((EcKeyCodec)CardSession.getProvider()).encodeToString(status));
+      channel.log(level, ((String)decoded[0]).intern(), ((EcKeyCodec)CardSession.getProvider()).bytesToHex(status));
       if (status[0] == -111) {
          int tick = tickA;
          tickD = (tick + 101)%128;

@@ -1,9 +1,9 @@
 package app.codec;
 
-import com.runtime.decoding.IndexCursor;
+import com.strings.decoder.IndexCursor;
 
 import env.Environment;
-import errors.ChannelException;
+import app.error.ChannelException;
 
 public final class StringDecoder {
 

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import decode.DiagnosticLog;
+import app.decode.DiagnosticLog;
 
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.CharCursor;
+import com.strings.decoder.CharCursor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

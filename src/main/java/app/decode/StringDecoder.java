@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import com.codec.state.CharCursor;
-import com.codec.state.DecodeState2;
+import com.strings.decoder.CharCursor;
+import com.strings.decoder.DecodeState2;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -285,7 +285,7 @@ public final class StringDecoder {
         // Null or empty input
         StringBuilder builder = TextBuilders.newBuilder(fmtStart);
         decodeChars("", 6 - (ViewConfiguration.getWindowTouchSlop() >> 8), holder);
-        String result = TextDecoder.append((String) holder[0], builder);
+        String result = TextDecoder.appendAndBuild((String) holder[0], builder);
         lastIndex = (cursor + 89) % 128;
         return result;
     }

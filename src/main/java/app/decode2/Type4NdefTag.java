@@ -17,18 +17,18 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import app.analytics2.AnalyticsTracker;
-import com.runtime.loop.Counter;
-import core.CryptoUtility;
-import core.LogLevel;
-import errors.ApduException;
-import errors.ChannelException;
-import format.LogFormat;
-import model.NdefMessageWrapper;
+import com.strings.decoder.Counter;
+import crypto.CryptoUtility;
+import common.LogLevel;
+import exceptions.ApduException;
+import app.error.ChannelException;
+import app.util.ViewUtils;
+import ndef.NdefMessageWrapper;
 import ndef.NdefPayload;
 import app.nfc.CardSession;
 import app.nfc.CardType;
 import text.TextDecoder;
-import util.ByteUtil;
+import crypto.codec.EcKeyCodec;
 
 import java.util.Arrays;
 
@@ -153,7 +153,7 @@ public final class Type4NdefTag extends UltralightTag {
 
     public static void initEncodedChars() {
         char[] chars = new char[2511];
-        TextDecoder.decodeInto("",
+        TextDecoder.decode("",
                 "ISO-8859-1", chars, 0, 2511);
         encodedChars = chars;
         decodeKey = -3554588889980913314L;
@@ -237,8 +237,8 @@ public final class Type4NdefTag extends UltralightTag {
             int prefixOffset = 1521 - View.resolveSize(0, 0);
             Object[] prefixDecoded = new Object[1];
             decodeString(prefixSeed, prefixLength, prefixOffset, prefixDecoded);
-            CryptoUtility formatter = LogFormat.factoryWith((String) prefixDecoded[0], builder);
-            session.channel.log(LogLevel.DEBUG, tag, LogFormat.appendEncodedV((ByteUtil) formatter, uidBuffer, builder));
+            CryptoUtility formatter = ViewUtils.factoryWith((String) prefixDecoded[0], builder);
+            session.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncodedV((EcKeyCodec) formatter, uidBuffer, builder));
             byte[] uidCopy = Arrays.copyOfRange(uidBuffer, 0, uidBuffer.length);
             int blockNum = (page - 16) / blockSize;
             byte mask = (byte) (1 << blockNum % 8);
@@ -269,7 +269,7 @@ public final class Type4NdefTag extends UltralightTag {
             int resultOffset = 1563 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
             Object[] resultDecoded = new Object[1];
             decodeString(resultSeed, resultLength, resultOffset, resultDecoded);
-            session.channel.log(LogLevel.DEBUG, resultTag, LogFormat.appendInterned((String) resultDecoded[0], resultBuilder, mask));
+            session.channel.log(LogLevel.DEBUG, resultTag, ViewUtils.appendInterned((String) resultDecoded[0], resultBuilder, mask));
             return locked;
         }
         StringBuilder builder = new StringBuilder();
@@ -420,10 +420,10 @@ public final class Type4NdefTag extends UltralightTag {
             CryptoUtility reverseProvider = CardSession.getProvider();
             CryptoUtility lengthProvider = CardSession.getProvider();
             int length = command.length;
-            byte[] lengthBytes = ((ByteUtil) lengthProvider).intToBytes(length, 2);
-            byte[] reversed = ((ByteUtil) reverseProvider).reverseBytes(lengthBytes);
+            byte[] lengthBytes = ((EcKeyCodec) lengthProvider).intToBytes(length, 2);
+            byte[] reversed = ((EcKeyCodec) reverseProvider).reverseBytes(lengthBytes);
             byte[][] parts = {{3, -1}, reversed};
-            mask = ((ByteUtil) concatProvider).concatAll(parts);
+            mask = ((EcKeyCodec) concatProvider).concatAll(parts);
             char tagSeed = (char) (38978 - Color.alpha(0));
             int tagLength = TextUtils.indexOf("", '0') + 5;
             float maxVolume = AudioTrack.getMaxVolume();
@@ -437,16 +437,16 @@ public final class Type4NdefTag extends UltralightTag {
             int prefixOffset = Color.red(0) + 2376;
             Object[] decoded = new Object[1];
             decodeString(seed, prefixLength, prefixOffset, decoded);
-            context.channel.log(LogLevel.DEBUG, tag, LogFormat.appendEncodedV((ByteUtil) LogFormat.factoryWith((String) decoded[0], builder), mask, builder));
+            context.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) decoded[0], builder), mask, builder));
         } else {
             CryptoUtility provider = CardSession.getProvider();
             byte[][] parts = {{3, (byte) command.length}};
-            mask = ((ByteUtil) provider).concatAll(parts);
+            mask = ((EcKeyCodec) provider).concatAll(parts);
             branchCounter = (branchState + 57) % 128;
         }
         CryptoUtility provider = CardSession.getProvider();
         byte[][] parts = {mask, command};
-        byte[] result = ((ByteUtil) provider).concatAll(parts);
+        byte[] result = ((EcKeyCodec) provider).concatAll(parts);
         if (result.length < maxFrameSize) {
             int state = branchState + 61;
             branchCounter = state % 128;
@@ -456,11 +456,11 @@ public final class Type4NdefTag extends UltralightTag {
                 byte[][] tailParts = new byte[3][];
                 tailParts[1] = result;
                 tailParts[1] = new byte[]{-2};
-                terminated = ((ByteUtil) tailProvider).concatAll(tailParts);
+                terminated = ((EcKeyCodec) tailProvider).concatAll(tailParts);
             } else {
                 CryptoUtility tailProvider = CardSession.getProvider();
                 byte[][] tailParts = {result, {-2}};
-                terminated = ((ByteUtil) tailProvider).concatAll(tailParts);
+                terminated = ((EcKeyCodec) tailProvider).concatAll(tailParts);
             }
             return terminated;
         }
@@ -527,12 +527,12 @@ public final class Type4NdefTag extends UltralightTag {
                     branchCounter = (branchState + 59) % 128;
                     CryptoUtility provider = CardSession.getProvider();
                     byte[] lengthBytes = {ccBuffer[1]};
-                    totalLength = ((ByteUtil) provider).bytesToLittleInt(lengthBytes) + 2;
+                    totalLength = ((EcKeyCodec) provider).bytesToInt(lengthBytes) + 2;
                     ctrlFormat1 = false;
                 } else {
                     CryptoUtility provider = CardSession.getProvider();
                     byte[] lengthBytes = {ccBuffer[3], ccBuffer[2]};
-                    totalLength = ((ByteUtil) provider).bytesToLittleInt(lengthBytes) + 4;
+                    totalLength = ((EcKeyCodec) provider).bytesToInt(lengthBytes) + 4;
                     ctrlFormat1 = true;
                 }
                 int bodyMaxBlock = totalLength / 4;
@@ -544,7 +544,7 @@ public final class Type4NdefTag extends UltralightTag {
                     if (baseIndex + block <= readLength - 4) {
                         CryptoUtility provider = CardSession.getProvider();
                         byte[][] parts = {msgCopy, readBlock(baseIndex + block)};
-                        msgCopy = ((ByteUtil) provider).concatAll(parts);
+                        msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                         int loopState = branchState + 71;
                         branchCounter = loopState % 128;
                         if (loopState % 2 != 0) {
@@ -556,7 +556,7 @@ public final class Type4NdefTag extends UltralightTag {
                     }
                     CryptoUtility provider = CardSession.getProvider();
                     byte[][] parts = {msgCopy, readBlock(baseIndex + block)};
-                    byte[] intermediate = ((ByteUtil) provider).concatAll(parts);
+                    byte[] intermediate = ((EcKeyCodec) provider).concatAll(parts);
                     msgCopy = Arrays.copyOfRange(intermediate, 0, intermediate.length - (baseIndex + block - (readLength - 4) << 2));
                     break;
                 }
@@ -587,17 +587,17 @@ public final class Type4NdefTag extends UltralightTag {
                     if (lengthState % 2 != 0) {
                         CryptoUtility provider = CardSession.getProvider();
                         byte[] lengthBytes = {ccBuffer2[5]};
-                        messageLength = ((ByteUtil) provider).bytesToLittleInt(lengthBytes);
+                        messageLength = ((EcKeyCodec) provider).bytesToInt(lengthBytes);
                     } else {
                         CryptoUtility provider = CardSession.getProvider();
                         byte[] lengthBytes = {ccBuffer2[3]};
-                        messageLength = ((ByteUtil) provider).bytesToLittleInt(lengthBytes);
+                        messageLength = ((EcKeyCodec) provider).bytesToInt(lengthBytes);
                     }
                     ctrlFormat2 = false;
                 } else {
                     CryptoUtility provider = CardSession.getProvider();
                     byte[] lengthBytes = {ccBuffer2[5], ccBuffer2[4]};
-                    messageLength = ((ByteUtil) provider).bytesToLittleInt(lengthBytes);
+                    messageLength = ((EcKeyCodec) provider).bytesToInt(lengthBytes);
                     ctrlFormat2 = true;
                 }
                 int bodyMaxBlock = messageLength / 4;
@@ -617,12 +617,12 @@ public final class Type4NdefTag extends UltralightTag {
                             byte[][] parts = new byte[4][];
                             parts[1] = msgCopy;
                             parts[0] = readBlock(address >>> currentBlock);
-                            msgCopy = ((ByteUtil) provider).concatAll(parts);
+                            msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                             blocksCovered = currentBlock * 4;
                         } else {
                             CryptoUtility provider = CardSession.getProvider();
                             byte[][] parts = {msgCopy, readBlock(blockAddress)};
-                            msgCopy = ((ByteUtil) provider).concatAll(parts);
+                            msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                             blocksCovered = currentBlock + 4;
                         }
                         currentBlock += 4;
@@ -630,7 +630,7 @@ public final class Type4NdefTag extends UltralightTag {
                     }
                     CryptoUtility provider = CardSession.getProvider();
                     byte[][] parts = {msgCopy, readBlock(blockAddress)};
-                    byte[] intermediate = ((ByteUtil) provider).concatAll(parts);
+                    byte[] intermediate = ((EcKeyCodec) provider).concatAll(parts);
                     msgCopy = Arrays.copyOfRange(intermediate, 0, intermediate.length - (blockAddress - (readLength - 4) << 2));
                     break;
                 }
@@ -640,7 +640,7 @@ public final class Type4NdefTag extends UltralightTag {
                         setAccessMode((byte) 1);
                         CryptoUtility provider = CardSession.getProvider();
                         byte[][] parts = {msgCopy, readBlock(blockOffset)};
-                        msgCopy = ((ByteUtil) provider).concatAll(parts);
+                        msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                     }
                 }
                 payload = !ctrlFormat2 ? Arrays.copyOfRange(msgCopy, 0, messageLength) : Arrays.copyOfRange(msgCopy, 2, messageLength + 2);
@@ -687,10 +687,10 @@ public final class Type4NdefTag extends UltralightTag {
         int prefixOffset = TextUtils.getTrimmedLength("") + 2223;
         Object[] prefixDecoded = new Object[1];
         decodeString(prefixSeed, prefixLength, prefixOffset, prefixDecoded);
-        CryptoUtility formatter = LogFormat.factoryWith((String) prefixDecoded[0], builder);
+        CryptoUtility formatter = ViewUtils.factoryWith((String) prefixDecoded[0], builder);
         NdefMessage messages = (NdefMessage) ((NdefMessageWrapper) p).message;
         byte[] messageBytes = messages.toByteArray();
-        context.channel.log(LogLevel.DEBUG, tag, LogFormat.appendEncodedV((ByteUtil) formatter, messageBytes, builder));
+        context.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncodedV((EcKeyCodec) formatter, messageBytes, builder));
         if (isNdefFormatted()) {
             int state = branchState + 107;
             branchCounter = state % 128;
@@ -715,7 +715,7 @@ public final class Type4NdefTag extends UltralightTag {
                     byte[] prefix = Arrays.copyOfRange(capability, capability.length - 4, capability.length - 2);
                     CryptoUtility provider = CardSession.getProvider();
                     byte[][] parts = {prefix, wrapApdu(messages.toByteArray())};
-                    data = ((ByteUtil) provider).concatAll(parts);
+                    data = ((EcKeyCodec) provider).concatAll(parts);
                 } else {
                     data = wrapApdu(messages.toByteArray());
                 }

@@ -16,17 +16,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import app.core.CryptoUtility;
-import app.core.LogLevel;
-import app.errors.ApduException;
-import app.errors.ChannelException;
-import app.ndef.NdefMessageWrapper;
+import crypto.CryptoUtility;
+import common.LogLevel;
+import exceptions.ApduException;
+import app.error.ChannelException;
+import ndef.NdefMessageWrapper;
 import app.nfc.CardSession;
 import app.nfc.CardType;
-import app.payload.NdefPayload;
-import app.text.TextDecoder;
+import ndef.NdefPayload;
+import text.TextDecoder;
 import app.util.ViewUtils;
-import com.common.util.Counter;
+import com.strings.decoder.Counter;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
@@ -668,7 +668,7 @@ public class UltralightTag extends SecureNdefTag {
                 int totalSize;
                 if (lengthByte == -1) {
                     // Long length field: two bytes follow the 0xFF marker
-                    totalSize = ((EcKeyCodec) (CardSession.getProvider())).bytesToLittleInt(new byte[] {
+                    totalSize = ((EcKeyCodec) (CardSession.getProvider())).bytesToInt(new byte[] {
                             ndefBlock[3],
                             ndefBlock[2]
                     });
@@ -695,7 +695,7 @@ public class UltralightTag extends SecureNdefTag {
                     logger.log(level, t1, ViewUtils.appendInterned((String) strBuf[0], sb, totalSize));
                     UltralightTag.counterZ = (UltralightTag.counterA + 75) % 128;
                 } else {
-                    totalSize = ((EcKeyCodec) (CardSession.getProvider())).bytesToLittleInt(new byte[] {
+                    totalSize = ((EcKeyCodec) (CardSession.getProvider())).bytesToInt(new byte[] {
                             ndefBlock[1]
                     });
                 }
@@ -881,7 +881,7 @@ public class UltralightTag extends SecureNdefTag {
             CryptoUtility formatter = ViewUtils.factoryWith((String) out2[0], data3);
             NdefMessage message = (NdefMessage) wrapper.message;
             byte[] messageBytes = message.toByteArray();
-            logger4.log(level4, t, ViewUtils.appendBytes((EcKeyCodec) formatter, messageBytes, data3));
+            logger4.log(level4, t, ViewUtils.appendEncoded((EcKeyCodec) formatter, messageBytes, data3));
 
             if (this.isNdefFormatted()) {
                 this.checkLockState(false, true);
@@ -893,7 +893,7 @@ public class UltralightTag extends SecureNdefTag {
                     CryptoUtility lengthProvider = CardSession.getProvider();
                     int length = message.toByteArray().length;
                     byte[] lengthBytes = ((EcKeyCodec) lengthProvider).intToBytes(length, 2);
-                    byte[] lengthField = ((EcKeyCodec) reverseProvider).reverse(lengthBytes);
+                    byte[] lengthField = ((EcKeyCodec) reverseProvider).reverseBytes(lengthBytes);
                     ndefHeader = ((EcKeyCodec) concatProvider).concatAll(new byte[][]{
                             new byte[] {
                                     (byte) 0x3,
@@ -923,7 +923,7 @@ public class UltralightTag extends SecureNdefTag {
                             1004 - TextUtils.lastIndexOf("", '0', 0),
                             out4
                     );
-                    logger.log(level4, t3, ViewUtils.appendBytes((EcKeyCodec) ViewUtils.factoryWith((String) out4[0], sb), ndefHeader, sb));
+                    logger.log(level4, t3, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out4[0], sb), ndefHeader, sb));
                 } else {
                     ndefHeader = new byte[] {
                             (byte) 0x3,

@@ -1,8 +1,8 @@
 package app.nfc;
 
 import app.core.ApduTransport;
-import app.core.CryptoUtility;
-import app.ndef.NdefMessageWrapper;
+import crypto.CryptoProvider;
+import crypto.CryptoUtility;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
@@ -11,9 +11,9 @@ public final class CardSession {
 
     public Logger2 channel;
     public ApduTransport transport;
-    public NdefMessageWrapper listener;
+    public CryptoProvider listener;
 
-    public static CryptoUtility getProvider() {
+    public static EcKeyCodec getProvider() {
         if (provider == null) {
             provider = new EcKeyCodec();
         }

@@ -1,7 +1,7 @@
 package app.nfc;
 
-import app.errors.ApduStatusException;
-import app.errors.TagException2;
+import exceptions.ApduStatusException;
+import exceptions.TagException2;
 import com.ralvelor.nfclib.desfire.DESFireFactory;
 import com.ralvelor.nfclib.desfire.IDESFireEV1;
 

@@ -6,9 +6,9 @@ import app.codec.ByteCodec;
 import app.codec.DefaultByteCodec;
 import app.codec.MemorySize;
 import app.codec.StringDecoder;
-import app.error.ApduException;
+import exceptions.ApduException;
 import app.error.ChannelException;
-import app.io.LogLevel;
+import common.LogLevel;
 import com.google.android.material.datepicker.h_2;
 import crypto.codec.Logger2;
 

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import app.decode.DiagnosticLog;
 import app.decode.DiagnosticState;
 import app.error.TagException;
-import com.decoder.runtime.DecodeCursor;
+import com.strings.decoder.DecodeCursor;
 import crypto.codec.EcKeyCodec;
 
 import java.io.IOException;

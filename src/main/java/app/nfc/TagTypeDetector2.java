@@ -4,9 +4,9 @@ import android.nfc.tech.MifareUltralight;
 import android.nfc.tech.NfcA;
 
 import app.error.ChannelException;
-import app.io.ApduTransport;
-import app.io.CryptoUtility;
-import app.io.NfcReader;
+import app.core.ApduTransport;
+import crypto.CryptoUtility;
+import reader.NfcReader;
 import app.runtime.RuntimeGuard;
 import app.strings.ByteConstants;
 import app.strings.StringTable;
@@ -31,7 +31,7 @@ public final class TagTypeDetector2 extends TagHandler {
             CryptoUtility provider = CardSession.getProvider();
             byte[][] parts = new byte[0][];
             // 0x60 is the GET_VERSION command
-            byte[] command = ((EcKeyCodec) provider).concatWithPrefix((byte) 96, parts);
+            byte[] command = ((EcKeyCodec) provider).exist((byte) 96, parts);
             response = ((h_2) transport).n(command);
         } catch (ChannelException e) {
             return detectFallback(session);

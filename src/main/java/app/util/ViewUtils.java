@@ -14,13 +14,14 @@ import com.ralvelor.nfclib.desfire.IDESFireEV1;
 
 import java.util.HashMap;
 
+import app.nfc.BytePair;
 import app.nfc.CardSession;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 import model.Payload;
 import reporting.ErrorReporter;
-import security.CryptoUtility;
-import security.LogLevel;
+import crypto.CryptoUtility;
+import common.LogLevel;
 import strings.TextBuilders;
 
 public abstract class ViewUtils {
@@ -129,6 +130,11 @@ public abstract class ViewUtils {
         return val;
     }
 
+    public static BytePair putInterned(String str, HashMap map, BytePair key, byte first, byte second) {
+        map.put(key, str.intern());
+        return new BytePair(first, second);
+    }
+
     public static String buildLabel(int zoneId, int readerId, String prefix, String suffix) {
         return new StringBuilder(prefix)
                 .append(zoneId)
@@ -155,7 +161,7 @@ public abstract class ViewUtils {
     }
 
     public static String appendEncoded(EcKeyCodec c, byte[] value, StringBuilder sb) {
-        sb.append(c.encode(value));
+        sb.append(c.bytesToHex(value));
         return sb.toString();
     }
 
@@ -212,7 +218,7 @@ public abstract class ViewUtils {
     }
 
     public static String appendEncodedV(EcKeyCodec c, byte[] value, StringBuilder sb) {
-        sb.append(c.encodeValue(value));
+        sb.append(c.toPrefixedHex(value));
         return sb.toString();
     }
 

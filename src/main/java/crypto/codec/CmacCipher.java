@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decode.state.DecodeState2;
+import com.strings.decoder.DecodeState2;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -27,12 +27,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import u2.ApduException;
+import exceptions.ApduException;
 import w2.Cipher2;
 import w2.CipherMode;
-import w2.CryptoConstants;
-import w2.CryptoUtility;
-import w2.SessionKey;
+import crypto.CryptoConstants;
+import crypto.CryptoUtility;
+import crypto.SessionKey;
 
 /**
  * Block cipher operations (encryption, decryption, padding and MAC computation) whose
@@ -246,24 +246,24 @@ public final class CmacCipher implements Cipher2 {
             byte[] zeroBlock = new byte[blockSize];
             byte[] fullSubkey = currentCipher.doFinal(zeroBlock);
 
-            System.arraycopy(((CryptoHelper) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, 16);
+            System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, 16);
             if ((fullSubkey[0] & 0x80) != 0) { // alternatively fullSubkey[0] < 0
                 subkey1[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
             }
 
             if (data.length % blockSize != 0) {
                 workingData[data.length] = (byte) 0x80;
-                System.arraycopy(((CryptoHelper) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, 16);
+                System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, 16);
                 if ((subkey1[0] & 0x80) != 0) {
                     subkey2[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
                 }
                 byte[] blockToEdit = Arrays.copyOfRange(workingData, workingData.length - blockSize, workingData.length);
-                byte[] editedBlock = ((CryptoHelper) edit).xorBytes(blockToEdit, subkey2);
+                byte[] editedBlock = ((EcKeyCodec) edit).xorBytes(blockToEdit, subkey2);
                 System.arraycopy(editedBlock, 0, workingData, workingData.length - blockSize, blockSize);
             } else {
                 rotationCounterA = (rotationCounterB + 117) % 128;
                 byte[] blockToEdit = Arrays.copyOfRange(workingData, workingData.length - blockSize, workingData.length);
-                byte[] editedBlock = ((CryptoHelper) edit).xorBytes(blockToEdit, subkey1);
+                byte[] editedBlock = ((EcKeyCodec) edit).xorBytes(blockToEdit, subkey1);
                 System.arraycopy(editedBlock, 0, workingData, workingData.length - blockSize, blockSize);
             }
 
@@ -285,13 +285,13 @@ public final class CmacCipher implements Cipher2 {
                 rotationCounterA = step % 128;
                 if (step % 2 != 0) {
                     byte[] block = Arrays.copyOfRange(workingData, i, i - blockSize);
-                    usedIv = currentCipher.doFinal(((CryptoHelper) edit).xorBytes(usedIv, block));
+                    usedIv = currentCipher.doFinal(((EcKeyCodec) edit).xorBytes(usedIv, block));
                     i *= blockSize;
                     continue;
                 }
                 int endIndex = i + blockSize;
                 byte[] block = Arrays.copyOfRange(workingData, i, endIndex);
-                usedIv = currentCipher.doFinal(((CryptoHelper) edit).xorBytes(usedIv, block));
+                usedIv = currentCipher.doFinal(((EcKeyCodec) edit).xorBytes(usedIv, block));
                 i = endIndex;
             }
         } catch (InvalidKeyException e) {
@@ -489,7 +489,7 @@ public final class CmacCipher implements Cipher2 {
             int end = i + blockSize1;
             try {
                 byte[] block = Arrays.copyOfRange(paddedData, i, end);
-                padded = currentCtrCipher.doFinal(((CryptoHelper) this.utility).xorBytes(padded, block));
+                padded = currentCtrCipher.doFinal(((EcKeyCodec) this.utility).xorBytes(padded, block));
             } catch (IllegalBlockSizeException e) {
                 throw new ApduException(e.getMessage(), 0);
             } catch (BadPaddingException e) {
@@ -554,7 +554,7 @@ public final class CmacCipher implements Cipher2 {
         try {
             byte[] zeros = new byte[ll];
             L = c.doFinal(zeros);
-            System.arraycopy(((CryptoHelper) crypto).shiftBitsLeft(L), 0, K1, 0, ll);
+            System.arraycopy(((EcKeyCodec) crypto).shiftBitsLeft(L), 0, K1, 0, ll);
             if ((L[0] & 0x80) != 0) { // alternatively L[0] < 0
                 K1[ll - 1] ^= (byte) (ll == 16 ? 0x87 : 0x1b);
             }
@@ -562,14 +562,14 @@ public final class CmacCipher implements Cipher2 {
                         rotationCounterC = (rotationCounterD + 19) % 128;
                         if ((rotationCounterD + 19) % 2 != 0) {
                             byte[] IV = Arrays.copyOfRange(input1, input1.length + ll, input1.length);
-                            System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
+                            System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
                         } else {
                             byte[] IV = Arrays.copyOfRange(input1, input1.length - ll, input1.length);
-                            System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
+                            System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
                         }
                     } else {
                         input1[input.length] = (byte) 0x80;
-                        System.arraycopy(((CryptoHelper) crypto).shiftBitsLeft(K1), 0, K2, 0, ll);
+                        System.arraycopy(((EcKeyCodec) crypto).shiftBitsLeft(K1), 0, K2, 0, ll);
                         if ((K1[0] & 0x80) != 0) { // alternatively K1[0] < 0
                             rotationCounterC = (rotationCounterD + 89) % 128;
                             if ((rotationCounterD + 89) % 2 != 0) {
@@ -579,13 +579,13 @@ public final class CmacCipher implements Cipher2 {
                             }
                         }
                         byte[] IV = Arrays.copyOfRange(input1, input1.length - ll, input1.length);
-                        System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K2), 0, input1, input1.length - ll, ll);
+                        System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K2), 0, input1, input1.length - ll, ll);
                     }
             rotationCounterC = (rotationCounterD + 9) % 128;
             for (int i = 0; i < input1.length; i += ll) {
                         int endRangeT = i + ll;
                         byte[] IV = Arrays.copyOfRange(input1, i, endRangeT);
-                        usedIv = c.doFinal(((CryptoHelper) crypto).xorBytes(usedIv, IV));
+                        usedIv = c.doFinal(((EcKeyCodec) crypto).xorBytes(usedIv, IV));
                     }
             rotationCounterC = (rotationCounterD + 67) % 128;
             return usedIv;

@@ -1,5 +1,7 @@
 package crypto.codec;
 
+
+import strings.TextBuilders;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.media.AudioTrack;
@@ -12,10 +14,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.CharCursor;
-import com.decoder.state.CharPairHolder;
-import com.decoder.state.Counter;
-import com.decoder.state.DecodeState;
+import com.strings.decoder.CharCursor;
+import com.strings.decoder.CharPairHolder;
+import com.strings.decoder.Counter;
+import com.strings.decoder.DecodeState;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
@@ -32,10 +34,9 @@ import java.security.spec.EllipticCurve;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Arrays;
 
-import api.CryptoUtility;
-import builders.TextBuilders;
-import decoding.TextDecoder;
-import errors.ApduException;
+import crypto.CryptoUtility;
+import text.TextDecoder;
+import exceptions.ApduException;
 
 public final class EcKeyCodec implements CryptoUtility {
 
@@ -860,14 +861,14 @@ public final class EcKeyCodec implements CryptoUtility {
             decodeXor(length, offset, key, output);
             return buffer.append(String.format(((String) output[0]).intern(), Byte.valueOf(data[data.length - 1]))).toString();
         }
-        StringBuilder builder = TextBuilders.startWith(prefix);
+        StringBuilder builder = TextBuilders.newBuilder(prefix);
         long uptimeMillis = SystemClock.uptimeMillis();
         int length = 7 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1);
         int offset = KeyEvent.normalizeMetaState(0) + 6;
         char key = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
         Object[] output = new Object[1];
         decodeXor(length, offset, key, output);
-        return TextDecoder.decode((String) output[0], builder);
+        return TextDecoder.appendAndBuild((String) output[0], builder);
     }
 
     public byte[] hexStringToByteArray(String hexStr) {

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.codec.IndexCursor;
-import com.strings.codec.XorStringHelper;
+import com.strings.decoder.IndexCursor;
+import com.strings.decoder.XorStringHelper;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;

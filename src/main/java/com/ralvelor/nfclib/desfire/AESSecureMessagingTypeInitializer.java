@@ -1,8 +1,10 @@
 package com.ralvelor.nfclib.desfire;
 
-import app.apdu.ApduStatusException;
-import app.log.LogText;
-import app.math.IndexMath;
+
+
+import app.util.ViewUtils;
+import text.TextDecoder;
+import exceptions.ApduStatusException;
 import app.nfc.CardSession;
 
 import android.graphics.Color;
@@ -14,21 +16,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.runtime.CharPairHolder;
-import com.strings.runtime.IndexCursor;
+import com.strings.decoder.CharPairHolder;
+import com.strings.decoder.IndexCursor;
 
 import java.util.Arrays;
 
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import crypto.core.CipherMode;
-import crypto.core.CommandLogger;
-import crypto.core.Cipher2;
-import crypto.core.CryptoProvider;
-import crypto.core.LogLevel;
-import crypto.core.SessionKey;
-import crypto.impl.CryptoProviderImpl;
+import w2.CipherMode;
+import w2.Cipher2;
+import crypto.CryptoProvider;
+import common.LogLevel;
+import crypto.SessionKey;
 
 /**
  * Manage the secure messaging mechanism on the DESFire cards.
@@ -43,7 +43,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
     private static char[] pairTable;
     private static char[] shiftTable;
     private static final String TAG;
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
     
     private final Cipher2 aesCBCModeCryptoGram;
     private final Cipher2 aesECBModeCryptoGram;
@@ -74,8 +74,8 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
      */
     public AESSecureMessagingTypeInitializer(CardSession env) {
     	 mCrypto = env.crypto;
-         aesCBCModeCryptoGram = ((CryptoProviderImpl) mCrypto).createCipher(CipherMode.CBC);
-         aesECBModeCryptoGram = ((CryptoProviderImpl) mCrypto).createCipher(CipherMode.ECB);
+         aesCBCModeCryptoGram = ((CryptoProvider) mCrypto).createCipher(CipherMode.CBC);
+         aesECBModeCryptoGram = ((CryptoProvider) mCrypto).createCipher(CipherMode.ECB);
          mLogger = env.logger;
 
          final MIFAREPrimeAPDUHandler H1 = MIFAREPrimeAPDUHandler.INS;
@@ -139,15 +139,15 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     if (firstCol == secondCol) {
                         state += 93;
                         stringCounter = state % 128;
-                        int newFirstRow = pair.firstRow = IndexMath.wrap(firstRow, width, 1, width);
-                        int newSecondRow = pair.secondRow = IndexMath.wrap(secondRow, width, 1, width);
+                        int newFirstRow = pair.firstRow = TextDecoder.shiftIndex(firstRow, width, 1, width);
+                        int newSecondRow = pair.secondRow = TextDecoder.shiftIndex(secondRow, width, 1, width);
                         decoded[index] = table[newFirstRow * width + firstCol];
                         decoded[index + 1] = table[newSecondRow * width + secondCol];
                     } else if (firstRow == secondRow) {
                         state += 93;
                         stringCounter = state % 128;
-                        int newFirstCol = pair.firstCol = IndexMath.wrap(firstCol, width, 1, width);
-                        int newSecondCol = pair.secondCol = IndexMath.wrap(secondCol, width, 1, width);
+                        int newFirstCol = pair.firstCol = TextDecoder.shiftIndex(firstCol, width, 1, width);
+                        int newSecondCol = pair.secondCol = TextDecoder.shiftIndex(secondCol, width, 1, width);
                         decoded[index] = table[firstRow * width + newFirstCol];
                         decoded[index + 1] = table[secondRow * width + newSecondCol];
                     } else {
@@ -278,7 +278,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 		int labelLength = TextUtils.indexOf("", '0', 0) + 31;
 		label = new Object[1];
 		decodePairString(labelKey, "", labelLength, label);
-		logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), SessionKeyData1, sb));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), SessionKeyData1, sb));
 
 		byte[] SesionKeyC = new byte[] { 0x5A, (byte) 0xA5 };
 		byte[] SessionKeyData2 = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][] { SesionKeyC, SV1, SV2, RndE_E });
@@ -286,14 +286,14 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 		sb = new StringBuilder();
 		label = new Object[1];
 		decodeShiftedString("", false, new int[] {}, label);
-		logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), SessionKeyData2, sb));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), SessionKeyData2, sb));
 
 		byte[] sessionKey1 = aesECBModeCryptoGram.transform(authKey, SessionKeyData1);
 
 		sb = new StringBuilder();
 		label = new Object[1];
 		decodeShiftedString("", false, new int[] {}, label);
-		logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), sessionKey1, sb));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), sessionKey1, sb));
 
 		byte[] sessionKey2 = aesECBModeCryptoGram.transform(authKey, SessionKeyData2);
 
@@ -302,7 +302,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 		labelLength = 20 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
 		label = new Object[1];
 		decodePairString(labelKey, "", labelLength, label);
-		logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), sessionKey2, sb));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), sessionKey2, sb));
 
 		MFPSecureMessagingManager.getIns().setAESSessionKeysAndCryptoGram(sessionKey1, sessionKey2, aesCBCModeCryptoGram, aesECBModeCryptoGram);
 		stateTicket = (stateSeed + 7) % 128;
@@ -349,26 +349,26 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             StringBuilder sb = new StringBuilder();
             Object[] label = new Object[1];
             decodeShiftedString("", false, new int[] {}, label);
-            logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), randomB0_Decrypt, sb));
+            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), randomB0_Decrypt, sb));
 
-            byte[] randomB = ((EcKeyCodec) CardSession.getProvider()).leftRotateBytes(randomB0_Decrypt);
+            byte[] randomB = ((EcKeyCodec) CardSession.getProvider()).rotateBytesLeft(randomB0_Decrypt);
 
             // Part 2
-            byte[] randomA = ((CryptoProviderImpl) mCrypto).randomBytes(16);
+            byte[] randomA = ((CryptoProvider) mCrypto).randomBytes(16);
            
             sb = new StringBuilder();
             label = new Object[1];
             decodeShiftedString("", false, new int[] {}, label);
-            logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), randomA, sb));
+            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), randomA, sb));
 
-            byte[] concatenatedRandomA_RandomB = ((EcKeyCodec) CardSession.getProvider()).concatenateByteArrays(randomA, randomB);
+            byte[] concatenatedRandomA_RandomB = ((EcKeyCodec) CardSession.getProvider()).joinBytes(randomA, randomB);
 
             byte[] authenticateDataPart2 = aesEncrypt(concatenatedRandomA_RandomB);
             
             sb = new StringBuilder();
             label = new Object[1];
             decodeShiftedString("", true, new int[] {}, label);
-            logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), authenticateDataPart2, sb));
+            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), authenticateDataPart2, sb));
 
             CommandAPDU commandAPDU = new CommandAPDU((byte) 0x90, (byte) 0xAF, (byte) 0x00, (byte) 0x00);
             commandAPDU.setCommandData(authenticateDataPart2);
@@ -412,7 +412,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             int labelLength = 9 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
             Object[] label = new Object[1];
             decodePairString(labelKey, "", labelLength, label);
-            logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), randomBRotatedLeftVerificationData, sb));
+            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), randomBRotatedLeftVerificationData, sb));
 
             stateSeed = (stateTicket + 7) % 128;
         } else {
@@ -426,7 +426,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             int labelLength = 66 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1);
             Object[] label = new Object[1];
             decodePairString(labelKey, "", labelLength, label);
-            logDebug(LogText.appendHex((EcKeyCodec) LogText.appendText((String) label[0], sb), decryptedPart2, sb));
+            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), decryptedPart2, sb));
        
             if (decryptedPart2.length != 32) {
                 byte errorKey = (byte) (101 - View.resolveSizeAndState(0, 0, 0));
@@ -443,7 +443,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             stateTicket = (stateSeed + 19) % 128;
     	}
 
-        byte[] RandomBRotatedLeft = ((EcKeyCodec) CardSession.getProvider()).leftRotateBytes(randomA);
+        byte[] RandomBRotatedLeft = ((EcKeyCodec) CardSession.getProvider()).rotateBytesLeft(randomA);
 
         if (Arrays.equals(RandomBRotatedLeft, randomBRotatedLeftVerificationData)) {		//verification before session key calculation, in case authentication fails no need to investigate what went wrong with the session keys on the PICC side
             generateSessionKeysForSecureMessaging(randomA, randomB);
@@ -473,7 +473,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         labelLength = 11 - ExpandableListView.getPackedPositionChild(0L);
         label = new Object[1];
         decodePairString(labelKey, "", labelLength, label);
-        StringBuilder withVersion = sb.append(((EcKeyCodec) LogText.appendText((String) label[0], sb)).bytesToHex(cardKeyVersion));
+        StringBuilder withVersion = sb.append(((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb)).bytesToHex(cardKeyVersion));
         labelKey = (byte) (4 - (KeyEvent.getMaxKeyCode() >> 16));
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         labelLength = (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 12;
@@ -557,7 +557,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
     private void logError(String msg) {
     	int step = stateTicket + 83;
     	stateSeed = step % 128;
-    	CommandLogger logger;
+    	Logger2 logger;
     	LogLevel level;
     	Object tag;
     	if (step % 2 == 0) {
@@ -582,7 +582,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     private void logInfo(String msg) {
     	stateSeed = (stateTicket + 57) % 128;
-    	CommandLogger logger = this.mLogger;
+    	Logger2 logger = this.mLogger;
     	LogLevel level = LogLevel.INFO;
     	byte tagKey = (byte) (7 - View.resolveSize(0, 0));
     	long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
@@ -600,7 +600,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
     private void logWarning(String msg) {
     	int step = stateSeed + 121;
     	stateTicket = step % 128;
-    	CommandLogger logger;
+    	Logger2 logger;
     	LogLevel level;
     	Object tag;
     	if (step % 2 != 0) {

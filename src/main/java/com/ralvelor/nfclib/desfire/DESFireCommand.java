@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.runtime.state.Counter;
+import com.strings.decoder.Counter;
 
 import java.util.Arrays;
 
@@ -232,7 +232,7 @@ class DESFireCommand {
         mCommand = command;
         switch (commandSet) {
             case Native:
-                mHeader = ((EcKeyCodec) CardSession.getProvider()).concatWithPrefix(command, new byte[0][]);
+                mHeader = ((EcKeyCodec) CardSession.getProvider()).exist(command, new byte[0][]);
                 mAddLE = false;
                 break;
 
@@ -353,7 +353,7 @@ class DESFireCommand {
                     mHeader = ((EcKeyCodec) CardSession.getProvider()).prependByte(command, params);
                 } else {
                     byte[][] parts = new byte[0][];
-                    mHeader = ((EcKeyCodec) CardSession.getProvider()).concatWithPrefix(command, parts);
+                    mHeader = ((EcKeyCodec) CardSession.getProvider()).exist(command, parts);
                 }
                 mAddLE = false;
                 break;
@@ -606,7 +606,7 @@ class DESFireCommand {
                                     byte[] head = Arrays.copyOfRange(source, 0, 4);
                                     byte[] body = Arrays.copyOfRange(source, 5, source.length);
                                     byte[] merged = new byte[source.length + byte_array1.length];
-                                    extendedApdu = EcKeyCodec.concatPair(EcKeyCodec.concatPair(head, byte_array1), body);
+                                    extendedApdu = EcKeyCodec.joinBytes(EcKeyCodec.joinBytes(head, byte_array1), body);
                                 } else {
                                     extendedApdu = new byte[0];
                                 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.strings.cipher.XorStringHelper;
+import com.strings.decoder.XorStringHelper;
 
 import app.nfc.CardSession;
 import nfc.KeyType;
@@ -16,7 +16,7 @@ import exceptions.ApduException;
 import exceptions.ApduStatusException;
 
 import crypto.CryptoUtility;
-import crypto.LogLevel;
+import common.LogLevel;
 import crypto.SessionKey;
 
 class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1PredictableChallenge
@@ -129,9 +129,9 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
                     this.mIsAuthenticated = true;
                     final CryptoUtility provider = CardSession.getProvider();
                     final byte[] mAuthenticationCounter = this.mAuthenticationCounter;
-                    final int bytesToLittleInt = ((EcKeyCodec) provider).bytesToLittleInt(mAuthenticationCounter) + 1;
+                    final int bytesToLittleInt = ((EcKeyCodec) provider).bytesToInt(mAuthenticationCounter) + 1;
                     final CryptoUtility provider2 = CardSession.getProvider();
-                    this.mAuthenticationCounter = ((EcKeyCodec) provider2).littleIntToBytes(bytesToLittleInt, 3);
+                    this.mAuthenticationCounter = ((EcKeyCodec) provider2).intToBytes(bytesToLittleInt, 3);
                     return;
                 }
                 case ISO: {
@@ -141,9 +141,9 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
                     this.mIsAuthenticated = true;
                     final CryptoUtility provider3 = CardSession.getProvider();
                     final byte[] mAuthenticationCounter2 = this.mAuthenticationCounter;
-                    final int bytesToLittleInt2 = ((EcKeyCodec) provider3).bytesToLittleInt(mAuthenticationCounter2) + 1;
+                    final int bytesToLittleInt2 = ((EcKeyCodec) provider3).bytesToInt(mAuthenticationCounter2) + 1;
                     final CryptoUtility provider4 = CardSession.getProvider();
-                    this.mAuthenticationCounter = ((EcKeyCodec) provider4).littleIntToBytes(bytesToLittleInt2, 3);
+                    this.mAuthenticationCounter = ((EcKeyCodec) provider4).intToBytes(bytesToLittleInt2, 3);
                     break;
                 }
                 case AES: {
@@ -153,9 +153,9 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
                     this.mIsAuthenticated = true;
                     final CryptoUtility provider5 = CardSession.getProvider();
                     final byte[] mAuthenticationCounter3 = this.mAuthenticationCounter;
-                    final int bytesToLittleInt3 = ((EcKeyCodec) provider5).bytesToLittleInt(mAuthenticationCounter3) + 1;
+                    final int bytesToLittleInt3 = ((EcKeyCodec) provider5).bytesToInt(mAuthenticationCounter3) + 1;
                     final CryptoUtility provider6 = CardSession.getProvider();
-                    this.mAuthenticationCounter = ((EcKeyCodec) provider6).littleIntToBytes(bytesToLittleInt3, 3);
+                    this.mAuthenticationCounter = ((EcKeyCodec) provider6).intToBytes(bytesToLittleInt3, 3);
                     return;
                 }
                 default: {
@@ -192,7 +192,7 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
 
         char[] input = (char[]) characters;
         XorStringHelper helper = new XorStringHelper();
-        char[] decoded = XorStringHelper.decrypt(decryptKey ^ 0x735a8a4c0b094192L, input, keyHash);
+        char[] decoded = XorStringHelper.transform(decryptKey ^ 0x735a8a4c0b094192L, input, keyHash);
         helper.position = 4;
         while (true) {
             int position = helper.position;

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.ViewConfiguration;
 
-import com.runtime.state.Counter;
+import com.strings.decoder.Counter;
 
 import exceptions.ApduException;
 
 import app.nfc.CardSession;
 
-import support.DefaultCryptoUtility;
+import crypto.codec.EcKeyCodec;
 
-import utils.CryptoUtility;
+import crypto.CryptoUtility;
 
 public class DESFireEV3CFile extends DESFireEV3File {
     private static CryptoUtility mUtility;
@@ -67,9 +67,9 @@ public class DESFireEV3CFile extends DESFireEV3File {
         }
 
         public static byte[] toByteArray(EV3CDataFileSettings settings) {
-            byte[] fileSettings = ((DefaultCryptoUtility) DESFireEV3CFile.mUtility).concatAll(new byte[][]{
+            byte[] fileSettings = ((EcKeyCodec) DESFireEV3CFile.mUtility).concatAll(new byte[][]{
                     EV3FileSettings.toByteArray(settings),
-                    ((DefaultCryptoUtility) mUtility).intToBytes(settings.fileSize, 3)});
+                    ((EcKeyCodec) mUtility).intToBytes(settings.fileSize, 3)});
 
             if ((settings.numberOfAdditionalAccessRights != null)) {
                 fileSettings[0] |= (byte) (0x80);
@@ -346,10 +346,10 @@ public class DESFireEV3CFile extends DESFireEV3File {
         }
 
         public static byte[] toByteArray(RecordFileSettings settings) {
-            byte[] fileSettings = ((DefaultCryptoUtility) DESFireEV3CFile.mUtility)
+            byte[] fileSettings = ((EcKeyCodec) DESFireEV3CFile.mUtility)
                     .concatAll(new byte[][]{EV3FileSettings.toByteArray(settings),
-                            ((DefaultCryptoUtility) mUtility).intToBytes(settings.recordSize, 3),
-                            ((DefaultCryptoUtility) mUtility).intToBytes(settings.maxNumberOfRecords, 3)});
+                            ((EcKeyCodec) mUtility).intToBytes(settings.recordSize, 3),
+                            ((EcKeyCodec) mUtility).intToBytes(settings.maxNumberOfRecords, 3)});
 
             if ((settings.numberOfAdditionalAccessRights != null)) {
                 fileSettings[0] |= (byte) (0x80);
@@ -537,11 +537,11 @@ public class DESFireEV3CFile extends DESFireEV3File {
             int control = settings.limitedCreditValueEnabled ? 0x01 : 0x00;
             control = control | (settings.getFreeValueEnabled ? (byte) 0x02 : 0x00);
 
-            byte[] fileSettings = ((DefaultCryptoUtility) DESFireEV3CFile.mUtility)
+            byte[] fileSettings = ((EcKeyCodec) DESFireEV3CFile.mUtility)
                     .concatAll(new byte[][]{EV3FileSettings.toByteArray(settings),
-                            ((DefaultCryptoUtility) DESFireEV3CFile.mUtility).intToBytes(settings.lowerLimit, 4),
-                            ((DefaultCryptoUtility) mUtility).intToBytes(settings.upperLimit, 4),
-                            ((DefaultCryptoUtility) mUtility).intToBytes(settings.initialValue, 4),
+                            ((EcKeyCodec) DESFireEV3CFile.mUtility).intToBytes(settings.lowerLimit, 4),
+                            ((EcKeyCodec) mUtility).intToBytes(settings.upperLimit, 4),
+                            ((EcKeyCodec) mUtility).intToBytes(settings.initialValue, 4),
                             new byte[]{(byte) control}});
 
             if ((settings.numberOfAdditionalAccessRights != null)) {
@@ -754,10 +754,10 @@ public class DESFireEV3CFile extends DESFireEV3File {
 
         public static byte[] toByteArray(EV3CFileSettings settings) {
             stateA = (stateB + 29) % 128;
-            byte[] withKeyOption = ((DefaultCryptoUtility) CardSession.getProvider()).concatAll(
+            byte[] withKeyOption = ((EcKeyCodec) CardSession.getProvider()).concatAll(
                     new byte[][]{EV3FileSettings.toByteArray(settings), {mTmKeyOption}});
 
-            byte[] concatAll = ((DefaultCryptoUtility) CardSession.getProvider()).concatAll(
+            byte[] concatAll = ((EcKeyCodec) CardSession.getProvider()).concatAll(
                     new byte[][]{withKeyOption, mKey, new byte[]{mTmKeyVersion}});
             int flow = stateA + 59;
             stateB = flow % 128;

@@ -1,5 +1,7 @@
 package com.ralvelor.nfclib.desfire;
 
+
+import app.util.ViewUtils;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioTrack;
@@ -9,12 +11,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.guard.strings.DecodeState;
-import com.guard.strings.IndexCursor;
+import com.strings.decoder.DecodeState;
+import com.strings.decoder.IndexCursor;
 
 import java.util.Arrays;
 
-import stringdata.TextDecoder;
+import text.TextDecoder;
 
 import app.nfc.CardSession;
 
@@ -22,12 +24,11 @@ import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
 import common.LogLevel;
-import common.CryptoUtility;
+import crypto.CryptoUtility;
 
-import diagnostics.SettingsLogger;
 
-import errors.ApduStatusException;
-import errors.ApduException;
+import exceptions.ApduStatusException;
+import exceptions.ApduException;
 
 public class DESFireEV3CFileSettingsHelper {
     private static int decodeCounter;
@@ -52,7 +53,7 @@ public class DESFireEV3CFileSettingsHelper {
     public static void initStringTable() {
         stringKey = 1357835523677287959L;
         char[] table = new char[544];
-        TextDecoder.decodeInto("", "", table, 0, 544);
+        TextDecoder.decode("", "", table, 0, 544);
         encodedTable = table;
     }
 
@@ -216,10 +217,10 @@ public class DESFireEV3CFileSettingsHelper {
                     if ((data[1] & (byte) 0x80) == (byte) 0x80) {
                         DESFireEV2.AdditionalAccessRightsInfo aarInfo = DESFireEV2.retrieveAdditionalAccessRightsInfo(data, 18);
                         EcKeyCodec codec = (EcKeyCodec) mUtility;
-                        settings = new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 8)), codec.toInt(Arrays.copyOfRange(data, 8, 12)), codec.toInt(Arrays.copyOfRange(data, 12, 16)), (data[16] & 1) == 1 ? true : false, (data[16] & 2) == 2 ? true : false, aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
+                        settings = new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 8)), codec.bytesToInt(Arrays.copyOfRange(data, 8, 12)), codec.bytesToInt(Arrays.copyOfRange(data, 12, 16)), (data[16] & 1) == 1 ? true : false, (data[16] & 2) == 2 ? true : false, aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
                     } else {
                         EcKeyCodec codec = (EcKeyCodec) mUtility;
-                        settings = new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 8)), codec.toInt(Arrays.copyOfRange(data, 8, 12)), codec.toInt(Arrays.copyOfRange(data, 12, 16)), (data[16] & 1) == 1 ? true : false, (data[16] & 2) == 2 ? true : false);
+                        settings = new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 8)), codec.bytesToInt(Arrays.copyOfRange(data, 8, 12)), codec.bytesToInt(Arrays.copyOfRange(data, 12, 16)), (data[16] & 1) == 1 ? true : false, (data[16] & 2) == 2 ? true : false);
                     }
                     settings.setMifareClassicFileLevelSupport(uidMirroring);
                     Logger2 logger = DESFireCommand.modulesObj.logger;
@@ -250,7 +251,7 @@ public class DESFireEV3CFileSettingsHelper {
                     Object[] part7 = new Object[1];
                     decodeChars("", false, new int[]{}, part7);
                     builder.append(((String) part7[0]).intern());
-                    SettingsLogger.log(settings.comSettings, builder, logger, level, tag);
+                    ViewUtils.appendTypeName(settings.comSettings, builder, logger, level, tag);
                     return settings;
                 } else {
                     if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.RecordLinear) {
@@ -258,10 +259,10 @@ public class DESFireEV3CFileSettingsHelper {
                         if ((data[1] & (byte) 0x80) == (byte) 0x80) {
                             DESFireEV2.AdditionalAccessRightsInfo aarInfo = DESFireEV2.retrieveAdditionalAccessRightsInfo(data, 14);
                             EcKeyCodec codec = (EcKeyCodec) mUtility;
-                            settings = new DESFireEV3CFile.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 7)), codec.toInt(Arrays.copyOfRange(data, 7, 10)), codec.toInt(Arrays.copyOfRange(data, 10, 13)), aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
+                            settings = new DESFireEV3CFile.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)), aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
                         } else {
                             EcKeyCodec codec = (EcKeyCodec) mUtility;
-                            settings = new DESFireEV3CFile.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 7)), codec.toInt(Arrays.copyOfRange(data, 7, 10)), codec.toInt(Arrays.copyOfRange(data, 10, 13)));
+                            settings = new DESFireEV3CFile.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)));
                         }
                         Logger2 logger = DESFireCommand.modulesObj.logger;
                         LogLevel level = LogLevel.DEBUG;
@@ -295,7 +296,7 @@ public class DESFireEV3CFileSettingsHelper {
                         Object[] part8 = new Object[1];
                         decodeString("", 10486 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1), part8);
                         builder.append(((String) part8[0]).intern());
-                        SettingsLogger.log(settings.comSettings, builder, logger, level, tag);
+                        ViewUtils.appendTypeName(settings.comSettings, builder, logger, level, tag);
                         return settings;
                     } else {
                         if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.RecordCyclic) {
@@ -303,10 +304,10 @@ public class DESFireEV3CFileSettingsHelper {
                             if ((data[1] & (byte) 0x80) == (byte) 0x80) {
                                 DESFireEV2.AdditionalAccessRightsInfo aarInfo = DESFireEV2.retrieveAdditionalAccessRightsInfo(data, 14);
                                 EcKeyCodec codec = (EcKeyCodec) mUtility;
-                                settings = new DESFireEV3CFile.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 7)), codec.toInt(Arrays.copyOfRange(data, 7, 10)), codec.toInt(Arrays.copyOfRange(data, 10, 13)), aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
+                                settings = new DESFireEV3CFile.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)), aarInfo.numberOfAdditionalAccessRights, aarInfo.additionalAccessRights);
                             } else {
                                 EcKeyCodec codec = (EcKeyCodec) mUtility;
-                                settings = new DESFireEV3CFile.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.toInt(Arrays.copyOfRange(data, 4, 7)), codec.toInt(Arrays.copyOfRange(data, 7, 10)), codec.toInt(Arrays.copyOfRange(data, 10, 13)));
+                                settings = new DESFireEV3CFile.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)));
                             }
                             Logger2 logger = DESFireCommand.modulesObj.logger;
                             LogLevel level = LogLevel.DEBUG;
@@ -340,7 +341,7 @@ public class DESFireEV3CFileSettingsHelper {
                             Object[] part8 = new Object[1];
                             decodeChars("", true, new int[]{}, part8);
                             builder.append(((String) part8[0]).intern());
-                            SettingsLogger.log(settings.comSettings, builder, logger, level, tag);
+                            ViewUtils.appendTypeName(settings.comSettings, builder, logger, level, tag);
                             return settings;
                         } else if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.TransactionMac) {
                             boolean sdmReadCounterFileAccessRequired = (data[1] & (byte) 32) == 32;
@@ -366,7 +367,7 @@ public class DESFireEV3CFileSettingsHelper {
                 byte readAccessForSDM = (byte) (data[3] & 0x0F);
                 byte metaDataAccessRight = (byte) ((data[2] >> 4) & 0x0F);
                 byte offset = (byte) (data[2] & 0x0F);
-                int fileSize = ((EcKeyCodec) CardSession.getProvider()).toInt(Arrays.copyOfRange(data, 4, 7));
+                int fileSize = ((EcKeyCodec) CardSession.getProvider()).bytesToInt(Arrays.copyOfRange(data, 4, 7));
                 DESFireEV3CFile.EV3CDataFileSettings settings;
                 if ((data[1] & (byte) 0x80) == (byte) 0x80) {
                     DESFireEV2.AdditionalAccessRightsInfo aarInfo = DESFireEV2.retrieveAdditionalAccessRightsInfo(data, 8);
@@ -533,7 +534,7 @@ public class DESFireEV3CFileSettingsHelper {
             DESFireEV3CFile.StdEV3CDataFileSettings fileSettings1 = (DESFireEV3CFile.StdEV3CDataFileSettings) settings;
             if (fileSettings1.getNumberOfAdditionalAccessRights() != null) {
                 fileSettings[0] = (byte) (fileSettings[0] | (byte) (0xffffff80));
-                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
+                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
                 fileSettings = b;
             }
             if (fileSettings1.isMifareClassicFileLevelSupportEnabled()) {
@@ -566,21 +567,21 @@ public class DESFireEV3CFileSettingsHelper {
                     sdmAdditionalFileAccessRights = (byte) (sdmAdditionalFileAccessRights | (byte) 0x10);
                 }
                 sdmAdditionalFileAccessRights = (byte) (sdmAdditionalFileAccessRights | (byte) 0x01);
-                fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, new byte[]{sdmAdditionalFileAccessRights}});
-                fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmAccessRights()});
+                fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, new byte[]{sdmAdditionalFileAccessRights}});
+                fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmAccessRights()});
                 byte sdmMetaReadAccess = (byte) ((fileSettings1.getSdmAccessRights()[1] >> 4) & 0x0F);
                 if (fileSettings1.isUIDMirroringEnabled() && sdmMetaReadAccess == 0x0e) {
                     flowToggle = (flowCounter + 9) % 128;
-                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getUidOffset()});
+                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getUidOffset()});
                 }
                 if (fileSettings1.isSDMReadCounterEnabled() && sdmMetaReadAccess == 0x0e) {
-                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmReadCounterOffset()});
+                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmReadCounterOffset()});
                 }
                 if (sdmMetaReadAccess >= 0x00) {
                     int piccStep = flowToggle + 43;
                     flowCounter = piccStep % 128;
                     if (piccStep % 2 == 0 ? sdmMetaReadAccess <= 0x02 : sdmMetaReadAccess <= 0x04) {
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getPiccDataOffset()});
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getPiccDataOffset()});
                     }
                 }
                 byte sdmFileReadAccess = (byte) (fileSettings1.getSdmAccessRights()[1] & 0x0F);
@@ -591,20 +592,20 @@ public class DESFireEV3CFileSettingsHelper {
                         byte[][] parts = new byte[5][];
                         parts[1] = fileSettings;
                         parts[1] = fileSettings1.getSdmMacInputOffset();
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(parts);
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(parts);
                     } else {
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmMacInputOffset()});
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmMacInputOffset()});
                     }
                 }
                 if (sdmFileReadAccess != 0x0f) {
                     flowCounter = (flowToggle + 19) % 128;
                     if (fileSettings1.isSDMEncryptFileDataEnabled()) {
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmEncryptionOffset()});
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmEncryptionLength()});
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmEncryptionOffset()});
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmEncryptionLength()});
                     }
                 }
                 if (sdmFileReadAccess != 0x0f) {
-                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmMacOffset()});
+                    fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmMacOffset()});
                 }
                 if (fileSettings1.isSDMReadCounterLimitEnabled()) {
                     int limitStep = flowToggle + 89;
@@ -613,9 +614,9 @@ public class DESFireEV3CFileSettingsHelper {
                         byte[][] parts = new byte[2][];
                         parts[0] = fileSettings;
                         parts[0] = fileSettings1.getSdmReadCounterLimit();
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(parts);
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(parts);
                     } else {
-                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, fileSettings1.getSdmReadCounterLimit()});
+                        fileSettings = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, fileSettings1.getSdmReadCounterLimit()});
                     }
                 }
             }
@@ -626,14 +627,14 @@ public class DESFireEV3CFileSettingsHelper {
             }
             if (fileSettings1.getNumberOfAdditionalAccessRights() != null) {
                 fileSettings[0] = (byte) (fileSettings[0] | (byte) (0xffffff80));
-                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
+                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
                 fileSettings = b;
             }
         } else if (settings.getType() == DESFireEV3File.EV3FileType.RecordCyclic || settings.getType() == DESFireEV3File.EV3FileType.RecordLinear) {
             DESFireEV3CFile.RecordFileSettings fileSettings1 = (DESFireEV3CFile.RecordFileSettings) settings;
             if (fileSettings1.getNumberOfAdditionalAccessRights() != null) {
                 fileSettings[0] = (byte) (fileSettings[0] | (byte) (0xffffff80));
-                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
+                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
                 fileSettings = b;
             }
         } else if (settings.getType() == DESFireEV3File.EV3FileType.Value) {
@@ -645,7 +646,7 @@ public class DESFireEV3CFileSettingsHelper {
             }
             if (fileSettings1.getNumberOfAdditionalAccessRights() != null) {
                 fileSettings[0] = (byte) (fileSettings[0] | (byte) (0xffffff80));
-                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
+                byte[] b = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{fileSettings, new byte[]{fileSettings1.getNumberOfAdditionalAccessConditions()}, fileSettings1.getNumberOfAdditionalAccessRights()});
                 fileSettings = b;
             }
         } else if (settings.getType() == DESFireEV3File.EV3FileType.TransactionMac) {
@@ -662,7 +663,7 @@ public class DESFireEV3CFileSettingsHelper {
             } else if (!fileSettings1.isTMCLimitEnabled()) {
                 return fileSettings;
             }
-            byte[] b = ((EcKeyCodec) mUtility).concat(new byte[][]{fileSettings, fileSettings1.getTmcLimit()});
+            byte[] b = ((EcKeyCodec) mUtility).concatAll(new byte[][]{fileSettings, fileSettings1.getTmcLimit()});
             fileSettings = b;
         }
         return fileSettings;

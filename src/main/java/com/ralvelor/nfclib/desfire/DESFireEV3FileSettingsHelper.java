@@ -1,5 +1,7 @@
 package com.ralvelor.nfclib.desfire;
 
+
+import app.util.ViewUtils;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.PointF;
@@ -13,12 +15,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.CharPairHolder;
-import com.decoder.state.CipherState;
+import com.strings.decoder.CharPairHolder;
+import com.strings.decoder.CipherState;
 
 import java.util.Arrays;
 
-import codec.TextDecoder;
+import text.TextDecoder;
 
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
@@ -26,12 +28,11 @@ import crypto.codec.Logger2;
 import exceptions.ApduException;
 import exceptions.InvalidDataException;
 
-import logging.SettingsLog;
 
 import app.nfc.CardSession;
 
-import utils.CryptoUtility;
-import utils.LogLevel;
+import crypto.CryptoUtility;
+import common.LogLevel;
 
 public final class DESFireEV3FileSettingsHelper {
     private static int decoderTick;
@@ -188,13 +189,13 @@ public final class DESFireEV3FileSettingsHelper {
                     int secondColumn = second % width;
                     pair.secondColumn = secondColumn;
                     if (firstColumn == secondColumn) {
-                        int shiftedFirstRow = pair.firstRow = TextDecoder.shift(firstRow, width, 1, width);
-                        int shiftedSecondRow = pair.secondRow = TextDecoder.shift(secondRow, width, 1, width);
+                        int shiftedFirstRow = pair.firstRow = TextDecoder.shiftIndex(firstRow, width, 1, width);
+                        int shiftedSecondRow = pair.secondRow = TextDecoder.shiftIndex(secondRow, width, 1, width);
                         output[index] = table[shiftedFirstRow * width + firstColumn];
                         output[index + 1] = table[shiftedSecondRow * width + secondColumn];
                     } else if (firstRow == secondRow) {
-                        int shiftedFirstColumn = pair.firstColumn = TextDecoder.shift(firstColumn, width, 1, width);
-                        int shiftedSecondColumn = pair.secondColumn = TextDecoder.shift(secondColumn, width, 1, width);
+                        int shiftedFirstColumn = pair.firstColumn = TextDecoder.shiftIndex(firstColumn, width, 1, width);
+                        int shiftedSecondColumn = pair.secondColumn = TextDecoder.shiftIndex(secondColumn, width, 1, width);
                         output[index] = table[firstRow * width + shiftedFirstColumn];
                         output[index + 1] = table[secondRow * width + shiftedSecondColumn];
                     } else {
@@ -333,7 +334,7 @@ public final class DESFireEV3FileSettingsHelper {
                             "",
                             comResult);
                     StringBuilder withCommunication = withWrite.append(((String) comResult[0]).intern());
-                    SettingsLog.appendAndLog(settings.comSettings, withCommunication, logger, level, tag);
+                    ViewUtils.appendTypeName(settings.comSettings, withCommunication, logger, level, tag);
                     return settings;
                 }
                 if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.RecordLinear) {
@@ -449,7 +450,7 @@ public final class DESFireEV3FileSettingsHelper {
                             "",
                             comResult);
                     StringBuilder withCommunication = withWrite.append(((String) comResult[0]).intern());
-                    SettingsLog.appendAndLog(settings.comSettings, withCommunication, logger, level, tag);
+                    ViewUtils.appendTypeName(settings.comSettings, withCommunication, logger, level, tag);
                     return settings;
                 }
                 if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.RecordCyclic) {
@@ -562,7 +563,7 @@ public final class DESFireEV3FileSettingsHelper {
                             "",
                             comResult);
                     StringBuilder withCommunication = withWrite.append(((String) comResult[0]).intern());
-                    SettingsLog.appendAndLog(settings.comSettings, withCommunication, logger, level, tag);
+                    ViewUtils.appendTypeName(settings.comSettings, withCommunication, logger, level, tag);
                     return settings;
                 }
                 if (DESFireFile.FileType.get(data[0]) == DESFireFile.FileType.TransactionMac) {
@@ -730,7 +731,7 @@ public final class DESFireEV3FileSettingsHelper {
                     CryptoUtility utility = CardSession.getProvider();
                     byte[][] parts = {bitMap, {backupSettings.getNumberOfAdditionalAccessConditions()},
                             backupSettings.getNumberOfAdditionalAccessRights()};
-                    bitMap = ((EcKeyCodec) utility).concatenate(parts);
+                    bitMap = ((EcKeyCodec) utility).concatAll(parts);
                 }
                 return bitMap;
             }
@@ -751,7 +752,7 @@ public final class DESFireEV3FileSettingsHelper {
                             CryptoUtility utility = CardSession.getProvider();
                             byte[][] parts = {bitMap, {valueSettings.getNumberOfAdditionalAccessConditions()},
                                     valueSettings.getNumberOfAdditionalAccessRights()};
-                            bitMap = ((EcKeyCodec) utility).concatenate(parts);
+                            bitMap = ((EcKeyCodec) utility).concatAll(parts);
                         }
                         return bitMap;
                     }
@@ -767,7 +768,7 @@ public final class DESFireEV3FileSettingsHelper {
                         if (macSettings.isTMCLimitEnabled()) {
                             CryptoUtility utility = DESFireEV3FileSettingsHelper.mUtility;
                             byte[][] parts = {bitMap, macSettings.getTmcLimit()};
-                            bitMap = ((EcKeyCodec) utility).concatenate(parts);
+                            bitMap = ((EcKeyCodec) utility).concatAll(parts);
                         }
                         return bitMap;
                     }
@@ -782,7 +783,7 @@ public final class DESFireEV3FileSettingsHelper {
                 CryptoUtility utility = CardSession.getProvider();
                 byte[][] parts = {bitMap, {recordSettings.getNumberOfAdditionalAccessConditions()},
                         recordSettings.getNumberOfAdditionalAccessRights()};
-                bitMap = ((EcKeyCodec) utility).concatenate(parts);
+                bitMap = ((EcKeyCodec) utility).concatAll(parts);
             }
             return bitMap;
         }
@@ -793,7 +794,7 @@ public final class DESFireEV3FileSettingsHelper {
             CryptoUtility utility = CardSession.getProvider();
             byte[][] parts = {bitMap, {standardSettings.getNumberOfAdditionalAccessConditions()},
                     standardSettings.getNumberOfAdditionalAccessRights()};
-            bitMap = ((EcKeyCodec) utility).concatenate(parts);
+            bitMap = ((EcKeyCodec) utility).concatAll(parts);
         }
         if (standardSettings.isSDMEnabled()) {
             bitMap[0] |= 0x40;
@@ -814,47 +815,47 @@ public final class DESFireEV3FileSettingsHelper {
             byte optionsByte = (byte) (sdmOptions | 1);
             CryptoUtility utility = CardSession.getProvider();
             byte[][] optionParts = {bitMap, {optionsByte}};
-            byte[] withOptions = ((EcKeyCodec) utility).concatenate(optionParts);
+            byte[] withOptions = ((EcKeyCodec) utility).concatAll(optionParts);
             CryptoUtility accessUtility = CardSession.getProvider();
             byte[][] accessParts = {withOptions, standardSettings.getSdmAccessRights()};
-            bitMap = ((EcKeyCodec) accessUtility).concatenate(accessParts);
+            bitMap = ((EcKeyCodec) accessUtility).concatAll(accessParts);
             byte metaReadAccess = (byte) (standardSettings.getSdmAccessRights()[1] >> 4 & 0xf);
             if (standardSettings.isUIDMirroringEnabled()) {
                 branchState = (branchCounter + 29) % 128;
                 if (metaReadAccess == 14) {
                     CryptoUtility appendUtility = CardSession.getProvider();
                     byte[][] appendParts = {bitMap, standardSettings.getUidOffset()};
-                    bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                    bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
                 }
             }
             if (standardSettings.isSDMReadCounterEnabled() && metaReadAccess == 14) {
                 CryptoUtility appendUtility = CardSession.getProvider();
                 byte[][] appendParts = {bitMap, standardSettings.getSdmReadCounterOffset()};
-                bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
             }
             if (metaReadAccess >= 0 && metaReadAccess <= 4) {
                 CryptoUtility appendUtility = CardSession.getProvider();
                 byte[][] appendParts = {bitMap, standardSettings.getPiccDataOffset()};
-                bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
             }
             byte fileReadAccess = (byte) (standardSettings.getSdmAccessRights()[1] & 0xf);
             if (fileReadAccess != 15) {
                 CryptoUtility appendUtility = CardSession.getProvider();
                 byte[][] appendParts = {bitMap, standardSettings.getSdmMacInputOffset()};
-                bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
             }
             if (fileReadAccess != 15 && standardSettings.isSDMEncryptFileDataEnabled()) {
                 CryptoUtility appendUtility = CardSession.getProvider();
                 byte[][] appendParts = {bitMap, standardSettings.getSdmEncryptionOffset()};
-                byte[] withEncryptionOffset = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                byte[] withEncryptionOffset = ((EcKeyCodec) appendUtility).concatAll(appendParts);
                 CryptoUtility lengthUtility = CardSession.getProvider();
                 byte[][] lengthParts = {withEncryptionOffset, standardSettings.getSdmEncryptionLength()};
-                bitMap = ((EcKeyCodec) lengthUtility).concatenate(lengthParts);
+                bitMap = ((EcKeyCodec) lengthUtility).concatAll(lengthParts);
             }
             if (fileReadAccess != 15) {
                 CryptoUtility appendUtility = CardSession.getProvider();
                 byte[][] appendParts = {bitMap, standardSettings.getSdmMacOffset()};
-                bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
             }
             if (standardSettings.isSDMReadCounterLimitEnabled()) {
                 int state = branchState + 53;
@@ -864,11 +865,11 @@ public final class DESFireEV3FileSettingsHelper {
                     byte[][] appendParts = new byte[3][];
                     appendParts[1] = bitMap;
                     appendParts[0] = standardSettings.getSdmReadCounterLimit();
-                    bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                    bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
                 } else {
                     CryptoUtility appendUtility = CardSession.getProvider();
                     byte[][] appendParts = {bitMap, standardSettings.getSdmReadCounterLimit()};
-                    bitMap = ((EcKeyCodec) appendUtility).concatenate(appendParts);
+                    bitMap = ((EcKeyCodec) appendUtility).concatAll(appendParts);
                 }
             }
         }

@@ -10,17 +10,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.cipher.CipherState;
-import com.strings.cipher.XorStringHelper;
+import com.strings.decoder.CipherState;
+import com.strings.decoder.XorStringHelper;
 
 import java.util.Arrays;
 
 import app.nfc.CardType;
 import app.nfc.CardSession;
 
-import exceptions.ChannelException;
+import app.error.ChannelException;
 
-import logging.LogLevel;
+import common.LogLevel;
 
 import licensing.GaloisBlockOps;
 
@@ -187,7 +187,7 @@ public class DESFireFactory {
 			charCounterBase = (charCounter + 77) % 128;
 		}
 		XorStringHelper helper = new XorStringHelper();
-		char[] charBuffer = XorStringHelper.decodeXOR(longKey1 ^ 0x735a8a4c0b094192L, chars, key1);
+		char[] charBuffer = XorStringHelper.transform(longKey1 ^ 0x735a8a4c0b094192L, chars, key1);
 		helper.position = 4;
 		while (helper.position < charBuffer.length) {
 			int position = helper.position;

@@ -1,17 +1,17 @@
 package com.ralvelor.nfclib.desfire;
 
-import utils.CommandLogger;
+import crypto.codec.Logger2;
 
 class DESFireLightContext {
 
     private static final DESFireLightContext ourInstance = new DESFireLightContext();
-    private CommandLogger mLogger;
+    private Logger2 mLogger;
 
-    public CommandLogger getLogger() {
+    public Logger2 getLogger() {
         return mLogger;
     }
 
-    public void setLogger(CommandLogger logger) {
+    public void setLogger(Logger2 logger) {
         this.mLogger = logger;
     }
 

@@ -1,5 +1,9 @@
 package com.ralvelor.nfclib.desfire;
 
+
+
+import app.util.ViewUtils;
+import strings.TextBuilders;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.drawable.Drawable;
@@ -15,15 +19,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.support.runtime.Counter;
+import com.strings.decoder.Counter;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.TextDecoder;
+import text.TextDecoder;
 
-import maps.ByteStatusMaps;
 
 import app.nfc.BytePair;
 
@@ -31,7 +34,6 @@ import exceptions.ApduException;
 import exceptions.ApduStatusException;
 import exceptions.TagException2;
 
-import text.TextBuilders;
 
 public class DESFireUtil {
     private DESFireUtil() {
@@ -70,7 +72,7 @@ public class DESFireUtil {
      */
     public static void initTable() {
         char[] chars = new char[1029];
-        TextDecoder.fillChars("",
+        TextDecoder.decode("",
                 "ISO-8859-1", chars, 0, 1029);
         sEncodedChars = chars;
         sDecodeKey = -7733144516453895436L;
@@ -152,35 +154,35 @@ public class DESFireUtil {
         char mask = (char) (ViewConfiguration.getFadingEdgeLength() >> 16);
         Object[] result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x65, (byte) 0x81);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x65, (byte) 0x81);
 
         length = ExpandableListView.getPackedPositionGroup(0L) + 38;
         offset = ImageFormat.getBitsPerPixel(0) + 406;
         mask = (char) (-1 - (byte) KeyEvent.getModifierMetaStateMask());
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x67, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x67, (byte) 0x00);
 
         length = TextUtils.indexOf("", "", 0) + 12;
         offset = 443 - TextUtils.indexOf("", "", 0, 0);
         mask = (char) View.MeasureSpec.getMode(0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x69, (byte) 0x82);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x69, (byte) 0x82);
 
         length = (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 23;
         offset = View.MeasureSpec.getSize(0) + 455;
         mask = (char) (ViewConfiguration.getEdgeSlop() >> 16);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x69, (byte) 0x85);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x69, (byte) 0x85);
 
         length = 44 - View.MeasureSpec.makeMeasureSpec(0, 0);
         offset = 478 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
         mask = (char) TextUtils.getTrimmedLength("");
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x82);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x82);
 
         float scrollFriction = ViewConfiguration.getScrollFriction();
         length = 71 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1);
@@ -188,7 +190,7 @@ public class DESFireUtil {
         mask = (char) (ViewConfiguration.getLongPressTimeout() >> 16);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x86);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x86);
 
         length = 46 - TextUtils.indexOf("", "", 0);
         offset = 592 - (ViewConfiguration.getTouchSlop() >> 8);
@@ -196,56 +198,56 @@ public class DESFireUtil {
         mask = (char) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 13204);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x87);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6A, (byte) 0x87);
 
         length = TextUtils.indexOf("", '0') + 44;
         offset = Color.green(0) + 638;
         mask = (char) (36905 - View.getDefaultSize(0, 0));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6B, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6B, (byte) 0x00);
 
         length = 44 - Color.argb(0, 0, 0, 0);
         offset = View.resolveSizeAndState(0, 0, 0) + 681;
         mask = (char) (android.os.Process.getThreadPriority(0) + 20 >> 6);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6C, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6C, (byte) 0x00);
 
         length = (ViewConfiguration.getFadingEdgeLength() >> 16) + 31;
         offset = 725 - View.MeasureSpec.getSize(0);
         mask = (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 64042);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6D, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6D, (byte) 0x00);
 
         length = 25 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
         offset = 756 - KeyEvent.keyCodeFromString("");
         mask = (char) (TextUtils.indexOf("", "") + 58429);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6E, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6E, (byte) 0x00);
 
         length = 9 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
         offset = 781 - (ViewConfiguration.getTouchSlop() >> 8);
         mask = (char) (-16777216 - Color.rgb(0, 0, 0));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x6F, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x6F, (byte) 0x00);
 
         length = 22 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
         offset = android.os.Process.getGidForName("") + 791;
         mask = (char) TextUtils.indexOf("", "", 0, 0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x62, (byte) 0x83);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x62, (byte) 0x83);
 
         length = 65 - TextUtils.lastIndexOf("", '0', 0);
         offset = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 812;
         mask = (char) (49226 - android.os.Process.getGidForName(""));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = TextDecoder.putAndNext((String) result[0], respStatus, code, (byte) 0x90, (byte) 0x00);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x90, (byte) 0x00);
 
         length = AndroidCharacter.getMirror('0') - 31;
         offset = (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 878;
@@ -296,21 +298,21 @@ public class DESFireUtil {
         char mask = (char) ((ViewConfiguration.getScrollDefaultDelay() >> 16) + 32269);
         Object[] result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x0C);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x0C);
 
         length = 10 - (ViewConfiguration.getScrollBarSize() >> 8);
         offset = (KeyEvent.getMaxKeyCode() >> 16) + 12;
         mask = (char) (ViewConfiguration.getFadingEdgeLength() >> 16);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x0E);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x0E);
 
         length = ExpandableListView.getPackedPositionType(0L) + 13;
         offset = View.getDefaultSize(0, 0) + 22;
         mask = (char) (Color.red(0) + 64847);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x1C);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x1C);
 
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         length = 21 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
@@ -318,7 +320,7 @@ public class DESFireUtil {
         mask = (char) ((ViewConfiguration.getEdgeSlop() >> 16) + 29519);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x1E);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x1E);
 
         zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         length = 16 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
@@ -326,14 +328,14 @@ public class DESFireUtil {
         mask = (char) (android.os.Process.getThreadPriority(0) + 20 >> 6);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x40);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x40);
 
         length = View.getDefaultSize(0, 0) + 11;
         offset = 70 - Color.blue(0);
         mask = (char) (61408 - (ViewConfiguration.getTapTimeout() >> 16));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x7E);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x7E);
 
         length = TextUtils.indexOf("", "", 0) + 12;
         offset = Drawable.resolveOpacity(0, 0) + 81;
@@ -341,49 +343,49 @@ public class DESFireUtil {
         mask = (char) ((threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1) + 22169);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x9D);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x9D);
 
         length = ExpandableListView.getPackedPositionType(0L) + 17;
         offset = TextUtils.getCapsMode("", 0, 0) + 93;
         mask = (char) (-1 - TextUtils.lastIndexOf("", '0', 0, 0));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x9E);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x9E);
 
         length = 15 - View.resolveSizeAndState(0, 0, 0);
         offset = (ViewConfiguration.getWindowTouchSlop() >> 8) + 110;
         mask = (char) (52583 - (ViewConfiguration.getPressedStateDuration() >> 16));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xA0);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xA0);
 
         length = View.resolveSize(0, 0) + 21;
         offset = -16777091 - Color.rgb(0, 0, 0);
         mask = (char) TextUtils.indexOf("", "", 0, 0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xA1);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xA1);
 
         length = (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 27;
         offset = 146 - TextUtils.getCapsMode("", 0, 0);
         mask = (char) View.getDefaultSize(0, 0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xAE);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xAE);
 
         length = 20 - (ViewConfiguration.getScrollBarSize() >> 8);
         offset = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 173;
         mask = (char) (-1 - MotionEvent.axisFromString(""));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xAF);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xAF);
 
         length = 15 - TextUtils.indexOf("", '0');
         offset = 192 - TextUtils.indexOf("", '0', 0, 0);
         mask = (char) (TextUtils.indexOf("", '0', 0) + 1);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xBE);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xBE);
 
         threadTime = SystemClock.currentThreadTimeMillis();
         length = (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1) + 13;
@@ -391,7 +393,7 @@ public class DESFireUtil {
         mask = (char) (TextUtils.indexOf("", '0') + 46708);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xC1);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xC1);
 
         float complexToFloat = TypedValue.complexToFloat(0);
         length = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 20;
@@ -399,28 +401,28 @@ public class DESFireUtil {
         mask = (char) Color.green(0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xCA);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xCA);
 
         length = 15 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         offset = TextUtils.getCapsMode("", 0, 0) + 243;
         mask = (char) (-1 - TextUtils.lastIndexOf("", '0', 0));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xCD);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xCD);
 
         length = Color.red(0) + 19;
         offset = (byte) KeyEvent.getModifierMetaStateMask() + 259;
         mask = (char) (5542 - TextUtils.indexOf("", "", 0, 0));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xCE);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xCE);
 
         length = View.MeasureSpec.getMode(0) + 11;
         offset = 276 - TextUtils.lastIndexOf("", '0');
         mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xDE);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xDE);
 
         float maxVolume = AudioTrack.getMaxVolume();
         length = (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 14;
@@ -428,21 +430,21 @@ public class DESFireUtil {
         mask = (char) (Color.rgb(0, 0, 0) + 16777216);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xEE);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xEE);
 
         length = (ViewConfiguration.getLongPressTimeout() >> 16) + 12;
         offset = ImageFormat.getBitsPerPixel(0) + 304;
         mask = (char) (5360 - TextUtils.getTrimmedLength(""));
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xF0);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xF0);
 
         length = (ViewConfiguration.getTapTimeout() >> 16) + 14;
         offset = TextUtils.lastIndexOf("", '0') + 316;
         mask = (char) (KeyEvent.getDeadChar(0, 0) + 8196);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0xF1);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0xF1);
 
         maxVolume = AudioTrack.getMaxVolume();
         length = (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 19;
@@ -450,7 +452,7 @@ public class DESFireUtil {
         mask = (char) (ViewConfiguration.getMaximumFlingVelocity() >> 16);
         result = new Object[1];
         decodeString(length, offset, mask, result);
-        code = ByteStatusMaps.putAndNext((String) result[0], respStatus, code, (byte) 0x0B);
+        code = ViewUtils.putInterned((String) result[0], respStatus, code, (byte) 0x0B);
 
         long elapsedRealtime = SystemClock.elapsedRealtime();
         length = (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 12;
@@ -561,7 +563,7 @@ public class DESFireUtil {
                     sFlowCounter = (sFlowState + 45) % 128;
                     String errorString = getIsoErrorString(response);
                     if (!errorString.equals("")) {
-                        StringBuilder builder = TextBuilders.builderOf(errorString);
+                        StringBuilder builder = TextBuilders.newBuilder(errorString);
                         int length = android.os.Process.getGidForName("") + 8;
                         int offset = View.getDefaultSize(0, 0) + 977;
                         char mask = (char) TextUtils.getOffsetBefore("", 0);

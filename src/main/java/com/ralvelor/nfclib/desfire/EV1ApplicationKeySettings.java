@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.DecodeCursor;
-import com.decoder.state.DecodeState2;
-import com.decoder.state.IndexCursor;
+import com.strings.decoder.DecodeCursor;
+import com.strings.decoder.DecodeState2;
+import com.strings.decoder.IndexCursor;
 
-import keys.KeyType;
+import nfc.KeyType;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
 public class EV1ApplicationKeySettings extends EV1KeySettings {
 	static final byte APP_MASTERKEY_CHANGEABLE = 0x01;

@@ -3,10 +3,10 @@ package com.ralvelor.nfclib.desfire;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.decoder.runtime.DecodeState;
+import com.strings.decoder.DecodeState;
 
 import app.nfc.CardSession;
-import core.KeyType;
+import nfc.KeyType;
 
 import crypto.codec.EcKeyCodec;
 

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ViewConfiguration;
 
-import com.cipher.state.CipherState;
+import com.strings.decoder.CipherState;
 
 import app.nfc.CardSession;
 import nfc.KeyType;
 
 import crypto.codec.EcKeyCodec;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
 public class EV3ApplicationKeySettings extends EV2ApplicationKeySettings {
 	protected boolean appDeletionWithAppMasterKey;

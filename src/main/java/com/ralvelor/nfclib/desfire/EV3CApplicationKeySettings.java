@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-import com.support.runtime.Counter;
+import com.strings.decoder.Counter;
 
 import app.nfc.CardSession;
 import nfc.KeyType;
@@ -118,9 +118,9 @@ public class EV3CApplicationKeySettings extends EV3ApplicationKeySettings {
 		}
 		if (containsOptional) {
 			if (addKeySettings) {
-				buff = ((EcKeyCodec) CardSession.getUtility()).concatAll(new byte[][]{buff, new byte[]{temp} ,keySettings });
+				buff = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{buff, new byte[]{temp} ,keySettings });
 			}else{
-				buff = ((EcKeyCodec) CardSession.getUtility()).concatAll(new byte[][]{buff, new byte[]{temp} });
+				buff = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{buff, new byte[]{temp} });
 			}
 		}
 		return buff;

@@ -2,7 +2,7 @@ package com.ralvelor.nfclib.desfire;
 
 import app.nfc.CardType;
 
-import keys.SessionKey;
+import crypto.SessionKey;
 
 import ndef.NdefPayload;
 

@@ -2,9 +2,9 @@ package com.ralvelor.nfclib.desfire;
 
 import android.view.ViewConfiguration;
 
-import com.codec.strings.DecodeState;
+import com.strings.decoder.DecodeState;
 
-import apdu.ApduException;
+import exceptions.ApduException;
 
 public class IdentityFCIInfoForC1Type {
     private static int exchangeCounter = 1;

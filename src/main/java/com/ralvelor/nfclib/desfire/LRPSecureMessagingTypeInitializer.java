@@ -1,6 +1,8 @@
 package com.ralvelor.nfclib.desfire;
 
-import util.CommandTarget;
+
+import text.TextDecoder;
+import app.util.ViewUtils;
 
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -21,18 +23,14 @@ import com.strings.decoder.FeistelState;
 
 import java.util.Arrays;
 
-import numeric.IndexMath;
 
-import crypto.DefaultCryptoProvider;
+import crypto.CryptoProvider;
 
-import impl.ByteUtilityImpl;
-import impl.DefaultLogger;
+import crypto.codec.EcKeyCodec;
+import crypto.codec.Logger2;
 
-import api.ByteUtility;
-import api.CryptoProvider;
 import api.CryptoType;
-import api.LogLevel;
-import api.Logger;
+import common.LogLevel;
 
 import app.nfc.CardSession;
 
@@ -50,7 +48,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
     private static char[] encodedChars;
     private final IMIFAREPrimeAPDUHandler apduHandler;
     private final CryptoProvider mCrypto;
-    private final Logger mLogger;
+    private final Logger2 mLogger;
     private int keyNumber;
     private byte[] sessionAuthenticationMasterKey;
     private byte[] authKey;
@@ -137,13 +135,13 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     if (firstColumn == secondColumn) {
                         counter += 35;
                         stateCounter = counter % 128;
-                        int shiftedFirstRow = holder.firstRow = IndexMath.wrap(firstRow, gridWidth, 1, gridWidth);
-                        int shiftedSecondRow = holder.secondRow = IndexMath.wrap(secondRow, gridWidth, 1, gridWidth);
+                        int shiftedFirstRow = holder.firstRow = TextDecoder.shiftIndex(firstRow, gridWidth, 1, gridWidth);
+                        int shiftedSecondRow = holder.secondRow = TextDecoder.shiftIndex(secondRow, gridWidth, 1, gridWidth);
                         output[position] = table[shiftedFirstRow * gridWidth + firstColumn];
                         output[position + 1] = table[shiftedSecondRow * gridWidth + secondColumn];
                     } else if (firstRow == secondRow) {
-                        int shiftedFirstColumn = holder.firstColumn = IndexMath.wrap(firstColumn, gridWidth, 1, gridWidth);
-                        int shiftedSecondColumn = holder.secondColumn = IndexMath.wrap(secondColumn, gridWidth, 1, gridWidth);
+                        int shiftedFirstColumn = holder.firstColumn = TextDecoder.shiftIndex(firstColumn, gridWidth, 1, gridWidth);
+                        int shiftedSecondColumn = holder.secondColumn = TextDecoder.shiftIndex(secondColumn, gridWidth, 1, gridWidth);
                         output[position] = table[firstRow * gridWidth + shiftedFirstColumn];
                         output[position + 1] = table[secondRow * gridWidth + shiftedSecondColumn];
                     } else {
@@ -267,14 +265,14 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     private void logError(String message) {
         sequenceB = (sequenceA + 113) % 128;
-        Logger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel level = LogLevel.ERROR;
         int[] encoded = {};
         int length = 33 - (ViewConfiguration.getTouchSlop() >> 8);
         Object[] result = new Object[1];
         LRPSecureMessagingTypeInitializer.decipherToString(encoded, length, result);
         String tag = ((String) result[0]).intern();
-        ((DefaultLogger) logger).log(level, tag, message);
+        ((Logger2) logger).log(level, tag, message);
         int counter = sequenceA + 91;
         sequenceB = counter % 128;
         if (counter % 2 != 0) {
@@ -284,27 +282,27 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     private void logInfo(String message) {
         sequenceA = (sequenceB + 105) % 128;
-        Logger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel level = LogLevel.INFO;
         int[] encoded = {};
         int length = 32 - TextUtils.indexOf("", '0', 0);
         Object[] result = new Object[1];
         LRPSecureMessagingTypeInitializer.decipherToString(encoded, length, result);
         String tag = ((String) result[0]).intern();
-        ((DefaultLogger) logger).log(level, tag, message);
+        ((Logger2) logger).log(level, tag, message);
         sequenceB = (sequenceA + 45) % 128;
     }
 
     private void logWarning(String message) {
         sequenceB = (sequenceA + 81) % 128;
-        Logger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel level = LogLevel.WARNING;
         int[] encoded = {};
         int length = 33 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         Object[] result = new Object[1];
         LRPSecureMessagingTypeInitializer.decipherToString(encoded, length, result);
         String tag = ((String) result[0]).intern();
-        ((DefaultLogger) logger).log(level, tag, message);
+        ((Logger2) logger).log(level, tag, message);
         int counter = sequenceA + 13;
         sequenceB = counter % 128;
         if (counter % 2 != 0) {
@@ -325,23 +323,23 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         Object[] result = new Object[1];
         LRPSecureMessagingTypeInitializer.decipherToString(encoded, length, result);
         this.logDebug(((String) result[0]).intern());
-        ByteUtility utility = CardSession.getProvider();
+        EcKeyCodec utility = CardSession.getProvider();
         byte[] prefix = Arrays.copyOfRange(randomA, 0, 2);
-        ByteUtility xorUtility = CardSession.getProvider();
+        EcKeyCodec xorUtility = CardSession.getProvider();
         byte[] randomAMiddle = Arrays.copyOfRange(randomA, 2, 8);
         byte[] randomBStart = Arrays.copyOfRange(randomB, 0, 6);
-        byte[][] parts = {prefix, ((ByteUtilityImpl) xorUtility).xorBytes(randomAMiddle, randomBStart),
+        byte[][] parts = {prefix, ((EcKeyCodec) xorUtility).xorBytes(randomAMiddle, randomBStart),
                 Arrays.copyOfRange(randomB, 6, 16), Arrays.copyOfRange(randomA, 8, 16)};
-        byte[] sessionVector = ((ByteUtilityImpl) utility).concatAll(parts);
-        ByteUtility macUtility = CardSession.getProvider();
+        byte[] sessionVector = ((EcKeyCodec) utility).concatAll(parts);
+        EcKeyCodec macUtility = CardSession.getProvider();
         byte[][] macParts = {};
-        byte[] macInput = ((ByteUtilityImpl) macUtility).concatAll(macParts);
+        byte[] macInput = ((EcKeyCodec) macUtility).concatAll(macParts);
         StringBuilder builder = new StringBuilder();
         byte offset = (byte) ((android.os.Process.myTid() >> 22) + 80);
         int labelLength = (ViewConfiguration.getFadingEdgeLength() >> 16) + 16;
         Object[] labelResult = new Object[1];
         LRPSecureMessagingTypeInitializer.decryptString(offset, "", labelLength, labelResult);
-        this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) labelResult[0], builder), macInput, builder));
+        this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) labelResult[0], builder), macInput, builder));
         byte[] sessionKey = new Lrp_CMAC(this.authKey, 0).doMac(macInput);
         int counter = sequenceB + 123;
         sequenceA = counter % 128;
@@ -380,9 +378,9 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             sequenceA = nextCounter % 128;
             capabilities = new byte[]{2, 0, 0, 0, 0, 0};
         }
-        ByteUtility utility = CardSession.getProvider();
+        EcKeyCodec utility = CardSession.getProvider();
         byte[][] parts = {keyNumberData, {(byte) capabilities.length}, capabilities};
-        byte[] commandData = ((ByteUtilityImpl) utility).concatAll(parts);
+        byte[] commandData = ((EcKeyCodec) utility).concatAll(parts);
         command = new CommandAPDU((byte) -112, (byte) 113, (byte) 0, (byte) 0);
         command.setCommandData(commandData);
         return command;
@@ -404,14 +402,14 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     int randomBLength = KeyEvent.getDeadChar(0, 0) + 27;
                     Object[] randomBResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decipherToString(randomBLabel, randomBLength, randomBResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) randomBResult[0], randomBBuilder), randomB, randomBBuilder));
-                    byte[] randomA = ((DefaultCryptoProvider) this.mCrypto).generateRandomBytes(16);
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) randomBResult[0], randomBBuilder), randomB, randomBBuilder));
+                    byte[] randomA = ((CryptoProvider) this.mCrypto).generateRandomBytes(16);
                     StringBuilder randomABuilder = new StringBuilder();
                     byte randomAOffset = (byte) (34 - TextUtils.getOffsetBefore("", 0));
                     int randomALength = Color.green(0) + 19;
                     Object[] randomAResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decryptString(randomAOffset, "", randomALength, randomAResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) randomAResult[0], randomABuilder), randomA, randomABuilder));
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) randomAResult[0], randomABuilder), randomA, randomABuilder));
                     byte[] sessionKey = this.generateSessionKeysForSecureMessaging(randomA, randomB);
                     StringBuilder sessionKeyBuilder = new StringBuilder();
                     byte sessionKeyOffset = (byte) (TextUtils.getTrimmedLength("") + 94);
@@ -419,21 +417,21 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     int sessionKeyLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 20;
                     Object[] sessionKeyResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decryptString(sessionKeyOffset, "", sessionKeyLength, sessionKeyResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) sessionKeyResult[0], sessionKeyBuilder), sessionKey, sessionKeyBuilder));
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) sessionKeyResult[0], sessionKeyBuilder), sessionKey, sessionKeyBuilder));
                     this.sessionAuthenticationMasterKey = sessionKey;
-                    ByteUtility macUtility = CardSession.getProvider();
+                    EcKeyCodec macUtility = CardSession.getProvider();
                     byte[][] macParts = {randomA, randomB};
-                    byte[] macInput = ((ByteUtilityImpl) macUtility).concatAll(macParts);
+                    byte[] macInput = ((EcKeyCodec) macUtility).concatAll(macParts);
                     StringBuilder macBuilder = new StringBuilder();
                     int[] macLabel = {};
                     int macLength = 15 - Gravity.getAbsoluteGravity(0, 0);
                     Object[] macResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decipherToString(macLabel, macLength, macResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) macResult[0], macBuilder), macInput, macBuilder));
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macResult[0], macBuilder), macInput, macBuilder));
                     byte[] mac = new Lrp_CMAC(sessionKey, 0).doMac(macInput);
-                    ByteUtility commandUtility = CardSession.getProvider();
+                    EcKeyCodec commandUtility = CardSession.getProvider();
                     byte[][] commandParts = {randomA, mac};
-                    byte[] commandData = ((ByteUtilityImpl) commandUtility).concatAll(commandParts);
+                    byte[] commandData = ((EcKeyCodec) commandUtility).concatAll(commandParts);
                     CommandAPDU command = new CommandAPDU((byte) -112, (byte) -81, (byte) 0, (byte) 0);
                     command.setCommandData(commandData);
                     return new Object[]{command, randomA, randomB};
@@ -477,7 +475,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                 int encryptedLength = TextUtils.getCapsMode("", 0, 0) + 20;
                 Object[] encryptedResult = new Object[1];
                 LRPSecureMessagingTypeInitializer.decryptString(encryptedOffset, "", encryptedLength, encryptedResult);
-                this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) encryptedResult[0], encryptedBuilder), encryptedPart, encryptedBuilder));
+                this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) encryptedResult[0], encryptedBuilder), encryptedPart, encryptedBuilder));
                 if (!this.isNonFirstAuthentication) {
                     byte[] receivedMac = Arrays.copyOfRange(responseData, 16, 32);
                     StringBuilder receivedMacBuilder = new StringBuilder();
@@ -486,23 +484,23 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     int receivedMacLength = 18 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
                     Object[] receivedMacResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decipherToString(receivedMacLabel, receivedMacLength, receivedMacResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) receivedMacResult[0], receivedMacBuilder), receivedMac, receivedMacBuilder));
-                    ByteUtility macUtility = CardSession.getProvider();
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) receivedMacResult[0], receivedMacBuilder), receivedMac, receivedMacBuilder));
+                    EcKeyCodec macUtility = CardSession.getProvider();
                     byte[][] macParts = {randomB, randomA, encryptedPart};
-                    byte[] macInput = ((ByteUtilityImpl) macUtility).concatAll(macParts);
+                    byte[] macInput = ((EcKeyCodec) macUtility).concatAll(macParts);
                     StringBuilder macInputBuilder = new StringBuilder();
                     int[] macInputLabel = {};
                     int macInputLength = 15 - (KeyEvent.getMaxKeyCode() >> 16);
                     Object[] macInputResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decipherToString(macInputLabel, macInputLength, macInputResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) macInputResult[0], macInputBuilder), macInput, macInputBuilder));
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macInputResult[0], macInputBuilder), macInput, macInputBuilder));
                     byte[] expectedMac = new Lrp_CMAC(this.sessionAuthenticationMasterKey, 0).doMac(macInput);
                     StringBuilder expectedMacBuilder = new StringBuilder();
                     int[] expectedMacLabel = {};
                     int expectedMacLength = 15 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
                     Object[] expectedMacResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decipherToString(expectedMacLabel, expectedMacLength, expectedMacResult);
-                    this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) expectedMacResult[0], expectedMacBuilder), expectedMac, expectedMacBuilder));
+                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) expectedMacResult[0], expectedMacBuilder), expectedMac, expectedMacBuilder));
                     if (!Arrays.equals(receivedMac, expectedMac)) {
                         long packedPosition = ExpandableListView.getPackedPositionForGroup(0);
                         byte mismatchOffset = (byte) ((packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1) + 106);
@@ -519,7 +517,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                 int decryptedLength = TextUtils.indexOf("", '0', 0, 0) + 11;
                 Object[] decryptedResult = new Object[1];
                 LRPSecureMessagingTypeInitializer.decipherToString(decryptedLabel, decryptedLength, decryptedResult);
-                this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) CommandTarget.factoryWith((String) decryptedResult[0], decryptedBuilder), decrypted, decryptedBuilder));
+                this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) decryptedResult[0], decryptedBuilder), decrypted, decryptedBuilder));
                 if (this.isNonFirstAuthentication) {
                     byte[] decryptedStart = Arrays.copyOfRange(decrypted, 0, 8);
                     byte[] decryptedEnd = Arrays.copyOfRange(decrypted, 8, 16);
@@ -535,7 +533,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     byte[] sessionAuthenticationMasterKey = this.sessionAuthenticationMasterKey;
                     CryptoProvider mCrypto = this.mCrypto;
                     CryptoType lrpType = CryptoType.LRP;
-                    manager.initializeNonFirstLRPSecureMessaging(sessionAuthenticationMasterKey, ((DefaultCryptoProvider) mCrypto).getEngine(lrpType));
+                    manager.initializeNonFirstLRPSecureMessaging(sessionAuthenticationMasterKey, ((CryptoProvider) mCrypto).getEngine(lrpType));
                     int counter = sequenceB + 125;
                     sequenceA = counter % 128;
                     if (counter % 2 == 0) {
@@ -549,7 +547,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                 byte[] sessionAuthenticationMasterKey = this.sessionAuthenticationMasterKey;
                 CryptoProvider mCrypto = this.mCrypto;
                 CryptoType lrpType = CryptoType.LRP;
-                manager.initiateLRPSecureMessaging(keyNumber, transactionId, sessionAuthenticationMasterKey, ((DefaultCryptoProvider) mCrypto).getEngine(lrpType));
+                manager.initiateLRPSecureMessaging(keyNumber, transactionId, sessionAuthenticationMasterKey, ((CryptoProvider) mCrypto).getEngine(lrpType));
                 return;
             }
         }
@@ -578,9 +576,9 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         int keyLength = (ViewConfiguration.getLongPressTimeout() >> 16) + 6;
         Object[] keyResult = new Object[1];
         LRPSecureMessagingTypeInitializer.decryptString(keyOffset, "", keyLength, keyResult);
-        ByteUtility keyUtility = CommandTarget.factoryWith((String) keyResult[0], keyBuilder);
+        EcKeyCodec keyUtility = ViewUtils.factoryWith((String) keyResult[0], keyBuilder);
         byte[] authKey = this.authKey;
-        this.logDebug(CommandTarget.appendHex((ByteUtilityImpl) keyUtility, authKey, keyBuilder));
+        this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) keyUtility, authKey, keyBuilder));
         StringBuilder paramsBuilder = new StringBuilder();
         int[] keyNumberLabel = {};
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -593,7 +591,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         int capabilitiesLength = 11 - TextUtils.lastIndexOf("", '0', 0);
         Object[] capabilitiesResult = new Object[1];
         LRPSecureMessagingTypeInitializer.decipherToString(capabilitiesLabel, capabilitiesLength, capabilitiesResult);
-        StringBuilder withCapabilities = paramsBuilder.append(((ByteUtilityImpl) CommandTarget.factoryWith((String) capabilitiesResult[0], paramsBuilder)).toHexString(capabilities));
+        StringBuilder withCapabilities = paramsBuilder.append(((EcKeyCodec) ViewUtils.factoryWith((String) capabilitiesResult[0], paramsBuilder)).bytesToHex(capabilities));
         int[] keyLabel = {};
         int keyLabelLength = TextUtils.getCapsMode("", 0, 0) + 13;
         Object[] keyLabelResult = new Object[1];

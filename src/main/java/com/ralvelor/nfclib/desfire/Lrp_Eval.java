@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.codec.strings.DecodeState2;
+import com.strings.decoder.DecodeState2;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +22,7 @@ import app.nfc.CardSession;
 
 import crypto.codec.Logger2;
 
-import levels.LogLevel;
+import common.LogLevel;
 
 class Lrp_Eval {
     CardSession modulesObj;

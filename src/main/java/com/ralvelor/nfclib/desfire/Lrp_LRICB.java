@@ -3,7 +3,7 @@ package com.ralvelor.nfclib.desfire;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import com.codec.text.DecodeState;
+import com.strings.decoder.DecodeState;
 
 import java.math.BigInteger;
 import java.util.Arrays;

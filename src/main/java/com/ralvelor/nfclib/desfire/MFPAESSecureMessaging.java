@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.cipher.FeistelState;
-import com.strings.cipher.PairCipherState;
+import com.strings.decoder.FeistelState;
+import com.strings.decoder.PairCipherState;
 
 import java.util.Arrays;
 
@@ -22,9 +22,9 @@ import app.nfc.CardSession;
 import crypto.codec.EcKeyCodec;
 
 import crypto.CryptoConstants;
-import crypto.Cipher2;
+import w2.Cipher2;
 import crypto.SessionKey;
-import crypto.CommandLogger;
+import crypto.codec.Logger2;
 import crypto.CryptoUtility;
 
 /*
@@ -41,7 +41,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 	private final Cipher2 aesCBCModeCryptoGram;
 	private final Cipher2 aesECBModeCryptoGram;
 
-	private final CommandLogger mLogger;
+	private final Logger2 mLogger;
 
 	public MFPAESSecureMessaging(MFPSecureSessionData secureSessionData,
 			Cipher2 aesCBCCryptoGram, Cipher2 aesECBCryptoGram) {
@@ -91,9 +91,9 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 				StringBuilder dataLog = new StringBuilder();
 				Object[] dataPrefix = new Object[1];
 				decodeChars("", View.resolveSize(0, 0) + 17, dataPrefix);
-				CryptoUtility utility = ViewUtils.appendMessage((String) dataPrefix[0], dataLog);
+				CryptoUtility utility = ViewUtils.factoryWith((String) dataPrefix[0], dataLog);
 				byte[] commandData = apdu.getCommandData();
-				logDebug(ViewUtils.appendHex((EcKeyCodec) utility, commandData, dataLog));
+				logDebug(ViewUtils.appendEncoded((EcKeyCodec) utility, commandData, dataLog));
 				byte[] dataToEncipher;
 				int dataLength = apdu.getCommandData().length;
 				if (dataLength % aesECBModeCryptoGram.getBlockSize()  == 0) {
@@ -113,7 +113,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 				long uptime = SystemClock.uptimeMillis();
 				Object[] paddedPrefix = new Object[1];
 				decodeString(new int[] {}, 20 - (uptime < 0L ? -1 : uptime == 0L ? 0 : 1), paddedPrefix);
-				logDebug(ViewUtils.appendHex((EcKeyCodec) ViewUtils.appendMessage((String) paddedPrefix[0], paddedLog),
+				logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) paddedPrefix[0], paddedLog),
 						dataToEncipher, paddedLog));
 				Cipher2 encipher = aesCBCModeCryptoGram;
 				SessionKey sessionENCKeyData = mSecureSessionData.getSessionENCKeyData();
@@ -123,7 +123,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 				StringBuilder encipheredLog = new StringBuilder();
 				Object[] encipheredPrefix = new Object[1];
 				decodeChars("", (ViewConfiguration.getTapTimeout() >> 16) + 22, encipheredPrefix);
-				logDebug(ViewUtils.appendHex((EcKeyCodec) ViewUtils.appendMessage((String) encipheredPrefix[0], encipheredLog),
+				logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) encipheredPrefix[0], encipheredLog),
 						encipheredData, encipheredLog));
 				apdu.setCommandData(encipheredData);
 			} else {
@@ -144,12 +144,12 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		decodeChars("", (ViewConfiguration.getLongPressTimeout() >> 16) + 17, macMessage);
 		logDebug(((String) macMessage[0]).intern());
 		byte[] ins 			= new byte[]{apdu.getIns()};
-		byte[] cmdcounter	= ((EcKeyCodec) CardSession.getUtility()).intToBytes(
+		byte[] cmdcounter	= ((EcKeyCodec) CardSession.getProvider()).intToBytes(
 				mSecureSessionData.getCommandCounter(), 2);
 		byte[] TI			= mSecureSessionData.getTransactionIdentifier();
 		byte[] cmdheader	= apdu.getCommandHeader();
 		byte[] cmddata		= apdu.getCommandData();
-		byte[] source 		= ((EcKeyCodec) CardSession.getUtility()).concatAll(new byte[][] {ins,
+		byte[] source 		= ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][] {ins,
 				cmdcounter,
 				TI,
 				cmdheader,
@@ -158,15 +158,15 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		StringBuilder macDataLog = new StringBuilder();
 		Object[] macDataPrefix = new Object[1];
 		decodeString(new int[] {}, 13 - View.combineMeasuredStates(0, 0), macDataPrefix);
-		logDebug(ViewUtils.appendHex((EcKeyCodec) ViewUtils.appendMessage((String) macDataPrefix[0], macDataLog),
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macDataPrefix[0], macDataLog),
 				source, macDataLog));
 		byte[] generateMAC = calculateTruncatedMAC(source);
 		StringBuilder macLog = new StringBuilder();
 		Object[] macPrefix = new Object[1];
 		decodeString(new int[] {}, Color.alpha(0) + 27, macPrefix);
-		logDebug(ViewUtils.appendHex((EcKeyCodec) ViewUtils.appendMessage((String) macPrefix[0], macLog),
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macPrefix[0], macLog),
 				generateMAC, macLog));
-		apdu.setCommandData(((EcKeyCodec) CardSession.getUtility()).concatAll(
+		apdu.setCommandData(((EcKeyCodec) CardSession.getProvider()).concatAll(
 				new byte[][] {apdu.getCommandData(), generateMAC}));
 		
 		mSecureSessionData.incrementCommandCounter();
@@ -214,17 +214,17 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 						Object[] responseMacPrefix = new Object[1];
 						decodeString(new int[] {}, (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 13,
 								responseMacPrefix);
-						logDebug(ViewUtils.appendHex(
-								(EcKeyCodec) ViewUtils.appendMessage((String) responseMacPrefix[0], responseMacLog),
+						logDebug(ViewUtils.appendEncoded(
+								(EcKeyCodec) ViewUtils.factoryWith((String) responseMacPrefix[0], responseMacLog),
 								responseMAC, responseMacLog));
 						byte[] responseData = response.getResponseData().length > 8
 								? Arrays.copyOfRange(response.getResponseData(), 0,
 										response.getResponseData().length - 8)
 								: null;
 						byte[] sw2 = new byte[]{ response.getSW2() };
-						byte[] cmdCounter = ((EcKeyCodec) CardSession.getUtility()).intToBytes(
+						byte[] cmdCounter = ((EcKeyCodec) CardSession.getProvider()).intToBytes(
 								mSecureSessionData.getCommandCounter(), 2);
-						byte[] generatedMAC = calculateTruncatedMAC(((EcKeyCodec) CardSession.getUtility())
+						byte[] generatedMAC = calculateTruncatedMAC(((EcKeyCodec) CardSession.getProvider())
 								 .concatAll(new byte[][] {
 										 sw2,
 										 cmdCounter,
@@ -233,8 +233,8 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 						StringBuilder generatedMacLog = new StringBuilder();
 						Object[] generatedMacPrefix = new Object[1];
 						decodeString(new int[] {}, (byte) KeyEvent.getModifierMetaStateMask() + 15, generatedMacPrefix);
-						logDebug(ViewUtils.appendHex(
-								(EcKeyCodec) ViewUtils.appendMessage((String) generatedMacPrefix[0], generatedMacLog),
+						logDebug(ViewUtils.appendEncoded(
+								(EcKeyCodec) ViewUtils.factoryWith((String) generatedMacPrefix[0], generatedMacLog),
 								generatedMAC, generatedMacLog));
 						if (Arrays.equals(generatedMAC, responseMAC)) {
 							// Check for response data length 8, it means no
@@ -332,11 +332,11 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 			stateCounter = state % 128;
 		}
 
-		byte[] cmdCounter = ((EcKeyCodec) CardSession.getUtility()).intToBytes(
+		byte[] cmdCounter = ((EcKeyCodec) CardSession.getProvider()).intToBytes(
 				mSecureSessionData.getCommandCounter(), 2);
 		byte[] generatedIV = aesECBModeCryptoGram
 				.encrypt(new byte[aesECBModeCryptoGram.getBlockSize()],
-						((EcKeyCodec) CardSession.getUtility()).concatAll(new byte[][] {sourceIV,
+						((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][] {sourceIV,
 										mSecureSessionData
 												.getTransactionIdentifier(),
 										cmdCounter,
@@ -350,7 +350,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		} else {
 			decodeChars("", 17 - (ViewConfiguration.getMinimumFlingVelocity() >> 16), ivPrefix);
 		}
-		logDebug(ViewUtils.appendHex((EcKeyCodec) ViewUtils.appendMessage((String) ivPrefix[0], ivLog),
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) ivPrefix[0], ivLog),
 				generatedIV, ivLog));
 		return generatedIV;
 	}

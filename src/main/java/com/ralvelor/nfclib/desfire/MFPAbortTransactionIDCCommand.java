@@ -9,21 +9,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.codec.text.DecodeCursor;
+import com.strings.decoder.DecodeCursor;
 
 import java.util.Arrays;
 
 import crypto.codec.Logger2;
 
-import api.LogLevel;
-import api.CommandLogger;
+import common.LogLevel;
 
 class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand
 {
     private static final String TAG;
     private static int stateB;
     private static int stateC;
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
     private static int stateSlot;
     private static int stateIndex;
     private static int offsetKey;
@@ -133,7 +132,7 @@ class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand
     
     private void logDebug(final String s) {
         MFPAbortTransactionIDCCommand.stateB = (MFPAbortTransactionIDCCommand.stateC + 77) % 128;
-        final CommandLogger mLogger = this.mLogger;
+        final Logger2 mLogger = this.mLogger;
         final LogLevel level = LogLevel.DEBUG;
         final float scrollFriction = ViewConfiguration.getScrollFriction();
         final Object[] result = new Object[1];

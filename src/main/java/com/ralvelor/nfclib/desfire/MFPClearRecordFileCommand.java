@@ -6,10 +6,9 @@ import android.view.ViewConfiguration;
 
 import crypto.codec.Logger2;
 
-import com.runtime.strings.XorStringHelper;
+import com.strings.decoder.XorStringHelper;
 
-import core.CommandLogger;
-import core.LogLevel;
+import common.LogLevel;
 
 class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
 
@@ -19,7 +18,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
     private final byte writeAccess;
     private final byte readWriteAccess;
     private byte[] responseData = null;
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
     private static final String TAG;
     private static int stepIndex;
     private static int stepCounter;
@@ -62,7 +61,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
             charArray = str.toCharArray();
         }
         XorStringHelper xorStringHelper = new XorStringHelper();
-        char[] decoded = XorStringHelper.unpack(xorKey ^ 0x735a8a4c0b094192L, charArray, i);
+        char[] decoded = XorStringHelper.transform(xorKey ^ 0x735a8a4c0b094192L, charArray, i);
         xorStringHelper.index = 4;
         int step = stepCounter + 37;
         while (true) {
@@ -86,7 +85,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
 
     private void logDebug(String str) {
         currentState = (nextState + 111) % 128;
-        CommandLogger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel logLevel = LogLevel.DEBUG;
         int gid = Process.getGidForName("") + 1;
         Object[] objArr = new Object[1];

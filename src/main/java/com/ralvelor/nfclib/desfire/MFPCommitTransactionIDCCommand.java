@@ -7,18 +7,17 @@ import android.view.ViewConfiguration;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import com.runtime.strings.DecodeState;
+import com.strings.decoder.DecodeState;
 
-import core.CommandLogger;
-import core.LogLevel;
+import common.LogLevel;
 
-import errors.ApduStatusException;
+import exceptions.ApduStatusException;
 
 import app.util.ViewUtils;
 
 class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
 
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
     private final boolean returnTMCAndTMV;
     private byte[] getCommitTransactionResponse;
     private static final String TAG;
@@ -102,7 +101,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
 
     private void logDebug(String str) {
         currentState = (nextState + 19) % 128;
-        CommandLogger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel logLevel = LogLevel.DEBUG;
         float complexToFloat = TypedValue.complexToFloat(0);
         int seed = 59611 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
@@ -175,7 +174,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
         int seed = TextUtils.lastIndexOf("", '0') + 27438;
         Object[] objArr = new Object[1];
         decodeString("", seed, objArr);
-        logDebug(ViewUtils.build((EcKeyCodec) ViewUtils.begin((String) objArr[0], stringBuilder), responseData, stringBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr[0], stringBuilder), responseData, stringBuilder));
         if (responseData != null) {
             int step = currentState + 25;
             nextState = step % 128;

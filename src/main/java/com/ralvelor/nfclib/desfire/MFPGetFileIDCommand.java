@@ -7,15 +7,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.codec.state.DecodeState;
+import com.strings.decoder.DecodeState;
 
-import exception.ApduStatusException;
+import exceptions.ApduStatusException;
 
-import reader.CommandLogger;
-import reader.LogLevel;
-
-import codec.GaloisBlockOps;
 import crypto.codec.Logger2;
+import common.LogLevel;
+
+import crypto.codec.EcKeyCodec;
 
 class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
     private static int lastStateIndex = 1;
@@ -24,7 +23,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
     private static int nextState;
     private static int currentState;
     private byte[] getFileIDResponse;
-    private final CommandLogger mLogger = DESFireLightContext.getInstance().getLogger();
+    private final Logger2 mLogger = DESFireLightContext.getInstance().getLogger();
     private static final String TAG;
 
     static {
@@ -77,7 +76,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
         StringBuilder stringBuilder = new StringBuilder();
         Object[] temp2 = new Object[1];
         decryptString("", (34963 - TextUtils.getOffsetAfter("", 0)), temp2);
-        logDebug(ViewUtils.appendEncodedV((GaloisBlockOps) ViewUtils.factoryWith((String) temp2[0], stringBuilder), temp1, stringBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) temp2[0], stringBuilder), temp1, stringBuilder));
         if (temp1 != null) {
             int state1 = nextState + 77;
             stateIndex = state1 % 128;
@@ -107,7 +106,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
     private void logDebug(String string) {
         int calculation = (nextState + 67) % 128;
         stateIndex = calculation;
-        CommandLogger commandLogger = this.mLogger;
+        Logger2 commandLogger = this.mLogger;
         LogLevel logLevel = LogLevel.DEBUG;
         int decodeKey = (28979 - (ViewConfiguration.getScrollDefaultDelay() >> 16));
         Object[] result = new Object[1];

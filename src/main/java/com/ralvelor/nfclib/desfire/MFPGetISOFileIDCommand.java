@@ -5,15 +5,14 @@ import app.util.ViewUtils;
 import android.media.AudioTrack;
 import android.view.ViewConfiguration;
 
-import com.codec.state.DecodeState2;
+import com.strings.decoder.DecodeState2;
 
 import java.util.Arrays;
 
-import reader.CommandLogger;
-import reader.LogLevel;
-
-import codec.GaloisBlockOps;
 import crypto.codec.Logger2;
+import common.LogLevel;
+
+import crypto.codec.EcKeyCodec;
 
 class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
     private static int lastStateIndex;
@@ -25,7 +24,7 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
     private static int xorKey;
     private static char[] charTable;
     private byte[] getISOFileIDResponse;
-    private final CommandLogger mLogger = DESFireLightContext.getInstance().getLogger();
+    private final Logger2 mLogger = DESFireLightContext.getInstance().getLogger();
     private static final String TAG;
 
     static {
@@ -105,7 +104,7 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
         float maxVolume = AudioTrack.getMaxVolume();
         Object[] temp = new Object[1];
         decryptString(null, null, (128 - (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1))), "", temp);
-        logDebug(ViewUtils.appendEncodedV((GaloisBlockOps) ViewUtils.factoryWith((String) temp[0], stringBuilder), responseBytes, stringBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) temp[0], stringBuilder), responseBytes, stringBuilder));
         if (responseBytes != null) {
             currentState = (nextState + 107) % 128;
             if (responseBytes.length >= 8) {
@@ -130,7 +129,7 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
         int temp = (nextState + 91) % 128;
         currentState = temp;
         Object[] prefix = new Object[1];
-        CommandLogger logger;
+        Logger2 logger;
         LogLevel logLevel;
         int modifier;
         String[] log;

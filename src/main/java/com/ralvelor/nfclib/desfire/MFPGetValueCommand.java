@@ -2,9 +2,9 @@ package com.ralvelor.nfclib.desfire;
 
 import app.nfc.CardSession;
 
-import reader.CryptoUtility;
+import crypto.CryptoUtility;
 
-import codec.GaloisBlockOps;
+import crypto.codec.EcKeyCodec;
 
 class MFPGetValueCommand extends AbstractMIFAREPrimeCommand {
 
@@ -48,7 +48,7 @@ class MFPGetValueCommand extends AbstractMIFAREPrimeCommand {
     public void handleResponse(ResponseAPDU responseAPDU) {
         Error.checkForISO7816Error(responseAPDU.getResponseCode());
         CryptoUtility cryptoProvider = CardSession.getProvider();
-        getValueResponseData = ((GaloisBlockOps) cryptoProvider).toInt(responseAPDU.getResponseData());
+        getValueResponseData = ((EcKeyCodec) cryptoProvider).bytesToInt(responseAPDU.getResponseData());
         setExecutionOver(true);
     }
 

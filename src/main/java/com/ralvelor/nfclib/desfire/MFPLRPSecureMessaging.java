@@ -1,6 +1,6 @@
 package com.ralvelor.nfclib.desfire;
 
-import D.CommandTarget;
+import app.util.ViewUtils;
 
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -17,23 +17,23 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.d.d.CharCursor;
-import com.d.d.CharPairHolder;
+import com.strings.decoder.CharCursor;
+import com.strings.decoder.CharPairHolder;
 
 import java.util.Arrays;
 
-import m0.TextDecoder;
+import text.TextDecoder;
 
 import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 
-import u2.ApduException;
+import exceptions.ApduException;
 
-import w2.CryptoConstants;
+import crypto.CryptoConstants;
 import w2.Cipher2;
-import w2.CommandLogger;
-import w2.CryptoUtility;
+import crypto.codec.Logger2;
+import crypto.CryptoUtility;
 
 /**
  * Implements MFP Secure Messaging using LRP mode
@@ -56,7 +56,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
     private static char tableKey;
     private static int shiftKey;
 
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
 
     private final Cipher2 aesECBModeCryptoGram;
 
@@ -318,7 +318,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
         final Object[] ivLabel = new Object[1];
         decodePairString((byte) (25 - (ViewConfiguration.getScrollBarFadeDuration() >> 16)), "",
                 30 - (ViewConfiguration.getFadingEdgeLength() >> 16), ivLabel);
-        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) ivLabel[0], ivLog), Y, ivLog));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) ivLabel[0], ivLog), Y, ivLog));
 
         byte[] encryptedData = null;
 
@@ -429,8 +429,8 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     final Object[] beforeEncLabel = new Object[1];
                     decodePairString((byte) (Long.signum(SystemClock.uptimeMillis()) + 95), "",
                             Gravity.getAbsoluteGravity(0, 0) + 17, beforeEncLabel);
-                    final CryptoUtility labelled = CommandTarget.appendLabel((String) beforeEncLabel[0], beforeEnc);
-                    logDebug(CommandTarget.appendBytes((EcKeyCodec) labelled, wrappedApdu1.getCommandData(), beforeEnc));
+                    final CryptoUtility labelled = ViewUtils.factoryWith((String) beforeEncLabel[0], beforeEnc);
+                    logDebug(ViewUtils.appendEncoded((EcKeyCodec) labelled, wrappedApdu1.getCommandData(), beforeEnc));
                     if (wrappedApdu1.getCommandData().length % aesECBModeCryptoGram.getBlockSize() == 0)
                         data_enc = aesECBModeCryptoGram.encrypt(wrappedApdu1.getCommandData(), CryptoConstants.DEFAULT_MODE, 1);
                     else
@@ -440,14 +440,14 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     final Object[] afterCipherLabel = new Object[1];
                     decodePairString((byte) (78 - (ViewConfiguration.getScrollBarFadeDuration() >> 16)), "",
                             KeyEvent.keyCodeFromString("") + 19, afterCipherLabel);
-                    logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) afterCipherLabel[0], afterCipher), data_enc, afterCipher));
+                    logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) afterCipherLabel[0], afterCipher), data_enc, afterCipher));
                     data_enc = lrpEncrypt(data_enc);
 
                     final StringBuilder afterLrp = new StringBuilder();
                     final Object[] afterLrpLabel = new Object[1];
                     decodePairString((byte) (118 - Gravity.getAbsoluteGravity(0, 0)), "",
                             (android.os.Process.myPid() >> 22) + 22, afterLrpLabel);
-                    logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) afterLrpLabel[0], afterLrp), data_enc, afterLrp));
+                    logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) afterLrpLabel[0], afterLrp), data_enc, afterLrp));
                     wrappedApdu1.setCommandData(data_enc);
                     stateTracker = (stateCursor + 119) % 128;
                 } else {
@@ -478,7 +478,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                 decodeShiftString(false, "", ExpandableListView.getPackedPositionGroup(0L) + 144,
                         9 - (ViewConfiguration.getMinimumFlingVelocity() >> 16), ImageFormat.getBitsPerPixel(0) + 14,
                         macInputLabel);
-                logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) macInputLabel[0], macInput), dataForMAC, macInput));
+                logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macInputLabel[0], macInput), dataForMAC, macInput));
 
                 final byte[] mac_t = calculateTruncatedMAC(dataForMAC);
 
@@ -486,7 +486,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                 final Object[] macOutputLabel = new Object[1];
                 decodePairString((byte) (116 - (android.os.Process.myTid() >> 22)), "",
                         28 - Long.signum(ViewConfiguration.getZoomControlsTimeout()), macOutputLabel);
-                logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) macOutputLabel[0], macOutput), mac_t, macOutput));
+                logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macOutputLabel[0], macOutput), mac_t, macOutput));
 
                 wrappedApdu1.setCommandData(((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{wrappedApdu1.getCommandData(), mac_t}));
 
@@ -561,7 +561,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         decodeShiftString(true, "", 131 - MotionEvent.axisFromString(""),
                                 KeyEvent.keyCodeFromString("") + 13, 12 - android.os.Process.getGidForName(""),
                                 receivedLabel);
-                        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) receivedLabel[0], receivedLog), receivedMACTruncated, receivedLog));
+                        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) receivedLabel[0], receivedLog), receivedMACTruncated, receivedLog));
 
                         if (responseAPDU.getResponseData().length > 8) {
                             final int y = stateTracker + 29;
@@ -579,7 +579,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         final Object[] beforeMacLabel = new Object[1];
                         decodeShiftString(false, "", Color.rgb(0, 0, 0) + 16777356,
                                 View.combineMeasuredStates(0, 0) + 1, TextUtils.getTrimmedLength("") + 14, beforeMacLabel);
-                        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) beforeMacLabel[0], beforeMacLog), plainResponseData, beforeMacLog));
+                        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) beforeMacLabel[0], beforeMacLog), plainResponseData, beforeMacLog));
 
                         final byte[] swBytes = new byte[]{responseAPDU.getSW2()};
 
@@ -592,7 +592,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         decodeShiftString(false, "", Long.signum(android.os.Process.getElapsedCpuTime()) + 143,
                                 9 - (ViewConfiguration.getMaximumFlingVelocity() >> 16), 13 - View.resolveSize(0, 0),
                                 macInputLabel);
-                        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) macInputLabel[0], macInputLog), dataForMAC, macInputLog));
+                        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macInputLabel[0], macInputLog), dataForMAC, macInputLog));
 
                         final byte[] truncatedMAC = calculateTruncatedMAC(dataForMAC);
 
@@ -601,7 +601,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         decodeShiftString(false, "", Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 139,
                                 Long.signum(ViewConfiguration.getZoomControlsTimeout()) + 10,
                                 (ViewConfiguration.getDoubleTapTimeout() >> 16) + 14, calculatedLabel);
-                        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) calculatedLabel[0], calculatedLog), truncatedMAC, calculatedLog));
+                        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) calculatedLabel[0], calculatedLog), truncatedMAC, calculatedLog));
 
                         if (!Arrays.equals(truncatedMAC, receivedMACTruncated)) {
                             final Object[] mismatchLabel = new Object[1];
@@ -619,7 +619,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         final StringBuilder plainLog = new StringBuilder();
                         final Object[] plainLabel = new Object[1];
                         decodePairString((byte) (81 - TextUtils.indexOf("", '0')), "", 21 - Color.alpha(0), plainLabel);
-                        logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) plainLabel[0], plainLog), plainResponseData, plainLog));
+                        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) plainLabel[0], plainLog), plainResponseData, plainLog));
                         if (input.getResponseCommunicationMode() == MFPCard.CommunicationMode.Encrypted) {
                             final Object[] decryptLabel = new Object[1];
                             decodeShiftString(false, "", 141 - TextUtils.getOffsetAfter("", 0),
@@ -633,7 +633,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                             final Object[] decryptedLabel = new Object[1];
                             decodePairString((byte) (102 - ExpandableListView.getPackedPositionChild(0L)), "",
                                     (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 26, decryptedLabel);
-                            logDebug(CommandTarget.appendBytes((EcKeyCodec) CommandTarget.appendLabel((String) decryptedLabel[0], decryptedLog), plainResponseData, decryptedLog));
+                            logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) decryptedLabel[0], decryptedLog), plainResponseData, decryptedLog));
 
                             return new ResponseAPDU(plainResponseData, responseAPDU.getSW1(), responseAPDU.getSW2());
                         }

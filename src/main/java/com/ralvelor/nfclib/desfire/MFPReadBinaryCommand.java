@@ -35,7 +35,7 @@ class MFPReadBinaryCommand extends AbstractMIFAREPrimeCommand
         }
         final char[] chars = (char[]) source;
         final XorStringHelper helper = new XorStringHelper();
-        final char[] decoded = XorStringHelper.prepare(stringKey ^ 0x735a8a4c0b094192L, chars, seed);
+        final char[] decoded = XorStringHelper.transform(stringKey ^ 0x735a8a4c0b094192L, chars, seed);
         helper.index = 4;
         while (true) {
             int index = helper.index;

@@ -9,7 +9,6 @@ import app.nfc.CardSession;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import common.CommandLogger;
 import common.LogLevel;
 
 class MFPReadRecordCommand extends AbstractMIFAREPrimeCommand
@@ -29,7 +28,7 @@ class MFPReadRecordCommand extends AbstractMIFAREPrimeCommand
     private final byte readAccess;
     private final byte readWriteAccess;
     private byte[] responseData;
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
     
     // Decodes an obfuscated string constant into out[0]
     private static void decodeString(final String s, final int key, final Object[] out) {

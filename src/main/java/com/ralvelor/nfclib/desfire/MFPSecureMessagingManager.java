@@ -4,8 +4,8 @@ import android.view.ViewConfiguration;
 
 import com.strings.decoder.XorStringHelper;
 
-import core.Cipher2;
-import core.CommandLogger;
+import w2.Cipher2;
+import crypto.codec.Logger2;
 
 final class MFPSecureMessagingManager {
     private static int decodeState;
@@ -17,7 +17,7 @@ final class MFPSecureMessagingManager {
     private static final String TAG;
     private MFPSecureSessionData mSecureSessionData = null;
     private IMFPSecureMessagingType secureMessagingType = new NoSecureMessaging();
-    private CommandLogger mLogger;
+    private Logger2 mLogger;
     private MFPCard.AuthState authState = MFPCard.AuthState.NoAuth;
 
     public final void resetAuthStateAndClearSecureSessionData() {

@@ -12,11 +12,11 @@ import com.strings.decoder.XorStringHelper;
 
 import crypto.codec.EcKeyCodec;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
-import core.Cipher2;
-import core.SessionKey;
-import core.CryptoUtility;
+import w2.Cipher2;
+import crypto.SessionKey;
+import crypto.CryptoUtility;
 
 class MFPSecureSessionData {
     private static int decodeState;

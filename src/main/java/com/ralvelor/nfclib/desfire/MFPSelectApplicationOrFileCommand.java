@@ -4,7 +4,7 @@ import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 
-import core.CryptoUtility;
+import crypto.CryptoUtility;
 
 class MFPSelectApplicationOrFileCommand extends AbstractMIFAREPrimeCommand {
     private byte[] fileISOIdentifier;

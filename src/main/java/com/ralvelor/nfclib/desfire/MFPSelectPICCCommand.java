@@ -5,11 +5,11 @@ import android.view.ViewConfiguration;
 
 import app.nfc.CardSession;
 
-import com.runtime.strings.FeistelCipher;
+import com.strings.decoder.FeistelCipher;
 
 import crypto.codec.EcKeyCodec;
 
-import utility.CryptoUtility;
+import crypto.CryptoUtility;
 
 class MFPSelectPICCCommand extends AbstractMIFAREPrimeCommand {
 	public MFPSelectPICCCommand() {
@@ -145,7 +145,7 @@ class MFPSelectPICCCommand extends AbstractMIFAREPrimeCommand {
 		int length = View.resolveSize(0, 0) + 14;
 		decryptString(encrypted, length, out);
 		String nameHex = ((String) out[0]).intern();
-		byte[] hexToBytes = ((EcKeyCodec) provider).hexToBytes(nameHex);
+		byte[] hexToBytes = ((EcKeyCodec) provider).hexStringToByteArray(nameHex);
 		apdu.setCommandData(hexToBytes);
 		int state = MFPSelectPICCCommand.rotatingStateA + 29;
 		MFPSelectPICCCommand.rotatingStateB = state % 128;

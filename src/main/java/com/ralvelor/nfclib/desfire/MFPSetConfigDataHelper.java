@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 
 import app.nfc.CardSession;
 
-import com.runtime.strings.DecodeState;
+import com.strings.decoder.DecodeState;
 
 import crypto.codec.EcKeyCodec;
 
 import exceptions.ApduException;
 
-import utility.CryptoUtility;
+import crypto.CryptoUtility;
 
 public final class MFPSetConfigDataHelper {
 	private static final byte OPTION_0 = 0;

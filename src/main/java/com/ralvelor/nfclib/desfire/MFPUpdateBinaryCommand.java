@@ -4,15 +4,15 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.cipher.FeistelState;
+import com.strings.decoder.FeistelState;
 
-import exception.ApduException;
+import exceptions.ApduException;
 
-import impl.Utility;
+import crypto.codec.EcKeyCodec;
 
 import java.util.Arrays;
 
-import provider.UtilityProvider;
+import app.nfc.CardSession;
 
 class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
     private static int handlerState = 1;
@@ -125,7 +125,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
                     exchangeState = counter % 128;
                     parameter = counter % 2 != 0 ? (byte) (offset * 56) ^ 0xe : (byte) (offset >> 8) & 0x7f;
                 } else {
-                    parameter = (this.fileId = ((Utility) UtilityProvider.getUtility()).reverse(this.fileId))[1] & 0x1f | 0x80;
+                    parameter = (this.fileId = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(this.fileId))[1] & 0x1f | 0x80;
                 }
                 byte p1 = (byte) parameter;
                 byte[] remaining = this.data;

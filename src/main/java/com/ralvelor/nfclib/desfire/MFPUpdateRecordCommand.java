@@ -2,15 +2,14 @@ package com.ralvelor.nfclib.desfire;
 
 import android.text.TextUtils;
 
-import api.ILogger;
-import api.LogLevel;
+import crypto.codec.Logger2;
+import common.LogLevel;
 
-import com.strings.cipher.XorState;
+import com.strings.decoder.XorState;
 
-import impl.Logger;
-import impl.Utility;
+import crypto.codec.EcKeyCodec;
 
-import provider.UtilityProvider;
+import app.nfc.CardSession;
 
 class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
     private static long decode;
@@ -24,7 +23,7 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
     private final int recordNumber;
     private final int offsetInRecord;
     private final byte[] dataToWrite;
-    private final ILogger mLogger;
+    private final Logger2 mLogger;
     private final MFPCard.CommunicationMode communicationMode;
     private final byte writeAccess;
 
@@ -142,12 +141,12 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
 
     private void logDebug(String str) {
         stateCounter = (handlerState + 1) % 128;
-        ILogger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel logLevel = LogLevel.DEBUG;
         int seed = TextUtils.indexOf("", '0', 0, 0) + 51132;
         Object[] result = new Object[1];
         decryptString("", seed, result);
-        ((Logger) logger).log(logLevel, ((String) result[0]).intern(), str);
+        ((Logger2) logger).log(logLevel, ((String) result[0]).intern(), str);
         int counter = stateCounter + 103;
         handlerState = counter % 128;
         if (counter % 2 != 0) {
@@ -171,8 +170,8 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
     @Override
     public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat format) {
         MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) -112, (byte) -70, (byte) 0, (byte) 0);
-        byte[][] header = {new byte[]{(byte) this.fileNumber}, ((Utility) UtilityProvider.getUtility()).intToBytes(this.recordNumber, 3), ((Utility) UtilityProvider.getUtility()).intToBytes(this.offsetInRecord, 3), ((Utility) UtilityProvider.getUtility()).intToBytes(this.dataToWrite.length, 3)};
-        apdu.setCommandHeader(((Utility) UtilityProvider.getUtility()).concat(header));
+        byte[][] header = {new byte[]{(byte) this.fileNumber}, ((EcKeyCodec) CardSession.getProvider()).intToBytes(this.recordNumber, 3), ((EcKeyCodec) CardSession.getProvider()).intToBytes(this.offsetInRecord, 3), ((EcKeyCodec) CardSession.getProvider()).intToBytes(this.dataToWrite.length, 3)};
+        apdu.setCommandHeader(((EcKeyCodec) CardSession.getProvider()).concatAll(header));
         apdu.setCommandData(this.dataToWrite);
         handlerState = (stateCounter + 51) % 128;
         return apdu;

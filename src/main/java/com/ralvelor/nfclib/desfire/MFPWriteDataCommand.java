@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import com.decoder.state.DecodeState2;
+import com.strings.decoder.DecodeState2;
 
 import java.util.Arrays;
 
@@ -12,7 +12,7 @@ import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
 class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
     private static char[] charTable = {};

@@ -3,15 +3,14 @@ package com.ralvelor.nfclib.desfire;
 import android.graphics.Color;
 import android.media.AudioTrack;
 
-import com.decoder.state.DecodeState3;
+import com.strings.decoder.DecodeState3;
 
 import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import support.LogLevel;
-import support.CommandLogger;
+import common.LogLevel;
 
 class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
     private static char keyA;
@@ -25,7 +24,7 @@ class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
     private final byte writeAccess;
     private final byte readWriteAccess;
     private final int offset;
-    private final CommandLogger mLogger = DESFireLightContext.getInstance().getLogger();
+    private final Logger2 mLogger = DESFireLightContext.getInstance().getLogger();
 
     static {
         initChars();

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.decoding.Counter;
-import com.strings.decoding.DecodeState;
+import com.strings.decoder.Counter;
+import com.strings.decoder.DecodeState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +27,9 @@ import crypto.codec.EcKeyCodec;
 
 import app.analytics2.AnalyticsTracker;
 
-import core.CryptoUtility;
-import core.NfcReader;
-import core.SessionKey;
+import crypto.CryptoUtility;
+import reader.NfcReader;
+import crypto.SessionKey;
 
 import exceptions.ApduException;
 
@@ -258,7 +258,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
         CryptoUtility utility = CardSession.getProvider();
         byte[][] parts = {params.getPosId(), params.getUnixTime(), params.getGpsCoordinates(),
                 params.getTransactionSummary()};
-        byte[] tmri = ((EcKeyCodec) utility).concat(parts);
+        byte[] tmri = ((EcKeyCodec) utility).concatAll(parts);
         attributes.setPtmri(ptmri);
         attributes.setTmri(tmri);
         attributes.setCommand(new byte[]{-83});
@@ -351,7 +351,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
         CryptoUtility utility = CardSession.getProvider();
         byte[][] parts = {params.getPosId(), params.getUnixTime(), params.getGpsCoordinates(),
                 params.getTransactionSummary()};
-        byte[] readerId = ((EcKeyCodec) utility).concat(parts);
+        byte[] readerId = ((EcKeyCodec) utility).concatAll(parts);
         byte[] response = desfireObj.commitReaderId(readerId);
         callTurn = (callStep + 79) % 128;
         return response;
@@ -451,7 +451,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
         CryptoUtility utility = CardSession.getProvider();
         byte[][] parts = {params.getPosId(), params.getUnixTime(), params.getGpsCoordinates(),
                 params.getTransactionSummary()};
-        byte[] record = ((EcKeyCodec) utility).concat(parts);
+        byte[] record = ((EcKeyCodec) utility).concatAll(parts);
         desfireObj.writeRecord(1, 0, record, IDESFireEV1.CommunicationType.Enciphered);
     }
 

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.codec.state.Counter;
-import com.codec.state.DecodeState;
+import com.strings.decoder.Counter;
+import com.strings.decoder.DecodeState;
 
-import strings.TextDecoder;
+import text.TextDecoder;
 
-import builders.TextBuilders;
+import strings.TextBuilders;
 
 import app.nfc.CardSession;
 

@@ -5,16 +5,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import api.ApduTransport;
-import api.CommandLogger;
-import api.CryptoUtility;
-import api.LogLevel;
+import app.core.ApduTransport;
+import crypto.codec.Logger2;
+import crypto.CryptoUtility;
+import common.LogLevel;
 
 import com.google.android.material.datepicker.h_2;
 import com.strings.decoder.Counter;
 
 import crypto.codec.EcKeyCodec;
-import crypto.codec.Logger2;
 
 import app.util.ViewUtils;
 
@@ -28,7 +27,7 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
 	public static final MIFAREPrimeAPDUHandler INS;
 	private static int exchangeState;
 	private final String TAG = this.getClass().getSimpleName();
-	private final CommandLogger mLogger = DESFireLightContext
+	private final Logger2 mLogger = DESFireLightContext
 			.getInstance().getLogger();
 	private ApduTransport iApduHandler;
 

@@ -2,7 +2,7 @@ package com.ralvelor.nfclib.desfire;
 
 import android.graphics.Color;
 
-import api.CryptoUtility;
+import crypto.CryptoUtility;
 
 import com.strings.decoder.XorStringHelper;
 
@@ -37,7 +37,7 @@ public final class NTAG424DNAFileSettingsHelper {
 		}
 		char[] chars = (char[]) source;
 		XorStringHelper xorHelper = new XorStringHelper();
-		char[] decoded = XorStringHelper.xorChars(xorKey ^ 0x735a8a4c0b094192L, chars, slopeFactor);
+		char[] decoded = XorStringHelper.transform(xorKey ^ 0x735a8a4c0b094192L, chars, slopeFactor);
 		xorHelper.index = 4;
 		while (true) {
 			int index = xorHelper.index;
@@ -89,7 +89,7 @@ public final class NTAG424DNAFileSettingsHelper {
 					
 					CryptoUtility provider = CardSession.getProvider();
 					
-					int fileSize = ((EcKeyCodec) provider).bytesToLittleInt(
+					int fileSize = ((EcKeyCodec) provider).bytesToInt(
 							Arrays.copyOfRange(fileSettings, 4, 7));
 					settings = new NTAG424DNAFileSettings(mode, (byte) ((accesRight & 0xF0) >> 4),
 							 (byte) (accesRight & 0x0F), (byte) ((accesRights & 0xF0) >> 4),

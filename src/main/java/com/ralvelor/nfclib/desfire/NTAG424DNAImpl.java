@@ -21,27 +21,26 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decode.state.Counter;
+import com.strings.decoder.Counter;
 import com.google.android.material.datepicker.h_2;
 
 import java.util.Arrays;
 
-import core.CryptoUtilityImpl;
-import core.DefaultLogger;
+import crypto.codec.EcKeyCodec;
+import crypto.codec.Logger2;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
 import text.TextDecoder;
 
 import ndef.NdefMessageWrapper;
 
-import interfaces.CommandLogger;
-import interfaces.CryptoUtility;
-import interfaces.LogLevel;
-import interfaces.NfcReader;
-import interfaces.SessionKey;
+import crypto.CryptoUtility;
+import common.LogLevel;
+import reader.NfcReader;
+import crypto.SessionKey;
 
-import message.NdefPayload;
+import ndef.NdefPayload;
 
 class NTAG424DNAImpl implements INTAG424DNA {
 
@@ -55,7 +54,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 
     private final CardSession customModules;
 
-    private final CommandLogger mLogger;
+    private final Logger2 mLogger;
 
     // Control-flow state counters.
     private static int stateSlotA;
@@ -235,7 +234,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char keyDataSeed = (char) (22691 - (ViewConfiguration.getPressedStateDuration() >> 16));
         Object[] keyDataText = new Object[1];
         decodeString(keyDataSize, keyDataStart, keyDataSeed, keyDataText);
-        builder.append(((CryptoUtilityImpl) ViewUtils.factoryWith((String) keyDataText[0], builder)).bytesToHex(keyData));
+        builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) keyDataText[0], builder)).bytesToHex(keyData));
         int rndSize = ImageFormat.getBitsPerPixel(0) + 21;
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
         int rndStart = (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 69;
@@ -277,7 +276,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char keyDataSeed = (char) (View.resolveSizeAndState(0, 0, 0) + 22691);
         Object[] keyDataText = new Object[1];
         decodeString(keyDataSize, keyDataStart, keyDataSeed, keyDataText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) keyDataText[0], builder), keyData, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) keyDataText[0], builder), keyData, builder));
 
         ParameterValidator.validateAuthenticateLRPNonFirstParams(keyNo, keyData);
 
@@ -315,7 +314,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
             responseUID = Arrays.copyOfRange(getVersion(), 14, 21);
         }
 
-        CryptoUtilityImpl utility = customModules.listener.getCryptoUtility();
+        EcKeyCodec utility = customModules.listener.getCryptoUtility();
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
         int keySize = (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1) + 114;
         int keyStart = 2710 - TextUtils.lastIndexOf("", '0', 0, 0);
@@ -350,9 +349,9 @@ class NTAG424DNAImpl implements INTAG424DNA {
         decodeString(beginSize, beginStart, beginSeed, beginText);
         logDebug(((String) beginText[0]).intern());
         final boolean isMFPAuthenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
-        CryptoUtility utility = CardSession.getUtility();
+        CryptoUtility utility = CardSession.getProvider();
         byte[] version = getVersion();
-        String uid = ((CryptoUtilityImpl) utility).bytesToHex(version).substring(28, 42);
+        String uid = ((EcKeyCodec) utility).bytesToHex(version).substring(28, 42);
         StringBuilder builder = new StringBuilder();
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         int uidSize = 7 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
@@ -398,7 +397,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) (TextUtils.lastIndexOf("", '0', 0, 0) + 1);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), rData, resultBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), rData, resultBuilder));
         StringBuilder lengthBuilder = new StringBuilder();
         float scrollFriction1 = ViewConfiguration.getScrollFriction();
         int lengthSize = 20 - (scrollFriction1 > 0.0F ? 1 : scrollFriction1 == 0.0F ? 0 : -1);
@@ -421,7 +420,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char beginSeed = (char) (1054 - (ViewConfiguration.getJumpTapTimeout() >> 16));
         Object[] beginText = new Object[1];
         decodeString(beginSize, beginStart, beginSeed, beginText);
-        logDebug(ViewUtils.appendValue((String) beginText[0], builder, keyNo));
+        logDebug(ViewUtils.appendInterned((String) beginText[0], builder, keyNo));
         byte rData = ((Byte) MIFAREPrimeCommandController.INS.executeCommand(
                 new MFPGetKeyVersionCommand((byte) keyNo))).byteValue();
         StringBuilder resultBuilder = new StringBuilder();
@@ -431,7 +430,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) Color.argb(0, 0, 0, 0);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendValue((String) resultText[0], resultBuilder, rData));
+        logDebug(ViewUtils.appendInterned((String) resultText[0], resultBuilder, rData));
         rotationIndex = (rotationBase + 87) % 128;
         return rData;
 
@@ -446,7 +445,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char beginSeed = (char) ((currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1) + 23817);
         Object[] beginText = new Object[1];
         decodeString(beginSize, beginStart, beginSeed, beginText);
-        logDebug(ViewUtils.appendValue((String) beginText[0], builder, fileNo));
+        logDebug(ViewUtils.appendInterned((String) beginText[0], builder, fileNo));
         ParameterValidator.validateNTAG424DNAFileNumber(fileNo);
         byte[] rData = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPGetFileSettings(fileNo));
         StringBuilder resultBuilder = new StringBuilder();
@@ -457,7 +456,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 25513);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), rData, resultBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), rData, resultBuilder));
 
         int parseSize = KeyEvent.getDeadChar(0, 0) + 29;
         int parseStart = 1404 - (ViewConfiguration.getJumpTapTimeout() >> 16);
@@ -490,7 +489,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) (MotionEvent.axisFromString("") + 1);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
         int state = rotationBase + 7;
         rotationIndex = state % 128;
         if (state % 2 == 0) {
@@ -516,7 +515,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) (View.resolveSize(0, 0) + 25014);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
         int state = rotationIndex + 83;
         rotationBase = state % 128;
         if (state % 2 != 0) {
@@ -542,7 +541,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) TextUtils.getTrimmedLength("");
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
         rotationBase = (rotationIndex + 107) % 128;
         return rData;
     }
@@ -600,7 +599,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
                 char resultSeed = (char) View.MeasureSpec.getSize(0);
                 Object[] resultText = new Object[1];
                 decodeString(resultSize, resultStart, resultSeed, resultText);
-                logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
+                logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], builder), rData, builder));
                 int resultState = rotationIndex + 3;
                 rotationBase = resultState % 128;
                 if (resultState % 2 != 0) {
@@ -685,7 +684,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char lengthSeed = (char) (11463 - (ViewConfiguration.getPressedStateDuration() >> 16));
         Object[] lengthText = new Object[1];
         decodeString(lengthSize, lengthStart, lengthSeed, lengthText);
-        logDebug(ViewUtils.appendValue((String) lengthText[0], offsetBuilder, length));
+        logDebug(ViewUtils.appendInterned((String) lengthText[0], offsetBuilder, length));
         NTAG424DNAFileSettings fileSettings = this.getFileSettings(fileNo);
         byte[] retVal = mNTAG424DNAHelper.readDataHelper(fileNo, length, offset, fileSettings);
         StringBuilder resultBuilder = new StringBuilder();
@@ -694,7 +693,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) Drawable.resolveOpacity(0, 0);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
         rotationIndex = (rotationBase + 61) % 128;
         return retVal;
     }
@@ -762,7 +761,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char carAccessSeed = (char) (34555 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1));
         Object[] carAccessText = new Object[1];
         decodeString(carAccessSize, carAccessStart, carAccessSeed, carAccessText);
-        logDebug(ViewUtils.appendValue((String) carAccessText[0], readAccessBuilder, accessRightsCar));
+        logDebug(ViewUtils.appendInterned((String) carAccessText[0], readAccessBuilder, accessRightsCar));
         NTAG424DNAFileSettings tempNTAG424DNAFileSettings = getFileSettings(fileNo);
 
         if (tempNTAG424DNAFileSettings != null) {
@@ -777,7 +776,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
             char resultSeed = (char) (-1 - TextUtils.lastIndexOf("", '0'));
             Object[] resultText = new Object[1];
             decodeString(resultSize, resultStart, resultSeed, resultText);
-            logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
+            logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
             int state = rotationIndex + 13;
             rotationBase = state % 128;
             if (state % 2 != 0) {
@@ -832,7 +831,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char lengthSeed = (char) (11463 - (ViewConfiguration.getLongPressTimeout() >> 16));
         Object[] lengthText = new Object[1];
         decodeString(lengthSize, lengthStart, lengthSeed, lengthText);
-        logDebug(ViewUtils.appendValue((String) lengthText[0], offsetBuilder, length));
+        logDebug(ViewUtils.appendInterned((String) lengthText[0], offsetBuilder, length));
         byte[] retVal = mNTAG424DNAHelper.readDataHelper(fileNo, length, offset, fileSetting);
         StringBuilder resultBuilder = new StringBuilder();
         int resultSize = KeyEvent.keyCodeFromString("") + 21;
@@ -840,7 +839,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) TextUtils.indexOf("", "", 0, 0);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
         int state = rotationBase + 37;
         rotationIndex = state % 128;
         if (state % 2 == 0) {
@@ -863,7 +862,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char lengthSeed = (char) View.combineMeasuredStates(0, 0);
         Object[] lengthText = new Object[1];
         decodeString(lengthSize, lengthStart, lengthSeed, lengthText);
-        logDebug(ViewUtils.appendValue((String) lengthText[0], offsetBuilder, length));
+        logDebug(ViewUtils.appendInterned((String) lengthText[0], offsetBuilder, length));
         byte[] retVal = isoReadBinary(null, offset, length);
         rotationBase = (rotationIndex + 59) % 128;
         return retVal;
@@ -877,7 +876,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char efIdSeed = (char) ((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 29089);
         Object[] efIdText = new Object[1];
         decodeString(efIdSize, efIdStart, efIdSeed, efIdText);
-        StringBuilder efIdBuilder = builder.append(((CryptoUtilityImpl) ViewUtils.factoryWith((String) efIdText[0], builder)).bytesToHex(efId));
+        StringBuilder efIdBuilder = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) efIdText[0], builder)).bytesToHex(efId));
         int offsetSize = 7 - (byte) KeyEvent.getModifierMetaStateMask();
         int offsetStart = Color.green(0) + 2051;
         char offsetSeed = (char) (43442 - (ViewConfiguration.getScrollBarSize() >> 8));
@@ -890,7 +889,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char lengthSeed = (char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
         Object[] lengthText = new Object[1];
         decodeString(lengthSize, lengthStart, lengthSeed, lengthText);
-        logDebug(ViewUtils.appendValue((String) lengthText[0], offsetBuilder, length));
+        logDebug(ViewUtils.appendInterned((String) lengthText[0], offsetBuilder, length));
         int offsetCheckSize = 7 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
         int offsetCheckStart = TextUtils.getOffsetAfter("", 0) + 1433;
         char offsetCheckSeed = (char) TextUtils.getTrimmedLength("");
@@ -910,7 +909,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) (ViewConfiguration.getLongPressTimeout() >> 16);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retVal, resultBuilder));
         rotationIndex = (rotationBase + 43) % 128;
         return retVal;
     }
@@ -947,7 +946,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char dataSeed = (char) (48611 - (scrollFriction1 > 0.0F ? 1 : scrollFriction1 == 0.0F ? 0 : -1));
         Object[] dataText = new Object[1];
         decodeString(dataSize, dataStart, dataSeed, dataText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
 
         NTAG424DNAFileSettings fileSettings = getFileSettings(fileNo);
 
@@ -995,7 +994,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
             char dataSeed = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 48609);
             Object[] dataText = new Object[1];
             decodeString(dataSize, dataStart, dataSeed, dataText);
-            logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
+            logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
             writeData(fileNo, offset, dataToWrite, fileSetting.getCommunicationMode(), fileSetting.getWriteAccess(), fileSetting.getReadWriteAccess());
             int state = rotationBase + 5;
             rotationIndex = state % 128;
@@ -1048,7 +1047,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char dataSeed = (char) ((ViewConfiguration.getTouchSlop() >> 8) + 48610);
         Object[] dataText = new Object[1];
         decodeString(dataSize, dataStart, dataSeed, dataText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
         MIFAREPrimeCommandController.INS.executeCommand(new MFPWriteDataCommand(fileNo, offset, dataToWrite, commMode, accessRightsRW, accessRightsCar));
         int doneSize = 23 - (android.os.Process.myPid() >> 22);
         long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -1070,7 +1069,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char nameSeed = (char) (android.os.Process.myTid() >> 22);
         Object[] nameText = new Object[1];
         decodeString(nameSize, nameStart, nameSeed, nameText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) nameText[0], builder), dfName, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) nameText[0], builder), dfName, builder));
         byte[] retval = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPSelectApplicationByDFName(dfName));
         StringBuilder resultBuilder = new StringBuilder();
         int resultSize = Drawable.resolveOpacity(0, 0) + 37;
@@ -1079,7 +1078,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) ((complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1) + 34281);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retval, resultBuilder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retval, resultBuilder));
         int state = rotationIndex + 41;
         rotationBase = state % 128;
         if (state % 2 != 0) {
@@ -1097,7 +1096,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char fileIdSeed = (char) (TextUtils.lastIndexOf("", '0', 0, 0) + 1);
         Object[] fileIdText = new Object[1];
         decodeString(fileIdSize, fileIdStart, fileIdSeed, fileIdText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) fileIdText[0], builder), fieldID, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) fileIdText[0], builder), fieldID, builder));
         byte[] retval = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPSelectApplicationOrFileCommand(fieldID));
         StringBuilder resultBuilder = new StringBuilder();
         int resultSize = 36 - TextUtils.lastIndexOf("", '0');
@@ -1105,7 +1104,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char resultSeed = (char) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 24428);
         Object[] resultText = new Object[1];
         decodeString(resultSize, resultStart, resultSeed, resultText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retval, resultBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) resultText[0], resultBuilder), retval, resultBuilder));
         int state = rotationIndex + 49;
         rotationBase = state % 128;
         if (state % 2 != 0) {
@@ -1133,7 +1132,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char efIdSeed = (char) (19267 - TextUtils.indexOf("", "", 0));
         Object[] efIdText = new Object[1];
         decodeString(efIdSize, efIdStart, efIdSeed, efIdText);
-        builder.append(((CryptoUtilityImpl) ViewUtils.factoryWith((String) efIdText[0], builder)).bytesToHex(efId));
+        builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) efIdText[0], builder)).bytesToHex(efId));
         float complexToFloat = TypedValue.complexToFloat(0);
         int offsetSize = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 8;
         int offsetStart = 2051 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
@@ -1147,7 +1146,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char dataSeed = (char) (TextUtils.indexOf("", '0', 0) + 60026);
         Object[] dataText = new Object[1];
         decodeString(dataSize, dataStart, dataSeed, dataText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), dataToWrite, builder));
         MIFAREPrimeCommandController.INS.executeCommand(new MFPUpdateBinaryCommand(efId, offset, dataToWrite));
         int state = rotationBase + 33;
         rotationIndex = state % 128;
@@ -1242,7 +1241,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char dataSeed = (char) (-16749598 - Color.rgb(0, 0, 0));
         Object[] dataText = new Object[1];
         decodeString(dataSize, dataStart, dataSeed, dataText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), data, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), data, builder));
 
         byte[] setConfigCommand = MFPSetConfigDataHelper.generateCapabilityDataConfig(modifiable, data);
 
@@ -1287,7 +1286,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char configSeed = (char) (View.resolveSizeAndState(0, 0, 0) + 48543);
         Object[] configText = new Object[1];
         decodeString(configSize, configStart, configSeed, configText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) configText[0], configBuilder), secureMsgConfigNative, configBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) configText[0], configBuilder), secureMsgConfigNative, configBuilder));
         float complexToFloat = TypedValue.complexToFloat(0);
         int generationSize = 25 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
         int generationStart = 655 - (ViewConfiguration.getEdgeSlop() >> 16);
@@ -1413,7 +1412,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         decodeString(keyVersionSize, keyVersionStart, keyVersionSeed, keyVersionText);
         CryptoUtility utility = ViewUtils.factoryWith((String) keyVersionText[0], builder);
         byte[] keyVersionBytes = {keyVersion};
-        logDebug(ViewUtils.appendEncodedV((CryptoUtilityImpl) utility, keyVersionBytes, builder));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) utility, keyVersionBytes, builder));
         MIFAREPrimeCommandController.INS.executeCommand(new MFPChangeKeyCommand(keyNo, oldKey, newKey, keyVersion));
         int doneSize = 21 - TextUtils.indexOf("", '0');
         int doneStart = View.MeasureSpec.getSize(0) + 1161;
@@ -1445,10 +1444,10 @@ class NTAG424DNAImpl implements INTAG424DNA {
         ParameterValidator.validateNotNull(payload);
         byte[] ndefMessageBytes = ((NdefMessage) ((NdefMessageWrapper) payload).message).toByteArray();
 
-        CryptoUtility utility = CardSession.getUtility();
+        CryptoUtility utility = CardSession.getProvider();
         // Two-byte big-endian length prefix followed by the NDEF message.
         byte[][] finalData = {{(byte) (ndefMessageBytes.length >> 8), (byte) ndefMessageBytes.length}, ndefMessageBytes};
-        this.isoUpdateBinary(null, 0, ((CryptoUtilityImpl) utility).concat(finalData));
+        this.isoUpdateBinary(null, 0, ((EcKeyCodec) utility).concatAll(finalData));
         int doneSize = 21 - (KeyEvent.getMaxKeyCode() >> 16);
         int doneStart = Color.red(0) + 2869;
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -1491,8 +1490,8 @@ class NTAG424DNAImpl implements INTAG424DNA {
                 } else if (fileLengthBytes.length == 0) {
                     break read;
                 }
-                byte[] tempfileLengthBytes = ((CryptoUtilityImpl) CardSession.getUtility()).reverse(fileLengthBytes);
-                byte[] filedata = this.isoReadBinary(2, ((CryptoUtilityImpl) CardSession.getUtility()).toInt(tempfileLengthBytes));
+                byte[] tempfileLengthBytes = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(fileLengthBytes);
+                byte[] filedata = this.isoReadBinary(2, ((EcKeyCodec) CardSession.getProvider()).bytesToInt(tempfileLengthBytes));
                 StringBuilder builder = new StringBuilder();
                 int dataSize = (ViewConfiguration.getFadingEdgeLength() >> 16) + 17;
                 int dataStart = (KeyEvent.getMaxKeyCode() >> 16) + 2905;
@@ -1500,7 +1499,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
                 char dataSeed = (char) (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
                 Object[] dataText = new Object[1];
                 decodeString(dataSize, dataStart, dataSeed, dataText);
-                logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) dataText[0], builder), filedata, builder));
+                logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) dataText[0], builder), filedata, builder));
                 return new NdefMessageWrapper(filedata);
             }
         }
@@ -1533,7 +1532,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char piccSeed = (char) (ViewConfiguration.getTapTimeout() >> 16);
         Object[] piccText = new Object[1];
         decodeString(piccSize, piccStart, piccSeed, piccText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) piccText[0], builder), picc_enc_data, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) piccText[0], builder), picc_enc_data, builder));
         StringBuilder fileBuilder = new StringBuilder();
         int fileSize = 6 - Color.green(0);
         int fileStart = 2482 - (byte) KeyEvent.getModifierMetaStateMask();
@@ -1541,14 +1540,14 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char fileSeed = (char) (-1 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1));
         Object[] fileText = new Object[1];
         decodeString(fileSize, fileStart, fileSeed, fileText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) fileText[0], fileBuilder), enc_file_data, fileBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) fileText[0], fileBuilder), enc_file_data, fileBuilder));
         StringBuilder macBuilder = new StringBuilder();
         int macSize = 10 - View.resolveSize(0, 0);
         int macStart = 2489 - View.resolveSize(0, 0);
         char macSeed = (char) (ViewConfiguration.getScrollBarSize() >> 8);
         Object[] macText = new Object[1];
         decodeString(macSize, macStart, macSeed, macText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) macText[0], macBuilder), mac_read_data, macBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macText[0], macBuilder), mac_read_data, macBuilder));
         StringBuilder metaBuilder = new StringBuilder();
         int metaSize = 20 - TextUtils.getTrimmedLength("");
         int metaStart = 2499 - (ViewConfiguration.getTouchSlop() >> 8);
@@ -1556,7 +1555,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char metaSeed = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1);
         Object[] metaText = new Object[1];
         decodeString(metaSize, metaStart, metaSeed, metaText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) metaText[0], metaBuilder), meta_input_data, metaBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) metaText[0], metaBuilder), meta_input_data, metaBuilder));
         ParameterValidator.validateNullOrEmpty(picc_enc_data);
         ParameterValidator.validateNullOrEmpty(mac_input_data);
         ParameterValidator.validateNullOrEmpty(meta_input_data);
@@ -1593,21 +1592,21 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char piccSeed = (char) (ViewConfiguration.getPressedStateDuration() >> 16);
         Object[] piccText = new Object[1];
         decodeString(piccSize, piccStart, piccSeed, piccText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) piccText[0], builder), picc_enc_data, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) piccText[0], builder), picc_enc_data, builder));
         StringBuilder fileBuilder = new StringBuilder();
         int fileSize = 6 - (ViewConfiguration.getJumpTapTimeout() >> 16);
         int fileStart = Color.blue(0) + 2483;
         char fileSeed = (char) View.getDefaultSize(0, 0);
         Object[] fileText = new Object[1];
         decodeString(fileSize, fileStart, fileSeed, fileText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) fileText[0], fileBuilder), enc_file_data, fileBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) fileText[0], fileBuilder), enc_file_data, fileBuilder));
         StringBuilder macBuilder = new StringBuilder();
         int macSize = 10 - View.resolveSize(0, 0);
         int macStart = 2489 - TextUtils.getCapsMode("", 0, 0);
         char macSeed = (char) (KeyEvent.getMaxKeyCode() >> 16);
         Object[] macText = new Object[1];
         decodeString(macSize, macStart, macSeed, macText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) macText[0], macBuilder), mac_read_data, macBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) macText[0], macBuilder), mac_read_data, macBuilder));
         StringBuilder metaBuilder = new StringBuilder();
         int metaSize = 20 - Color.red(0);
         int metaStart = (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 2499;
@@ -1615,7 +1614,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char metaSeed = (char) (1 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1));
         Object[] metaText = new Object[1];
         decodeString(metaSize, metaStart, metaSeed, metaText);
-        logDebug(ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) metaText[0], metaBuilder), meta_input_data, metaBuilder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) metaText[0], metaBuilder), meta_input_data, metaBuilder));
         ParameterValidator.validateNullOrEmpty(picc_enc_data);
         ParameterValidator.validateNotNull(mac_input_data);
         ParameterValidator.validateNullOrEmpty(meta_input_data);
@@ -1636,7 +1635,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
     private void logError(final String message) {
         int state = rotationBase + 15;
         rotationIndex = state % 128;
-        CommandLogger logger;
+        Logger2 logger;
         LogLevel level;
         Object tag;
         if (state % 2 == 0) {
@@ -1661,7 +1660,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
             tag = tagText[0];
         }
         String tagName = ((String) tag).intern();
-        ((DefaultLogger) logger).log(level, tagName, message);
+        ((Logger2) logger).log(level, tagName, message);
         int endState = rotationIndex + 85;
         rotationBase = endState % 128;
         if (endState % 2 != 0) {
@@ -1671,7 +1670,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 
     private void logWarning(final String message) {
         rotationIndex = (rotationBase + 99) % 128;
-        CommandLogger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel level = LogLevel.WARNING;
         int tagSize = 13 - TextUtils.lastIndexOf("", '0', 0, 0);
         int tagStart = 2666 - TextUtils.indexOf("", "", 0, 0);
@@ -1679,7 +1678,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         Object[] tagText = new Object[1];
         decodeString(tagSize, tagStart, tagSeed, tagText);
         String tagName = ((String) tagText[0]).intern();
-        ((DefaultLogger) logger).log(level, tagName, message);
+        ((Logger2) logger).log(level, tagName, message);
         int state = rotationBase + 9;
         rotationIndex = state % 128;
         if (state % 2 == 0) {
@@ -1689,7 +1688,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 
     private void logInfo(final String message) {
         rotationIndex = (rotationBase + 81) % 128;
-        CommandLogger logger = this.mLogger;
+        Logger2 logger = this.mLogger;
         LogLevel level = LogLevel.INFO;
         int tagSize = 13 - TextUtils.indexOf("", '0', 0, 0);
         int tagStart = 2666 - View.resolveSizeAndState(0, 0, 0);
@@ -1697,7 +1696,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         Object[] tagText = new Object[1];
         decodeString(tagSize, tagStart, tagSeed, tagText);
         String tagName = ((String) tagText[0]).intern();
-        ((DefaultLogger) logger).log(level, tagName, message);
+        ((Logger2) logger).log(level, tagName, message);
         int state = rotationBase + 21;
         rotationIndex = state % 128;
         if (state % 2 == 0) {
@@ -1708,7 +1707,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
     private void logDebug(final String message) {
         int state = rotationIndex + 23;
         rotationBase = state % 128;
-        CommandLogger logger;
+        Logger2 logger;
         LogLevel level;
         Object tag;
         if (state % 2 != 0) {
@@ -1731,7 +1730,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
             tag = tagText[0];
         }
         String tagName = ((String) tag).intern();
-        ((DefaultLogger) logger).log(level, tagName, message);
+        ((Logger2) logger).log(level, tagName, message);
         rotationIndex = (rotationBase + 91) % 128;
     }
 
@@ -1798,7 +1797,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 
     public static void initDecodeTable(){
         char[] decodeTable = new char[2944];
-        TextDecoder.decodeInto("",
+        TextDecoder.decode("",
                 "ISO-8859-1", decodeTable, 0, 2944);
         NTAG424DNAImpl.decodeTable = decodeTable;
         decodeKey = 4431023247495834429L;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.strings.CipherState;
-import com.decoder.strings.XorStringHelper;
+import com.strings.decoder.CipherState;
+import com.strings.decoder.XorStringHelper;
 
 import crypto.codec.EcKeyCodec;
 
@@ -203,14 +203,14 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char accessRightsKey = (char) (ExpandableListView.getPackedPositionChild(0L) + 54199);
 		Object[] accessRightsLabel = new Object[1];
 		decodeKeyed("", "", "", accessRightsAdjust, accessRightsKey, accessRightsLabel);
-		CryptoUtility accessRightsCodec = ViewUtils.appendLabel((String) accessRightsLabel[0], str);
+		CryptoUtility accessRightsCodec = ViewUtils.factoryWith((String) accessRightsLabel[0], str);
 		byte[] sdmAccessRights = this.sdmAccessRights;
 		str.append(((EcKeyCodec) accessRightsCodec).toHex(sdmAccessRights));
 
 		int uidOffsetAdjust = View.MeasureSpec.makeMeasureSpec(0, 0);
 		Object[] uidOffsetLabel = new Object[1];
 		decodeXor("", uidOffsetAdjust, uidOffsetLabel);
-		CryptoUtility uidOffsetCodec = ViewUtils.appendLabel((String) uidOffsetLabel[0], str);
+		CryptoUtility uidOffsetCodec = ViewUtils.factoryWith((String) uidOffsetLabel[0], str);
 		byte[] uidOffset = this.uidOffset;
 		str.append(((EcKeyCodec) uidOffsetCodec).toHex(uidOffset));
 
@@ -218,7 +218,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char readCounterOffsetKey = (char) (-16777216 - Color.rgb(0, 0, 0));
 		Object[] readCounterOffsetLabel = new Object[1];
 		decodeKeyed("", "", "", readCounterOffsetAdjust, readCounterOffsetKey, readCounterOffsetLabel);
-		CryptoUtility readCounterOffsetCodec = ViewUtils.appendLabel((String) readCounterOffsetLabel[0], str);
+		CryptoUtility readCounterOffsetCodec = ViewUtils.factoryWith((String) readCounterOffsetLabel[0], str);
 		byte[] sdmReadCounterOffset = this.sdmReadCounterOffset;
 		str.append(((EcKeyCodec) readCounterOffsetCodec).toHex(sdmReadCounterOffset));
 
@@ -226,14 +226,14 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		int piccDataAdjust = 1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
 		Object[] piccDataLabel = new Object[1];
 		decodeXor("", piccDataAdjust, piccDataLabel);
-		CryptoUtility piccDataCodec = ViewUtils.appendLabel((String) piccDataLabel[0], str);
+		CryptoUtility piccDataCodec = ViewUtils.factoryWith((String) piccDataLabel[0], str);
 		byte[] piccDataOffset = this.piccDataOffset;
 		str.append(((EcKeyCodec) piccDataCodec).toHex(piccDataOffset));
 
 		int ttStatusOffsetAdjust = TextUtils.indexOf("", "", 0, 0);
 		Object[] ttStatusOffsetLabel = new Object[1];
 		decodeXor("", ttStatusOffsetAdjust, ttStatusOffsetLabel);
-		CryptoUtility ttStatusOffsetCodec = ViewUtils.appendLabel((String) ttStatusOffsetLabel[0], str);
+		CryptoUtility ttStatusOffsetCodec = ViewUtils.factoryWith((String) ttStatusOffsetLabel[0], str);
 		byte[] ttStatusOffset = this.ttStatusOffset;
 		str.append(((EcKeyCodec) ttStatusOffsetCodec).toHex(ttStatusOffset));
 
@@ -241,7 +241,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char macInputKey = (char) (-1 - TextUtils.indexOf("", '0', 0));
 		Object[] macInputLabel = new Object[1];
 		decodeKeyed("", "", "", macInputAdjust, macInputKey, macInputLabel);
-		CryptoUtility macInputCodec = ViewUtils.appendLabel((String) macInputLabel[0], str);
+		CryptoUtility macInputCodec = ViewUtils.factoryWith((String) macInputLabel[0], str);
 		byte[] sdmMacInputOffset = this.sdmMacInputOffset;
 		str.append(((EcKeyCodec) macInputCodec).toHex(sdmMacInputOffset));
 
@@ -249,7 +249,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char encryptionOffsetKey = (char) ExpandableListView.getPackedPositionType(0L);
 		Object[] encryptionOffsetLabel = new Object[1];
 		decodeKeyed("", "", "", encryptionOffsetAdjust, encryptionOffsetKey, encryptionOffsetLabel);
-		CryptoUtility encryptionOffsetCodec = ViewUtils.appendLabel((String) encryptionOffsetLabel[0], str);
+		CryptoUtility encryptionOffsetCodec = ViewUtils.factoryWith((String) encryptionOffsetLabel[0], str);
 		byte[] sdmEncryptionOffset = this.sdmEncryptionOffset;
 		str.append(((EcKeyCodec) encryptionOffsetCodec).toHex(sdmEncryptionOffset));
 
@@ -257,7 +257,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char encryptionLengthKey = (char) ((byte) KeyEvent.getModifierMetaStateMask() + 1);
 		Object[] encryptionLengthLabel = new Object[1];
 		decodeKeyed("", "", "", encryptionLengthAdjust, encryptionLengthKey, encryptionLengthLabel);
-		CryptoUtility encryptionLengthCodec = ViewUtils.appendLabel((String) encryptionLengthLabel[0], str);
+		CryptoUtility encryptionLengthCodec = ViewUtils.factoryWith((String) encryptionLengthLabel[0], str);
 		byte[] sdmEncryptionLength = this.sdmEncryptionLength;
 		str.append(((EcKeyCodec) encryptionLengthCodec).toHex(sdmEncryptionLength));
 
@@ -265,14 +265,14 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char macOffsetKey = (char) (TextUtils.indexOf("", '0', 0) + 59145);
 		Object[] macOffsetLabel = new Object[1];
 		decodeKeyed("", "", "", macOffsetAdjust, macOffsetKey, macOffsetLabel);
-		CryptoUtility macOffsetCodec = ViewUtils.appendLabel((String) macOffsetLabel[0], str);
+		CryptoUtility macOffsetCodec = ViewUtils.factoryWith((String) macOffsetLabel[0], str);
 		byte[] sdmMacOffset = this.sdmMacOffset;
 		str.append(((EcKeyCodec) macOffsetCodec).toHex(sdmMacOffset));
 
 		int readCounterLimitValueAdjust = ViewConfiguration.getMinimumFlingVelocity() >> 16;
 		Object[] readCounterLimitValueLabel = new Object[1];
 		decodeXor("", readCounterLimitValueAdjust, readCounterLimitValueLabel);
-		CryptoUtility readCounterLimitCodec = ViewUtils.appendLabel((String) readCounterLimitValueLabel[0], str);
+		CryptoUtility readCounterLimitCodec = ViewUtils.factoryWith((String) readCounterLimitValueLabel[0], str);
 		byte[] sdmReadCounterLimit = this.sdmReadCounterLimit;
 		str.append(((EcKeyCodec) readCounterLimitCodec).toHex(sdmReadCounterLimit));
 
@@ -292,7 +292,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char readAccessKey = (char) (View.getDefaultSize(0, 0) + 56590);
 		Object[] readAccessLabel = new Object[1];
 		decodeKeyed("", "", "", readAccessAdjust, readAccessKey, readAccessLabel);
-		CryptoUtility readAccessCodec = ViewUtils.appendLabel((String) readAccessLabel[0], str);
+		CryptoUtility readAccessCodec = ViewUtils.factoryWith((String) readAccessLabel[0], str);
 		byte[] readAccessBytes = {readAccess};
 		str.append(((EcKeyCodec) readAccessCodec).toHex(readAccessBytes));
 
@@ -300,7 +300,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char writeAccessKey = (char) (TextUtils.indexOf("", '0', 0, 0) + 34404);
 		Object[] writeAccessLabel = new Object[1];
 		decodeKeyed("", "", "", writeAccessAdjust, writeAccessKey, writeAccessLabel);
-		CryptoUtility writeAccessCodec = ViewUtils.appendLabel((String) writeAccessLabel[0], str);
+		CryptoUtility writeAccessCodec = ViewUtils.factoryWith((String) writeAccessLabel[0], str);
 		byte[] writeAccessBytes = {writeAccess};
 		str.append(((EcKeyCodec) writeAccessCodec).toHex(writeAccessBytes));
 
@@ -308,7 +308,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		int readWriteAccessAdjust = (elapsedRealtimeAgain < 0L ? -1 : elapsedRealtimeAgain == 0L ? 0 : 1) - 1;
 		Object[] readWriteAccessLabel = new Object[1];
 		decodeXor("", readWriteAccessAdjust, readWriteAccessLabel);
-		CryptoUtility readWriteAccessCodec = ViewUtils.appendLabel((String) readWriteAccessLabel[0], str);
+		CryptoUtility readWriteAccessCodec = ViewUtils.factoryWith((String) readWriteAccessLabel[0], str);
 		byte[] readWriteAccessBytes = {readWriteAccess};
 		str.append(((EcKeyCodec) readWriteAccessCodec).toHex(readWriteAccessBytes));
 
@@ -316,7 +316,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 		char changeAccessKey = (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 61146);
 		Object[] changeAccessLabel = new Object[1];
 		decodeKeyed("", "", "", changeAccessAdjust, changeAccessKey, changeAccessLabel);
-		CryptoUtility changeAccessCodec = ViewUtils.appendLabel((String) changeAccessLabel[0], str);
+		CryptoUtility changeAccessCodec = ViewUtils.factoryWith((String) changeAccessLabel[0], str);
 		byte[] changeAccessBytes = {changeAccess};
 		StringBuilder withChangeAccess = str.append(((EcKeyCodec) changeAccessCodec).toHex(changeAccessBytes));
 

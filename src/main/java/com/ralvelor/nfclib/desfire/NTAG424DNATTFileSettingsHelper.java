@@ -1,6 +1,6 @@
 package com.ralvelor.nfclib.desfire;
 
-import com.decoder.state.CharCursor;
+import com.strings.decoder.CharCursor;
 
 import java.util.Arrays;
 
@@ -8,9 +8,9 @@ import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 
-import errors.ApduStatusException;
+import exceptions.ApduStatusException;
 
-import utility.CryptoUtility;
+import crypto.CryptoUtility;
 
 public class NTAG424DNATTFileSettingsHelper {
     private static int cipherIndexNext;
@@ -195,12 +195,12 @@ public class NTAG424DNATTFileSettingsHelper {
             }
             sdmOptions |= 0x01;
             CryptoUtility util = CardSession.getProvider();
-            fileSettingsArray = ((EcKeyCodec) util).appendBytes(new byte[][]{
+            fileSettingsArray = ((EcKeyCodec) util).concatAll(new byte[][]{
                     fileSettingsArray,
                     new byte[]{sdmOptions}
             });
             CryptoUtility util2 = CardSession.getProvider();
-            fileSettingsArray = ((EcKeyCodec) util2).appendBytes(new byte[][]{
+            fileSettingsArray = ((EcKeyCodec) util2).concatAll(new byte[][]{
                     fileSettingsArray,
                     ntag424FileSettings.getSdmAccessRights()
             });
@@ -208,7 +208,7 @@ public class NTAG424DNATTFileSettingsHelper {
             if (ntag424FileSettings.isUIDMirroringEnabled() && sdmMetaReadAccess == 14) {
                 stateValue = (decodeValue + 113) % 128;
                 CryptoUtility util3 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util3).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util3).concatAll(new byte[][]{
                         fileSettingsArray,
                         ntag424FileSettings.getUidOffset()
                 });
@@ -221,10 +221,10 @@ public class NTAG424DNATTFileSettingsHelper {
                 byte[][] parts = new byte[5][];
                 parts[1] = fileSettingsArray;
                 parts[1] = ntag424FileSettings.getSdmReadCounterOffset();
-                fileSettingsArray = ((EcKeyCodec) util4).appendBytes(parts);
+                fileSettingsArray = ((EcKeyCodec) util4).concatAll(parts);
                 } else {
                 CryptoUtility util5 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util5).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util5).concatAll(new byte[][]{
                         fileSettingsArray,
                         ntag424FileSettings.getSdmReadCounterOffset()
                 });
@@ -235,7 +235,7 @@ public class NTAG424DNATTFileSettingsHelper {
                 stateValue = nextState % 128;
                 if(nextState % 2 == 0 ? sdmMetaReadAccess <= 2 : sdmMetaReadAccess <= 4) {
                     CryptoUtility util6 = CardSession.getProvider();
-                    fileSettingsArray = ((EcKeyCodec) util6).appendBytes(new byte[][]{
+                    fileSettingsArray = ((EcKeyCodec) util6).concatAll(new byte[][]{
                             fileSettingsArray,
                             ntag424FileSettings.getPiccDataOffset()
                     });
@@ -243,7 +243,7 @@ public class NTAG424DNATTFileSettingsHelper {
             }
             if (ntag424FileSettings.isTTStatusEnabled()) {
                 CryptoUtility util7 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util7).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util7).concatAll(new byte[][]{
                         fileSettingsArray,
                         ntag424FileSettings.getTtStatusOffset()
                 });
@@ -251,7 +251,7 @@ public class NTAG424DNATTFileSettingsHelper {
             int sdmFileReadAccess = (0x0F & ntag424FileSettings.getSdmAccessRights()[1]);
             if (sdmFileReadAccess != 0xF) {
                 CryptoUtility util8 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util8).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util8).concatAll(new byte[][]{
                 fileSettingsArray,
                 ntag424FileSettings.getSdmMacInputOffset()
                 });
@@ -264,20 +264,20 @@ public class NTAG424DNATTFileSettingsHelper {
                 byte[][] parts = new byte[3][];
                 parts[1] = fileSettingsArray;
                 parts[0] = ntag424FileSettings.getSdmEncryptionOffset();
-                byte[] withEncryptionOffset = ((EcKeyCodec) util9).appendBytes(parts);
+                byte[] withEncryptionOffset = ((EcKeyCodec) util9).concatAll(parts);
                 CryptoUtility util10 = CardSession.getProvider();
                 byte[][] lengthParts = new byte[2][];
                 lengthParts[0] = withEncryptionOffset;
                 lengthParts[0] = ntag424FileSettings.getSdmEncryptionLength();
-                fileSettingsArray = ((EcKeyCodec) util10).appendBytes(lengthParts);
+                fileSettingsArray = ((EcKeyCodec) util10).concatAll(lengthParts);
                 } else {
                 CryptoUtility util11 = CardSession.getProvider();
-                byte[] withEncryptionOffset = ((EcKeyCodec) util11).appendBytes(new byte[][]{
+                byte[] withEncryptionOffset = ((EcKeyCodec) util11).concatAll(new byte[][]{
                     fileSettingsArray,
                     ntag424FileSettings.getSdmEncryptionOffset()
                 });
                 CryptoUtility util12 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util12).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util12).concatAll(new byte[][]{
                     withEncryptionOffset,
                     ntag424FileSettings.getSdmEncryptionLength()
                 });
@@ -285,14 +285,14 @@ public class NTAG424DNATTFileSettingsHelper {
             }
             if (sdmFileReadAccess != 0xF) {
                 CryptoUtility util14 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util14).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util14).concatAll(new byte[][]{
                 fileSettingsArray,
                 ntag424FileSettings.getSdmMacOffset()
                 });
             }
             if (ntag424FileSettings.isSDMReadCounterLimitEnabled()) {
                 CryptoUtility util13 = CardSession.getProvider();
-                fileSettingsArray = ((EcKeyCodec) util13).appendBytes(new byte[][]{
+                fileSettingsArray = ((EcKeyCodec) util13).concatAll(new byte[][]{
                         fileSettingsArray,
                         ntag424FileSettings.getSdmReadCounterLimit()
                 });

@@ -5,7 +5,7 @@ import app.util.ViewUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.decoder.state.CharPairHolder;
+import com.strings.decoder.CharPairHolder;
 
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -104,8 +104,8 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
         Object[] decoded = new Object[1];
         decodeString(offset, "",
                 length, decoded);
-        out.println(builder.append(((EcKeyCodec) ViewUtils.appendAndGetCodec((String) decoded[0], builder))
-                .toHexString(responseBuffer)).toString());
+        out.println(builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) decoded[0], builder))
+                .bytesToHex(responseBuffer)).toString());
         if (responseBuffer != null) {
             int nextDecode = stateValue + 35;
             decodeValue = nextDecode % 128;

@@ -4,7 +4,7 @@ import app.nfc.CardSession;
 
 import crypto.codec.EcKeyCodec;
 
-import utility.CryptoUtility;
+import crypto.CryptoUtility;
 
 class NTAG424DNATTHelper {
 
@@ -31,7 +31,7 @@ class NTAG424DNATTHelper {
 
             for (int count = 0; count < 2; count++) {
                 CryptoUtility util = CardSession.getProvider();
-                fullResp = ((EcKeyCodec) util).appendBytes(new byte[][]{
+                fullResp = ((EcKeyCodec) util).concatAll(new byte[][]{
                         fullResp,
                         (byte[]) MIFAREPrimeCommandController.INS
                                 .executeCommand(new MFPReadDataCommand
@@ -56,7 +56,7 @@ class NTAG424DNATTHelper {
 
             for (int count = 0; count < 2; count++) {
                 CryptoUtility util = CardSession.getProvider();
-                fullResp = ((EcKeyCodec) util).appendBytes(new byte[][]{
+                fullResp = ((EcKeyCodec) util).concatAll(new byte[][]{
                         fullResp,
                         (byte[]) MIFAREPrimeCommandController.INS
                                 .executeCommand(new MFPReadDataCommand
@@ -93,7 +93,7 @@ class NTAG424DNATTHelper {
 
             for (int count = 0; count < 2; count++) {
                 CryptoUtility util = CardSession.getProvider();
-                fullResp = ((EcKeyCodec) util).appendBytes(new byte[][]{
+                fullResp = ((EcKeyCodec) util).concatAll(new byte[][]{
                         fullResp,
                         (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, newOffset, newLength, commMode,
                                 rKey, wKey, option))
@@ -116,7 +116,7 @@ class NTAG424DNATTHelper {
 
             for (int count = 0; count < 2; count++) {
                 CryptoUtility util = CardSession.getProvider();
-                fullResp = ((EcKeyCodec) util).appendBytes(new byte[][]{
+                fullResp = ((EcKeyCodec) util).concatAll(new byte[][]{
                         fullResp,
                         (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, newOffset, newLength, commMode,
                                 rKey, wKey, option))

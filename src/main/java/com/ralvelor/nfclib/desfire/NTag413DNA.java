@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.decode.CharCursor;
-import com.strings.decode.CharPairHolder;
+import com.strings.decoder.CharCursor;
+import com.strings.decoder.CharPairHolder;
 
 import java.util.Arrays;
 
@@ -25,18 +25,18 @@ import app.nfc.TagInfo;
 
 import app.util.ViewUtils;
 
-import cipher.TextDecoder;
+import text.TextDecoder;
 
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import apdu.ApduException;
+import exceptions.ApduException;
 
 import ndef.NdefPayload;
 
-import reader.LogLevel;
+import common.LogLevel;
 import reader.NfcReader;
-import reader.SessionKey;
+import crypto.SessionKey;
 
 class NTag413DNA implements INTag413DNA {
     private final NTag413DNAHelper mNTag413DNAHelper;
@@ -224,7 +224,7 @@ class NTag413DNA implements INTag413DNA {
                     Object[] curveRef = new Object[1];
                     decodeStringWithKey((byte) (MotionEvent.axisFromString("") + 44), "",
                             113 - (byte) KeyEvent.getModifierMetaStateMask(), curveRef);
-                    boolean verified = codec.verify(((String) curveRef[0]).intern(), signature, challenge);
+                    boolean verified = codec.verifyMac(((String) curveRef[0]).intern(), signature, challenge);
                     StringBuilder resultBuilder = new StringBuilder();
                     Object[] messageRef = new Object[1];
                     decodeStringFromChars("", (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 36, messageRef);
@@ -273,7 +273,7 @@ class NTag413DNA implements INTag413DNA {
         Object[] stringRef = new Object[1];
         decodeStringWithKey((byte) (TextUtils.getCapsMode("", 0, 0) + 43), "",
                 TextUtils.getOffsetAfter("", 0) + 114, stringRef);
-        return codec.verify(((String) stringRef[0]).intern(), this.readSignature(), uid);
+        return codec.verifyMac(((String) stringRef[0]).intern(), this.readSignature(), uid);
     }
 
     @Override
@@ -782,13 +782,13 @@ class NTag413DNA implements INTag413DNA {
                     int colB = second % keyRow;
                     pairHolder.colB = colB;
                     if (colA == colB) {
-                        int shiftedRowA = pairHolder.rowA = TextDecoder.wrap(rowA, keyRow, 1, keyRow);
-                        int shiftedRowB = pairHolder.rowB = TextDecoder.wrap(rowB, keyRow, 1, keyRow);
+                        int shiftedRowA = pairHolder.rowA = TextDecoder.shiftIndex(rowA, keyRow, 1, keyRow);
+                        int shiftedRowB = pairHolder.rowB = TextDecoder.shiftIndex(rowB, keyRow, 1, keyRow);
                         decodedChars[k] = processedCharTable[shiftedRowA * keyRow + colA];
                         decodedChars[k + 1] = processedCharTable[shiftedRowB * keyRow + colB];
                     } else if (rowA == rowB) {
-                        int shiftedColA = pairHolder.colA = TextDecoder.wrap(colA, keyRow, 1, keyRow);
-                        int shiftedColB = pairHolder.colB = TextDecoder.wrap(colB, keyRow, 1, keyRow);
+                        int shiftedColA = pairHolder.colA = TextDecoder.shiftIndex(colA, keyRow, 1, keyRow);
+                        int shiftedColB = pairHolder.colB = TextDecoder.shiftIndex(colB, keyRow, 1, keyRow);
                         decodedChars[k] = processedCharTable[rowA * keyRow + shiftedColA];
                         decodedChars[k + 1] = processedCharTable[rowB * keyRow + shiftedColB];
                     } else {

@@ -9,16 +9,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.strings.decoding.DecodeState;
-import com.strings.decoding.DecodeState2;
+import com.strings.decoder.DecodeState;
+import com.strings.decoder.DecodeState2;
 
 import crypto.codec.EcKeyCodec;
 
 import app.nfc.CardSession;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
-import utility.CryptoUtility;
+import crypto.CryptoUtility;
 
 public final class NTag413DNAFileSettings {
     private INTag413DNA.FileType mFileType;

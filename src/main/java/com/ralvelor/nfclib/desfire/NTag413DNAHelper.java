@@ -20,9 +20,9 @@ import app.analytics2.AnalyticsTracker;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import com.text.decoding.Counter;
+import com.strings.decoder.Counter;
 
-import common.CryptoUtility;
+import crypto.CryptoUtility;
 import common.LogLevel;
 
 import exceptions.ApduException;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import ndef.NdefPayload;
 
-import ndefimpl.NdefMessageWrapper;
+import ndef.NdefMessageWrapper;
 
 import app.nfc.CardSession;
 
@@ -160,7 +160,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     decodeString(logKey, logLength, logStart, logOut);
                     CryptoUtility logUtility = ViewUtils.factoryWith((String) logOut[0], logBuilder);
                     byte[] logAccess = {mNtag413DNAFileSettings.getChangeAccess()};
-                    StringBuilder logAccessBuilder = logBuilder.append(((EcKeyCodec) logUtility).encodeToString(logAccess));
+                    StringBuilder logAccessBuilder = logBuilder.append(((EcKeyCodec) logUtility).bytesToHex(logAccess));
                     long uptimeMillis = SystemClock.uptimeMillis();
                     char logSuffixKey = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) - 1);
                     int logSuffixLength = Color.green(0) + 41;
@@ -177,7 +177,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     decodeString(errorKey, errorLength, errorStart, errorOut);
                     CryptoUtility errorUtility = ViewUtils.factoryWith((String) errorOut[0], errorBuilder);
                     byte[] errorAccess = {mNtag413DNAFileSettings.getChangeAccess()};
-                    StringBuilder errorAccessBuilder = errorBuilder.append(((EcKeyCodec) errorUtility).encodeToString(errorAccess));
+                    StringBuilder errorAccessBuilder = errorBuilder.append(((EcKeyCodec) errorUtility).bytesToHex(errorAccess));
                     char errorSuffixKey = (char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
                     long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
                     int errorSuffixLength = (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 41;
@@ -336,11 +336,11 @@ class NTag413DNAHelper extends DESFireEV2 {
         if (mIsAuthenticated) {
             CryptoUtility provider = CardSession.getProvider();
             byte[] decryptedData = decrypt(response.getData());
-            return ((EcKeyCodec) provider).bytesToLittleInt(decryptedData);
+            return ((EcKeyCodec) provider).bytesToInt(decryptedData);
         }
         CryptoUtility provider = CardSession.getProvider();
         byte[] counterData = response.getData();
-        return ((EcKeyCodec) provider).bytesToLittleInt(counterData);
+        return ((EcKeyCodec) provider).bytesToInt(counterData);
     }
 
     public byte[] readBinary(byte[] fileID, int offset, int length) {

@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import api.CipherMode;
-import api.CryptoConstants;
-import api.CryptoUtility;
-import api.LogLevel;
+import w2.CipherMode;
+import crypto.CryptoConstants;
+import crypto.CryptoUtility;
+import common.LogLevel;
 
-import com.runtime.state.DecodeState;
-import com.runtime.state.UnscrambleState;
+import com.strings.decoder.DecodeState;
+import com.strings.decoder.UnscrambleState;
 
 import crypto.codec.CmacCipher;
-import core.CryptoUtilityImpl;
+import crypto.codec.EcKeyCodec;
 import crypto.codec.DerivedKey;
 import crypto.codec.Logger2;
 
@@ -180,20 +180,20 @@ class SUNMessageUtility {
             unscrambleString(true, (ViewConfiguration.getFadingEdgeLength() >> 16) + 188, Color.red(0) + 3, "", KeyEvent.normalizeMetaState(0) + 1, objArr);
             ce.init(1, new SecretKeySpec(key, ((String) objArr[0]).intern()));
             byte[] newCmac = ce.doFinal(new byte[ce.getBlockSize()]);
-            byte[] kLeftShifted = ((CryptoUtilityImpl) CardSession.getProvider()).shiftBitsLeft(newCmac);
+            byte[] kLeftShifted = ((EcKeyCodec) CardSession.getProvider()).shiftBitsLeft(newCmac);
             System.arraycopy(kLeftShifted, 0, round1, 0, 16);
             if ((newCmac[0] & 128) != 0) {
                 stateA = (stateB + 7) % 128;
                 if (stateA % 2 != 0) {
-                    round1 = ((CryptoUtilityImpl) CardSession.getProvider()).xorBytes(round1, sel1);
+                    round1 = ((EcKeyCodec) CardSession.getProvider()).xorBytes(round1, sel1);
                 } else {
-                    ((CryptoUtilityImpl) CardSession.getProvider()).xorBytes(round1, sel1);
+                    ((EcKeyCodec) CardSession.getProvider()).xorBytes(round1, sel1);
                     throw null;
                 }
             }
-            System.arraycopy(((CryptoUtilityImpl) CardSession.getProvider()).shiftBitsLeft(round1), 0, processed, 0, round1.length);
-            byte[] lastBlock = (round1[0] & 128) != 0 ? ((CryptoUtilityImpl) CardSession.getProvider()).xorBytes(round1, sel1) : processed;
-            byte[] finalRound = ce.doFinal(((CryptoUtilityImpl) CardSession.getProvider()).xorBytes(lastBlock, sel2));
+            System.arraycopy(((EcKeyCodec) CardSession.getProvider()).shiftBitsLeft(round1), 0, processed, 0, round1.length);
+            byte[] lastBlock = (round1[0] & 128) != 0 ? ((EcKeyCodec) CardSession.getProvider()).xorBytes(round1, sel1) : processed;
+            byte[] finalRound = ce.doFinal(((EcKeyCodec) CardSession.getProvider()).xorBytes(lastBlock, sel2));
             // Keep the odd-indexed bytes of the MAC
             int i = 1;
             int j = 0;
@@ -233,7 +233,7 @@ class SUNMessageUtility {
         if (sdmmac_Input_Offset != null) {
             stateB = (stateA + 25) % 128;
             if (sdmmac_Input_Offset.length > 0) {
-                processedInput = ((CryptoUtilityImpl) CardSession.getProvider()).concatAll(new byte[][]{processedInput, sdmmac_Input_Offset});
+                processedInput = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{processedInput, sdmmac_Input_Offset});
             }
         }
         if (uid != null) {
@@ -242,7 +242,7 @@ class SUNMessageUtility {
                 throw null;
             } else if (uid.length > 0) {
                 CryptoUtility provider = CardSession.getProvider();
-                processedInput = ((CryptoUtilityImpl) provider).concatAll(new byte[][]{processedInput, ((CryptoUtilityImpl) CardSession.getProvider()).reverseBytes(uid)});
+                processedInput = ((EcKeyCodec) provider).concatAll(new byte[][]{processedInput, ((EcKeyCodec) CardSession.getProvider()).reverseBytes(uid)});
             }
         }
         Logger2 logger = cardSession.channel;
@@ -253,7 +253,7 @@ class SUNMessageUtility {
         StringBuilder builder = new StringBuilder();
         objArr = new Object[1];
         unscrambleString(false, 185 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), ImageFormat.getBitsPerPixel(0) + 18, "", 2 - ExpandableListView.getPackedPositionType(0L), objArr);
-        logger.log(level, aid_intern, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr[0], builder), processedInput, builder));
+        logger.log(level, aid_intern, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr[0], builder), processedInput, builder));
         CmacCipher c = cardSession.listener.getCipher(CipherMode.AES);
         byte[] sessionVector = c.prepareInput(processedInput, CryptoConstants.SDM_MAC, 0);
         DerivedKey macKey = c.createKey(key);
@@ -265,7 +265,7 @@ class SUNMessageUtility {
         StringBuilder builder3 = new StringBuilder();
         objArr2 = new Object[1];
         unscrambleChars("", true, new int[0], objArr2);
-        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr2[0], builder3), dk_sdmmac, builder3));
+        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], builder3), dk_sdmmac, builder3));
         macKey = c.createKey(dk_sdmmac);
         if (piccData == null || piccData.length == 0) {
             return handleEmptyInputDataCMACCalculation(dk_sdmmac, sun_SDM_SDMMAC);
@@ -277,7 +277,7 @@ class SUNMessageUtility {
         StringBuilder sb2 = new StringBuilder();
         objArr3 = new Object[1];
         unscrambleChars("", false, new int[0], objArr3);
-        sessionLogger.log(level, eval2, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr3[0], sb2), fullEncMAC, sb2));
+        sessionLogger.log(level, eval2, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr3[0], sb2), fullEncMAC, sb2));
         // Keep the odd-indexed bytes of the MAC
         int i = 0;
         int j = 1;
@@ -300,7 +300,7 @@ class SUNMessageUtility {
         StringBuilder builder4 = new StringBuilder();
         objArr4 = new Object[1];
         unscrambleChars("", true, new int[0], objArr4);
-        sessionLogger.log(level, eval3, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr4[0], builder4), truncatedMAC, builder4));
+        sessionLogger.log(level, eval3, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr4[0], builder4), truncatedMAC, builder4));
         return Arrays.equals(sun_SDM_SDMMAC, truncatedMAC);
     }
 
@@ -316,7 +316,7 @@ class SUNMessageUtility {
             System.arraycopy(sdmmac_Input_Offset, 0, sdmMacInput, 4, sdmmac_Input_Offset.length);
         }
         if (uid != null && uid.length > 0) {
-            uidRev = ((CryptoUtilityImpl) CardSession.getProvider()).reverseBytes(uid);
+            uidRev = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(uid);
             if (sdmmac_Input_Offset == null) {
                 stateB = (stateA + 101) % 128;
                 i = 0;
@@ -339,7 +339,7 @@ class SUNMessageUtility {
         long packedPosition = ExpandableListView.getPackedPositionForGroup(0);
         objArr = new Object[1];
         unscrambleString(true, 191 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), 22 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1), "", ImageFormat.getBitsPerPixel(0) + 18, objArr);
-        logger.log(level, aid_intern, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr[0], builder), sdmMacInput, builder));
+        logger.log(level, aid_intern, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr[0], builder), sdmMacInput, builder));
         byte[] kSesSDMMAC = new Lrp_CMAC(key, 0).doMac(sdmMacInput);
         Logger2 sessionLogger = cardSession.channel;
         Object[] objArr2 = new Object[1];
@@ -348,7 +348,7 @@ class SUNMessageUtility {
         StringBuilder builder2 = new StringBuilder();
         objArr2 = new Object[1];
         unscrambleString(true, 201 - TextUtils.lastIndexOf("", '0', 0, 0), 23 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), "", 8 - TextUtils.indexOf("", ""), objArr2);
-        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr2[0], builder2), kSesSDMMAC, builder2));
+        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], builder2), kSesSDMMAC, builder2));
         byte[] fullEncMAC = new Lrp_CMAC(kSesSDMMAC, 0).doMac(piccData);
         Object[] objArr3 = new Object[1];
         unscrambleString(true, 188 - Drawable.resolveOpacity(0, 0), View.getDefaultSize(0, 0) + 11, "", (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 1, objArr3);
@@ -356,7 +356,7 @@ class SUNMessageUtility {
         StringBuilder builder3 = new StringBuilder();
         objArr3 = new Object[1];
         unscrambleString(false, 182 - TextUtils.getCapsMode("", 0, 0), 6 + TextUtils.indexOf("", '0', 0), "", 1 - Color.alpha(0), objArr3);
-        sessionLogger.log(level, eval2, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr3[0], builder3), fullEncMAC, builder3));
+        sessionLogger.log(level, eval2, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr3[0], builder3), fullEncMAC, builder3));
         // Keep the odd-indexed bytes of the MAC
         i = 0;
         for (int j = 1; j < 16; j++) {
@@ -372,7 +372,7 @@ class SUNMessageUtility {
         long actionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         objArr4 = new Object[1];
         unscrambleString(true, 185 - TextUtils.lastIndexOf("", '0'), 6 + (actionKeyTimeout < 0L ? -1 : actionKeyTimeout == 0L ? 0 : 1), "", 7 + (ViewConfiguration.getKeyRepeatDelay() >> 16), objArr4);
-        sessionLogger.log(level, eval3, ViewUtils.appendEncoded((CryptoUtilityImpl) ViewUtils.factoryWith((String) objArr4[0], builder4), truncatedMAC, builder4));
+        sessionLogger.log(level, eval3, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr4[0], builder4), truncatedMAC, builder4));
         return Arrays.equals(sun_SDM_SDMMAC, truncatedMAC);
     }
 

@@ -1,0 +1,6 @@
+package com.strings.decoder;
+
+/** Scratch state of the string decoders (their loop cursor and working values). */
+public final class DecodeState3 {
+    public int index;
+}

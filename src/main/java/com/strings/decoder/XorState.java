@@ -1,0 +1,7 @@
+package com.strings.decoder;
+
+/** Scratch state of the string decoders (their loop cursor and working values). */
+public final class XorState {
+    public int index;
+    public int key;
+}

@@ -1,0 +1,11 @@
+package errors;
+
+/** Raised by the card library; carries the card's error code where there is one. */
+public class TagFormatException extends RuntimeException {
+    public final int errorCode;
+
+    public TagFormatException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+}

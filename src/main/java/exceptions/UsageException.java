@@ -1,0 +1,11 @@
+package exceptions;
+
+/** Raised by the card library; carries the card's error code where there is one. */
+public class UsageException extends RuntimeException {
+    public final int errorCode;
+
+    public UsageException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+}
