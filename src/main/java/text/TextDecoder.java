@@ -1,22 +1,30 @@
 package text;
 
-/** Helpers of the string decoders: table loading, index stepping and log-line building. */
-public final class TextDecoder {
+import java.nio.charset.Charset;
 
+/**
+ * The string tables' helper: loads a table's characters from its literal, steps table indexes, and
+ * joins log text.
+ */
+public final class TextDecoder {
     private TextDecoder() {
     }
 
-    /**
-     * Loads a decoder's char table: the chars of {@code source} (text in {@code charsetName}) go to
-     * {@code table} from {@code offset}, at most {@code length} of them.
-     */
-    public static void decode(String source, String charsetName, char[] table, int offset, int length) {
-        source.getChars(0, Math.min(length, source.length()), table, offset);
+    /** Fills dest from offset with up to length characters of data's bytes in the charset. */
+    public static void decode(String data, String charsetName, char[] dest, int offset, int length) {
+        byte[] bytes = data.getBytes(Charset.forName(charsetName));
+        for (int i = 0; i < length && i < bytes.length; i++) {
+            dest[offset + i] = (char) (bytes[i] & 0xFF);
+        }
     }
 
     /** Steps an index of a square table back by {@code step}, wrapping within {@code modulus}. */
     public static int shiftIndex(int index, int width, int step, int modulus) {
         return (index + width - step) % modulus;
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String first, String second) {
+        return sb.append(first).append(second).toString();
     }
 
     /** Appends the text and returns the whole line. */

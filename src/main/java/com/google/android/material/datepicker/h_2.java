@@ -1,6 +1,7 @@
 package com.google.android.material.datepicker;
 
 import app.core.ApduTransport;
+import app.lanlelin.ui.EventSourceClient;
 import reader.NfcReader;
 
 /**
@@ -21,7 +22,34 @@ public final class h_2 implements ApduTransport {
         this.k = target;
     }
 
-    /** Transport role: sends the APDU through the reader in {@link #k}, raw. */
+    /**
+     * Role 13, the stream listener of EventSourceClient {@link #k}: an event keeps its id for
+     * Last-Event-ID and goes on to the client's listener (role 18, the receive screen).
+     */
+    public void onEvent(String id, String type, String data) {
+        switch (j) {
+            case 13:
+                EventSourceClient client = (EventSourceClient) k;
+                if (id != null) client.lastEventId = id;
+                if (client.eventSourceListener != null) client.eventSourceListener.onEvent(id, type, data);
+                break;
+        }
+    }
+
+    /** Role 13: a stream failure goes to the client's retry. */
+    public void onFailure(Exception e) {
+        switch (j) {
+            case 13:
+                EventSourceClient.handleError((EventSourceClient) k, e);
+                break;
+        }
+    }
+
+    /** Stream errors reported to the receive screen's listener (role 18); the client retries. */
+    public void p(Exception e) {
+    }
+
+    /** Transport role: sends the APDU through the card reader in {@link #k}, raw. */
     @Override
     public byte[] n(byte[] apdu) {
         return ((NfcReader) this.k).transceive(apdu);
