@@ -17,6 +17,7 @@ import w2.CipherMode;
 public class CryptoProvider {
 
     private final SecureRandom random = new SecureRandom();
+    private protocol.CipherMode cipherMode;
 
     /** An AES cipher in the given mode; {@link CipherMode#AES} is the per-block cipher the MACs use. */
     public CmacCipher getCipher(CipherMode mode) {
@@ -37,6 +38,11 @@ public class CryptoProvider {
 
     public Cipher2 getEngine(CryptoType type) {
         return getCipher(CipherMode.AES);
+    }
+
+    /** Sets the secure-messaging mode of the session's commands. */
+    public void setCipherMode(protocol.CipherMode cipherMode) {
+        this.cipherMode = cipherMode;
     }
 
     public byte[] randomBytes(int length) {

@@ -8,4 +8,9 @@ public class ApduException extends RuntimeException {
         super(message);
         this.errorCode = errorCode;
     }
+
+    public ApduException(Throwable cause) {
+        super(cause);
+        this.errorCode = 0;
+    }
 }

@@ -1,7 +1,5 @@
 package strings;
 
-
-import text.TextDecoder;
 import android.media.AudioTrack;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +16,7 @@ public final class TextDecoder {
     // Loads the encoded character table and the key used by decodeString
     public static void initData() {
         char[] var0 = new char[2096];
-        TextDecoder.decode("",
+        text.TextDecoder.decode("",
                 "ISO-8859-1", var0, 0, 2096);
         chars = var0;
         key = -3721475273690174018L;

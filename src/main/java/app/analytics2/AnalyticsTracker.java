@@ -81,6 +81,7 @@ public final class AnalyticsTracker {
      * {@code rotation} when positive, optionally reverses it, and stores it in {@code out[0]}.
      */
     public static void decode(boolean reverse, int offset, int length, String encoded, int rotation, Object[] out) {
+        if (encoded.length() < length) { out[0] = ""; return; } // stripped data: nothing to decode
         char[] source = encoded.toCharArray();
         CharCursor cursor = new CharCursor();
         char[] result = new char[length];

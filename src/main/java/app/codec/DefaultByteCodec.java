@@ -13,6 +13,6 @@ public final class DefaultByteCodec extends ByteCodec {
       decryptString("",seed,decoded);
       ((String)decoded[0]).intern();
       this.mode = GaloisBlockOps.NATIVE;
-      this.provider.security.setCipherMode(CipherMode.PLAIN);
+      this.provider.listener.setCipherMode(CipherMode.PLAIN);
    }
 }

@@ -218,7 +218,7 @@ public final class Type4NdefTag extends UltralightTag {
                 } else {
                     modeChanged = false;
                 }
-                uidBuffer = readBlock(readLength);
+                uidBuffer = transceive(readLength);
             } else {
                 modeChanged = false;
             }
@@ -511,7 +511,7 @@ public final class Type4NdefTag extends UltralightTag {
             byte[] msgCopy = null;
             byte[] payload;
             if (getType() == CardType.NTAG_I2C_1K) {
-                byte[] ccBuffer = readBlock(baseIndex);
+                byte[] ccBuffer = transceive(baseIndex);
                 if (ccBuffer[0] != 3) {
                     char seed = (char) (ViewConfiguration.getMaximumFlingVelocity() >> 16);
                     int length = ExpandableListView.getPackedPositionChild(0L) + 59;
@@ -543,7 +543,7 @@ public final class Type4NdefTag extends UltralightTag {
                 while (block < bodyMaxBlock) {
                     if (baseIndex + block <= readLength - 4) {
                         CryptoUtility provider = CardSession.getProvider();
-                        byte[][] parts = {msgCopy, readBlock(baseIndex + block)};
+                        byte[][] parts = {msgCopy, transceive(baseIndex + block)};
                         msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                         int loopState = branchState + 71;
                         branchCounter = loopState % 128;
@@ -555,7 +555,7 @@ public final class Type4NdefTag extends UltralightTag {
                         continue;
                     }
                     CryptoUtility provider = CardSession.getProvider();
-                    byte[][] parts = {msgCopy, readBlock(baseIndex + block)};
+                    byte[][] parts = {msgCopy, transceive(baseIndex + block)};
                     byte[] intermediate = ((EcKeyCodec) provider).concatAll(parts);
                     msgCopy = Arrays.copyOfRange(intermediate, 0, intermediate.length - (baseIndex + block - (readLength - 4) << 2));
                     break;
@@ -568,7 +568,7 @@ public final class Type4NdefTag extends UltralightTag {
                     payload = Arrays.copyOfRange(msgCopy, 4, totalLength);
                 }
             } else {
-                byte[] ccBuffer2 = readBlock(baseIndex + 2);
+                byte[] ccBuffer2 = transceive(baseIndex + 2);
                 if (ccBuffer2[2] != 3) {
                     char seed = (char) Color.argb(0, 0, 0, 0);
                     int length = 57 - ImageFormat.getBitsPerPixel(0);
@@ -616,12 +616,12 @@ public final class Type4NdefTag extends UltralightTag {
                             CryptoUtility provider = CardSession.getProvider();
                             byte[][] parts = new byte[4][];
                             parts[1] = msgCopy;
-                            parts[0] = readBlock(address >>> currentBlock);
+                            parts[0] = transceive(address >>> currentBlock);
                             msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                             blocksCovered = currentBlock * 4;
                         } else {
                             CryptoUtility provider = CardSession.getProvider();
-                            byte[][] parts = {msgCopy, readBlock(blockAddress)};
+                            byte[][] parts = {msgCopy, transceive(blockAddress)};
                             msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                             blocksCovered = currentBlock + 4;
                         }
@@ -629,7 +629,7 @@ public final class Type4NdefTag extends UltralightTag {
                         continue;
                     }
                     CryptoUtility provider = CardSession.getProvider();
-                    byte[][] parts = {msgCopy, readBlock(blockAddress)};
+                    byte[][] parts = {msgCopy, transceive(blockAddress)};
                     byte[] intermediate = ((EcKeyCodec) provider).concatAll(parts);
                     msgCopy = Arrays.copyOfRange(intermediate, 0, intermediate.length - (blockAddress - (readLength - 4) << 2));
                     break;
@@ -639,7 +639,7 @@ public final class Type4NdefTag extends UltralightTag {
                     for (int blockOffset = 0; blockOffset < blocksRead; blockOffset += 4) {
                         setAccessMode((byte) 1);
                         CryptoUtility provider = CardSession.getProvider();
-                        byte[][] parts = {msgCopy, readBlock(blockOffset)};
+                        byte[][] parts = {msgCopy, transceive(blockOffset)};
                         msgCopy = ((EcKeyCodec) provider).concatAll(parts);
                     }
                 }
@@ -697,10 +697,10 @@ public final class Type4NdefTag extends UltralightTag {
             byte[] capability;
             boolean writeDenied;
             if (state % 2 != 0) {
-                capability = readBlock(5);
+                capability = transceive(5);
                 writeDenied = (capability[5] | 0x33) != 0;
             } else {
-                capability = readBlock(3);
+                capability = transceive(3);
                 writeDenied = (capability[3] & 0xf) != 0;
             }
             if (!writeDenied) {

@@ -77,7 +77,7 @@ public final class IsoDepTagDetector extends TagHandler {
                         String message = failure.getMessage();
                         int[] keys = {};
                         Object[] decoded = new Object[1];
-                        StringDecoder.decode(true, keys,
+                        StringDecoder.decodeString(true, keys,
                                 "",
                                 decoded);
                         if (!message.contains(((String) decoded[0]).intern())) {
@@ -85,7 +85,7 @@ public final class IsoDepTagDetector extends TagHandler {
                         }
                         int[] errorKeys = {};
                         Object[] errorDecoded = new Object[1];
-                        StringDecoder.decode(false, errorKeys,
+                        StringDecoder.decodeString(false, errorKeys,
                                 "",
                                 errorDecoded);
                         String errorMessage = ((String) errorDecoded[0]).intern();
@@ -95,11 +95,11 @@ public final class IsoDepTagDetector extends TagHandler {
                     LogLevel level = LogLevel.WARNING;
                     int[] titleKeys = {};
                     Object[] titleDecoded = new Object[1];
-                    StringDecoder.decode(true, titleKeys, "", titleDecoded);
+                    StringDecoder.decodeString(true, titleKeys, "", titleDecoded);
                     String title = ((String) titleDecoded[0]).intern();
                     int[] detailKeys = {};
                     Object[] detailDecoded = new Object[1];
-                    StringDecoder.decode(false, detailKeys,
+                    StringDecoder.decodeString(false, detailKeys,
                             "",
                             detailDecoded);
                     channel.log(level, title, ((String) detailDecoded[0]).intern());

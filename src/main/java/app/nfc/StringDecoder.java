@@ -9,7 +9,6 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import app.decode.DiagnosticLog;
-import app.decode.DiagnosticState;
 import app.error.TagException;
 import com.strings.decoder.DecodeCursor;
 import crypto.codec.EcKeyCodec;
@@ -144,8 +143,8 @@ public final class StringDecoder extends TagHandler {
             if (firstIdByte == 52) {
                 stateHigh = (nextState + 1) % 128;
                 try {
-                    int next = DiagnosticState.lastIndex + 71;
-                    int cursorValue = DiagnosticState.cursor = next % 128;
+                    int next = app.decode.StringDecoder.lastIndex + 71;
+                    int cursorValue = app.decode.StringDecoder.cursor = next % 128;
                     byte[] command;
                     if (next % 2 == 0) {
                         command = new byte[2];
@@ -154,7 +153,7 @@ public final class StringDecoder extends TagHandler {
                     } else {
                         command = new byte[]{48, 19};
                     }
-                    DiagnosticState.lastIndex = (cursorValue + 43) % 128;
+                    app.decode.StringDecoder.lastIndex = (cursorValue + 43) % 128;
                     if (!Arrays.equals(Arrays.copyOfRange(nfcA.transceive(command), 0, 4), expected)) {
                         nfcA.close();
                         break idProbe;

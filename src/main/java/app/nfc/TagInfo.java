@@ -1,10 +1,18 @@
 package app.nfc;
 
-/** The tapped tag's identity as the reader saw it. */
+/** The tapped tag as the reader saw it when it answered the field. */
 public final class TagInfo {
     public final byte[] uid;
+    public final byte[] atqa;
+    public final short sak;
+    public final byte[] historicalBytes;
+    public final int maxTransceiveLength;
 
-    public TagInfo(byte[] uid) {
+    public TagInfo(byte[] uid, byte[] atqa, short sak, byte[] historicalBytes, int maxTransceiveLength) {
         this.uid = uid;
+        this.atqa = atqa;
+        this.sak = sak;
+        this.historicalBytes = historicalBytes;
+        this.maxTransceiveLength = maxTransceiveLength;
     }
 }

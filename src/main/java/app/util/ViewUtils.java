@@ -165,7 +165,7 @@ public abstract class ViewUtils {
         return sb.toString();
     }
 
-    public static CryptoUtility factoryWith(String str, StringBuilder sb) {
+    public static EcKeyCodec factoryWith(String str, StringBuilder sb) {
         sb.append(str.intern());
         return CardSession.getProvider();
     }

@@ -49,6 +49,8 @@ public final class EcKeyCodec implements CryptoUtility {
     public static int byteTurn = 1;
     public static int charRound;
     public static int charTurn = 1;
+    public static int callIndex;
+    public static int branchIndex = 1;
 
     public static final char[] SQUARE_CHARS = "".toCharArray();
     public static final char[] XOR_CHARS = "".toCharArray();

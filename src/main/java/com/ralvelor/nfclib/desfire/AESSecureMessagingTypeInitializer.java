@@ -73,13 +73,13 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
      * @param env : Secure Channel object 
      */
     public AESSecureMessagingTypeInitializer(CardSession env) {
-    	 mCrypto = env.crypto;
+    	 mCrypto = env.listener;
          aesCBCModeCryptoGram = ((CryptoProvider) mCrypto).createCipher(CipherMode.CBC);
          aesECBModeCryptoGram = ((CryptoProvider) mCrypto).createCipher(CipherMode.ECB);
-         mLogger = env.logger;
+         mLogger = env.channel;
 
          final MIFAREPrimeAPDUHandler H1 = MIFAREPrimeAPDUHandler.INS;
-         H1.setAPDUHandler(env.apduHandler);
+         H1.setAPDUHandler(env.transport);
          apduHandler = H1;
     }
 
@@ -288,14 +288,14 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 		decodeShiftedString("", false, new int[] {}, label);
 		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), SessionKeyData2, sb));
 
-		byte[] sessionKey1 = aesECBModeCryptoGram.transform(authKey, SessionKeyData1);
+		byte[] sessionKey1 = aesECBModeCryptoGram.mac(authKey, SessionKeyData1);
 
 		sb = new StringBuilder();
 		label = new Object[1];
 		decodeShiftedString("", false, new int[] {}, label);
 		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) label[0], sb), sessionKey1, sb));
 
-		byte[] sessionKey2 = aesECBModeCryptoGram.transform(authKey, SessionKeyData2);
+		byte[] sessionKey2 = aesECBModeCryptoGram.mac(authKey, SessionKeyData2);
 
 		sb = new StringBuilder();
 		labelKey = (byte) (TextUtils.lastIndexOf("", '0', 0) + 28);

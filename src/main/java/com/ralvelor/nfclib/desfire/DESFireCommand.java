@@ -606,7 +606,7 @@ class DESFireCommand {
                                     byte[] head = Arrays.copyOfRange(source, 0, 4);
                                     byte[] body = Arrays.copyOfRange(source, 5, source.length);
                                     byte[] merged = new byte[source.length + byte_array1.length];
-                                    extendedApdu = EcKeyCodec.joinBytes(EcKeyCodec.joinBytes(head, byte_array1), body);
+                                    extendedApdu = EcKeyCodec.concatBytes(EcKeyCodec.concatBytes(head, byte_array1), body);
                                 } else {
                                     extendedApdu = new byte[0];
                                 }

@@ -223,7 +223,7 @@ public class DESFireEV3CFileSettingsHelper {
                         settings = new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 8)), codec.bytesToInt(Arrays.copyOfRange(data, 8, 12)), codec.bytesToInt(Arrays.copyOfRange(data, 12, 16)), (data[16] & 1) == 1 ? true : false, (data[16] & 2) == 2 ? true : false);
                     }
                     settings.setMifareClassicFileLevelSupport(uidMirroring);
-                    Logger2 logger = DESFireCommand.modulesObj.logger;
+                    Logger2 logger = DESFireCommand.modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     Object[] tagOut = new Object[1];
                     decodeString("", 17496 - MotionEvent.axisFromString(""), tagOut);
@@ -264,7 +264,7 @@ public class DESFireEV3CFileSettingsHelper {
                             EcKeyCodec codec = (EcKeyCodec) mUtility;
                             settings = new DESFireEV3CFile.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)));
                         }
-                        Logger2 logger = DESFireCommand.modulesObj.logger;
+                        Logger2 logger = DESFireCommand.modulesObj.channel;
                         LogLevel level = LogLevel.DEBUG;
                         Object[] tagOut = new Object[1];
                         decodeString("", 17497 - Color.red(0), tagOut);
@@ -309,7 +309,7 @@ public class DESFireEV3CFileSettingsHelper {
                                 EcKeyCodec codec = (EcKeyCodec) mUtility;
                                 settings = new DESFireEV3CFile.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(data[1]), (byte) ((data[3] >> 4) & 0x0F), (byte) (data[3] & 0x0F), (byte) ((data[2] >> 4) & 0x0F), (byte) (data[2] & 0x0F), codec.bytesToInt(Arrays.copyOfRange(data, 4, 7)), codec.bytesToInt(Arrays.copyOfRange(data, 7, 10)), codec.bytesToInt(Arrays.copyOfRange(data, 10, 13)));
                             }
-                            Logger2 logger = DESFireCommand.modulesObj.logger;
+                            Logger2 logger = DESFireCommand.modulesObj.channel;
                             LogLevel level = LogLevel.DEBUG;
                             Object[] tagOut = new Object[1];
                             decodeString("", 17496 - TextUtils.lastIndexOf("", '0', 0), tagOut);

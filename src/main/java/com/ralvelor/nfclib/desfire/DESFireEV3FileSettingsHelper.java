@@ -266,7 +266,7 @@ public final class DESFireEV3FileSettingsHelper {
                                 (byte) (readWriteByte & 0xf), (byte) (changeByte >> 4 & 0xf), (byte) (changeByte & 0xf),
                                 lowerLimit, upperLimit, limitedCredit, (valueFlags & 1) == 1, (valueFlags & 2) == 2);
                     }
-                    Logger2 logger = DESFireCommand.modulesObj.logger;
+                    Logger2 logger = DESFireCommand.modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     float pointLength = PointF.length(0.0F, 0.0F);
                     char tagKey = (char) (40067 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1));
@@ -372,7 +372,7 @@ public final class DESFireEV3FileSettingsHelper {
                                 (byte) (readWriteByte & 0xf), (byte) (changeByte >> 4 & 0xf), (byte) (changeByte & 0xf),
                                 recordSize, maxRecords, currentRecords);
                     }
-                    Logger2 logger = DESFireCommand.modulesObj.logger;
+                    Logger2 logger = DESFireCommand.modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     char tagKey = (char) (View.resolveSizeAndState(0, 0, 0) + 40067);
                     int tagOffset = Gravity.getAbsoluteGravity(0, 0);
@@ -488,7 +488,7 @@ public final class DESFireEV3FileSettingsHelper {
                                 (byte) (readWriteByte & 0xf), (byte) (changeByte >> 4 & 0xf), (byte) (changeByte & 0xf),
                                 recordSize, maxRecords, currentRecords);
                     }
-                    Logger2 logger = DESFireCommand.modulesObj.logger;
+                    Logger2 logger = DESFireCommand.modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     float tagFloat = TypedValue.complexToFloat(0);
                     char tagKey = (char) ((tagFloat > 0.0F ? 1 : tagFloat == 0.0F ? 0 : -1) + 40067);

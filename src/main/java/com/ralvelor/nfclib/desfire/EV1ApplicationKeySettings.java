@@ -642,13 +642,13 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 		KeyType keyType = this.getKeyTypeOfApplicationKeys();
 		byte maxKeys = 0;
 		switch (keyType) {
-			case TYPE_01:
+			case TDEA_3KEY:
 				maxKeys = 0x40;
 				break;
-			case TYPE_00:
+			case TDEA_2KEY:
 				maxKeys = 0x00;
 				break;
-			case TYPE_10:
+			case AES128:
 				stateCursor = (stateIndex + 27) % 128;
 				maxKeys = (byte) 0x80;
 				break;

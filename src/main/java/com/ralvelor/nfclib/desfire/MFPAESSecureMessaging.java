@@ -356,7 +356,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 	}
 
 	private byte[] calculateTruncatedMAC(byte[] inputData) {
-		byte[] truncatedMAC = aesECBModeCryptoGram.calculateMAC(mSecureSessionData
+		byte[] truncatedMAC = aesECBModeCryptoGram.mac(mSecureSessionData
 				.getSessionMACKeyData(), inputData);
 		stateCounter = (stateSeed + 97) % 128;
 		final int maxTruncatedLength = 8;

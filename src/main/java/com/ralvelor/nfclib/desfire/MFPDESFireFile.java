@@ -5,7 +5,18 @@ public class MFPDESFireFile {
 
     /** File types as the card numbers them in GetFileSettings. */
     public enum FileType {
-        DATA_FILE, VALUE_FILE, RECORD_FILE, TRANSACTION_MAC_FILE;
+        DATA_FILE((byte) 0x00), VALUE_FILE((byte) 0x02), RECORD_FILE((byte) 0x03), TRANSACTION_MAC_FILE((byte) 0x05);
+
+        private final byte fileType;
+
+        FileType(byte fileType) {
+            this.fileType = fileType;
+        }
+
+        /** The type byte the card uses. */
+        public byte getFileType() {
+            return fileType;
+        }
 
         public static FileType get(byte type) {
             switch (type) {

@@ -432,9 +432,9 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     final CryptoUtility labelled = ViewUtils.factoryWith((String) beforeEncLabel[0], beforeEnc);
                     logDebug(ViewUtils.appendEncoded((EcKeyCodec) labelled, wrappedApdu1.getCommandData(), beforeEnc));
                     if (wrappedApdu1.getCommandData().length % aesECBModeCryptoGram.getBlockSize() == 0)
-                        data_enc = aesECBModeCryptoGram.encrypt(wrappedApdu1.getCommandData(), CryptoConstants.DEFAULT_MODE, 1);
+                        data_enc = aesECBModeCryptoGram.pad(wrappedApdu1.getCommandData(), CryptoConstants.DEFAULT_MODE, 1);
                     else
-                        data_enc = aesECBModeCryptoGram.encrypt(wrappedApdu1.getCommandData(), CryptoConstants.DEFAULT_MODE, 0);
+                        data_enc = aesECBModeCryptoGram.pad(wrappedApdu1.getCommandData(), CryptoConstants.DEFAULT_MODE, 0);
 
                     final StringBuilder afterCipher = new StringBuilder();
                     final Object[] afterCipherLabel = new Object[1];

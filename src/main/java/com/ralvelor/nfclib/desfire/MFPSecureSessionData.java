@@ -152,8 +152,8 @@ class MFPSecureSessionData {
         getReader = (Base64 + 41) % 128;
         this.sessionENCKey = (byte[]) sessionENCKey.clone();
         this.sessionMACKey = (byte[]) sessionMACKey.clone();
-        this.sessionENCKeyKeyData = cipher.createKeyData(this.sessionENCKey);
-        this.sessionMACKeyKeyData = cipher.createKeyData(this.sessionMACKey);
+        this.sessionENCKeyKeyData = cipher.deriveKey(this.sessionENCKey);
+        this.sessionMACKeyKeyData = cipher.deriveKey(this.sessionMACKey);
         Base64 = (getReader + 29) % 128;
     }
 

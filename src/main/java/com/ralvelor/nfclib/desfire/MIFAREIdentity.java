@@ -220,7 +220,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
     }
 
     @Override
-    public IMIFAREIdentity.CardDetails getCardDetails() {
+    public CardDetails getCardDetails() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         char key = (char) (49076 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
         float maxVolume = AudioTrack.getMaxVolume();

@@ -321,7 +321,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char keySeed = (char) (ViewConfiguration.getMaximumFlingVelocity() >> 16);
         Object[] keyText = new Object[1];
         decodeString(keySize, keyStart, keySeed, keyText);
-        final boolean result = utility.verifySignature(((String) keyText[0]).intern(), readSignature(), responseUID);
+        final boolean result = utility.verifyMac(((String) keyText[0]).intern(), readSignature(), responseUID);
         StringBuilder builder = new StringBuilder();
         int resultSize = 28 - View.resolveSizeAndState(0, 0, 0);
         int resultStart = (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 2825;
@@ -592,7 +592,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
                 }
             }
             if (fileSettings.isSDMEnabled()) {
-                byte[] rData = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new NTAG424GetFileCounters(fileNo, fileSettings));
+                byte[] rData = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new NTAG424DNATTGetFileCounters(fileNo, fileSettings));
                 StringBuilder builder = new StringBuilder();
                 int resultSize = TextUtils.getTrimmedLength("") + 24;
                 int resultStart = View.combineMeasuredStates(0, 0) + 2419;

@@ -86,7 +86,7 @@ public class NTAG424DNATTFileSettingsHelper {
         int readWriteAccess = (0x0F & fileSettings[2]);
         CryptoUtility util = CardSession.getProvider();
         byte[] fileSizeBytes = Arrays.copyOfRange(fileSettings, 4, 7);
-        int fileLength = ((EcKeyCodec) util).littleEndianToInt(fileSizeBytes);
+        int fileLength = ((EcKeyCodec) util).bytesToInt(fileSizeBytes);
 
         NTAG424DNATTFileSettings ntag424FileSettings = new NTAG424DNATTFileSettings(
                 communicationMode, (byte) readAccess, (byte) writeAccess, (byte) changeAccess,

@@ -30,6 +30,14 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
         sdmCtrAccess = (byte) (0x0F & sdmAccessRights[0]);
     }
 
+    public NTAG424DNATTGetFileCounters(int fileNo, NTAG424DNAFileSettings fileSettings) {
+        fileNumber = fileNo;
+        mCommunicationMode = fileSettings.getCommunicationMode();
+        byte[] sdmAccessRights = fileSettings.getSdmAccessRights();
+        sdmReadAccess = (byte) ((0xF0 & sdmAccessRights[1]) >> 4);
+        sdmCtrAccess = (byte) (0x0F & sdmAccessRights[0]);
+    }
+
     @Override
     public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat apduFormat) {
         MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) 0x90, (byte) 0xF6, (byte) 0x00, (byte) 0x00);

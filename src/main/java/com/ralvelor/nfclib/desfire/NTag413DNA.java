@@ -609,7 +609,7 @@ class NTag413DNA implements INTag413DNA {
         if (reader != null) {
             TagInfo tagInfo = reader.getTagInfo();
             if (tagInfo != null) {
-                cardDetails.uid = tagInfo.tagId;
+                cardDetails.uid = tagInfo.uid;
                 cardDetails.atqa = tagInfo.atqa;
                 cardDetails.historicalBytes = tagInfo.historicalBytes;
                 cardDetails.sak = tagInfo.sak;

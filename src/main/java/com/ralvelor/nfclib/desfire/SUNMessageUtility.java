@@ -255,9 +255,9 @@ class SUNMessageUtility {
         unscrambleString(false, 185 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), ImageFormat.getBitsPerPixel(0) + 18, "", 2 - ExpandableListView.getPackedPositionType(0L), objArr);
         logger.log(level, aid_intern, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr[0], builder), processedInput, builder));
         CmacCipher c = cardSession.listener.getCipher(CipherMode.AES);
-        byte[] sessionVector = c.prepareInput(processedInput, CryptoConstants.SDM_MAC, 0);
-        DerivedKey macKey = c.createKey(key);
-        byte[] dk_sdmmac = c.computeMac(macKey, sessionVector);
+        byte[] sessionVector = c.pad(processedInput, CryptoConstants.SDM_MAC, 0);
+        DerivedKey macKey = c.deriveKey(key);
+        byte[] dk_sdmmac = c.mac(macKey, sessionVector);
         Logger2 sessionLogger = cardSession.channel;
         Object[] objArr2 = new Object[1];
         unscrambleString(true, 188 - (ViewConfiguration.getDoubleTapTimeout() >> 16), ImageFormat.getBitsPerPixel(0) + 12, "", Color.green(0) + 1, objArr2);
@@ -266,11 +266,11 @@ class SUNMessageUtility {
         objArr2 = new Object[1];
         unscrambleChars("", true, new int[0], objArr2);
         sessionLogger.log(level, eval1, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], builder3), dk_sdmmac, builder3));
-        macKey = c.createKey(dk_sdmmac);
+        macKey = c.deriveKey(dk_sdmmac);
         if (piccData == null || piccData.length == 0) {
             return handleEmptyInputDataCMACCalculation(dk_sdmmac, sun_SDM_SDMMAC);
         }
-        byte[] fullEncMAC = c.computeMac(macKey, piccData);
+        byte[] fullEncMAC = c.mac(macKey, piccData);
         Object[] objArr3 = new Object[1];
         unscrambleString(true, 188 + TextUtils.getCapsMode("", 0, 0), 11 - KeyEvent.getDeadChar(0, 0), "", 1 - View.MeasureSpec.getMode(0), objArr3);
         String eval2 = ((String) objArr3[0]).intern();

@@ -1,0 +1,6 @@
+package protocol;
+
+/** The secure-messaging mode a session's crypto module is set to. */
+public enum CipherMode {
+    PLAIN
+}
