@@ -21,7 +21,7 @@ import app.nfc.CardSession;
 import app.nfc.CardType;
 import app.nfc.SecureTagSession;
 import crypto.SessionKey;
-import codec.TextDecoder;
+import text.TextDecoder;
 import com.strings.decoder.Counter;
 import common.LogLevel;
 import crypto.codec.EcKeyCodec;

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.text.AndroidCharacter;
 import android.nfc.NdefMessage;
 
-import codec.TextDecoder;
+import text.TextDecoder;
 import app.nfc.CardType;
 import app.nfc.CardSession;
 import com.strings.decoder.Counter;
@@ -98,7 +98,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 
 	public static void initDecoderTable() {
 		char[] table = new char[4156];
-		TextDecoder.copyChars("",
+		TextDecoder.decode("",
 				"ISO-8859-1", table, 0, 4156);
 		decoderTable = table;
 		decoderKey = -5360676510316742864L;

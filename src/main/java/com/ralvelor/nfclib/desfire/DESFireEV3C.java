@@ -15,7 +15,7 @@ import android.text.AndroidCharacter;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import codec.TextDecoder;
+import text.TextDecoder;
 import app.nfc.CardSession;
 import app.nfc.CardType;
 import logutil.ByteLogFormatter;
@@ -90,7 +90,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 
     public static void setState() {
         char[] chars = new char[2987];
-        TextDecoder.fill("",
+        TextDecoder.decode("",
                 "ISO-8859-1", chars, 0, 2987);
         charTable = chars;
         charKey = -4965926437253247765L;

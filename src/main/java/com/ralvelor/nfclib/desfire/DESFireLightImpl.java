@@ -132,7 +132,7 @@ class DESFireLightImpl implements IDESFireLight {
 
     public static void AndroidApduHandler() {
         char[] cs = new char[5330];
-        textcodec.TextDecoder.fillChars("", "ISO-8859-1", cs, 0, 5330);
+        TextDecoder.decode("", "ISO-8859-1", cs, 0, 5330);
         getReader = cs;
         decode = 5955159150765158953L;
     }

@@ -73,7 +73,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
     // Fills the character table from which the class's constant strings are decoded.
     public static void initTables() {
         final char[] out = new char[3353];
-        codec.TextDecoder.decodeInto("", "ISO-8859-1", out, 0, 3353);
+        TextDecoder.decode("", "ISO-8859-1", out, 0, 3353);
         decodedChars = out;
         configValue = 4287857551485410247L;
     }
