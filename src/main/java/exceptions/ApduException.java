@@ -9,6 +9,10 @@ public class ApduException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
+    public ApduException(String message) {
+        this(message, 0);
+    }
+
     public ApduException(Throwable cause) {
         super(cause);
         this.errorCode = 0;

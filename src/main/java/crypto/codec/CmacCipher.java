@@ -60,6 +60,7 @@ public final class CmacCipher implements Cipher2 {
          */
         public static void decodeStringA(String encoded, int keyOffset, Object[] result) {
             byte[] encodedBytes = null;
+            if (encodedStringsA.length == 0) { result[0] = ""; return; } // stripped table: nothing to decode
             try {
                 if ((shiftOne + 41) % 2 != 0) {
                     throw null;
@@ -105,6 +106,7 @@ public final class CmacCipher implements Cipher2 {
          * @param result An array to store the decoded string at index 0.
          */
         public static void decodeStringB(String encoded, int keyOffset, Object[] result) {
+            if (encodedStringsB.length == 0) { result[0] = ""; return; } // stripped table: nothing to decode
             try {
                 byte[] encodedBytes = encoded.getBytes("");
                 DecodeState2 state = new DecodeState2();
@@ -612,7 +614,7 @@ public final class CmacCipher implements Cipher2 {
                 int middle = (128 + TextUtils.lastIndexOf("", '0'));
                 Object[] decodeKey = new Object[1];
                 decodeStringA("", middle, decodeKey);
-                SecretKeySpec new_key = new SecretKeySpec(data, 0, ll, ((String) decodeKey[0]).intern());
+                SecretKeySpec new_key = new SecretKeySpec(data, 0, ll, this.cipher.getAlgorithm().split("/")[0]);
                 SecretKey kk = new_key;
                 Provider provider = this.provider;
                 if (provider != null) {
@@ -644,7 +646,7 @@ public final class CmacCipher implements Cipher2 {
                 int middle3 = 127 - View.getDefaultSize(0, 0);
         Object[] decodeKey3 = new Object[1];
         decodeStringB("", middle3, decodeKey3);
-        SecretKeySpec new_key = new SecretKeySpec(data, ((String) decodeKey3[0]).intern());
+        SecretKeySpec new_key = new SecretKeySpec(data, this.cipher.getAlgorithm().split("/")[0]);
         SecretKey kk = new_key;
         Provider provider = this.provider;
                 if (provider != null) {
@@ -687,13 +689,13 @@ public final class CmacCipher implements Cipher2 {
     /**
      * Encrypts the data with the given key.
      *
-     * @param data The data to encrypt.
      * @param iv The initialization vector; if null, a zero-filled one is used.
+     * @param data The data to encrypt.
      * @param sessionKey The {@link SessionKey} to use for encryption.
      * @return The encrypted data.
      */
     @Override
-    public final byte[] encrypt(byte[] data, byte[] iv, SessionKey sessionKey) {
+    public final byte[] encrypt(byte[] iv, byte[] data, SessionKey sessionKey) {
         switch (this.variant) {
             case 0: {
                 Key key = ((DerivedKey) sessionKey).key;

@@ -103,7 +103,7 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
             throw new ApduException(((String) error[0]).intern(), 0);
         }
         this.sessionKey = sessionKey;
-        final Logger2 logger = modulesObj.logger;
+        final Logger2 logger = modulesObj.channel;
         final LogLevel level = LogLevel.DEBUG;
         final Object[] tag = new Object[1];
         decryptString("", View.resolveSizeAndState(0, 0, 0), tag);
@@ -159,7 +159,7 @@ class DESFireEV1PredictableChallenge extends DESFireEV2 implements IDESFireEV1Pr
                     return;
                 }
                 default: {
-                    final Logger2 defaultLogger = modulesObj.logger;
+                    final Logger2 defaultLogger = modulesObj.channel;
                     final Object[] defaultTag = new Object[1];
                     decryptString("", View.MeasureSpec.makeMeasureSpec(0, 0), defaultTag);
                     final long elapsedRealtime = SystemClock.elapsedRealtime();

@@ -38,11 +38,9 @@ import tracing.Tracer;
 import app.analytics2.AnalyticsTracker;
 import app.core.ApduTransport;
 import crypto.CryptoUtility;
-import logging.LogFormatter;
 import crypto.CryptoConstants;
 import ndef.NdefMessageWrapper;
 import app.error.ChannelException;
-import logging.LogFormat;
 import com.ralvelor.nfclib.desfire.DESFireConstants.CipherMode;
 import com.ralvelor.nfclib.desfire.DESFireFile.DataFileSettings;
 import com.ralvelor.nfclib.desfire.DESFireFile.FileSettings;
@@ -50,12 +48,9 @@ import com.ralvelor.nfclib.desfire.DESFireFile.FileType;
 import com.ralvelor.nfclib.desfire.DESFireFile.RecordFileSettings;
 import com.ralvelor.nfclib.desfire.DESFireFile.ValueFileSettings;
 import com.ralvelor.nfclib.desfire.IDESFireEV1.AuthType;
-import logging.LogHelper;
 import platform.CardPlatform;
-import codec.AesKey;
-import types.KeyData;
+import crypto.codec.DerivedKey;
 import w2.Cipher2;
-import format.DataFormatter;
 
 import java.util.Arrays;
 
@@ -242,7 +237,7 @@ implements IDESFireEV2 {
 		decodeString((char) (9687 - Color.argb(0, 0, 0, 0)),
 				TextUtils.indexOf("", "", 0, 0) + 41,
 				5135 - (ViewConfiguration.getFadingEdgeLength() >> 16), memberObj1);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, newData,
@@ -254,7 +249,7 @@ implements IDESFireEV2 {
 		decodeString((char) TextUtils.getOffsetAfter("", 0),
 				(ViewConfiguration.getKeyRepeatDelay() >> 16) + 27,
 				5176 - TextUtils.getCapsMode("", 0, 0), memberObj2);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, mIV,
@@ -268,7 +263,7 @@ implements IDESFireEV2 {
 		decodeString((char) (KeyEvent.getMaxKeyCode() >> 16),
 				45 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
 				(ViewConfiguration.getScrollBarFadeDuration() >> 16) + 5203, memberObj3);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, mCmdIV,
@@ -287,7 +282,7 @@ implements IDESFireEV2 {
 		decodeString((char) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 13729),
 				AndroidCharacter.getMirror('0') - 6,
 				5248 - (android.os.Process.myTid() >> 22), memberObj4);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, rspData,
@@ -299,7 +294,7 @@ implements IDESFireEV2 {
 		decodeString((char) View.resolveSizeAndState(0, 0, 0),
 				View.resolveSizeAndState(0, 0, 0) + 27,
 				-16772040 - Color.rgb(0, 0, 0), memberObj5);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, mIV,
@@ -311,7 +306,7 @@ implements IDESFireEV2 {
 		decodeString((char) TextUtils.indexOf("", "", 0, 0),
 				46 - Color.argb(0, 0, 0, 0),
 				5290 - ExpandableListView.getPackedPositionGroup(0L), memberObj6);
-		modulesObj.logger.log(
+		modulesObj.channel.log(
 				LogLevel.INFO,
 				str1,
 				ViewUtils.appendEncoded((EcKeyCodec) mUtility, mRspIV,
@@ -543,7 +538,7 @@ implements IDESFireEV2 {
 			decodeString((char) Color.red(0),
 					View.MeasureSpec.makeMeasureSpec(0, 0) + 40,
 					View.MeasureSpec.getMode(0) + 4541, message);
-			modulesObj.logger.log(
+			modulesObj.channel.log(
 					LogLevel.INFO,
 					tagStr,
 					((String) message[0]).intern());
@@ -573,7 +568,7 @@ implements IDESFireEV2 {
 			decodeString((char) (-1 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1)),
 					(currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1) + 39,
 					Color.blue(0) + 4541, message);
-			modulesObj.logger.log(
+			modulesObj.channel.log(
 					LogLevel.INFO,
 					tagStr,
 					((String) message[0]).intern());
@@ -668,7 +663,7 @@ implements IDESFireEV2 {
 
         // First MAC input is 0xFD, then optionAndPubRespTime, then pps1 if present, then
         // chalRespBuffer. The order must match the second input.
-        byte[] sv2 = ((EcKeyCodec) this.mUtility).concatWithPrefix((byte) -3, new byte[0][]);
+        byte[] sv2 = ((EcKeyCodec) this.mUtility).exist((byte) -3, new byte[0][]);
         sv2 = ((EcKeyCodec) this.mUtility).concatAll(new byte[][] {sv2, this.optionAndPubRespTime});
         if (this.isPPS1Present) {
             DESFireEV2.decode = (AndroidApduHandler + 25) % 128;
@@ -695,7 +690,7 @@ implements IDESFireEV2 {
 
         // Odd-indexed bytes c1, c3, …, c15 of the 16-byte CMAC form the 8 bytes sent to the card.
         byte[] key = Arrays.copyOfRange(k3Cmd, 0, 8);
-        sv2 = ((EcKeyCodec) this.mUtility).concatWithPrefix((byte) -112, new byte[0][]);
+        sv2 = ((EcKeyCodec) this.mUtility).exist((byte) -112, new byte[0][]);
         sv2 = ((EcKeyCodec) this.mUtility).concatAll(new byte[][] {sv2, this.optionAndPubRespTime});
         if (this.isPPS1Present) {
             sv2 = ((EcKeyCodec) this.mUtility).appendByte(sv2, this.pps1);
@@ -735,7 +730,7 @@ implements IDESFireEV2 {
             case Native:
                 {
                     if (Arrays.equals(key2, Arrays.copyOfRange(result, 1, 9))) {
-                        Logger2 logger = modulesObj.logger;
+                        Logger2 logger = modulesObj.channel;
                         LogLevel level = LogLevel.DEBUG;
                         char tagSeed = (char) (16387 - (android.os.Process.myTid() >> 22));
                         int tagLength = View.resolveSize(0, 0) + 10;
@@ -782,7 +777,7 @@ implements IDESFireEV2 {
             String message = ((String) messageOut[0]).intern();
             throw new TagException2(message);
         }
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagSeed = (char) (16387 - TextUtils.getOffsetBefore("", 0));
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -817,7 +812,7 @@ implements IDESFireEV2 {
             DESFireResponse localResp = new DESFireResponse(IDESFireEV1.CommunicationType.MACed, getCommandSet());
             transceive(local, localResp);
             localResp.invalidResponse();
-            Logger2 logger = modulesObj.logger;
+            Logger2 logger = modulesObj.channel;
             LogLevel level = LogLevel.DEBUG;
             char tagSeed = (char) (Color.green(0) + 16387);
             int tagLength = (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 10;
@@ -957,7 +952,7 @@ implements IDESFireEV2 {
                     Long.signum(SystemClock.elapsedRealtime()) + 134, out);
             message.append(((String) out[0]).intern())
                     .append(((EcKeyCodec) mUtility).bytesToHex(chalRequest));
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag, message.toString());
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag, message.toString());
 
             // The originality key skips the bL3 session check, is not remapped for SAI, and never
             // leaves the card marked as authenticated.
@@ -995,18 +990,18 @@ implements IDESFireEV2 {
                 out = new Object[1];
                 decodeString((char) (59630 - TextUtils.getOffsetAfter("", 0)), Color.rgb(0, 0, 0) + 16777253,
                         282 - Color.blue(0), out);
-                modulesObj.getLogger().log(LogLevel.VERBOSE, tag,
+                modulesObj.getChannel().log(LogLevel.VERBOSE, tag,
                         ((String) out[0]).intern() + ((EcKeyCodec) mUtility).bytesToHex(keyNoData));
                 if (getCommandSet() == IDESFireEV1.CommandSet.ISO) {
                     byte[] command = commandSetISOHelper((byte) 0x77, keyNoData);
-                    byte[] levelResponse = ((h_2) modulesObj.getTransceiver()).n(command);
+                    byte[] levelResponse = ((h_2) modulesObj.getTransport()).n(command);
                     DESFireUtil.invalidResponseISO(levelResponse);
                     // In the ISO reply the two trailing status bytes are dropped.
                     getRndRspBuffer = Arrays.copyOfRange(levelResponse, 0, levelResponse.length - 2);
                 } else {
-                    byte[] command1 = ((EcKeyCodec) mUtility).frameCommand((byte) 0x77,
+                    byte[] command1 = ((EcKeyCodec) mUtility).prependByte((byte) 0x77,
                             new byte[]{(byte) currentKeyNo});
-                    byte[] levelResponse = ((h_2) modulesObj.getTransceiver()).n(command1);
+                    byte[] levelResponse = ((h_2) modulesObj.getTransport()).n(command1);
                     DESFireUtil.invalidResponse(levelResponse);
                     // In the native reply the leading status byte is dropped.
                     getRndRspBuffer = Arrays.copyOfRange(levelResponse, 1, levelResponse.length);
@@ -1014,27 +1009,27 @@ implements IDESFireEV2 {
                 out = new Object[1];
                 decodeString((char) (Long.signum(SystemClock.uptimeMillis()) + 20691), 38 - Color.blue(0),
                         319 - View.MeasureSpec.makeMeasureSpec(0, 0), out);
-                modulesObj.getLogger().log(LogLevel.VERBOSE, tag,
+                modulesObj.getChannel().log(LogLevel.VERBOSE, tag,
                         ((String) out[0]).intern() + ((EcKeyCodec) mUtility).bytesToHex(getRndRspBuffer));
             } else {
                 // First-auth frame: 0x71, key number, challenge length, then the challenge itself.
                 // For example, an empty challenge gives 71 kk 00.
-                byte[] authFirstCommand = ((EcKeyCodec) mUtility).frameCommandParts((byte) 0x71,
+                byte[] authFirstCommand = ((EcKeyCodec) mUtility).exist((byte) 0x71,
                         new byte[][]{{(byte) currentKeyNo, (byte) chalRequest.length}, chalRequest});
                 out = new Object[1];
                 decodeString((char) (37946 - View.MeasureSpec.getMode(0)), 33 - View.getDefaultSize(0, 0),
                         206 - android.os.Process.getGidForName(""), out);
-                modulesObj.getLogger().log(LogLevel.VERBOSE, tag,
+                modulesObj.getChannel().log(LogLevel.VERBOSE, tag,
                         ((String) out[0]).intern() + ((EcKeyCodec) mUtility).bytesToHex(authFirstCommand));
                 if (getCommandSet() != IDESFireEV1.CommandSet.ISO) {
-                    byte[] authTwoDoBuff = ((h_2) modulesObj.getTransceiver()).n(authFirstCommand);
+                    byte[] authTwoDoBuff = ((h_2) modulesObj.getTransport()).n(authFirstCommand);
                     DESFireUtil.invalidResponse(authTwoDoBuff);
                     getRndRspBuffer = Arrays.copyOfRange(authTwoDoBuff, 1, authTwoDoBuff.length);
                 } else {
                     byte[] command = commandSetISOHelper((byte) 0x71,
-                            ((EcKeyCodec) CardSession.getProvider()).concat(
+                            ((EcKeyCodec) CardSession.getProvider()).concatAll(
                                     new byte[][]{{(byte) currentKeyNo, (byte) chalRequest.length}, chalRequest}));
-                    byte[] aesTwoResp = ((h_2) modulesObj.getTransceiver()).n(command);
+                    byte[] aesTwoResp = ((h_2) modulesObj.getTransport()).n(command);
                     DESFireUtil.invalidResponseISO(aesTwoResp);
                     getRndRspBuffer = Arrays.copyOfRange(aesTwoResp, 0, aesTwoResp.length - 2);
                 }
@@ -1043,7 +1038,7 @@ implements IDESFireEV2 {
                 decodeString((char) (60276 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1)),
                         (ViewConfiguration.getDoubleTapTimeout() >> 16) + 42,
                         (android.os.Process.getThreadPriority(0) + 20 >> 6) + 240, out);
-                modulesObj.getLogger().log(LogLevel.VERBOSE, tag,
+                modulesObj.getChannel().log(LogLevel.VERBOSE, tag,
                         ((String) out[0]).intern() + ((EcKeyCodec) mUtility).bytesToHex(getRndRspBuffer));
             }
 
@@ -1056,7 +1051,7 @@ implements IDESFireEV2 {
             out = new Object[1];
             decodeString((char) (-1 - MotionEvent.axisFromString("")), 5 - Color.green(0),
                     (ViewConfiguration.getJumpTapTimeout() >> 16) + 357, out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + rndA.length);
 
             DESFireConstants.CipherMode mode = DESFireConstants.CipherMode.DECRYPT;
@@ -1065,13 +1060,13 @@ implements IDESFireEV2 {
             out = new Object[1];
             decodeString((char) (1 - Long.signum(SystemClock.elapsedRealtime())),
                     (ViewConfiguration.getTapTimeout() >> 16) + 5, 365 - Color.red(0), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + rndB.length);
 
             // RndA || RndB rotated left
-            byte[] rndBRotated = ((EcKeyCodec) mUtility).rotateLeft(rndB);
+            byte[] rndBRotated = ((EcKeyCodec) mUtility).rotateBytesLeft(rndB);
             // 16-byte RndA followed by rotated RndB gives 32 bytes to encrypt.
-            byte[] plainRnda = ((EcKeyCodec) mUtility).append(rndA, rndBRotated);
+            byte[] plainRnda = ((EcKeyCodec) mUtility).joinBytes(rndA, rndBRotated);
 
             Arrays.fill(mIV, (byte) 0x0);
             float scrollFriction = ViewConfiguration.getScrollFriction();
@@ -1079,14 +1074,14 @@ implements IDESFireEV2 {
             decodeString((char) (1 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)),
                     Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 9,
                     369 - TextUtils.indexOf("", '0', 0, 0), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + plainRnda.length);
             byte[] encryptedData = super.aes(plainRnda, DESFireConstants.CipherMode.ENCRYPT);
             out = new Object[1];
             decodeString((char) (ViewConfiguration.getTouchSlop() >> 8),
                     (ViewConfiguration.getJumpTapTimeout() >> 16) + 13,
                     380 - (ViewConfiguration.getJumpTapTimeout() >> 16), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + encryptedData.length
                             + ((EcKeyCodec) mUtility).bytesToHex(encryptedData));
 
@@ -1099,9 +1094,9 @@ implements IDESFireEV2 {
                     decodeString((char) (11365 - (ViewConfiguration.getWindowTouchSlop() >> 8)),
                             29 - (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1),
                             393 - (android.os.Process.myPid() >> 22), out);
-                    modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
-                    byte[] getRndBuff = ((EcKeyCodec) mUtility).frameCommand((byte) 0xAF, encryptedData);
-                    addAdditionalFrame = ((h_2) modulesObj.getTransceiver()).n(getRndBuff);
+                    modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+                    byte[] getRndBuff = ((EcKeyCodec) mUtility).prependByte((byte) 0xAF, encryptedData);
+                    addAdditionalFrame = ((h_2) modulesObj.getTransport()).n(getRndBuff);
                     DESFireUtil.invalidResponse(addAdditionalFrame);
                     addAdditionalFrame = Arrays.copyOfRange(addAdditionalFrame, 1, addAdditionalFrame.length);
                     break;
@@ -1111,13 +1106,13 @@ implements IDESFireEV2 {
                     decodeString((char) (11365 - TextUtils.getOffsetBefore("", 0)),
                             (ViewConfiguration.getLongPressTimeout() >> 16) + 29,
                             Long.signum(SystemClock.elapsedRealtime()) + 392, out);
-                    modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+                    modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
                     // ISO wrapping: CLA 0x90, INS 0xAF, P1 and P2 zero, and Lc = 16 << 1 = 32, the
                     // size of RndA || RndB'. The trailing 0x00 is Le.
                     byte[][] value = {{(byte) 0x90, (byte) 0xAF, 0x00, 0x00, (byte) (rndA.length << 1)},
                             encryptedData, {0x00}};
-                    byte[] command = ((EcKeyCodec) mUtility).concat(value);
-                    byte[] getRndBuff1 = ((h_2) modulesObj.getTransceiver()).n(command);
+                    byte[] command = ((EcKeyCodec) mUtility).concatAll(value);
+                    byte[] getRndBuff1 = ((h_2) modulesObj.getTransport()).n(command);
                     DESFireUtil.invalidResponseISO(getRndBuff1);
                     addAdditionalFrame = Arrays.copyOfRange(getRndBuff1, 0, getRndBuff1.length - 2);
                     break;
@@ -1136,7 +1131,7 @@ implements IDESFireEV2 {
             decodeString((char) (1 - Long.signum(ViewConfiguration.getGlobalActionKeyTimeout())),
                     (android.os.Process.myTid() >> 22) + 5,
                     441 - Long.signum(ExpandableListView.getPackedPositionForGroup(0)), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + addAdditionalFrame.length
                             + ((EcKeyCodec) mUtility).bytesToHex(addAdditionalFrame));
 
@@ -1146,7 +1141,7 @@ implements IDESFireEV2 {
             decodeString((char) KeyEvent.getDeadChar(0, 0),
                     10 - (ViewConfiguration.getMaximumFlingVelocity() >> 16),
                     446 - (ViewConfiguration.getScrollBarSize() >> 8), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + decryptedRespCapabilities.length);
 
             // the first authentication answers TI || RndA' || capabilities
@@ -1159,17 +1154,17 @@ implements IDESFireEV2 {
                 rndAResponse = Arrays.copyOfRange(decryptedRespCapabilities, 4, 20);
             }
 
-            byte[] rndARotated = ((EcKeyCodec) mUtility).rotateLeft(rndA);
+            byte[] rndARotated = ((EcKeyCodec) mUtility).rotateBytesLeft(rndA);
             out = new Object[1];
             decodeString((char) (30094 - Color.blue(0)), (ViewConfiguration.getJumpTapTimeout() >> 16) + 6,
                     456 - (ViewConfiguration.getScrollDefaultDelay() >> 16), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + rndARotated.length);
             out = new Object[1];
             decodeString((char) (33479 - (ViewConfiguration.getTouchSlop() >> 8)),
                     Long.signum(ExpandableListView.getPackedPositionForChild(0, 0)) + 7,
                     ImageFormat.getBitsPerPixel(0) + 463, out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                     ((String) out[0]).intern() + rndAResponse.length);
 
             // the card has to return RndA rotated left
@@ -1178,7 +1173,7 @@ implements IDESFireEV2 {
                 out = new Object[1];
                 decodeString((char) Color.blue(0), (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 35,
                         468 - (ViewConfiguration.getJumpTapTimeout() >> 16), out);
-                modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+                modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
                 resetAuthentication();
                 out = new Object[1];
                 decodeString((char) View.resolveSize(0, 0),
@@ -1198,41 +1193,41 @@ implements IDESFireEV2 {
             //Calculate Session key
             // Session Key=[A5h || 5Ah || 00h || 01h || 00h || 80h || RndA[15:14]
             // || (RndA[13:8] ⊕ RndB[15:10]) || RndB[9:0] || RndA[7:0]]
-            byte[] xorABval = ((EcKeyCodec) mUtility).xor(Arrays.copyOfRange(rndA, 2, 8),
+            byte[] xorABval = ((EcKeyCodec) mUtility).xorBytes(Arrays.copyOfRange(rndA, 2, 8),
                     Arrays.copyOfRange(rndB, 0, 6));
             byte[] rndB6to16 = Arrays.copyOfRange(rndB, 6, 16);
             byte[] rndA8to16 = Arrays.copyOfRange(rndA, 8, 16);
             byte[][] buffer2 = new byte[][]{{(byte) 0xA5, 0x5A, 0x00, 0x01, 0x00, (byte) 0x80},
                     Arrays.copyOfRange(rndA, 0, 2), xorABval, rndB6to16, rndA8to16};
 
-            byte[] sessionKeyToGen = ((EcKeyCodec) mUtility).concat(buffer2);
+            byte[] sessionKeyToGen = ((EcKeyCodec) mUtility).concatAll(buffer2);
 
             // Mac Key= [5Ah || A5h || 00h || 01h || 00h || 80h || RndA[15:14] ||
             // (RndA[13:8] ⊕ RndB[15:10]) || RndB[9:0] || RndA[7:0]]
             byte[][] buffer3 = new byte[][]{{0x5A, (byte) 0xA5, 0x00, 0x01, 0x00, (byte) 0x80},
                     Arrays.copyOfRange(rndA, 0, 2), xorABval, rndB6to16, rndA8to16};
 
-            byte[] macKeyToGen = ((EcKeyCodec) mUtility).concat(buffer3);
+            byte[] macKeyToGen = ((EcKeyCodec) mUtility).concatAll(buffer3);
 
             Arrays.fill(mIV, (byte) 0x0);
             // Both key inputs are encrypted under the authentication key still held in sessionKey.
             // The MAC key must be derived before that field is overwritten two lines down.
-            sessionKeyToGen = getmEcbAESCryptogram().encrypt(sessionKey, sessionKeyToGen);
+            sessionKeyToGen = getmEcbAESCryptogram().mac(sessionKey, sessionKeyToGen);
             Arrays.fill(mIV, (byte) 0x0);
-            macKeyToGen = getmEcbAESCryptogram().encrypt(sessionKey, macKeyToGen);
-            macSessionKeyInfo = getmEcbAESCryptogram().toSessionKey(macKeyToGen);
+            macKeyToGen = getmEcbAESCryptogram().mac(sessionKey, macKeyToGen);
+            macSessionKeyInfo = getmEcbAESCryptogram().deriveKey(macKeyToGen);
 
-            sessionKey = getmEcbAESCryptogram().toSessionKey(sessionKeyToGen);
+            sessionKey = getmEcbAESCryptogram().deriveKey(sessionKeyToGen);
 
             out = new Object[1];
             decodeString((char) (2583 - TextUtils.getOffsetAfter("", 0)), TextUtils.getOffsetAfter("", 0) + 27,
                     538 - TextUtils.lastIndexOf("", '0', 0), out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
 
             out = new Object[1];
             decodeString((char) (-1 - MotionEvent.axisFromString("")),
                     ExpandableListView.getPackedPositionType(0L) + 20, Drawable.resolveOpacity(0, 0) + 566, out);
-            modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+            modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
 
             // A bL3 authentication keeps the IVs from the earlier first authentication.
             if (!bL3) {
@@ -1243,17 +1238,17 @@ implements IDESFireEV2 {
                         (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                         (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00}};
                 // 2 + 4 + 2 + 8 = 16 bytes, exactly one AES block.
-                byte[] transactionEncryptedCMDIVBytes = ((EcKeyCodec) mUtility).concat(bufferCMDIV);
+                byte[] transactionEncryptedCMDIVBytes = ((EcKeyCodec) mUtility).concatAll(bufferCMDIV);
                 Arrays.fill(mIV, (byte) 0x0);
                 // The IV is computed under the new session key, so this has to run after the
                 // session key is replaced.
-                mCmdIV = getmEcbAESCryptogram().encryptWithIv(null,
+                mCmdIV = getmEcbAESCryptogram().encrypt(null,
                         transactionEncryptedCMDIVBytes, sessionKey);
 
                 out = new Object[1];
                 decodeString((char) (-1 - android.os.Process.getGidForName("")), KeyEvent.normalizeMetaState(0) + 11,
                         586 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), out);
-                modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+                modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                         ((String) out[0]).intern() + mCmdIV.length);
 
                 // Response IV: Cipher(SK, 5AA5 || TI || CmdCtr || 0000000000000000)
@@ -1262,9 +1257,9 @@ implements IDESFireEV2 {
                         ((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2), new byte[]{
                         (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                         (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00}};
-                transactionEncryptedCMDIVBytes = ((EcKeyCodec) mUtility).concat(bufferCMDIV);
+                transactionEncryptedCMDIVBytes = ((EcKeyCodec) mUtility).concatAll(bufferCMDIV);
                 Arrays.fill(mIV, (byte) 0x0);
-                mRspIV = getmEcbAESCryptogram().encryptWithIv(null,
+                mRspIV = getmEcbAESCryptogram().encrypt(null,
                         transactionEncryptedCMDIVBytes, sessionKey);
 
                 maxVolume = AudioTrack.getMaxVolume();
@@ -1272,7 +1267,7 @@ implements IDESFireEV2 {
                 decodeString((char) ((byte) KeyEvent.getModifierMetaStateMask() + 59325),
                         (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 11,
                         (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 597, out);
-                modulesObj.getLogger().log(LogLevel.DEBUG, tag,
+                modulesObj.getChannel().log(LogLevel.DEBUG, tag,
                         ((String) out[0]).intern() + mRspIV.length);
             }
 
@@ -1288,7 +1283,7 @@ implements IDESFireEV2 {
                 decodeString((char) (23594 - KeyEvent.keyCodeFromString("")),
                         (ViewConfiguration.getKeyRepeatDelay() >> 16) + 31,
                         609 - (android.os.Process.myTid() >> 22), out);
-                modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+                modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
                 Tracer.flush();
             } else {
                 resetAuthentication();
@@ -1296,7 +1291,7 @@ implements IDESFireEV2 {
                 decodeString((char) (View.resolveSizeAndState(0, 0, 0) + 23594),
                         32 - Long.compare(SystemClock.currentThreadTimeMillis(), -1L),
                         609 - KeyEvent.keyCodeFromString(""), out);
-                modulesObj.getLogger().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
+                modulesObj.getChannel().log(LogLevel.DEBUG, tag, ((String) out[0]).intern());
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             out = new Object[1];
@@ -1404,11 +1399,11 @@ implements IDESFireEV2 {
 						// transaction identifier, then the header without its first byte, then the
 						// data. When the header is one byte and there is no data, only the first
 						// three parts are used.
-						macHeader = ((EcKeyCodec) mUtility).concatWithPrefix(dc.getCommand(),
+						macHeader = ((EcKeyCodec) mUtility).exist(dc.getCommand(),
 								new byte[][]{((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2),
 										mTranscationIdentifier});
 					} else {
-						macHeader = ((EcKeyCodec) mUtility).concatWithPrefix(
+						macHeader = ((EcKeyCodec) mUtility).exist(
 								dc.getCommand(),
 								new byte[][]{((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2),
 										mTranscationIdentifier,
@@ -1417,7 +1412,7 @@ implements IDESFireEV2 {
 										dc.mData});
 					}
 					
-					Logger2 logger = modulesObj.logger;
+					Logger2 logger = modulesObj.channel;
 					Object[] tagOut = new Object[1];
 					decodeString((char) (16387 - TextUtils.indexOf("", "", 0)),
 							11 - Long.signum(SystemClock.uptimeMillis()),
@@ -1441,7 +1436,7 @@ implements IDESFireEV2 {
 							ViewUtils.appendEncodedV((EcKeyCodec) mUtility, macHeader, message));
 					
 					tempMAC = calculateMac(macHeader);
-					logger = modulesObj.logger;
+					logger = modulesObj.channel;
 					tagOut = new Object[1];
 					decodeString((char) (16387 - Color.alpha(0)),
 							9 - ImageFormat.getBitsPerPixel(0),
@@ -1466,7 +1461,7 @@ implements IDESFireEV2 {
 						&& cmdSet == IDESFireEV1.CommandSet.ISO) {
 					// ISO framing skips the first 5 header bytes, so only the part after them
 					// enters the MAC.
-					byte[] macHeader = ((EcKeyCodec) mUtility).concatWithPrefix(
+					byte[] macHeader = ((EcKeyCodec) mUtility).exist(
 							dc.getCommand(),
 							new byte[][]{((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2),
 									mTranscationIdentifier,
@@ -1476,7 +1471,7 @@ implements IDESFireEV2 {
 				} else if (dc.mHeader.length <= 5
 						&& cmdSet == IDESFireEV1.CommandSet.ISO) {
 					// With a header of 5 bytes or fewer, no header bytes enter the MAC.
-					byte[] macHeader = ((EcKeyCodec) mUtility).concatWithPrefix(
+					byte[] macHeader = ((EcKeyCodec) mUtility).exist(
 							dc.getCommand(),
 							new byte[][]{((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2),
 									mTranscationIdentifier, dc.mData});
@@ -1512,7 +1507,7 @@ implements IDESFireEV2 {
 			DESFireResponse dr = changeKeyHelper(0, KeyNo, oldKey,
 					newKey, keyVersion, KeyType, (byte) -60);
 			dr.invalidResponse();
-			Logger2 logger = modulesObj.logger;
+			Logger2 logger = modulesObj.channel;
 			Object[] tagOut = new Object[1];
 			decodeString((char) (16388 - Long.signum(SystemClock.elapsedRealtime())),
 					Color.argb(0, 0, 0, 0) + 10,
@@ -1535,7 +1530,7 @@ implements IDESFireEV2 {
 		}
 		
 		apduIndex = (decodeIndex + 29) % 128;
-		Logger2 logger = modulesObj.logger;
+		Logger2 logger = modulesObj.channel;
 		Object[] tagOut = new Object[1];
 		decodeString((char) (View.resolveSize(0, 0) + 16387),
 				View.combineMeasuredStates(0, 0) + 10,
@@ -1745,7 +1740,7 @@ implements IDESFireEV2 {
             transceive(cmdCommit, rspCommit);
             // Runs before the success log, so anything it throws skips the log line.
             rspCommit.invalidResponse();
-            Logger2 logger = modulesObj.logger;
+            Logger2 logger = modulesObj.channel;
             LogLevel level = LogLevel.INFO;
             char tagSeed = (char) (Color.red(0) + 16387);
             int tagLength = 10 - KeyEvent.keyCodeFromString("");
@@ -1940,8 +1935,8 @@ implements IDESFireEV2 {
         // If either key block is null, nothing is sent and the ApduException at the end is thrown.
         if (encryptedSbKeys != null && encryptedMkkEv2 != null) {
             // 0xC9: CreateDelegatedApplication
-            byte[] sentData = ((EcKeyCodec) this.mUtility).prefixCommand((byte) -55, cmdData);
-            Logger2 logger = modulesObj.logger;
+            byte[] sentData = ((EcKeyCodec) this.mUtility).prependByte((byte) -55, cmdData);
+            Logger2 logger = modulesObj.channel;
             LogLevel level = LogLevel.INFO;
             StringBuilder sentLog = new StringBuilder();
             char sentPrefixSeed = (char) KeyEvent.getDeadChar(0, 0);
@@ -1956,7 +1951,7 @@ implements IDESFireEV2 {
             Object[] sentSuffixOut = new Object[1];
             decodeString(sentSuffixSeed, sentSuffixLength, sentSuffixOffset, sentSuffixOut);
             sentLog.append(((String) sentSuffixOut[0]).intern());
-            logger.log(level, tag, LogFormatter.appendHex((EcKeyCodec) this.mUtility, sentData, sentLog));
+            logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, sentData, sentLog));
 
             IDESFireEV1.CommunicationType plain = IDESFireEV1.CommunicationType.Plain;
             DESFireCommand cmdCreateSamApp = new DESFireCommand((byte) -55, cmdData, plain, getCommandSet());
@@ -1973,7 +1968,7 @@ implements IDESFireEV2 {
             // The first step's reply is checked before any key material is joined, logged or sent.
             rspCreateSamApp.invalidResponse();
 
-            Logger2 responseLogger = modulesObj.logger;
+            Logger2 responseLogger = modulesObj.channel;
             LogLevel responseLevel = LogLevel.INFO;
             StringBuilder responseLog = new StringBuilder();
             char responsePrefixSeed = (char) TextUtils.getCapsMode("", 0, 0);
@@ -1987,13 +1982,13 @@ implements IDESFireEV2 {
             responseLog.append(((String) responsePrefixOut[0]).intern());
             byte[] responseData = rspCreateSamApp.getData();
             responseLogger.log(responseLevel, tag,
-                    LogFormatter.appendHex((EcKeyCodec) this.mUtility, responseData, responseLog));
+                    ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, responseData, responseLog));
 
             // The SB keys come first and the MKK block second. This order is used both in the MAC
             // input and in the 0xAF frame.
             byte[] keyData = ((EcKeyCodec) this.mUtility).concatAll(
                     new byte[][]{encryptedSbKeys, encryptedMkkEv2});
-            Logger2 keysLogger = modulesObj.logger;
+            Logger2 keysLogger = modulesObj.channel;
             StringBuilder keysLog = new StringBuilder();
             char keysPrefixSeed = (char) (View.resolveSize(0, 0) + 35331);
             int keysPrefixLength = 73 - KeyEvent.normalizeMetaState(0);
@@ -2009,7 +2004,7 @@ implements IDESFireEV2 {
             decodeString(keysSuffixSeed, keysSuffixLength, keysSuffixOffset, keysSuffixOut);
             keysLog.append(((String) keysSuffixOut[0]).intern());
             keysLogger.log(responseLevel, tag,
-                    LogFormatter.appendHex((EcKeyCodec) this.mUtility, keyData, keysLog));
+                    ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, keyData, keysLog));
 
             byte[] mac;
             // With an EV2 session, the MAC input is built from 0xC9, the two-byte command counter,
@@ -2017,9 +2012,9 @@ implements IDESFireEV2 {
             if (mIsEv2Authenticated) {
                 EcKeyCodec utility = (EcKeyCodec) this.mUtility;
                 int commandCounter = this.mCommandCounter;
-                byte[] macData = utility.buildCommandMacData((byte) -55, utility.intToBytes(commandCounter, 2),
+                byte[] macData = utility.exist((byte) -55, utility.intToBytes(commandCounter, 2),
                         mTranscationIdentifier, cmdData, keyData);
-                Logger2 macDataLogger = modulesObj.logger;
+                Logger2 macDataLogger = modulesObj.channel;
                 StringBuilder macDataLog = new StringBuilder();
                 char macDataPrefixSeed = (char) (3683 - TextUtils.getOffsetBefore("", 0));
                 int macDataPrefixLength = (ViewConfiguration.getWindowTouchSlop() >> 8) + 71;
@@ -2035,9 +2030,9 @@ implements IDESFireEV2 {
                 decodeString(macDataSuffixSeed, macDataSuffixLength, macDataSuffixOffset, macDataSuffixOut);
                 macDataLog.append(((String) macDataSuffixOut[0]).intern());
                 macDataLogger.log(responseLevel, tag,
-                        LogFormatter.appendHex((EcKeyCodec) this.mUtility, macData, macDataLog));
+                        ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, macData, macDataLog));
                 mac = calculateMac(macData);
-                Logger2 macLogger = modulesObj.logger;
+                Logger2 macLogger = modulesObj.channel;
                 StringBuilder macLog = new StringBuilder();
                 char macPrefixSeed = (char) (21010 - (android.os.Process.myPid() >> 22));
                 int macPrefixLength = View.resolveSizeAndState(0, 0, 0) + 75;
@@ -2052,15 +2047,15 @@ implements IDESFireEV2 {
                 decodeString(macSuffixSeed, macSuffixLength, macSuffixOffset, macSuffixOut);
                 macLog.append(((String) macSuffixOut[0]).intern());
                 macLogger.log(responseLevel, tag,
-                        LogFormatter.appendHex((EcKeyCodec) this.mUtility, mac, macLog));
+                        ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, mac, macLog));
             } else {
                 // Without an EV2 session, a non-Native authentication computes a full MAC over
                 // 0xC9, cmdData and keyData and stores it as the new mIV. Native authentication
                 // computes nothing here. In both cases no MAC bytes are appended to the frame.
                 if (mCurrentAuth != IDESFireEV1.AuthType.Native) {
-                    byte[] macData = ((EcKeyCodec) this.mUtility).concatWithPrefix((byte) -55,
+                    byte[] macData = ((EcKeyCodec) this.mUtility).exist((byte) -55,
                             new byte[][]{cmdData, keyData});
-                    Logger2 macDataLogger = modulesObj.logger;
+                    Logger2 macDataLogger = modulesObj.channel;
                     StringBuilder macDataLog = new StringBuilder();
                     char macDataPrefixSeed = (char) (AndroidCharacter.getMirror('0') + 1720);
                     long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -2077,7 +2072,7 @@ implements IDESFireEV2 {
                     decodeString(macDataSuffixSeed, macDataSuffixLength, macDataSuffixOffset, macDataSuffixOut);
                     macDataLog.append(((String) macDataSuffixOut[0]).intern());
                     macDataLogger.log(responseLevel, tag,
-                            LogFormatter.appendHex((EcKeyCodec) this.mUtility, macData, macDataLog));
+                            ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, macData, macDataLog));
                     mIV = calculateCompleteMac(macData);
                     apduState = (decodeState + 125) % 128;
                 }
@@ -2094,7 +2089,7 @@ implements IDESFireEV2 {
                     IDESFireEV1.CommunicationType.Plain, mCmdSet);
             transceive(cmdCreateSamAppEnc, rspCreateSamAppEnc);
             rspCreateSamAppEnc.invalidResponse();
-            Logger2 doneLogger = modulesObj.logger;
+            Logger2 doneLogger = modulesObj.channel;
             char doneSeed = (char) (TextUtils.lastIndexOf("", '0') + 1);
             float doneComplexToFloat = TypedValue.complexToFloat(0);
             int doneLength = (doneComplexToFloat > 0.0F ? 1 : doneComplexToFloat == 0.0F ? 0 : -1) + 46;
@@ -2171,7 +2166,7 @@ implements IDESFireEV2 {
 			decodeString((char) (9999 - (android.os.Process.getThreadPriority(0) + 20 >> 6)),
 					43 - (KeyEvent.getMaxKeyCode() >> 16),
 					5021 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1), message);
-			modulesObj.logger.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
+			modulesObj.channel.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
 			int nextCounter = decodeCounter + 73;
 			apduCounter = nextCounter % 128;
 			if (nextCounter % 2 == 0) {
@@ -2227,7 +2222,7 @@ implements IDESFireEV2 {
 						34 - ExpandableListView.getPackedPositionGroup(0L),
 						TextUtils.indexOf("", '0', 0) + 5064, prefix);
 				StringBuilder plainBuilder = new StringBuilder().append(((String) prefix[0]).intern());
-				modulesObj.logger.log(LogLevel.DEBUG, logTag,
+				modulesObj.channel.log(LogLevel.DEBUG, logTag,
 						ViewUtils.appendEncoded((EcKeyCodec) mUtility, command.mData, plainBuilder));
 				// This calls the byte-array overload, not this method; it replaces the plaintext
 				// in mData.
@@ -2244,7 +2239,7 @@ implements IDESFireEV2 {
 						37 - ExpandableListView.getPackedPositionChild(0L),
 						5098 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1), encryptedPrefix);
 				StringBuilder encryptedBuilder = new StringBuilder().append(((String) encryptedPrefix[0]).intern());
-				modulesObj.logger.log(LogLevel.DEBUG, encryptedLogTag,
+				modulesObj.channel.log(LogLevel.DEBUG, encryptedLogTag,
 						ViewUtils.appendEncoded((EcKeyCodec) mUtility, command.mData, encryptedBuilder));
 				// The MAC is computed after mData was replaced, so it covers the encrypted data,
 				// not the plaintext.
@@ -2280,7 +2275,7 @@ implements IDESFireEV2 {
 			Object[] message = new Object[1];
 			decodeString((char) (1 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1)),
 					32 - KeyEvent.keyCodeFromString(""), TextUtils.indexOf("", "", 0, 0) + 3044, message);
-			modulesObj.logger.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern() + tmpFileNo);
+			modulesObj.channel.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern() + tmpFileNo);
 
 			byte[] headerData = new byte[1]; // File No only
 			// The cast keeps only the low 8 bits of the mapped file number.
@@ -2305,7 +2300,7 @@ implements IDESFireEV2 {
 			Object[] doneMessage = new Object[1];
 			decodeString((char) (android.os.Process.myPid() >> 22), TextUtils.getTrimmedLength("") + 26,
 					View.getDefaultSize(0, 0) + 3076, doneMessage);
-			modulesObj.logger.log(LogLevel.DEBUG, doneLogTag, ((String) doneMessage[0]).intern());
+			modulesObj.channel.log(LogLevel.DEBUG, doneLogTag, ((String) doneMessage[0]).intern());
 		} catch (ArrayIndexOutOfBoundsException ab) {
 			// Index errors from validation, mapping or transceive surface as ApduStatusException
 			// with status 0.
@@ -2330,7 +2325,7 @@ implements IDESFireEV2 {
 		Object[] message = new Object[1];
 		decodeString((char) (51626 - Drawable.resolveOpacity(0, 0)), 20 - ImageFormat.getBitsPerPixel(0),
 				TextUtils.indexOf("", '0', 0) + 3870, message);
-		modulesObj.logger.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
+		modulesObj.channel.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
 		// A card reporting exactly 32768 bytes of total memory gets a different check argument
 		// from every other memory size.
 		if (getTotalMemory() == 32768) {
@@ -2375,7 +2370,7 @@ implements IDESFireEV2 {
 			Object[] message = new Object[1];
 			decodeString((char) (54478 - View.resolveSizeAndState(0, 0, 0)),
 					(ViewConfiguration.getLongPressTimeout() >> 16) + 28, 1852 - Color.argb(0, 0, 0, 0), message);
-			modulesObj.logger.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
+			modulesObj.channel.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
 
 		} catch (ArrayIndexOutOfBoundsException ab) {
 			long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -2427,7 +2422,7 @@ implements IDESFireEV2 {
 			Object[] message = new Object[1];
 			decodeString((char) (Color.rgb(0, 0, 0) + 16807599), (KeyEvent.getMaxKeyCode() >> 16) + 30,
 					(ViewConfiguration.getJumpTapTimeout() >> 16) + 1912, message);
-			modulesObj.logger.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
+			modulesObj.channel.log(LogLevel.DEBUG, logTag, ((String) message[0]).intern());
 
 		} catch (ArrayIndexOutOfBoundsException ab) {
 			float minVolume = AudioTrack.getMinVolume();
@@ -2468,7 +2463,7 @@ implements IDESFireEV2 {
 		AndroidApduHandler = (decode + 41) % 128;
 		// Key block content is 7 random bytes, then akid, then the version byte j0.
 		byte[] konarec = ((EcKeyCodec) mUtility).appendByte(akid, j0);
-		byte[] rndOneAndSeven = ((NdefMessageWrapper) mCrypto).randomBytes(7);
+		byte[] rndOneAndSeven = ((CryptoProvider) mCrypto).randomBytes(7);
 		// Fixed 32-byte block, zero-filled, so any space after the key data stays zero. With a
 		// 16-byte akid the data is 7 + 16 + 1 = 24 bytes and the last 8 bytes are zero. An akid
 		// longer than 24 bytes makes the arraycopy below throw.
@@ -2532,8 +2527,8 @@ implements IDESFireEV2 {
 		// The details text joins prefix, the number 32 (the block length) and suffix.
 		StringBuilder details = new StringBuilder().append(((String) prefix[0]).intern()).append(32)
 				.append(((String) suffix[0]).intern());
-		modulesObj.logger.log(LogLevel.DEBUG, ((String) message[0]).intern(),
-				LogFormat.appendEncoded((EcKeyCodec) mUtility, ToSend, details));
+		modulesObj.channel.log(LogLevel.DEBUG, ((String) message[0]).intern(),
+				ViewUtils.appendEncoded((EcKeyCodec) mUtility, ToSend, details));
 		// The cipher is chosen by mCurrentAuth, not by type. Any auth type not listed leaves
 		// ToSend as the unencrypted block.
 		switch (this.mCurrentAuth) {
@@ -2711,7 +2706,7 @@ implements IDESFireEV2 {
 		// The MAC input is 0xC9, then h1 (3 bytes), the slot number, the slot version (1 byte),
 		// the quota limit, the key settings and nt (32 bytes), in that order.
 		byte[] ToSend = ((EcKeyCodec) mUtility)
-				.concatWithPrefix(
+				.exist(
 						(byte) 0XC9,
 						new byte[][] { h1, damConf.getDamSlotNo(),
 								new byte[] { damConf.getDamSlotVersion() },
@@ -2769,9 +2764,9 @@ implements IDESFireEV2 {
 		// The details text carries the input length in bytes.
 		StringBuilder details = new StringBuilder().append(((String) prefix[0]).intern()).append(data.length)
 				.append(((String) suffix[0]).intern());
-		modulesObj.logger
+		modulesObj.channel
                 .log(LogLevel.DEBUG, ((String) message[0]).intern(),
-                        LogFormat.appendEncoded((EcKeyCodec) mUtility, data, details));
+                        ViewUtils.appendEncoded((EcKeyCodec) mUtility, data, details));
 		boolean isVirtual = true;
 		if (type == KeyType.AES128) {
 			int counter = decode + 31;
@@ -2833,47 +2828,47 @@ implements IDESFireEV2 {
 
 		// IV for commands: A5 5A || TI || counter || zero padding, encrypted with the session key
 		ivData = utility.intToBytes(mCommandCounter, 2);
-		ivData = utility.concatenateArray(new byte[] { mPrefix ,kVerion},
+		ivData = utility.concatAll(new byte[] { mPrefix ,kVerion},
 		        mTranscationIdentifier,
 				ivData, new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 });
 
 		decodeString((char) (-1 - MotionEvent.axisFromString("")), (KeyEvent.getMaxKeyCode() >> 16) + 36,
 				View.resolveSizeAndState(0, 0, 0) + 1437, decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, ivData,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, ivData,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 		Arrays.fill(mIV, (byte) 0x0);
 		decodeString((char) (33485 - (ViewConfiguration.getKeyRepeatTimeout() >> 16)),
 				(Process.getThreadPriority(0) + 20 >> 6) + 22, 1473 - (ViewConfiguration.getDoubleTapTimeout() >> 16),
 				decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, mIV,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, mIV,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 
 		mCmdIV = mEcbAESCryptogram.encrypt(null, ivData, sessionKey);
 		decodeString((char) (55643 - View.resolveSize(0, 0)), 39 - TextUtils.lastIndexOf("", '0', 0),
 				(ViewConfiguration.getDoubleTapTimeout() >> 16) + 1495, decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, mCmdIV,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, mCmdIV,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 
 		// IV for responses: 5A A5 || TI || counter || zero padding
 		ivData = utility.intToBytes(mCommandCounter, 2);
 		// Differs from the command IV only in the swapped prefix, 5A A5 instead of A5 5A.
-		ivData = utility.concatenateArray(new byte[] { kVerion, mPrefix}, mTranscationIdentifier,
+		ivData = utility.concatAll(new byte[] { kVerion, mPrefix}, mTranscationIdentifier,
 				ivData, new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 });
 
 		decodeString((char) (17839 - ExpandableListView.getPackedPositionType(0L)),
 				(ViewConfiguration.getEdgeSlop() >> 16) + 37, 1535 - (Process.myTid() >> 22), decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, ivData,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, ivData,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 		Arrays.fill(mIV, (byte) 0x0);
 		decodeString((char) (33485 - TextUtils.getCapsMode("", 0, 0)), 22 - TextUtils.getTrimmedLength(""),
 				1473 - (ViewConfiguration.getFadingEdgeLength() >> 16), decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, mIV,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, mIV,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 
 		mRspIV = mEcbAESCryptogram.encrypt(null, ivData, sessionKey);
 		decodeString((char) (45678 - (Process.myTid() >> 22)), (Process.getThreadPriority(0) + 20 >> 6) + 41,
 				(ViewConfiguration.getScrollDefaultDelay() >> 16) + 1572, decoded);
-		modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, mRspIV,
+		modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, mRspIV,
 				new StringBuilder().append(((String) decoded[0]).intern())));
 
 		// Changing the key that is currently authenticated, with keySettings 0, sends the padded
@@ -2891,17 +2886,17 @@ implements IDESFireEV2 {
 			decodeString((char) (ExpandableListView.getPackedPositionGroup(0L) + 47700),
 					38 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1),
 					Gravity.getAbsoluteGravity(0, 0) + 1647, decoded);
-			modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, encKeyData,
+			modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, encKeyData,
 					new StringBuilder().append(((String) decoded[0]).intern())));
 			byte[] cmdBuf = null;
 			if (ev2ChangeKey == false) {
 				EcKeyCodec cmdUtility = (EcKeyCodec) mUtility;
 				// MAC input: command byte || counter (2 bytes) || TI || oldAutoKey || encKeyData.
-				cmdBuf = cmdUtility.concatenateArray(new byte[] { (byte) 0xC4 },
+				cmdBuf = cmdUtility.concatAll(new byte[] { (byte) 0xC4 },
 						cmdUtility.intToBytes(mCommandCounter, 2), mTranscationIdentifier, oldAutoKey, encKeyData);
 			} else {
 				EcKeyCodec cmdUtility = (EcKeyCodec) mUtility;
-				cmdBuf = cmdUtility.concatenateArray(new byte[] { (byte) 0xC6 },
+				cmdBuf = cmdUtility.concatAll(new byte[] { (byte) 0xC6 },
 						cmdUtility.intToBytes(mCommandCounter, 2), mTranscationIdentifier, oldAutoKey, encKeyData);
 			}
 			
@@ -2911,11 +2906,11 @@ implements IDESFireEV2 {
 			decodeString((char) (30682 - (Process.getThreadPriority(0) + 20 >> 6)),
 					32 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1),
 					1821 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), decoded);
-			modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, cmacBuff,
+			modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, cmacBuff,
 					new StringBuilder().append(((String) decoded[0]).intern())));
 			
 			EcKeyCodec resultUtility = (EcKeyCodec) mUtility;
-			return resultUtility.concatenateArray(oldAutoKey, resultUtility.mergeArrays(encKeyData, cmacBuff));
+			return resultUtility.concatAll(oldAutoKey, resultUtility.joinBytes(encKeyData, cmacBuff));
 
 		} else {
 
@@ -2971,7 +2966,7 @@ implements IDESFireEV2 {
 			}
 			// CRC bytes are appended least significant first. For example, 0x11223344 becomes 44
 			// 33 22 11.
-			byte[] tempKey = ((EcKeyCodec) mUtility).concatenateArray(newAutoKey, new byte[] { (byte) crcKey, (byte) (crcKey >> 8),
+			byte[] tempKey = ((EcKeyCodec) mUtility).concatAll(newAutoKey, new byte[] { (byte) crcKey, (byte) (crcKey >> 8),
 					(byte) (crcKey >> 16), (byte) (crcKey >>> 24) });
 			
 			tempKey = addPadding(tempKey);
@@ -2983,28 +2978,28 @@ implements IDESFireEV2 {
 			decodeString((char) ((packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 47700),
 					38 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
 					Process.getGidForName("") + 1648, decoded);
-			modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, encKeyData,
+			modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, encKeyData,
 					new StringBuilder().append(((String) decoded[0]).intern())));
 
 			byte[] cmdBuf = null;
 			if (ev2ChangeKey == false) {
 				
 				EcKeyCodec cmdUtility = (EcKeyCodec) mUtility;
-				cmdBuf = cmdUtility.concatenateArray(new byte[] { (byte) 0xC4 }, cmdUtility.intToBytes(mCommandCounter, 2),
+				cmdBuf = cmdUtility.concatAll(new byte[] { (byte) 0xC4 }, cmdUtility.intToBytes(mCommandCounter, 2),
 						mTranscationIdentifier, oldAutoKey, encKeyData);
 				
 			} else {
 				EcKeyCodec cmdUtility = (EcKeyCodec) mUtility;
-				cmdBuf = cmdUtility.concatenateArray(new byte[] { (byte) 0xC6 }, cmdUtility.intToBytes(mCommandCounter, 2),
+				cmdBuf = cmdUtility.concatAll(new byte[] { (byte) 0xC6 }, cmdUtility.intToBytes(mCommandCounter, 2),
 						mTranscationIdentifier, oldAutoKey, encKeyData);
 			   
 				decodeString((char) (33448 - TextUtils.lastIndexOf("", '0', 0)), 91 - Drawable.resolveOpacity(0, 0),
 						(Process.getThreadPriority(0) + 20 >> 6) + 1685, decoded);
-				modulesObj.logger.log(LogLevel.DEBUG, TAG, ((String) decoded[0]).intern());
+				modulesObj.channel.log(LogLevel.DEBUG, TAG, ((String) decoded[0]).intern());
 				long packedPositionForGroup1 = ExpandableListView.getPackedPositionForGroup(0);
 				decodeString((char) (58212 - (packedPositionForGroup1 < 0L ? -1 : packedPositionForGroup1 == 0L ? 0 : 1)),
 						45 - (ViewConfiguration.getFadingEdgeLength() >> 16), View.MeasureSpec.getMode(0) + 1776, decoded);
-				modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, cmdBuf,
+				modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, cmdBuf,
 						new StringBuilder().append(((String) decoded[0]).intern())));
 			}
 
@@ -3014,11 +3009,11 @@ implements IDESFireEV2 {
 			decodeString((char) (30682 - (Process.getThreadPriority(0) + 20 >> 6)),
 					32 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1),
 					1821 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), decoded);
-			modulesObj.logger.log(LogLevel.DEBUG, TAG, LogHelper.formatHex((EcKeyCodec) mUtility, cmacBuff,
+			modulesObj.channel.log(LogLevel.DEBUG, TAG, ViewUtils.appendEncoded((EcKeyCodec) mUtility, cmacBuff,
 					new StringBuilder().append(((String) decoded[0]).intern())));
 			
 			EcKeyCodec resultUtility = (EcKeyCodec) mUtility;
-			return resultUtility.concatenateArray(oldAutoKey, resultUtility.mergeArrays(encKeyData, cmacBuff));
+			return resultUtility.concatAll(oldAutoKey, resultUtility.joinBytes(encKeyData, cmacBuff));
 
 		}
 
@@ -3064,7 +3059,7 @@ implements IDESFireEV2 {
 			float length = PointF.length(0.0F, 0.0F);
 			decodeString((char) (500 - Color.argb(0, 0, 0, 0)), 27 - View.MeasureSpec.getSize(0),
 					(length > 0.0F ? 1 : length == 0.0F ? 0 : -1) + 1081, decoded);
-			modulesObj.logger.log(LogLevel.DEBUG, tag, new StringBuilder().append(((String) decoded[0]).intern())
+			modulesObj.channel.log(LogLevel.DEBUG, tag, new StringBuilder().append(((String) decoded[0]).intern())
 					.append(((EcKeyCodec) mUtility).toHex(apdu)).toString());
 		} catch (ArrayIndexOutOfBoundsException e) {
 			Object[] decoded = new Object[1];
@@ -3137,7 +3132,7 @@ implements IDESFireEV2 {
 			} else {
 				Arrays.fill(mIV = new byte[16], (byte) 0);
 			}
-			mac = getmEcbAESCryptogram().computeMac(this.sessionKey, data);
+			mac = getmEcbAESCryptogram().mac(this.sessionKey, data);
 		}
 
 		if (isAes) {
@@ -3269,18 +3264,18 @@ implements IDESFireEV2 {
 
         // 1 aid byte + 7 UID bytes + the 0x80 marker + 23 zero bytes = 32 bytes, which is two
         // 16-byte blocks. Changing the UID length check breaks this size.
-        derivationArray = ((EcKeyCodec) mUtility).concat(new byte[][]{new byte[]{aid}, diversifiedUID, new byte[]{(byte)0x80},
+        derivationArray = ((EcKeyCodec) mUtility).concatAll(new byte[][]{new byte[]{aid}, diversifiedUID, new byte[]{(byte)0x80},
                 new byte[]{0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
                         0x00,0x00,0x00}});
 
-        cCmacDerivation = getmCbcAESCryptogram().process(derivationArray, CryptoConstants.DEFAULT_PARAMETERS, 0);
+        cCmacDerivation = getmCbcAESCryptogram().pad(derivationArray, CryptoConstants.DEFAULT_PARAMETERS, 0);
 
         // The second argument is a 16-byte all-zero block.
         derivedOriginalityKeybytes = getmCbcAESCryptogram().encrypt(cCmacDerivation,
                 new byte[]{0x00 ,0x00, 0x00,0x00, 0x00 ,0x00, 0x00,0x00, 0x00 ,0x00, 0x00,
                         0x00, 0x00 ,0x00, 0x00,0x00},OriginalityKeyy);
 
-        AesKey derivedKey = getmCbcAESCryptogram().createKey(derivedOriginalityKeybytes);
+        DerivedKey derivedKey = getmCbcAESCryptogram().deriveKey(derivedOriginalityKeybytes);
         int state = flowSeed + 11;
         flowCounter = state % 128;
         if (state % 2 != 0) {
@@ -3489,7 +3484,7 @@ implements IDESFireEV2 {
 			// 2, the byte sent is 0x42. The log below prints this flagged value, not the caller's
 			// number.
 			final byte keySetNumber1 = (byte) ((byte) DESFireUtil.updateKeyNumOrFileNumIfSAIEnabled(mSelectedApplication, iSAI, keySetNumber) | 0x40);
-			Logger2 logger = modulesObj.logger;
+			Logger2 logger = modulesObj.channel;
 			final LogLevel logLevel = LogLevel.INFO;
 			final float scrollFriction = ViewConfiguration.getScrollFriction();
 			char seed = (char) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 16386);
@@ -3549,7 +3544,7 @@ implements IDESFireEV2 {
 
 			response.invalidResponse();
 			final byte[] keySetVersion = response.getData();
-			logger = modulesObj.logger;
+			logger = modulesObj.channel;
 			seed = (char) (Drawable.resolveOpacity(0, 0) + 16387);
 			offset = 10 - TextUtils.getOffsetBefore("", 0);
 			count = 69 - Color.green(0);
@@ -3596,7 +3591,7 @@ implements IDESFireEV2 {
 
 			final byte[] keySettings = response.getData();
 
-			final Logger2 logger = modulesObj.logger;
+			final Logger2 logger = modulesObj.channel;
 			final LogLevel logLevel = LogLevel.INFO;
 			char seed = (char) (View.combineMeasuredStates(0, 0) + 16387);
 			final long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -3658,7 +3653,7 @@ implements IDESFireEV2 {
 	@Override
 	public final byte getKeyVersionFor(int keyNum) {
 		try {
-			Logger2 logger = modulesObj.logger;
+			Logger2 logger = modulesObj.channel;
 			final LogLevel logLevel = LogLevel.INFO;
 			final float minVolume = AudioTrack.getMinVolume();
 			char seed = (char) (16387 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1));
@@ -3716,7 +3711,7 @@ implements IDESFireEV2 {
 			DESFireUtil.invalidResponse(response);
 			final byte[] keySetVersion = response.getData();
 
-			logger = modulesObj.logger;
+			logger = modulesObj.channel;
 			seed = (char) ((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 16387);
 			offset = Gravity.getAbsoluteGravity(0, 0) + 10;
 			count = 69 - (ViewConfiguration.getPressedStateDuration() >> 16);
@@ -3788,7 +3783,7 @@ implements IDESFireEV2 {
 				dataToSend = new byte[] { keyNum, algKeyType };
 			}
 
-			Logger2 logger = modulesObj.logger;
+			Logger2 logger = modulesObj.channel;
 			final LogLevel logLevel = LogLevel.INFO;
 			final long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
 			char seed = (char) (16388 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1));
@@ -3816,7 +3811,7 @@ implements IDESFireEV2 {
 			response.invalidResponse();
 			final byte[] keySetVersion = response.getData();
 
-			logger = modulesObj.logger;
+			logger = modulesObj.channel;
 			seed = (char) ((ViewConfiguration.getTapTimeout() >> 16) + 16387);
 			offset = (ViewConfiguration.getTapTimeout() >> 16) + 10;
 			count = Drawable.resolveOpacity(0, 0) + 69;
@@ -3854,7 +3849,7 @@ implements IDESFireEV2 {
 			}
 			// Without a reader there is nothing to query, so this throws ApduException rather than
 			// returning UNKNOWN.
-			if (modulesObj.reader == null) {
+			if (modulesObj.transport == null) {
 				final char seed = (char) (4976 - View.MeasureSpec.getSize(0));
 				final int offset = 26 - android.os.Process.getGidForName("");
 				final int count = (ViewConfiguration.getScrollBarSize() >> 8) + 5738;
@@ -3956,7 +3951,7 @@ implements IDESFireEV2 {
             int messageOffset = 1880 - View.MeasureSpec.getSize(0);
             Object[] messageOut = new Object[1];
             decodeString(messageKey, messageLength, messageOffset, messageOut);
-            modulesObj.logger.log(LogLevel.INFO, tag, ((String) messageOut[0]).intern());
+            modulesObj.channel.log(LogLevel.INFO, tag, ((String) messageOut[0]).intern());
         } catch (ArrayIndexOutOfBoundsException e) {
             long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
             char key = (char) (1 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1));
@@ -4004,7 +3999,7 @@ implements IDESFireEV2 {
      * Opens the ISO session on the shared handler with the given key.
      */
     @Override
-    public void isoExternalAuthenticate(KeyData sessionKey) {
+    public void isoExternalAuthenticate(SessionKey sessionKey) {
         int state = cycleState + 109;
         decodeState = state % 128;
         if (state % 2 != 0) {
@@ -4134,7 +4129,7 @@ implements IDESFireEV2 {
             // bytes + 1 Le byte).
             header[4] = (byte) dfName.length;
             byte[][] parts = {header, dfName, {0}};
-            byte[] command = ((EcKeyCodec) this.mUtility).concat(parts);
+            byte[] command = ((EcKeyCodec) this.mUtility).concatAll(parts);
             LogLevel traceLevel = LogLevel.VERBOSE;
             char commandTagKey = (char) ((ViewConfiguration.getFadingEdgeLength() >> 16) + 16387);
             int commandTagLength = KeyEvent.keyCodeFromString("") + 10;
@@ -4149,10 +4144,10 @@ implements IDESFireEV2 {
             int commandPrefixOffset = 1345 - (ViewConfiguration.getWindowTouchSlop() >> 8);
             Object[] commandPrefixOut = new Object[1];
             decodeString(commandPrefixKey, commandPrefixLength, commandPrefixOffset, commandPrefixOut);
-            modulesObj.logger.log(traceLevel, commandTag,
+            modulesObj.channel.log(traceLevel, commandTag,
                     commandBuilder.append(((String) commandPrefixOut[0]).intern())
-                            .append(((EcKeyCodec) this.mUtility).toHexString(command)).toString());
-            byte[] response = ((com.google.android.material.datepicker.h_2) modulesObj.reader).n(command);
+                            .append(((EcKeyCodec) this.mUtility).bytesToHex(command)).toString());
+            byte[] response = ((com.google.android.material.datepicker.h_2) modulesObj.transport).n(command);
             char responseTagKey = (char) (Color.alpha(0) + 16387);
             int responseTagLength = Color.argb(0, 0, 0, 0) + 10;
             int responseTagOffset = Color.argb(0, 0, 0, 0) + 69;
@@ -4167,9 +4162,9 @@ implements IDESFireEV2 {
             int responsePrefixOffset = 1369 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1);
             Object[] responsePrefixOut = new Object[1];
             decodeString(responsePrefixKey, responsePrefixLength, responsePrefixOffset, responsePrefixOut);
-            modulesObj.logger.log(traceLevel, responseTag,
+            modulesObj.channel.log(traceLevel, responseTag,
                     responseBuilder.append(((String) responsePrefixOut[0]).intern())
-                            .append(((EcKeyCodec) this.mUtility).toHexString(response)).toString());
+                            .append(((EcKeyCodec) this.mUtility).bytesToHex(response)).toString());
             // The ISO status check runs before the length test and before any state is changed.
             DESFireUtil.invalidResponseISO(response);
             // At least the two status bytes are present. A new selection drops all authentication
@@ -4203,7 +4198,7 @@ implements IDESFireEV2 {
             int failureMessageOffset = ExpandableListView.getPackedPositionChild(0L) + 3776;
             Object[] failureMessageOut = new Object[1];
             decodeString(failureMessageKey, failureMessageLength, failureMessageOffset, failureMessageOut);
-            modulesObj.logger.log(LogLevel.INFO, failureTag, ((String) failureMessageOut[0]).intern());
+            modulesObj.channel.log(LogLevel.INFO, failureTag, ((String) failureMessageOut[0]).intern());
             decodeState = (cycleState + 39) % 128;
             return null;
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -4286,7 +4281,7 @@ implements IDESFireEV2 {
         String result;
         boolean valid;
         byte[] signature = readSignature();
-        if (modulesObj.cryptoModule.getSignatureVerifier().verify(publicKey, signature, data)) {
+        if (modulesObj.listener.getSignatureVerifier().verifyMac(publicKey, signature, data)) {
             char key = (char) ((ViewConfiguration.getKeyRepeatTimeout() >> 16) + 58843);
             int length = Color.argb(0, 0, 0, 0) + 47;
             int offset = TextUtils.indexOf("", "", 0) + 4118;
@@ -4317,7 +4312,7 @@ implements IDESFireEV2 {
         int prefixOffset = 4219 - Color.argb(0, 0, 0, 0);
         Object[] prefixOut = new Object[1];
         decodeString(prefixKey, prefixLength, prefixOffset, prefixOut);
-        modulesObj.logger.log(LogLevel.INFO, tag, builder.append(((String) prefixOut[0]).intern()).append(result).toString());
+        modulesObj.channel.log(LogLevel.INFO, tag, builder.append(((String) prefixOut[0]).intern()).append(result).toString());
         return valid;
     }
 
@@ -4506,7 +4501,7 @@ implements IDESFireEV2 {
 			DESFireUtil.invalidResponse(response);
 			// This is logged only after the response passed validation, so it records a completed
 			// roll.
-			Logger2 logger = modulesObj.logger;
+			Logger2 logger = modulesObj.channel;
 			LogLevel level = LogLevel.INFO;
 			char tagKey = (char) (16387 - (ViewConfiguration.getScrollDefaultDelay() >> 16));
 			int tagLength = 10 - View.MeasureSpec.getMode(0);
@@ -4575,7 +4570,7 @@ implements IDESFireEV2 {
 			throw new ApduException(((String) holder[0]).intern(), 0);
 		}
 
-		Logger2 logger = modulesObj.logger;
+		Logger2 logger = modulesObj.channel;
 		LogLevel info = LogLevel.INFO;
 		StringBuilder idLog = new StringBuilder();
 		Object[] idPrefix = new Object[1];
@@ -4585,16 +4580,16 @@ implements IDESFireEV2 {
 		logger.log(info, tag, ViewUtils.appendEncoded((EcKeyCodec) mUtility, virtualCardId, idLogWithPrefix));
 
 		// SELECT by name: 00 A4 04 00 Lc <id> 00
-		byte[] apdu = ((EcKeyCodec) CardSession.getProvider()).append(new byte[1], (byte) -92);
-		apdu = ((EcKeyCodec) CardSession.getProvider()).append(apdu, (byte) 4);
-		apdu = ((EcKeyCodec) CardSession.getProvider()).append(apdu, (byte) 0);
+		byte[] apdu = ((EcKeyCodec) CardSession.getProvider()).appendByte(new byte[1], (byte) -92);
+		apdu = ((EcKeyCodec) CardSession.getProvider()).appendByte(apdu, (byte) 4);
+		apdu = ((EcKeyCodec) CardSession.getProvider()).appendByte(apdu, (byte) 0);
 		// Lc is cast to a byte, so an id longer than 255 bytes wraps. A 7-byte id gives a 5 + 7 +
 		// 1 = 13-byte command.
-		apdu = ((EcKeyCodec) CardSession.getProvider()).append(apdu, (byte) virtualCardId.length);
-		apdu = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{apdu, virtualCardId});
-		apdu = ((EcKeyCodec) CardSession.getProvider()).append(apdu, (byte) 0);
+		apdu = ((EcKeyCodec) CardSession.getProvider()).appendByte(apdu, (byte) virtualCardId.length);
+		apdu = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{apdu, virtualCardId});
+		apdu = ((EcKeyCodec) CardSession.getProvider()).appendByte(apdu, (byte) 0);
 
-		Logger2 commandLogger = modulesObj.logger;
+		Logger2 commandLogger = modulesObj.channel;
 		LogLevel debug = LogLevel.DEBUG;
 		StringBuilder commandLog = new StringBuilder();
 		char commandKey = (char) (44218 - View.MeasureSpec.getMode(0));
@@ -4605,8 +4600,8 @@ implements IDESFireEV2 {
 		StringBuilder commandLogWithPrefix = commandLog.append(((String) commandPrefix[0]).intern());
 		commandLogger.log(debug, tag, ViewUtils.appendEncoded((EcKeyCodec) mUtility, apdu, commandLogWithPrefix));
 
-		byte[] response = ((com.google.android.material.datepicker.h_2) modulesObj.reader).n(apdu);
-		Logger2 responseLogger = modulesObj.logger;
+		byte[] response = ((com.google.android.material.datepicker.h_2) modulesObj.transport).n(apdu);
+		Logger2 responseLogger = modulesObj.channel;
 		StringBuilder responseLog = new StringBuilder();
 		long packedGroup = ExpandableListView.getPackedPositionForGroup(0);
 		char responseKey = (char) ((packedGroup < 0L ? -1 : packedGroup == 0L ? 0 : 1) + 20643);
@@ -4648,12 +4643,12 @@ implements IDESFireEV2 {
 						byte[] decrypted = getmCbcAESCryptogram().decrypt(new byte[16], encrypted, encryptionKey);
 						// Zero padding is removed only after combining with the random, so the
 						// returned data is the unpadded result.
-						data = removeZeroPadding(((EcKeyCodec) CardSession.getProvider()).combine(decrypted, random));
+						data = removeZeroPadding(((EcKeyCodec) CardSession.getProvider()).joinBytes(decrypted, random));
 						Cipher2 ecbCipher = getmEcbAESCryptogram();
 						// The MAC input is the random followed by the unpadded data, in that
 						// order.
-						byte[] mac = ecbCipher.encrypt(macKey,
-								((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{random, data}));
+						byte[] mac = ecbCipher.mac(macKey,
+								((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{random, data}));
 						// Keep the odd-indexed bytes of the first block.
 						int oddIndex = 1;
 						int targetIndex = 0;
@@ -4676,7 +4671,7 @@ implements IDESFireEV2 {
 						macApdu[4] = 8;
 						System.arraycopy(truncatedMac, 0, macApdu, 5, truncatedMac.length);
 
-						Logger2 macLogger = modulesObj.logger;
+						Logger2 macLogger = modulesObj.channel;
 						LogLevel macLevel = LogLevel.DEBUG;
 						StringBuilder macCommandLog = new StringBuilder();
 						long elapsed = SystemClock.elapsedRealtime();
@@ -4689,9 +4684,9 @@ implements IDESFireEV2 {
 						macLogger.log(macLevel, tag,
 								ViewUtils.appendEncoded((EcKeyCodec) mUtility, macApdu, macCommandLogWithPrefix));
 
-						byte[] macResponse = ((com.google.android.material.datepicker.h_2) modulesObj.reader)
+						byte[] macResponse = ((com.google.android.material.datepicker.h_2) modulesObj.transport)
 								.n(macApdu);
-						Logger2 macResponseLogger = modulesObj.logger;
+						Logger2 macResponseLogger = modulesObj.channel;
 						StringBuilder macResponseLog = new StringBuilder();
 						Object[] macResponsePrefix = new Object[1];
 						decodeString((char) (20642 - TextUtils.indexOf("", '0', 0, 0)),
@@ -4755,9 +4750,9 @@ implements IDESFireEV2 {
 			Object[] sentOut = new Object[1];
 			decodeString(sentKey, sentLength, sentOffset, sentOut);
 			sentPrefix.append(((String) sentOut[0]).intern());
-			modulesObj.logger.log(LogLevel.VERBOSE, tag,
-					DataFormatter.appendData((EcKeyCodec) this.mUtility, frame, sentPrefix));
-			byte[] apdu = ((com.google.android.material.datepicker.h_2) modulesObj.apduHandler).n(frame);
+			modulesObj.channel.log(LogLevel.VERBOSE, tag,
+					ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, frame, sentPrefix));
+			byte[] apdu = ((com.google.android.material.datepicker.h_2) modulesObj.transport).n(frame);
 			StringBuilder receivedPrefix = new StringBuilder();
 			char receivedKey = (char) (20643 - (android.os.Process.myTid() >> 22));
 			int receivedLength = 20 - ExpandableListView.getPackedPositionGroup(0L);
@@ -4765,8 +4760,8 @@ implements IDESFireEV2 {
 			Object[] receivedOut = new Object[1];
 			decodeString(receivedKey, receivedLength, receivedOffset, receivedOut);
 			receivedPrefix.append(((String) receivedOut[0]).intern());
-			modulesObj.logger.log(LogLevel.VERBOSE, tag,
-					DataFormatter.appendData((EcKeyCodec) this.mUtility, apdu, receivedPrefix));
+			modulesObj.channel.log(LogLevel.VERBOSE, tag,
+					ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, apdu, receivedPrefix));
 			out.addFrame(apdu);
 
 			// Stop sending further command frames once the card answers with a status this command
@@ -4791,9 +4786,9 @@ implements IDESFireEV2 {
 			Object[] sentOut = new Object[1];
 			decodeString(sentKey, sentLength, sentOffset, sentOut);
 			sentPrefix.append(((String) sentOut[0]).intern());
-			modulesObj.logger.log(LogLevel.VERBOSE, tag,
-					DataFormatter.appendData((EcKeyCodec) this.mUtility, additionalFrame, sentPrefix));
-			byte[] apdu = ((com.google.android.material.datepicker.h_2) modulesObj.apduHandler).n(additionalFrame);
+			modulesObj.channel.log(LogLevel.VERBOSE, tag,
+					ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, additionalFrame, sentPrefix));
+			byte[] apdu = ((com.google.android.material.datepicker.h_2) modulesObj.transport).n(additionalFrame);
 			StringBuilder receivedPrefix = new StringBuilder();
 			float pointLength = PointF.length(0.0F, 0.0F);
 			char receivedKey = (char) (54173 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1));
@@ -4802,8 +4797,8 @@ implements IDESFireEV2 {
 			Object[] receivedOut = new Object[1];
 			decodeString(receivedKey, receivedLength, receivedOffset, receivedOut);
 			receivedPrefix.append(((String) receivedOut[0]).intern());
-			modulesObj.logger.log(LogLevel.VERBOSE, tag,
-					DataFormatter.appendData((EcKeyCodec) this.mUtility, apdu, receivedPrefix));
+			modulesObj.channel.log(LogLevel.VERBOSE, tag,
+					ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, apdu, receivedPrefix));
 			out.addFrame(apdu);
 
 			rotationIndex = (lastRotation + 21) % 128;
@@ -4816,7 +4811,7 @@ implements IDESFireEV2 {
 			int countOffset = (actionKeyTimeout < 0L ? -1 : actionKeyTimeout == 0L ? 0 : 1) + 5399;
 			Object[] countOut = new Object[1];
 			decodeString(countKey, countLength, countOffset, countOut);
-			modulesObj.logger.log(LogLevel.DEBUG, tag,
+			modulesObj.channel.log(LogLevel.DEBUG, tag,
 					new StringBuilder().append(((String) countOut[0]).intern()).append(this.mCommandCounter).toString());
 			this.mCommandCounter++;
 			char incrementedKey = (char) (TextUtils.indexOf("", "", 0, 0) + 1360);
@@ -4824,7 +4819,7 @@ implements IDESFireEV2 {
 			int incrementedOffset = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 5441;
 			Object[] incrementedOut = new Object[1];
 			decodeString(incrementedKey, incrementedLength, incrementedOffset, incrementedOut);
-			modulesObj.logger.log(LogLevel.DEBUG, tag,
+			modulesObj.channel.log(LogLevel.DEBUG, tag,
 					new StringBuilder().append(((String) incrementedOut[0]).intern()).append(this.mCommandCounter).toString());
 			// Derive the command and response IVs from the transaction identifier and the command counter
 			byte[] tmp = null;
@@ -4928,8 +4923,8 @@ implements IDESFireEV2 {
 				Object[] result = new Object[1];
 				decodeString(key, length, offset, result);
 				StringBuilder prefix = new StringBuilder().append(((String) result[0]).intern());
-				modulesObj.logger.log(LogLevel.DEBUG, tag,
-						DataFormatter.appendData((EcKeyCodec) this.mUtility, out.mData, prefix));
+				modulesObj.channel.log(LogLevel.DEBUG, tag,
+						ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, out.mData, prefix));
 			}
 			int actualLength = out.mData.length;
 			// Commands 0xBD, 0xBB and 0x51 have their padding removed by the padding method. All
@@ -4999,7 +4994,7 @@ implements IDESFireEV2 {
 			if (mCurrentAuth == IDESFireEV1.AuthType.Native) {
 				// The CRC16 is checked over the data including its trailing 2 CRC bytes, which are
 				// dropped on success.
-				if (((EcKeyCodec) this.mUtility).checkCrc16(out.mData)) {
+				if (((EcKeyCodec) this.mUtility).hasValidCrc16(out.mData)) {
 					out.mData = Arrays.copyOfRange(out.mData, 0, actualLength - 2);
 					break;
 				} else {
@@ -5019,7 +5014,7 @@ implements IDESFireEV2 {
 						new byte[]{out.mSW2},
 						Arrays.copyOfRange(out.mData, out.mData.length - 4, out.mData.length ) //CRC
 					);
-				if (((EcKeyCodec) this.mUtility).checkCrc32(dataForCrcCheck)) {
+				if (((EcKeyCodec) this.mUtility).hasValidCrc32(dataForCrcCheck)) {
 					out.mData = Arrays.copyOfRange(out.mData, 0, actualLength - 4);
 					break;
 				} else {
@@ -5292,7 +5287,7 @@ implements IDESFireEV2 {
             // applies to the unmapped number.
             ParameterValidator.validateFileNumberRangeForDESFire(fileNo);
             int fileNumber = DESFireUtil.updateKeyNumOrFileNumIfSAIEnabled(mSelectedApplication, this.iSAI, (fileNo));
-            Logger2 logger = modulesObj.logger;
+            Logger2 logger = modulesObj.channel;
             LogLevel level = LogLevel.DEBUG;
             long uptimeMillis = SystemClock.uptimeMillis();
             char tagKey = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 16386);
@@ -5333,8 +5328,8 @@ implements IDESFireEV2 {
             // Runs before getData so the value is only decoded once the response has been checked.
             response.invalidResponse();
             CryptoUtility mUtility = this.mUtility;
-            finalValue = ((EcKeyCodec) mUtility).bytesToLittleInt(response.getData());
-            Logger2 valueLogger = modulesObj.logger;
+            finalValue = ((EcKeyCodec) mUtility).bytesToInt(response.getData());
+            Logger2 valueLogger = modulesObj.channel;
             char valueTagKey = (char) (16386 - (byte) KeyEvent.getModifierMetaStateMask());
             int valueTagLength = (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 10;
             int valueTagOffset = KeyEvent.normalizeMetaState(0) + 69;
@@ -5557,7 +5552,7 @@ implements IDESFireEV2 {
                         hopState = (hopCounter + 91) % 128;
                     }
                     mSelectedIsoFileType = isoFileType;
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     char tagKey = (char) ((ViewConfiguration.getEdgeSlop() >> 16) + 16387);
                     float complexToFloat = TypedValue.complexToFloat(0);
@@ -5657,7 +5652,7 @@ implements IDESFireEV2 {
             // goes to the card.
             int cardFileNo = DESFireUtil.updateKeyNumOrFileNumIfSAIEnabled(this.mSelectedApplication, iSAI, maskedFileNo);
 
-            Logger2 logger = modulesObj.logger;
+            Logger2 logger = modulesObj.channel;
             LogLevel level = LogLevel.DEBUG;
             Object[] tag = new Object[1];
             decodeString((char) (Drawable.resolveOpacity(0, 0) + 16387),
@@ -5678,7 +5673,7 @@ implements IDESFireEV2 {
             decodeString((char) (TextUtils.lastIndexOf("", '0', 0) + 41131),
                     KeyEvent.normalizeMetaState(0) + 7,
                     (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 5893, part);
-            message.append(((String) part[0]).intern()).append(((EcKeyCodec) mUtility).toHexString(data));
+            message.append(((String) part[0]).intern()).append(((EcKeyCodec) mUtility).bytesToHex(data));
             decodeString((char) (25945 - ExpandableListView.getPackedPositionChild(0L)),
                     21 - Long.signum(android.os.Process.getElapsedCpuTime()),
                     3271 - (ViewConfiguration.getWindowTouchSlop() >> 8), part);
@@ -5688,7 +5683,7 @@ implements IDESFireEV2 {
 			final byte cmd = (byte) 0xDB;
 			final byte frameCmd = getProperFrameCommand(cmd);
 
-			final byte[] payload = ((EcKeyCodec) CardSession.getProvider()).concat(new byte[][]{
+			final byte[] payload = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][]{
 					{(byte) cardFileNo},
 					((EcKeyCodec) mUtility).intToBytes(recordNo, 3),
 					((EcKeyCodec) mUtility).intToBytes(offset, 3),
@@ -5715,7 +5710,7 @@ implements IDESFireEV2 {
             decodeString((char) (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1),
                     29 - Long.signum(elapsedRealtime),
                     5900 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), doneMessage);
-            modulesObj.logger.log(level, doneLogTag, ((String) doneMessage[0]).intern());
+            modulesObj.channel.log(level, doneLogTag, ((String) doneMessage[0]).intern());
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 			Object[] error = new Object[1];
@@ -5814,7 +5809,7 @@ implements IDESFireEV2 {
                 (isoFileId),
                 appData,
                 appAuthKey};
-        byte[] result = ((EcKeyCodec) mUtility).concatWithPrefix((byte) 0xc9, v);
+        byte[] result = ((EcKeyCodec) mUtility).exist((byte) 0xc9, v);
 
 
 		byte[] macCal =  generateMISmartAppMACHelper(result,sessionKey,keyType);
@@ -5926,9 +5921,9 @@ implements IDESFireEV2 {
                         Arrays.fill(mIV = new byte[38], (byte)1);
                     } else{
                         Arrays.fill(mIV = new byte[16], (byte)0);}
-                    cmac = getmEcbAESCryptogram().generateCmac(macSessionKeyInfo, data);
+                    cmac = getmEcbAESCryptogram().mac(macSessionKeyInfo, data);
                 } else {
-                    cmac = getmEcbAESCryptogram().generateMac(data, mIV, this.sessionKey);
+                    cmac = getmEcbAESCryptogram().macWithIv(data, mIV, this.sessionKey);
                     stepCounter = (decodeCounter + 119) % 128;
                 }
                 break;
@@ -6023,11 +6018,11 @@ implements IDESFireEV2 {
 		   byte[] header1 = Arrays.copyOf(header,4);
 	  	    
 		   // Lc is a single byte, so the data must be at most 255 bytes to be counted correctly.
-		   header1 = ((EcKeyCodec) mUtility).append(header1,(byte) dataToWrap.length);
+		   header1 = ((EcKeyCodec) mUtility).appendByte(header1,(byte) dataToWrap.length);
 		   
-		   byte[] toSend = ((EcKeyCodec) mUtility).concat(new byte[][] {header1, dataToWrap});  
+		   byte[] toSend = ((EcKeyCodec) mUtility).concatAll(new byte[][] {header1, dataToWrap});  
 		   
-		   byte[] apdu = ((EcKeyCodec) mUtility).concat(new byte[][] {toSend, new byte[] {0}});
+		   byte[] apdu = ((EcKeyCodec) mUtility).concatAll(new byte[][] {toSend, new byte[] {0}});
 		   decodeCounter = (stepCounter + 85) % 128;
 		   return apdu;
 	 }
@@ -6138,21 +6133,21 @@ implements IDESFireEV2 {
             // 5-byte old name gives 0x05, the 5 name bytes and 11 zeros. Names longer than 16
             // bytes make the array copy throw; a null name skips the MAC and returns dataInput
             // unchanged.
-            byte oldNameLength[] = ((EcKeyCodec) CardSession.getUtility()).intToBytes(
+            byte oldNameLength[] = ((EcKeyCodec) CardSession.getProvider()).intToBytes(
                     configs.oldIsoDFNameForDamApplication.length, 1);
             // ISO DF names are zero-padded to 16 bytes
             byte oldName[] = new byte[16];
             System.arraycopy(configs.oldIsoDFNameForDamApplication, 0, oldName, 0,
                     configs.oldIsoDFNameForDamApplication.length);
-            byte oldIsoDfName[] = ((EcKeyCodec) CardSession.getUtility()).concatAll(
+            byte oldIsoDfName[] = ((EcKeyCodec) CardSession.getProvider()).concatAll(
                     new byte[][] {oldNameLength, oldName});
-            oldIsoDfName = ((EcKeyCodec) CardSession.getUtility()).concatAll(new byte[][] {oldIsoDfName,
-                    ((EcKeyCodec) CardSession.getUtility()).intToBytes(
+            oldIsoDfName = ((EcKeyCodec) CardSession.getProvider()).concatAll(new byte[][] {oldIsoDfName,
+                    ((EcKeyCodec) CardSession.getProvider()).intToBytes(
                             configs.newIsoDFNameForDamApplication.length, 1)});
             byte newName[] = new byte[16];
             System.arraycopy(configs.newIsoDFNameForDamApplication, 0, newName, 0,
                     configs.newIsoDFNameForDamApplication.length);
-            oldIsoDfName = ((EcKeyCodec) CardSession.getUtility()).concatAll(
+            oldIsoDfName = ((EcKeyCodec) CardSession.getProvider()).concatAll(
                     new byte[][] {oldIsoDfName, newName});
 
             SessionKey sesKey = configs.piccDamMacKey;
@@ -6231,7 +6226,7 @@ implements IDESFireEV2 {
                     // The counter is packed into 2 bytes and the last 8 response bytes are taken
                     // as the received MAC. Arrays.equals also compares lengths, so a match needs
                     // calculateMac to return exactly 8 bytes.
-                    byte data[] = ((EcKeyCodec) mUtility).concatWithPrefix(resp.mSW2, new byte[][] {
+                    byte data[] = ((EcKeyCodec) mUtility).exist(resp.mSW2, new byte[][] {
                             ((EcKeyCodec) mUtility).intToBytes(mCommandCounter, 2), mTranscationIdentifier,
                             Arrays.copyOfRange(resp.mData, 0, resp.mData.length - 8)});
                     byte macCalc[] = calculateMac(data);

@@ -1,5 +1,7 @@
 package com.ralvelor.nfclib.desfire;
 
+
+import app.util.ViewUtils;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 import android.graphics.Color;
@@ -33,14 +35,11 @@ import exceptions.ApduStatusException;
 import exceptions.TagException2;
 import exceptions.ProcessingException;
 import exceptions.UsageException;
-import logs.LogMessages;
-import text.TextBuilders;
+import strings.TextBuilders;
 import crypto.CryptoUtility;
 import crypto.CryptoConstants;
-import text.StringConcat;
 import ndef.NdefMessageWrapper;
 import ndef.NdefPayload;
-import logging.LogFormatter;
 
 import java.util.Arrays;
 
@@ -128,7 +127,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			// Offsets 0x0B and 0x0C of the capability container hold the size that
 			// formatT4TDESFireEV3 writes into bytes 11 and 12.
 			byte[] ccData = isoReadBinary(0x0b, 0x02);
-			String ccDataStr = ((EcKeyCodec) CardSession.getUtility()).toHexString(ccData);
+			String ccDataStr = ((EcKeyCodec) CardSession.getProvider()).bytesToHex(ccData);
 			float maxVolume = AudioTrack.getMaxVolume();
 			Object[] removed = new Object[1];
 			decodeString((char) ((maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 27200),
@@ -161,7 +160,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			decodeString((char) (TextUtils.indexOf("", "", 0) + 50261),
 					(ViewConfiguration.getMinimumFlingVelocity() >> 16) + 38,
 					509 - View.combineMeasuredStates(0, 0), startMessage);
-			modulesObj.logger.log(LogLevel.DEBUG, ((String) tag[0]).intern(),
+			modulesObj.channel.log(LogLevel.DEBUG, ((String) tag[0]).intern(),
 					((String) startMessage[0]).intern() + tagSize);
 			IDESFireEV1.AuthType auth = IDESFireEV1.AuthType.Native;
 			KeyType keyType = KeyType.THREE_DES;
@@ -177,7 +176,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 				decodeString((char) (13910 - (ViewConfiguration.getJumpTapTimeout() >> 16)),
 						(zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 30,
 						547 - Color.argb(0, 0, 0, 0), skippedMessage);
-				modulesObj.logger.log(LogLevel.DEBUG, ((String) skippedTag[0]).intern(),
+				modulesObj.channel.log(LogLevel.DEBUG, ((String) skippedTag[0]).intern(),
 						((String) skippedMessage[0]).intern());
 				int state = exchangeState + 81;
 				baseState = state % 128;
@@ -195,26 +194,26 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			int newAppId = getUniqueAppIdForNdefAppUse().intValue();
 			
 			EV3ApplicationKeySettings.Builder appSettingsBuilder = new EV3ApplicationKeySettings.Builder();
-			appSettingsBuilder.setAuthenticationRequiredForDirectoryConfigurationData_2(true);
-			appSettingsBuilder.setAuthenticationRequiredForFileManagement_2(true);
-			appSettingsBuilder.setIsoFileIdentifierPresent_2(true);
-			appSettingsBuilder.setMaxNumberOfApplicationKeys_2(2);
-			appSettingsBuilder.setKeyTypeOfApplicationKeys_2(keyType);
-			EV3ApplicationKeySettings ndefAppSettings = appSettingsBuilder.build_2();
+			appSettingsBuilder.setAuthenticationRequiredForDirectoryConfigurationDataEV3(true);
+			appSettingsBuilder.setAuthenticationRequiredForFileManagementEV3(true);
+			appSettingsBuilder.setIsoFileIdentifierPresentEV3(true);
+			appSettingsBuilder.setMaxNumberOfApplicationKeysEV3(2);
+			appSettingsBuilder.setKeyTypeOfApplicationKeysEV3(keyType);
+			EV3ApplicationKeySettings ndefAppSettings = appSettingsBuilder.buildEV3();
 			byte[] fids = ((EcKeyCodec) mUtility).reverseBytes(DESFireConstants.NDEF_APP_FID);
 
 			byte[] ndefIdBytes = ((EcKeyCodec) mUtility).intToBytes(newAppId, 3);
 			createApplication(ndefIdBytes, (EV1ApplicationKeySettings) ndefAppSettings, fids,
 					DESFireConstants.NDEF_APP_DFNAME);
 			selectApplication(newAppId);
-			DerivedKey defaultSessionKey = getmECBdesCipher().createKey(DESFireKeyUtils.KEY_3DES_DEFAULT_24);
+			DerivedKey defaultSessionKey = getmECBdesCipher().deriveKey(DESFireKeyUtils.KEY_3DES_DEFAULT_24);
 			authenticate(0, auth, keyType, defaultSessionKey);
 
 			// After key 0 is replaced, later commands authenticate with the new key. Only the
 			// fourth access byte differs between the two branches: 0x00 with a key, 0x0E without.
 			if(key != null){
 				changeKey(0, keyType, defaultkey, key, (byte)0x00);
-				defaultSessionKey = getmECBdesCipher().createKey(key);
+				defaultSessionKey = getmECBdesCipher().deriveKey(key);
 
 				authenticate(0, auth, keyType,
 					defaultSessionKey);
@@ -275,7 +274,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			Object[] doneMessage = new Object[1];
 			decodeString((char) ((ViewConfiguration.getKeyRepeatTimeout() >> 16) + 42889),
 					View.MeasureSpec.makeMeasureSpec(0, 0) + 25, 578 - Gravity.getAbsoluteGravity(0, 0), doneMessage);
-			modulesObj.logger.log(LogLevel.DEBUG, ((String) doneTag[0]).intern(), ((String) doneMessage[0]).intern());
+			modulesObj.channel.log(LogLevel.DEBUG, ((String) doneTag[0]).intern(), ((String) doneMessage[0]).intern());
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// an out-of-range index while formatting is reported as a format failure
 			Object[] message = new Object[1];
@@ -572,7 +571,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 					apduExchange = state % 128;
 				}
 			}
-			final Logger2 logger = modulesObj.logger;
+			final Logger2 logger = modulesObj.channel;
 			final LogLevel level = LogLevel.DEBUG;
 			final long elapsedRealtime = SystemClock.elapsedRealtime();
 			final Object[] tagObject = new Object[1];
@@ -611,7 +610,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 					this.isActBitRatePresent = true;
 				}
 			}
-			final Logger2 logger = modulesObj.logger;
+			final Logger2 logger = modulesObj.channel;
 			final LogLevel level = LogLevel.DEBUG;
 			final Object[] tagObject = new Object[1];
 			decodeString((char) (TextUtils.lastIndexOf("", '0', 0, 0) + 32756),
@@ -644,12 +643,12 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		int uidDataSize;
 		int itr;
 		if (state % 2 == 0) {
-			cardUid = ((s0.NdefMessageWrapper) mCrypto).generateRandom(19);
+			cardUid = ((crypto.CryptoProvider) mCrypto).generateRandom(19);
 			uidDataSize = 37 << numOfPCCmds;
 			chalRespBuffer = null;
 			itr = 0;
 		} else {
-			cardUid = ((s0.NdefMessageWrapper) mCrypto).generateRandom(8);
+			cardUid = ((crypto.CryptoProvider) mCrypto).generateRandom(8);
 			// Size that will be written for each Proximity check command
 			uidDataSize = 8 / numOfPCCmds;
 			chalRespBuffer = null;
@@ -741,8 +740,8 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
          this.sessionKey = newCrypto;
      }
 
-     byte[] protectedMessage = ((EcKeyCodec) this.mUtility).concatenate(new byte[][]{
-         ((EcKeyCodec) this.mUtility).prependByte((byte)0xFD, new byte[0][])
+     byte[] protectedMessage = ((EcKeyCodec) this.mUtility).concatAll(new byte[][]{
+         ((EcKeyCodec) this.mUtility).exist((byte)0xFD, new byte[0][])
          , this.optionAndPubRespTime});
      
      byte[] constantBytes;
@@ -757,7 +756,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
          constantBytes = protectedMessage;
      }
 
-     byte[] mergedBytes = ((EcKeyCodec) this.mUtility).concatenate(new byte[][]{
+     byte[] mergedBytes = ((EcKeyCodec) this.mUtility).concatAll(new byte[][]{
           constantBytes
          , this.chalRespBuffer});
 
@@ -778,8 +777,8 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 
      // The second input repeats the first with a leading 0x90 instead of 0xFD, so the two MACs
      // differ only through that byte.
-     protectedMessage = ((EcKeyCodec) this.mUtility).prependByte((byte)0x90, new byte[0][]);
-     constantBytes = ((EcKeyCodec) this.mUtility).concatenate(new byte[][]{
+     protectedMessage = ((EcKeyCodec) this.mUtility).exist((byte)0x90, new byte[0][]);
+     constantBytes = ((EcKeyCodec) this.mUtility).concatAll(new byte[][]{
           protectedMessage
          ,this.optionAndPubRespTime});
      if (this.isPPS1Present) {
@@ -792,7 +791,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
          this.isActBitRatePresent = false;
      }
 
-     mergedBytes = ((EcKeyCodec) this.mUtility).concatenate(new byte[][]{
+     mergedBytes = ((EcKeyCodec) this.mUtility).concatAll(new byte[][]{
           constantBytes
          ,this.chalRespBuffer});
 
@@ -822,7 +821,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
      switch (this.mCmdSet) {
          case ISO:
              if (Arrays.equals(keyH2, Arrays.copyOfRange(pcData, 0, 8))) {
-                 Logger2 logger = modulesObj.logger;
+                 Logger2 logger = modulesObj.channel;
                  LogLevel level = LogLevel.DEBUG;
                  char tagKey = (char) (Color.alpha(0) + 32755);
                  long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
@@ -857,7 +856,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
              break;
          case Native:
              if (Arrays.equals(keyH2, Arrays.copyOfRange(pcData, 1, 9))) {
-                 Logger2 logger = modulesObj.logger;
+                 Logger2 logger = modulesObj.channel;
                  LogLevel level = LogLevel.DEBUG;
                  long elapsedRealtime = SystemClock.elapsedRealtime();
                  char tagKey = (char) (32756 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
@@ -1060,7 +1059,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
     */
    @Override
    public void changeDESFireEV3FileSettings(int  fileNo, DESFireEV3File.EV3FileSettings settings) {
-      Logger2 logger = modulesObj.logger;
+      Logger2 logger = modulesObj.channel;
       LogLevel level = LogLevel.DEBUG;
       char tagKey = (char) (TextUtils.indexOf("", "", 0, 0) + 32755);
       long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -1110,7 +1109,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
       // A failed status throws here, so neither of the log lines below is written.
       response.invalidResponse();
 
-      Logger2 secondLogger = modulesObj.logger;
+      Logger2 secondLogger = modulesObj.channel;
       char secondTagKey = (char) (32755 - (ViewConfiguration.getFadingEdgeLength() >> 16));
       int secondTagLength = ExpandableListView.getPackedPositionType(0L) + 10;
       long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -1126,7 +1125,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
       decodeString(secondMessageKey, secondMessageLength, secondMessageOffset, secondMessageResult);
       secondLogger.log(level, secondTag, ((String) secondMessageResult[0]).intern());
 
-      Logger2 thirdLogger = modulesObj.logger;
+      Logger2 thirdLogger = modulesObj.channel;
       char thirdTagKey = (char) (TextUtils.indexOf("", '0') + 32756);
       int thirdTagLength = KeyEvent.getDeadChar(0, 0) + 10;
       int thirdTagOffset = 197 - ImageFormat.getBitsPerPixel(0);
@@ -1312,7 +1311,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     // settings bytes follow.
                     byte[][] parts = {cryptogramCopy, settingsBytes};
                     data = ((EcKeyCodec) utility).concatAll(parts);
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     StringBuilder builder = new StringBuilder();
                     // This branch decodes its own cryptogram prefix; the other branches use
@@ -1328,12 +1327,12 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                             .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
                     // The first debug line holds the cryptogram hex and the separator, with
                     // withHex adding the settings bytes as hex.
-                    logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, cryptogramMessage));
+                    logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, cryptogramMessage));
                     // The second debug line lists the file size, then the change, read, read-write
                     // and write access values, in that order. appendComSettingsAndLog adds the
                     // communication settings and writes the line.
                     DESFireEV3File.EV3DataFileSettings dataSettings = (DESFireEV3File.EV3DataFileSettings) fileSettings;
-                    Logger2 accessLogger = modulesObj.logger;
+                    Logger2 accessLogger = modulesObj.channel;
                     StringBuilder accessBuilder = new StringBuilder();
                     char sizeKey = (char) (60227 - Color.green(0));
                     int sizeLength = (ViewConfiguration.getDoubleTapTimeout() >> 16) + 59;
@@ -1377,7 +1376,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     Object[] commOut = new Object[1];
                     decodeString(commKey, commLength, commOffset, commOut);
                     StringBuilder commMessage = writeMessage.append(((String) commOut[0]).intern());
-                    LogMessages.appendComSettingsAndLog(dataSettings.comSettings, commMessage, accessLogger, level, tag);
+                    ViewUtils.appendTypeName(dataSettings.comSettings, commMessage, accessLogger, level, tag);
                     // -51 is sent as the byte 0xCD.
                     opcode = -51;
                     break;
@@ -1391,15 +1390,15 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     CryptoUtility utility = this.mUtility;
                     byte[][] parts = {cryptogramCopy, settingsBytes};
                     data = ((EcKeyCodec) utility).concatAll(parts);
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     // Unlike the standard-data branch, this one reuses the shared prefix decoded
                     // at the top of the method.
                     StringBuilder builder = TextBuilders.newBuilder(cryptogramPrefix)
                             .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
-                    logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, builder));
+                    logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, builder));
                     DESFireEV3File.EV3DataFileSettings dataSettings = (DESFireEV3File.EV3DataFileSettings) fileSettings;
-                    Logger2 accessLogger = modulesObj.logger;
+                    Logger2 accessLogger = modulesObj.channel;
                     StringBuilder accessBuilder = new StringBuilder();
                     char sizeKey = (char) (ViewConfiguration.getPressedStateDuration() >> 16);
                     int sizeLength = (byte) KeyEvent.getModifierMetaStateMask() + 66;
@@ -1443,7 +1442,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     Object[] commOut = new Object[1];
                     decodeString(commKey, commLength, commOffset, commOut);
                     StringBuilder commMessage = writeMessage.append(((String) commOut[0]).intern());
-                    LogMessages.appendComSettingsAndLog(dataSettings.comSettings, commMessage, accessLogger, level, tag);
+                    ViewUtils.appendTypeName(dataSettings.comSettings, commMessage, accessLogger, level, tag);
                     // -53 is sent as the byte 0xCB.
                     opcode = -53;
                     break;
@@ -1457,13 +1456,13 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     CryptoUtility utility = this.mUtility;
                     byte[][] parts = {cryptogramCopy, settingsBytes};
                     data = ((EcKeyCodec) utility).concatAll(parts);
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     StringBuilder builder = TextBuilders.newBuilder(cryptogramPrefix)
                             .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
                     // This line is logged before the limits are checked, so a rejected value file
                     // still leaves this debug output.
-                    logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, builder));
+                    logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, builder));
                     // A lower limit of -1 is rejected first, then an upper limit of -1, each with
                     // its own message. No other value of either limit is refused in this method.
                     int lowerLimit = valueSettings.lowerLimit;
@@ -1472,7 +1471,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                         if (lowerLimit != -1) {
                             int upperLimit = valueSettings.upperLimit;
                             if (upperLimit >= Integer.MIN_VALUE && upperLimit != -1) {
-                                Logger2 accessLogger = modulesObj.logger;
+                                Logger2 accessLogger = modulesObj.channel;
                                 StringBuilder accessBuilder = new StringBuilder();
                                 // For value files the debug line lists the lower and upper limits
                                 // before the access values.
@@ -1532,7 +1531,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                                 Object[] commOut = new Object[1];
                                 decodeString(commKey, commLength, commOffset, commOut);
                                 StringBuilder commMessage = writeMessage.append(((String) commOut[0]).intern());
-                                LogMessages.appendComSettingsAndLog(valueSettings.comSettings, commMessage, accessLogger, level, tag);
+                                ViewUtils.appendTypeName(valueSettings.comSettings, commMessage, accessLogger, level, tag);
                                 // -52 is sent as the byte 0xCC.
                                 opcode = -52;
                                 break;
@@ -1568,12 +1567,12 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     CryptoUtility utility = this.mUtility;
                     byte[][] parts = {cryptogramCopy, settingsBytes};
                     data = ((EcKeyCodec) utility).concatAll(parts);
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     StringBuilder builder = TextBuilders.newBuilder(cryptogramPrefix)
                             .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
-                    logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, builder));
-                    Logger2 accessLogger = modulesObj.logger;
+                    logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, builder));
+                    Logger2 accessLogger = modulesObj.channel;
                     StringBuilder accessBuilder = new StringBuilder();
                     float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                     char maxRecordsKey = (char) ((complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1) + 33295);
@@ -1639,7 +1638,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     Object[] commOut = new Object[1];
                     decodeString(commKey, commLength, commOffset, commOut);
                     StringBuilder commMessage = writeMessage.append(((String) commOut[0]).intern());
-                    LogMessages.appendComSettingsAndLog(recordSettings.comSettings, commMessage, accessLogger, level, tag);
+                    ViewUtils.appendTypeName(recordSettings.comSettings, commMessage, accessLogger, level, tag);
                     // -64 is sent as the byte 0xC0.
                     opcode = -64;
                     break;
@@ -1651,12 +1650,12 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     CryptoUtility utility = this.mUtility;
                     byte[][] parts = {cryptogramCopy, settingsBytes};
                     data = ((EcKeyCodec) utility).concatAll(parts);
-                    Logger2 logger = modulesObj.logger;
+                    Logger2 logger = modulesObj.channel;
                     LogLevel level = LogLevel.DEBUG;
                     StringBuilder builder = TextBuilders.newBuilder(cryptogramPrefix)
                             .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
-                    logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, builder));
-                    Logger2 accessLogger = modulesObj.logger;
+                    logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, builder));
+                    Logger2 accessLogger = modulesObj.channel;
                     StringBuilder accessBuilder = new StringBuilder();
                     char maxRecordsKey = (char) (ViewConfiguration.getJumpTapTimeout() >> 16);
                     int maxRecordsLength = 76 - (byte) KeyEvent.getModifierMetaStateMask();
@@ -1717,7 +1716,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                     Object[] commOut = new Object[1];
                     decodeString(commKey, commLength, commOffset, commOut);
                     StringBuilder commMessage = writeMessage.append(((String) commOut[0]).intern());
-                    LogMessages.appendComSettingsAndLog(recordSettings.comSettings, commMessage, accessLogger, level, tag);
+                    ViewUtils.appendTypeName(recordSettings.comSettings, commMessage, accessLogger, level, tag);
                     // -63 is sent as the byte 0xC1.
                     opcode = -63;
                     break;
@@ -1737,13 +1736,13 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                         // The first five bytes are sent as command data, the rest as additional data
                         additionalData = Arrays.copyOfRange(allData, 5, allData.length);
                         data = Arrays.copyOfRange(allData, 0, 5);
-                        Logger2 logger = modulesObj.logger;
+                        Logger2 logger = modulesObj.channel;
                         LogLevel level = LogLevel.DEBUG;
                         StringBuilder builder = TextBuilders.newBuilder(cryptogramPrefix)
                                 .append(((EcKeyCodec) this.mUtility).toHex(cryptogram)).append(separator);
                         // Transaction MAC files log only the cryptogram and settings line; no
                         // access-rights line is written for them.
-                        logger.log(level, tag, LogMessages.withHex((EcKeyCodec) this.mUtility, settingsBytes, builder));
+                        logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, settingsBytes, builder));
                         // -50 is sent as the byte 0xCE.
                         opcode = -50;
                         break;
@@ -1820,7 +1819,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
         // line is written only if that check returns normally.
         transceive(command, response);
         response.invalidResponse();
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char finishedKey = (char) (ViewConfiguration.getEdgeSlop() >> 16);
         int finishedLength = 33 - View.combineMeasuredStates(0, 0);
@@ -1928,7 +1927,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
         Object[] messageArr = new Object[1];
         decodeString((char) (View.MeasureSpec.makeMeasureSpec(0, 0) + 23854), Color.red(0) + 37,
                 738 - (android.os.Process.myPid() >> 22), messageArr);
-        modulesObj.logger.log(LogLevel.DEBUG, tag, StringConcat.concat((String) messageArr[0], builder, appId));
+        modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendInterned((String) messageArr[0], builder, appId));
         try {
             // The int ID is converted to a 3-byte array and handed to the byte-array overload. The
             // log line above shows the caller's int, not these bytes.
@@ -1958,7 +1957,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
         Object[] messageArr = new Object[1];
         decodeString((char) (-1 - TextUtils.indexOf("", '0')), (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 21,
                 882 - AndroidCharacter.getMirror('0'), messageArr);
-        modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageArr[0]).intern());
+        modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageArr[0]).intern());
         // Verification uses mNxpPublicKey against the caller's response, and the result is
         // returned unchanged.
         boolean isOriginal = originalityCheck(mNxpPublicKey, responseArray);
@@ -1989,7 +1988,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 
         // The layout is 0xC9, then the same fields in the same order as the creation data in
         // createMISmartApplication, then origData. Reordering any field changes the MAC.
-        byte[] postData = ((EcKeyCodec) mUtility).concatWithPrefix((byte) 0xC9, new byte[][]{appID, mismartappsettings.getDamSlotNo(),
+        byte[] postData = ((EcKeyCodec) mUtility).exist((byte) 0xC9, new byte[][]{appID, mismartappsettings.getDamSlotNo(),
                 new byte[]{mismartappsettings.getDamSlotVersion()}, mismartappsettings.getQuotaLimit(),
                 ksettings.toByteArray(), origData});
 
@@ -2047,7 +2046,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
             Object[] messageArr = new Object[1];
             decodeString((char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 54419),
                     (ViewConfiguration.getDoubleTapTimeout() >> 16) + 36, TextUtils.indexOf("", '0') + 4121, messageArr);
-            modulesObj.logger.log(LogLevel.DEBUG, tag,
+            modulesObj.channel.log(LogLevel.DEBUG, tag,
                     ((String) messageArr[0]).intern() + ((EcKeyCodec) mUtility).toHex(fabId));
             // Only the last response byte decides the result. 0x7A goes on to the final selection,
             // 0x32 returns at once, and any other value falls through to the default below. An
@@ -2113,7 +2112,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
             Object[] messageArr = new Object[1];
             decodeString((char) TextUtils.getOffsetAfter("", 0), 37 - TextUtils.getOffsetAfter("", 0),
                     TextUtils.getOffsetAfter("", 0) + 855, messageArr);
-            modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageArr[0]).intern() + fileNo);
+            modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageArr[0]).intern() + fileNo);
 
             DESFireCommand command = new DESFireCommand(
                     (byte) 0xF5, new byte[]{(byte) fileNo},
@@ -2135,8 +2134,8 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
             Object[] messageArr2 = new Object[1];
             decodeString((char) (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), (ViewConfiguration.getWindowTouchSlop() >> 8) + 19,
                     892 - Color.red(0), messageArr2);
-            modulesObj.logger.log(LogLevel.DEBUG, tag2, ((String) messageArr2[0]).intern()
-                    + ((EcKeyCodec) CardSession.getUtility()).toHex(rawFileSettings));
+            modulesObj.channel.log(LogLevel.DEBUG, tag2, ((String) messageArr2[0]).intern()
+                    + ((EcKeyCodec) CardSession.getProvider()).toHex(rawFileSettings));
 
             // If parsing throws ArrayIndexOutOfBoundsException, the catch below reports it as an
             // ApduStatusException.
@@ -2167,7 +2166,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
                         new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}});
 
         /*    Encrypt the derivation input    */
-        byte[] encM1 = getmCbcAESCryptogram().encrypt(storedLimitedKey, CryptoConstants.DAM_DERIVATION_KEY, 0);
+        byte[] encM1 = getmCbcAESCryptogram().pad(storedLimitedKey, CryptoConstants.DAM_DERIVATION_KEY, 0);
 
         /*    Decrypt with the given key    */
         byte[] decM1 = getmCbcAESCryptogram().decrypt(encM1, ZEROIV, sessionKey);
@@ -2237,15 +2236,15 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 				(maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 3170, entryText);
 		// Every input is logged before any validation runs. A null argument therefore reaches the
 		// log formatting first.
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, ((String) entryText[0]).intern());
+		modulesObj.channel.log(LogLevel.INFO, tag, ((String) entryText[0]).intern());
 
 		StringBuilder uIdBuilder = new StringBuilder();
 		Object[] uIdText = new Object[1];
 		decodeString((char) (Color.rgb(0, 0, 0) + 16785419),
 				14 - (ViewConfiguration.getScrollDefaultDelay() >> 16),
 				(ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 3198, uIdText);
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, LogFormatter.appendBytes(
-				(EcKeyCodec) LogFormatter.appendText((String) uIdText[0], uIdBuilder), uId, uIdBuilder));
+		modulesObj.channel.log(LogLevel.INFO, tag, ViewUtils.appendEncoded(
+				(EcKeyCodec) ViewUtils.factoryWith((String) uIdText[0], uIdBuilder), uId, uIdBuilder));
 
 		StringBuilder readCtrBuilder = new StringBuilder();
 		float minVolume = AudioTrack.getMinVolume();
@@ -2253,24 +2252,24 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		decodeString((char) (View.MeasureSpec.makeMeasureSpec(0, 0) + 39806),
 				6 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1),
 				Color.rgb(0, 0, 0) + 16780428, readCtrText);
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, LogFormatter.appendBytes(
-				(EcKeyCodec) LogFormatter.appendText((String) readCtrText[0], readCtrBuilder), readCtr, readCtrBuilder));
+		modulesObj.channel.log(LogLevel.INFO, tag, ViewUtils.appendEncoded(
+				(EcKeyCodec) ViewUtils.factoryWith((String) readCtrText[0], readCtrBuilder), readCtr, readCtrBuilder));
 
 		StringBuilder smCtrBuilder = new StringBuilder();
 		Object[] smCtrText = new Object[1];
 		decodeString((char) Color.red(0),
 				Color.blue(0) + 10,
 				3218 - TextUtils.getOffsetBefore("", 0), smCtrText);
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, LogFormatter.appendBytes(
-				(EcKeyCodec) LogFormatter.appendText((String) smCtrText[0], smCtrBuilder), smCtr, smCtrBuilder));
+		modulesObj.channel.log(LogLevel.INFO, tag, ViewUtils.appendEncoded(
+				(EcKeyCodec) ViewUtils.factoryWith((String) smCtrText[0], smCtrBuilder), smCtr, smCtrBuilder));
 
 		StringBuilder macBuilder = new StringBuilder();
 		Object[] macText = new Object[1];
 		decodeString((char) (ViewConfiguration.getMinimumFlingVelocity() >> 16),
 				(ViewConfiguration.getFadingEdgeLength() >> 16) + 20,
 				(ViewConfiguration.getDoubleTapTimeout() >> 16) + 3228, macText);
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, LogFormatter.appendBytes(
-				(EcKeyCodec) LogFormatter.appendText((String) macText[0], macBuilder), mac, macBuilder));
+		modulesObj.channel.log(LogLevel.INFO, tag, ViewUtils.appendEncoded(
+				(EcKeyCodec) ViewUtils.factoryWith((String) macText[0], macBuilder), mac, macBuilder));
 		
 		// Only uId and tmc must be non-null, and mac must be non-empty. readCtr and smCtr are
 		// passed on without any check here.
@@ -2285,7 +2284,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 				Color.rgb(0, 0, 0) + 16777250,
 				View.combineMeasuredStates(0, 0) + 3248, resultText);
 		// The result is logged with the same tag as the inputs before it is returned.
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag,
+		modulesObj.channel.log(LogLevel.INFO, tag,
 				new StringBuilder().append(((String) resultText[0]).intern()).append(isValid).toString());
 	
 		int i = apduExchange + 31;
@@ -2386,7 +2385,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		decodeString((char) (ExpandableListView.getPackedPositionGroup(0L) + 18595),
 				Color.argb(0, 0, 0, 0) + 6,
 				280 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1), unitText);
-		modulesObj.moduleWriter.write(LogLevel.INFO, tag, sizeBuilder.append(((String) unitText[0]).intern()).toString());
+		modulesObj.channel.log(LogLevel.INFO, tag, sizeBuilder.append(((String) unitText[0]).intern()).toString());
 		// Any NdefPayload that is not an NdefMessageWrapper fails this cast with a
 		// ClassCastException.
 		NdefMessage msg = (NdefMessage) ((NdefMessageWrapper) ndefMessage).message;
@@ -2419,7 +2418,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			decodeString((char) (18595 - Color.blue(0)),
 					6 - Color.red(0),
 					279 - Gravity.getAbsoluteGravity(0, 0), endText);
-			throw new ApduException(TextBuilders.appendAndBuild((String) endText[0], errorBuilder), 0);
+			throw new ApduException(TextDecoder.appendAndBuild((String) endText[0], errorBuilder), 0);
 		}
 	}	
 
@@ -2568,7 +2567,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 
 			// Formatting always uses the default 24-byte 3DES key created through the ECB cipher,
 			// with null as the third argument.
-			formatT4TDESFireEV3(daPersoNo, getmECBdesCipher().createKey(DESFireKeyUtils.KEY_3DES_DEFAULT_24), null);
+			formatT4TDESFireEV3(daPersoNo, getmECBdesCipher().deriveKey(DESFireKeyUtils.KEY_3DES_DEFAULT_24), null);
 		
 		int i = apduExchange + 61;
 		Base64 = i % 128;
@@ -2601,7 +2600,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 	// The MAC input starts with the prefix byte 0xc9. It is followed by sdmOption, slot number,
 	// slot version, quota limit, application settings, contNo, contVer and piccData. Any change in
 	// this order yields a different MAC.
-	byte[] dataArray = ((EcKeyCodec) mUtility).concatWithPrefix((byte)0xc9,
+	byte[] dataArray = ((EcKeyCodec) mUtility).exist((byte)0xc9,
 			new byte[][]{sdmOption, miSmartAppSettings.getDamSlotNo(),
 			new byte[]{miSmartAppSettings.getDamSlotVersion()}, miSmartAppSettings.getQuotaLimit(), 
 			appSettings.toByteArray(),
@@ -2757,7 +2756,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		byte[][] parts = {aidBytes, dammac};
 		// The payload sent is the AID followed by the MAC, without the command byte.
 		byte[] data = ((EcKeyCodec) utility).concatAll(parts);
-		Logger2 logger = modulesObj.logger;
+		Logger2 logger = modulesObj.channel;
 		LogLevel level = LogLevel.DEBUG;
 		char tagKey = (char) (32755 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24));
 		int tagLength = 10 - View.getDefaultSize(0, 0);
@@ -2784,7 +2783,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		DESFireResponse response = new DESFireResponse(types, currentSet);
 		transceive(command, response);
 		response.invalidResponse();
-		Logger2 responseLogger = modulesObj.logger;
+		Logger2 responseLogger = modulesObj.channel;
 		char responseTagKey = (char) (KeyEvent.normalizeMetaState(0) + 32755);
 		int responseTagLength = KeyEvent.keyCodeFromString("") + 10;
 		int responseTagOffset = View.resolveSize(0, 0) + 198;

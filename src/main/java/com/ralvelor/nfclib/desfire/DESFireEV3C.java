@@ -18,24 +18,19 @@ import android.view.Gravity;
 import text.TextDecoder;
 import app.nfc.CardSession;
 import app.nfc.CardType;
-import logutil.ByteLogFormatter;
 import crypto.codec.EcKeyCodec;
 import common.LogLevel;
 import com.strings.decoder.Counter;
 import nfc.KeyType;
 import crypto.codec.DerivedKey;
-import messages.LogStrings;
 import crypto.CryptoUtility;
 import crypto.SessionKey;
 import exceptions.ApduStatusException;
-import logging.HexLog;
 import crypto.codec.Logger2;
-import nfc.Utilities;
-import text.LogMessages;
 import exceptions.ApduException;
 import exceptions.TagException2;
 import app.analytics2.AnalyticsTracker;
-import format.CommandTarget;
+import app.util.ViewUtils;
 
 import javax.crypto.spec.SecretKeySpec;
 import java.util.Arrays;
@@ -160,7 +155,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(prefixKey, prefixLength, prefixOffset, prefixOut);
         StringBuilder prefix = message.append(((String) prefixOut[0]).intern());
         // Logs the finished bit field at DEBUG after the decoded prefix.
-        modulesObj.logger.log(LogLevel.DEBUG, tag, ByteLogFormatter.appendEncoded((EcKeyCodec)mUtility, MFCRestrictBytes, prefix));
+        modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncoded((EcKeyCodec)mUtility, MFCRestrictBytes, prefix));
         return MFCRestrictBytes;
     }
 	
@@ -217,7 +212,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(prefixKey, prefixLength, prefixOffset, prefixOut);
         StringBuilder prefix = message.append(((String) prefixOut[0]).intern());
         // Logs the whole payload at DEBUG.
-        modulesObj.logger.log(LogLevel.DEBUG, tag, ByteLogFormatter.appendEncoded((EcKeyCodec)this.mUtility, payload, prefix));
+        modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncoded((EcKeyCodec)this.mUtility, payload, prefix));
         return payload;
     }
 
@@ -307,10 +302,10 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] textResult = new Object[1];
         decodeString(textKey, textLength, textOffset, textResult);
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag,
-                        LogStrings.appendByte((String) textResult[0], builder, configurationFlags));
+                        ViewUtils.appendInterned((String) textResult[0], builder, configurationFlags));
         Base64 = (getReader + 125) % 128;
         return configurationFlags;
     }
@@ -321,9 +316,9 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         // The parameters are reused as buffers: the first holds get-value plus change-config key,
         // the second then holds all three keys in that order. That order is the command header
         // layout, so the concatenations must not be swapped.
-        controlGetValueKey = ((EcKeyCodec) mUtility).concat(
+        controlGetValueKey = ((EcKeyCodec) mUtility).concatAll(
                 new byte[][]{controlGetValueKey, controlChangeConfigKey});
-        updatevalueKey = ((EcKeyCodec) mUtility).concat(
+        updatevalueKey = ((EcKeyCodec) mUtility).concatAll(
                 new byte[][]{controlGetValueKey, updatevalueKey});
         // Command 0xBF goes out enciphered and its reply is parsed enciphered too, so an
         // authenticated session must already exist.
@@ -350,10 +345,10 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         StringBuilder keyBuilder = builder.append(((String) textResult[0]).intern())
                 .append(((EcKeyCodec) this.mUtility).toHex(updatevalueKey));
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag,
-                        LogStrings.appendHex((EcKeyCodec) this.mUtility, restrictMFCValuePairs, keyBuilder));
+                        ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, restrictMFCValuePairs, keyBuilder));
 
         DESFireResponse resp = new DESFireResponse(
                 IDESFireEV1.CommunicationType.Enciphered, getCommandSet());
@@ -396,10 +391,10 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(text2Key, text2Length, text2Offset, text2Result);
         StringBuilder keyBuilder = keyNoBuilder.append(((String) text2Result[0]).intern());
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag,
-                        LogStrings.appendHex((EcKeyCodec) mUtility, key, keyBuilder));
+                        ViewUtils.appendEncoded((EcKeyCodec) mUtility, key, keyBuilder));
         // Key 49 is passed the same array as old and new key, so the later authentication uses
         // exactly the bytes written here.
         changeKey(49, KeyType.SIXTEEN_BYTE_KEY, key, key,
@@ -418,7 +413,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] text3Result = new Object[1];
         decodeString(text3Key, text3Length, text3Offset, text3Result);
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag2,
                         ((String) text3Result[0]).intern());
@@ -464,7 +459,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(text6Key, text6Length, text6Offset, text6Result);
         String text6 = ((String) text6Result[0]).intern();
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag3,
                         text4 + 49 + text5 + keySpec.toString() + text6);
@@ -483,7 +478,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] text7Result = new Object[1];
         decodeString(text7Key, text7Length, text7Offset, text7Result);
 
-        modulesObj.moduleWriter
+        modulesObj.channel
                 .log(
                         LogLevel.DEBUG,
                         tag4,
@@ -519,7 +514,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(text2Key, text2Length, text2Offset, text2Result);
         String text2 = ((String) text2Result[0]).intern();
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag,
                         text + fileNo
@@ -579,7 +574,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] text3Result = new Object[1];
         decodeString(text3Key, text3Length, text3Offset, text3Result);
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag2,
                         ((String) text3Result[0]).intern());
@@ -598,7 +593,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] text4Result = new Object[1];
         decodeString(text4Key, text4Length, text4Offset, text4Result);
 
-        modulesObj.moduleWriter.
+        modulesObj.channel.
                 log(LogLevel.DEBUG,
                 tag3, ((String) text4Result[0]).intern());
     }
@@ -615,7 +610,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         CryptoUtility cryptoUtility = this.mUtility;
         byte[][] macParts = {prefixedLicense, extraData};
         byte[] macData = ((EcKeyCodec) cryptoUtility).concatAll(macParts);
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagSeed = (char) (53179 - ExpandableListView.getPackedPositionChild(0L));
         int tagLength = (android.os.Process.myTid() >> 22) + 11;
@@ -631,12 +626,12 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] macDataOut = new Object[1];
         decodeString(macDataSeed, macDataLength, macDataOffset, macDataOut);
         StringBuilder macDataMessage = macDataBuilder.append(((String) macDataOut[0]).intern());
-        logger.log(level, tag, HexLog.format((EcKeyCodec) this.mUtility, macData, macDataMessage));
+        logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, macData, macDataMessage));
         // The instance IV is replaced by 16 zero bytes before encrypting, so the MAC does not
         // depend on any earlier chaining. The field keeps this zero IV after the method returns.
         this.mIV = new byte[16];
         Arrays.fill(this.mIV, (byte) 0);
-        Logger2 ivLogger = modulesObj.logger;
+        Logger2 ivLogger = modulesObj.channel;
         char ivTagSeed = (char) (53180 - TextUtils.indexOf("", "", 0, 0));
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         int ivTagLength = (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 10;
@@ -653,7 +648,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         StringBuilder ivMessage = ivBuilder.append(((String) ivOut[0]).intern());
         CryptoUtility ivUtility = this.mUtility;
         byte[] iv = this.mIV;
-        ivLogger.log(level, ivTag, HexLog.format((EcKeyCodec) ivUtility, iv, ivMessage));
+        ivLogger.log(level, ivTag, ViewUtils.appendEncoded((EcKeyCodec) ivUtility, iv, ivMessage));
         // The ECB cryptogram reads the key from the instance fields, not from a parameter. So both
         // session key fields are swapped to the caller's key for one encrypt call and then put
         // back. Keep the restore right after the encrypt so later secure messaging uses the card's
@@ -662,10 +657,10 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         SessionKey previousMacSessionKey = this.macSessionKeyInfo;
         this.sessionKey = sessionKey;
         this.macSessionKeyInfo = sessionKey;
-        byte[] mac = getmEcbAESCryptogram().encrypt(this.sessionKey, macData);
+        byte[] mac = getmEcbAESCryptogram().mac(this.sessionKey, macData);
         this.sessionKey = previousSessionKey;
         this.macSessionKeyInfo = previousMacSessionKey;
-        Logger2 macLogger = modulesObj.logger;
+        Logger2 macLogger = modulesObj.channel;
         char macTagSeed = (char) (TextUtils.getCapsMode("", 0, 0) + 53180);
         int macTagLength = KeyEvent.normalizeMetaState(0) + 11;
         long threadTimeForTag = SystemClock.currentThreadTimeMillis();
@@ -684,9 +679,9 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(macSeed, macLength, macOffset, macOut);
         StringBuilder macMessage = macBuilder.append(((String) macOut[0]).intern());
         // Only the untruncated MAC is logged here. The caller gets the truncated form below.
-        macLogger.log(level, macTag, HexLog.format((EcKeyCodec) this.mUtility, mac, macMessage));
+        macLogger.log(level, macTag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, mac, macMessage));
         byte[] truncatedMac = truncateMac(mac);
-        Logger2 truncatedLogger = modulesObj.logger;
+        Logger2 truncatedLogger = modulesObj.channel;
         char truncatedTagSeed = (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 53180);
         float scrollFriction = ViewConfiguration.getScrollFriction();
         int truncatedTagLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 10;
@@ -702,7 +697,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] truncatedOut = new Object[1];
         decodeString(truncatedSeed, truncatedLength, truncatedOffset, truncatedOut);
         StringBuilder truncatedMessage = truncatedBuilder.append(((String) truncatedOut[0]).intern());
-        truncatedLogger.log(level, truncatedTag, HexLog.format((EcKeyCodec) this.mUtility, truncatedMac, truncatedMessage));
+        truncatedLogger.log(level, truncatedTag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, truncatedMac, truncatedMessage));
         int flowStep = flowSeed + 45;
         flowState = flowStep % 128;
         if (flowStep % 2 == 0) {
@@ -722,7 +717,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             license = ((EcKeyCodec) optionUtility).appendByte(((EcKeyCodec) blockUtility).appendByte(license, (byte) blockSettings[i].getBlockNumber()), blockSettings[i].getBlockOption());
             flowState = (flowSeed + 17) % 128;
         }
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagSeed = (char) (KeyEvent.keyCodeFromString("") + 53180);
         int tagLength = 11 - View.resolveSize(0, 0);
@@ -737,7 +732,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] messageOut = new Object[1];
         decodeString(messageSeed, messageLength, messageOffset, messageOut);
         StringBuilder message = builder.append(((String) messageOut[0]).intern());
-        logger.log(level, tag, HexLog.format((EcKeyCodec) this.mUtility, license, message));
+        logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, license, message));
         return license;
     }
 
@@ -805,7 +800,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         byte[][] commandParts = {mappingData, headerSuffix};
         byte[] commandHeader = ((EcKeyCodec) suffixUtility).concatAll(commandParts);
         DESFireCommand command = new DESFireCommand((byte) -49, commandHeader, commandData, IDESFireEV1.CommunicationType.Enciphered, getCommandSet());
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagSeed = (char) (53180 - Color.red(0));
         long packedGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -824,7 +819,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         // The log message carries the command header in hex, and the enciphered data part is
         // formatted alongside it.
         StringBuilder message = builder.append(((String) messageOut[0]).intern()).append(((EcKeyCodec) this.mUtility).toHex(commandHeader));
-        logger.log(level, tag, HexLog.format((EcKeyCodec) this.mUtility, commandData, message));
+        logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) this.mUtility, commandData, message));
         DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.Enciphered, getCommandSet());
         transceive(command, response);
         // The response is checked only after transceive has completed.
@@ -900,7 +895,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     @Override
     public void enableMFCLicenseMACKey(byte[] oldKey, byte[] newKey) {
         ParameterValidator.validateMFCSupportEnabled(getMifareClassicCardState());
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagSeed = (char) (53180 - (android.os.Process.myPid() >> 22));
         int tagLength = 11 - Color.blue(0);
@@ -934,7 +929,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         // If changeKey throws, the completion log below is never written, so that entry appears
         // only after a successful change.
         changeKey(50, KeyType.LICENSE_MAC_KEY, oldKey, newKey, (byte) 0);
-        Logger2 resultLogger = modulesObj.logger;
+        Logger2 resultLogger = modulesObj.channel;
         char resultTagSeed = (char) (53180 - Color.red(0));
         float pointLength = PointF.length(0.0F, 0.0F);
         int resultTagLength = 11 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
@@ -988,7 +983,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 				Object[] messageStorage = new Object[1];
 				decodeString(c1, i1, j1, messageStorage);
 
-				modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern() + fileNo);
+				modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern() + fileNo);
 			}
 			// Only the low 8 bits of fileNo go on the wire. For example, 0x11F would be sent as
 			// 0x1F.
@@ -1018,8 +1013,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 				Object[] messageStorage = new Object[1];
 				decodeString(c1, i1, j1, messageStorage);
 
-				modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern()
-						+ ((EcKeyCodec) Utilities.getInstance()).toHexString(key));
+				modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern()
+						+ CardSession.getProvider().bytesToHex(key));
 			}
 			// A response too short for the parser ends in the catch below and is reported as
 			// ApduStatusException with status 0. The catch covers the whole try block.
@@ -1056,7 +1051,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			Object[] messageStorage = new Object[1];
 			decodeString(c1, i1, j1, messageStorage);
 
-			modulesObj.logger.log(LogLevel.DEBUG, tag, LogMessages.appendInt((String) messageStorage[0], builder, fileNo));
+			modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendInterned((String) messageStorage[0], builder, fileNo));
 		}
 		// (byte) -10 is 0xF6, used both as the command code and for the default communication
 		// mode.
@@ -1110,8 +1105,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 				int j1 = 2189 - TextUtils.indexOf("", '0', 0);
 				Object[] messageStorage = new Object[1];
 				decodeString(c1, i1, j1, messageStorage);
-				modulesObj.logger.log(LogLevel.DEBUG, tag, LogMessages.appendHex(
-						(EcKeyCodec) LogMessages.appendPrefix((String) messageStorage[0], builder), result, builder));
+				modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncoded(
+						(EcKeyCodec) ViewUtils.factoryWith((String) messageStorage[0], builder), result, builder));
 			}
 			return result;
 		} else {
@@ -1158,8 +1153,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 				Object[] messageStorage = new Object[1];
 				decodeString(c1, i1, j1, messageStorage);
 
-				modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern()
-						+ ((EcKeyCodec) mUtility).toHexString(data));
+				modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern()
+						+ ((EcKeyCodec) mUtility).bytesToHex(data));
 			}
 			// Application 0 is the PICC level, where only the first response byte is used. An
 			// empty response throws ArrayIndexOutOfBoundsException and becomes
@@ -1228,7 +1223,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			decodeString(c2, i2, j2, suffixStorage);
 			builder.append(((String) suffixStorage[0]).intern());
 
-			modulesObj.logger.log(LogLevel.DEBUG, tag, LogMessages.appendHex((EcKeyCodec) mUtility, key, builder));
+			modulesObj.channel.log(LogLevel.DEBUG, tag, ViewUtils.appendEncoded((EcKeyCodec) mUtility, key, builder));
 		}
 		// The error of this change-key attempt tells the card state
 		try {
@@ -1251,7 +1246,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 				Object[] messageStorage = new Object[1];
 				decodeString(c1, i1, j1, messageStorage);
 
-				modulesObj.logger.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern() + tmcse.getMessage());
+				modulesObj.channel.log(LogLevel.DEBUG, tag, ((String) messageStorage[0]).intern() + tmcse.getMessage());
 			}
 			String errorMsg = tmcse.getMessage();
 			{
@@ -1450,7 +1445,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         IDESFireEV1.CommunicationType communicationType = IDESFireEV1.CommunicationType.MACed;
         DESFireCommand command = new DESFireCommand((byte) -79, null, commParams, communicationType, getCommandSet());
 
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagKey = (char) (53180 - (ViewConfiguration.getEdgeSlop() >> 16));
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
@@ -1468,7 +1463,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         StringBuilder message = builder.append(((String) prefixResult[0]).intern());
         // The parameters are logged before transceive, so they appear in the log even when the
         // card rejects the command.
-        logger.log(level, tag, CommandTarget.appendEncoded((EcKeyCodec) mUtility, commParams, message));
+        logger.log(level, tag, ViewUtils.appendEncoded((EcKeyCodec) mUtility, commParams, message));
 
         DESFireResponse response = new DESFireResponse(communicationType, getCommandSet());
         transceive(command, response);

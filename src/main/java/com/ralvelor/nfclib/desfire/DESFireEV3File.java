@@ -42,6 +42,10 @@ public class DESFireEV3File {
             return type;
         }
 
+        public IDESFireEV1.CommunicationType getComSettings() {
+            return comSettings;
+        }
+
         /** File option (communication mode) and the two access-right bytes, as the card takes them. */
         public static byte[] toByteArray(EV3FileSettings settings) {
             byte option;

@@ -227,6 +227,13 @@ public class DESFireFile {
 
         public Ev2TransactionMacFileSettings(IDESFireEV1.CommunicationType comSettings, byte readAccess,
                                              byte writeAccess, byte readWriteAccess, byte changeAccess,
+                                             byte tmKeyOption, byte tmKeyVersion) {
+            this(comSettings, readAccess, writeAccess, readWriteAccess, changeAccess, tmKeyOption, new byte[0],
+                    tmKeyVersion);
+        }
+
+        public Ev2TransactionMacFileSettings(IDESFireEV1.CommunicationType comSettings, byte readAccess,
+                                             byte writeAccess, byte readWriteAccess, byte changeAccess,
                                              byte tmKeyOption, byte[] tmKey, byte tmKeyVersion) {
             super(FileType.TransactionMac, comSettings, readAccess, writeAccess, readWriteAccess, changeAccess,
                     (byte) 0, null);

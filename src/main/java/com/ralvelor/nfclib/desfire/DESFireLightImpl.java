@@ -24,21 +24,15 @@ import crypto.CryptoUtility;
 import com.strings.decoder.Counter;
 import crypto.codec.DerivedKey;
 import crypto.codec.EcKeyCodec;
-import common.KeyData;
+import crypto.SessionKey;
 import common.LogLevel;
 import app.util.ViewUtils;
-import helpers.LogFormatter;
 import text.TextDecoder;
 import app.nfc.CardType;
 import exceptions.ApduException;
 import reader.NfcReader;
 import ndef.NdefMessageWrapper;
 import ndef.NdefPayload;
-import encoding.EncoderProvider;
-import codec.HexFormatter;
-import text.MessageBuilder;
-import text.ByteFormatter;
-import logger.MessagePart;
 
 import javax.crypto.spec.SecretKeySpec;
 import java.util.Arrays;
@@ -222,7 +216,7 @@ class DESFireLightImpl implements IDESFireLight {
         // whose 16 bytes match the 128-bit size in its name.
         SecretKeySpec dfaSesKeySpec = new SecretKeySpec(defaultKey, algorithmName);
         DerivedKey dfaSesKey = new DerivedKey();
-        dfaSesKey.secretKey = dfaSesKeySpec;
+        dfaSesKey.key = dfaSesKeySpec;
         authenticateEV2First(0, dfaSesKey, null);
         byte[] appDFName = NDEF_APP_DFNAME;
         // From here on the application is selected by NDEF_APP_DFNAME, which is why every later
@@ -376,7 +370,7 @@ class DESFireLightImpl implements IDESFireLight {
      * is built and written before validation runs.
      */
     @Override
-    public void authenticateEV2First(int keyNo, KeyData sesKey, byte[] pcdCapabilities) {
+    public void authenticateEV2First(int keyNo, SessionKey sesKey, byte[] pcdCapabilities) {
         StringBuilder logMsg = new StringBuilder();
         int length1 = Gravity.getAbsoluteGravity(0, 0) + 57;
         int combineMeasuredStates = View.combineMeasuredStates(0, 0);
@@ -398,7 +392,7 @@ class DESFireLightImpl implements IDESFireLight {
         char mask3 = (char) View.resolveSizeAndState(0, 0, 0);
         Object[] text3 = new Object[1];
         decryptString(length3, offset3, mask3, text3);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendText((String) text3[0], logMsg), pcdCapabilities, logMsg));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) text3[0], logMsg), pcdCapabilities, logMsg));
         ParameterValidator.validateAuthenticateEV2FirstParams(keyNo, sesKey, pcdCapabilities);
         // keyNo is narrowed to a byte, keeping only its low 8 bits, so 260 becomes 4.
         new AESSecureMessagingTypeInitializer(customModules).initialize((byte) keyNo, pcdCapabilities, sesKey);
@@ -416,7 +410,7 @@ class DESFireLightImpl implements IDESFireLight {
      * non-first and receives null for them.
      */
     @Override
-    public void authenticateEV2NonFirst(int keyNo, KeyData sesKey) {
+    public void authenticateEV2NonFirst(int keyNo, SessionKey sesKey) {
         StringBuilder logMsg = new StringBuilder();
         int length1 = 59 - TextUtils.indexOf("", '0', 0);
         int offset1 = (ViewConfiguration.getEdgeSlop() >> 16) + 125;
@@ -446,7 +440,7 @@ class DESFireLightImpl implements IDESFireLight {
     }
 
     /**
-     * LRP form of first authentication. The key is raw bytes rather than KeyData and goes to the
+     * LRP form of first authentication. The key is raw bytes rather than SessionKey and goes to the
      * LRP initializer.
      */
     @Override
@@ -467,7 +461,7 @@ class DESFireLightImpl implements IDESFireLight {
         char mask2 = (char) (1 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1));
         Object[] text2 = new Object[1];
         decryptString(length2, offset2, mask2, text2);
-        logMsg.append(((EcKeyCodec) ViewUtils.appendText((String) text2[0], logMsg)).encodeBytes(sesKey));
+        logMsg.append(((EcKeyCodec) ViewUtils.factoryWith((String) text2[0], logMsg)).bytesToHex(sesKey));
         int length3 = KeyEvent.keyCodeFromString("") + 20;
         float maxVolume = AudioTrack.getMaxVolume();
         int offset3 = (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 67;
@@ -475,7 +469,7 @@ class DESFireLightImpl implements IDESFireLight {
         char mask3 = (char) (1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
         Object[] text3 = new Object[1];
         decryptString(length3, offset3, mask3, text3);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendText((String) text3[0], logMsg), pcdCapabilities, logMsg));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) text3[0], logMsg), pcdCapabilities, logMsg));
 
         ParameterValidator.validateAuthenticateLRPFirstParams(keyNo, sesKey, pcdCapabilities);
         new LRPSecureMessagingTypeInitializer(customModules).initialize((byte) keyNo, pcdCapabilities, sesKey);
@@ -513,7 +507,7 @@ class DESFireLightImpl implements IDESFireLight {
         char mask2 = (char) KeyEvent.normalizeMetaState(0);
         Object[] text2 = new Object[1];
         decryptString(length2, offset2, mask2, text2);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendText((String) text2[0], logMsg), sesKey, logMsg));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) text2[0], logMsg), sesKey, logMsg));
 
         ParameterValidator.validateAuthenticateLRPNonFirstParams(keyNo, sesKey);
         new LRPSecureMessagingTypeInitializer(customModules).setNonFirstAuthentication(true)
@@ -553,22 +547,22 @@ class DESFireLightImpl implements IDESFireLight {
         Object[] objArr3 = new Object[1];
         decryptString(TextUtils.lastIndexOf("", '0') + 13, (ViewConfiguration.getDoubleTapTimeout() >> 16) + 1558, (char) (1 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1)), objArr3);
         // key material is not written to the log
-        LogFormatter.appendPrefix((String) objArr3[0], sb);
+        ViewUtils.factoryWith((String) objArr3[0], sb);
         // The old and new keys are masked. Of the key arguments, only keyNo and keyVersion appear
         // in the log.
         sb.append("****");
         Object[] objArr4 = new Object[1];
         decryptString((ViewConfiguration.getJumpTapTimeout() >> 16) + 8, View.resolveSize(0, 0) + 1570, (char) (View.combineMeasuredStates(0, 0) + 50433), objArr4);
-        LogFormatter.appendPrefix((String) objArr4[0], sb);
+        ViewUtils.factoryWith((String) objArr4[0], sb);
         sb.append("****");
         float length = PointF.length(0.0F, 0.0F);
         Object[] objArr5 = new Object[1];
         decryptString(16 - (ViewConfiguration.getKeyRepeatDelay() >> 16), 1577 - ExpandableListView.getPackedPositionChild(0L), (char) (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), objArr5);
-        LogLevel prefixed = LogFormatter.appendPrefix((String) objArr5[0], sb);
+        EcKeyCodec prefixed = ViewUtils.factoryWith((String) objArr5[0], sb);
         // The version is wrapped in a one-byte array so it goes through the same encoded append as
         // other byte values.
         byte[] versionBytes = {keyVersion};
-        logDebug(LogFormatter.appendEncodedAndBuild((EcKeyCodec) prefixed, versionBytes, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) prefixed, versionBytes, sb));
         // The command runs only after the masked argument line has been logged. The closing log
         // line follows only when executeCommand returns.
         MIFAREPrimeCommandController.INS.executeCommand(new MFPChangeKeyCommand(keyNo, keyOld, keyNew, keyVersion));
@@ -587,7 +581,7 @@ class DESFireLightImpl implements IDESFireLight {
         decryptString(TextUtils.lastIndexOf("", '0', 0, 0) + 41, 3694 - Color.alpha(0), (char) View.getDefaultSize(0, 0), objArr);
         // The entry line is logged before validation, so a rejected file number still shows up in
         // the log.
-        logDebug(LogFormatter.appendIntAndBuild((String) objArr[0], sb, fileNumber));
+        logDebug(ViewUtils.appendInterned((String) objArr[0], sb, fileNumber));
         ParameterValidator.validateFileNumber(fileNumber);
         // The current settings of the file are read first and passed to the two-argument overload.
         // This costs one extra read before the record file is cleared.
@@ -609,14 +603,14 @@ class DESFireLightImpl implements IDESFireLight {
         decryptString((ViewConfiguration.getJumpTapTimeout() >> 16) + 51, TextUtils.getTrimmedLength("") + 4082, (char) (21009 - AndroidCharacter.getMirror('0')), objArr2);
         // The reader ID is logged in hex before it is validated, so a value that fails the check
         // is still recorded.
-        logDebug(LogFormatter.appendHexAndBuild((EcKeyCodec) LogFormatter.appendPrefix((String) objArr2[0], sb), readerId, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], sb), readerId, sb));
         ParameterValidator.validateCommitReaderIDParameter(readerId);
         // The card response is cast to byte[]. It is returned unchanged after being logged in hex.
         byte[] response = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPCommitReaderIdCommand(readerId));
         StringBuilder sb2 = new StringBuilder();
         Object[] objArr3 = new Object[1];
         decryptString(TextUtils.getTrimmedLength("") + 42, 4132 - TextUtils.indexOf("", '0', 0, 0), (char) TextUtils.getOffsetBefore("", 0), objArr3);
-        logDebug(LogFormatter.appendHexAndBuild((EcKeyCodec) LogFormatter.appendPrefix((String) objArr3[0], sb2), response, sb2));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr3[0], sb2), response, sb2));
         apduExchange = (Base64 + 113) % 128;
         return response;
     }
@@ -650,7 +644,7 @@ class DESFireLightImpl implements IDESFireLight {
         Object[] objArr5 = new Object[1];
         decryptString(12 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), AndroidCharacter.getMirror('0') + 2014, (char) TextUtils.getOffsetAfter("", 0), objArr5);
         // key material is not written to the log
-        LogFormatter.appendPrefix((String) objArr5[0], tmacFileSettings);
+        ViewUtils.factoryWith((String) objArr5[0], tmacFileSettings);
         StringBuilder withKey = tmacFileSettings.append("****");
         Object[] objArr6 = new Object[1];
         decryptString(TextUtils.lastIndexOf("", '0') + 5, -16775142 - Color.rgb(0, 0, 0), (char) (38587 - TextUtils.lastIndexOf("", '0', 0, 0)), objArr6);
@@ -679,7 +673,7 @@ class DESFireLightImpl implements IDESFireLight {
         StringBuilder append = sb.append(((String) objArr[0]).intern()).append(fileNo);
         Object[] objArr2 = new Object[1];
         decryptString(7 - View.getDefaultSize(0, 0), (ViewConfiguration.getTapTimeout() >> 16) + 2680, (char) ((ViewConfiguration.getEdgeSlop() >> 16) + 38237), objArr2);
-        logDebug(LogFormatter.appendIntAndBuild((String) objArr2[0], append, amount));
+        logDebug(ViewUtils.appendInterned((String) objArr2[0], append, amount));
         // Credit and debit share the same checks. The file number is checked, then the amount must
         // not be negative, so zero is accepted.
         ParameterValidator.validateFileNumber(fileNo);
@@ -710,7 +704,7 @@ class DESFireLightImpl implements IDESFireLight {
         StringBuilder append = sb.append(((String) objArr[0]).intern()).append(fileNo);
         Object[] objArr2 = new Object[1];
         decryptString(Color.green(0) + 7, TextUtils.indexOf("", "") + 2680, (char) (View.combineMeasuredStates(0, 0) + 38237), objArr2);
-        logDebug(LogFormatter.appendIntAndBuild((String) objArr2[0], append, amount));
+        logDebug(ViewUtils.appendInterned((String) objArr2[0], append, amount));
         // Same order as credit: file number, a non-negative amount, then file settings that must
         // describe a value file.
         ParameterValidator.validateFileNumber(fileNo);
@@ -753,7 +747,7 @@ class DESFireLightImpl implements IDESFireLight {
         decryptString((complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 12, View.resolveSizeAndState(0, 0, 0) + 2234, (char) (-1 - TextUtils.lastIndexOf("", '0', 0, 0)), objArr4);
         // The response bytes are appended through the codec returned by appendPrefix, so the
         // logged form is that codec's encoding.
-        StringBuilder withResponse = sb2.append(((EcKeyCodec) LogFormatter.appendPrefix((String) objArr4[0], sb2)).encodeToString(response));
+        StringBuilder withResponse = sb2.append(((EcKeyCodec) ViewUtils.factoryWith((String) objArr4[0], sb2)).bytesToHex(response));
         Object[] objArr5 = new Object[1];
         decryptString(View.resolveSize(0, 0) + 1, 550 - Color.green(0), (char) (Color.rgb(0, 0, 0) + 16786600), objArr5);
         logDebug(TextDecoder.appendAndBuild((String) objArr5[0], withResponse));
@@ -795,12 +789,12 @@ class DESFireLightImpl implements IDESFireLight {
                 uid = Arrays.copyOfRange(getVersion(), 14, 21);
             }
         }
-        EcKeyCodec codec = customModules.readerListener.getCodec();
+        EcKeyCodec codec = customModules.listener.getCodec();
         Object[] objArr = new Object[1];
         decryptString(TextUtils.lastIndexOf("", '0') + 115, 4846 - TextUtils.indexOf("", "", 0), (char) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 40833), objArr);
         // The result comes from the signature read from the card and the resolved UID, checked
         // through the codec. It is returned without further checks.
-        boolean verify = codec.verify(((String) objArr[0]).intern(), readSignature(), uid);
+        boolean verify = codec.verifyMac(((String) objArr[0]).intern(), readSignature(), uid);
         Base64 = (apduExchange + 59) % 128;
         return verify;
     }
@@ -1118,7 +1112,7 @@ class DESFireLightImpl implements IDESFireLight {
                 // The two size bytes are reversed before being handed to bytesToLittleInt, so the
                 // order bytesToLittleInt sees is the opposite of the order read from the card.
                 byte[] maxSizeValue = ((EcKeyCodec) this.mUtility).reverseBytes(maxSizeBytes);
-                int maxNdefSize = ((EcKeyCodec) provider).bytesToLittleInt(maxSizeValue);
+                int maxNdefSize = ((EcKeyCodec) provider).bytesToInt(maxSizeValue);
                 // This selects the NDEF file named by the capability container. It replaces the
                 // current selection, so later reads address this file.
                 isoSelectApplicationOrFile(((EcKeyCodec) this.mUtility).reverseBytes(ndefFileId));
@@ -1132,7 +1126,7 @@ class DESFireLightImpl implements IDESFireLight {
                     // The length field takes two bytes of the file, so the message may use at most
                     // maxNdefSize - 2. For example, a maximum of 128 allows a length of up to 126.
                     // A length of 127 throws below.
-                    if (((EcKeyCodec) lengthProvider).bytesToLittleInt(ndefLengthValue) <= maxNdefSize - 2) {
+                    if (((EcKeyCodec) lengthProvider).bytesToInt(ndefLengthValue) <= maxNdefSize - 2) {
                         Logger2 successLogger = customModules.channel;
                         int successTagLength = 16 - TextUtils.getOffsetAfter("", 0);
                         int successTagOffset = TextUtils.lastIndexOf("", '0') + 4543;
@@ -1284,7 +1278,7 @@ class DESFireLightImpl implements IDESFireLight {
         decryptString(prefixLength, prefixOffset, prefixKey, prefixText);
         // The file ID, offset and data all go into one builder, so they end up as a single log
         // line.
-        builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) prefixText[0], builder)).encodeToString(fileId));
+        builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) prefixText[0], builder)).bytesToHex(fileId));
         long childPosition = ExpandableListView.getPackedPositionForChild(0, 0);
         int offsetLabelLength = 8 - (childPosition < 0L ? -1 : childPosition == 0L ? 0 : 1);
         int offsetLabelOffset = 4440 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
@@ -1458,7 +1452,7 @@ class DESFireLightImpl implements IDESFireLight {
                         CryptoUtility lengthUtility = this.mUtility;
                         byte[] reversed = ((EcKeyCodec) lengthUtility).reverseBytes(lengthBytes);
                         // The length bytes are reversed and then converted with bytesToLittleInt.
-                        ndefMessageLength = ((EcKeyCodec) lengthUtility).bytesToLittleInt(reversed);
+                        ndefMessageLength = ((EcKeyCodec) lengthUtility).bytesToInt(reversed);
                         int trap = 24 / 0;
                         if (ndefMessageLength <= 0) {
                             break lengthCheck;
@@ -1466,7 +1460,7 @@ class DESFireLightImpl implements IDESFireLight {
                     } else {
                         CryptoUtility lengthUtility = this.mUtility;
                         byte[] reversed = ((EcKeyCodec) lengthUtility).reverseBytes(lengthBytes);
-                        ndefMessageLength = ((EcKeyCodec) lengthUtility).bytesToLittleInt(reversed);
+                        ndefMessageLength = ((EcKeyCodec) lengthUtility).bytesToInt(reversed);
                         if (ndefMessageLength <= 0) {
                             break lengthCheck;
                         }
@@ -1590,12 +1584,12 @@ class DESFireLightImpl implements IDESFireLight {
         // The authentication state is read before getVersion runs, and that value is the one that
         // gates the signature read below.
         boolean authenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
-        CryptoUtility utility = CardSession.getUtility();
+        CryptoUtility utility = CardSession.getProvider();
         byte[] version = getVersion();
         // Two hex characters stand for one byte, so characters 28..41 cover version bytes 14..20,
         // which is 7 bytes. A hex string shorter than 42 characters throws
         // StringIndexOutOfBoundsException here.
-        String versionPart = ((EcKeyCodec) utility).toHexString(version).substring(28, 42);
+        String versionPart = ((EcKeyCodec) utility).bytesToHex(version).substring(28, 42);
 
         Logger2 versionLogger = customModules.channel;
         int versionTagLength = 16 - View.resolveSizeAndState(0, 0, 0);
@@ -1706,8 +1700,8 @@ class DESFireLightImpl implements IDESFireLight {
         char key1 = (char) (1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
         Object[] out1 = new Object[1];
         decryptString(len1, offset1, key1, out1);
-        StringBuilder builder1 = builder.append(((EcKeyCodec) CardSession.factoryWith((String) out1[0], builder)).encodeToString(dfName));
-        logDebug(CardSession.encodeAndBuild((EcKeyCodec) EncoderProvider.get(), isoFileId, builder1));
+        StringBuilder builder1 = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) out1[0], builder)).bytesToHex(dfName));
+        logDebug(ViewUtils.appendEncoded(CardSession.getProvider(), isoFileId, builder1));
         // The command receives the same array references that were validated and logged above.
         MIFAREPrimeCommandController.INS.executeCommand(new DESFireLightSetDFNameConfigurationCommand(dfName, isoFileId));
         int len2 = TextUtils.indexOf("", '0', 0) + 29;
@@ -1740,7 +1734,7 @@ class DESFireLightImpl implements IDESFireLight {
         char key1 = (char) (38335 - ImageFormat.getBitsPerPixel(0));
         Object[] out1 = new Object[1];
         decryptString(len1, offset1, key1, out1);
-        logDebug(CardSession.appendEncoded((EcKeyCodec) CardSession.factoryWith((String) out1[0], builder), capabilityData, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out1[0], builder), capabilityData, builder));
         // This is the only length check here. No validateSetConfigDataGeneration call follows, so
         // configData[0] below relies on the helper returning at least one byte.
         ParameterValidator.validatePDCap2DataLength(capabilityData);
@@ -1796,7 +1790,7 @@ class DESFireLightImpl implements IDESFireLight {
         char key1 = (char) (TextUtils.getCapsMode("", 0, 0) + 19121);
         Object[] out1 = new Object[1];
         decryptString(len1, offset1, key1, out1);
-        logDebug(CardSession.appendEncoded((EcKeyCodec) CardSession.factoryWith((String) out1[0], builder), configData, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out1[0], builder), configData, builder));
         int len2 = (ViewConfiguration.getWindowTouchSlop() >> 8) + 25;
         int offset2 = (ViewConfiguration.getPressedStateDuration() >> 16) + 586;
         char key2 = (char) (TextUtils.indexOf("", '0') + 1);
@@ -1952,7 +1946,7 @@ class DESFireLightImpl implements IDESFireLight {
         char key3 = (char) (55824 - TextUtils.getOffsetAfter("", 0));
         Object[] out3 = new Object[1];
         decryptString(len3, offset3, key3, out3);
-        logDebug(CardSession.appendEncoded((EcKeyCodec) CardSession.factoryWith((String) out3[0], builder3), configData, builder3));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out3[0], builder3), configData, builder3));
         int len4 = (ViewConfiguration.getTouchSlop() >> 8) + 25;
         int offset4 = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 586;
         char key4 = (char) (ViewConfiguration.getPressedStateDuration() >> 16);
@@ -1996,7 +1990,7 @@ class DESFireLightImpl implements IDESFireLight {
         char key1 = (char) (31431 - android.os.Process.getGidForName(""));
         Object[] out1 = new Object[1];
         decryptString(len1, offset1, key1, out1);
-        logDebug(CardSession.appendEncoded((EcKeyCodec) CardSession.factoryWith((String) out1[0], builder1), configData, builder1));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out1[0], builder1), configData, builder1));
         int len2 = 25 - View.getDefaultSize(0, 0);
         int offset2 = 586 - TextUtils.indexOf("", "", 0, 0);
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -2039,7 +2033,7 @@ class DESFireLightImpl implements IDESFireLight {
         char key1 = (char) (ViewConfiguration.getScrollBarSize() >> 8);
         Object[] out1 = new Object[1];
         decryptString(len1, offset1, key1, out1);
-        logDebug(CardSession.appendEncoded((EcKeyCodec) CardSession.factoryWith((String) out1[0], builder), uatsarr, builder));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out1[0], builder), uatsarr, builder));
         // The null-or-empty check runs first, so validateforvalidATS only ever sees a non-empty
         // array.
         ParameterValidator.validateNullOrEmpty(uatsarr);
@@ -2503,7 +2497,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(size1, index1, key1, result1);
 		// appendLabel writes the label into message, and the hex form of sfid follows it, so both
 		// end up in the same builder.
-		StringBuilder withSfid = message.append(((HexFormatter) MessageBuilder.appendLabel((String) result1[0], message)).toHex(sfid));
+		StringBuilder withSfid = message.append(((EcKeyCodec) ViewUtils.factoryWith((String) result1[0], message)).toHex(sfid));
 		int size2 = View.MeasureSpec.getMode(0) + 9;
 		float maxVolume = AudioTrack.getMaxVolume();
 		int index2 = 4441 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1);
@@ -2519,7 +2513,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(size3, index3, key3, result3);
 		// The request is logged before any argument is checked, so a rejected call still leaves a
 		// log line with the values it received.
-		logDebug(MessageBuilder.finish((String) result3[0], withOffset, length));
+		logDebug(ViewUtils.appendInterned((String) result3[0], withOffset, length));
 		long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
 		int size4 = 6 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1);
 		int index4 = View.MeasureSpec.getSize(0) + 4462;
@@ -2545,7 +2539,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char key6 = (char) (ViewConfiguration.getScrollBarSize() >> 8);
 		Object[] result6 = new Object[1];
 		decryptString(size6, index6, key6, result6);
-		logDebug(MessageBuilder.finishWithBytes((HexFormatter) MessageBuilder.appendLabel((String) result6[0], responseMessage), lastResponse, responseMessage));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) result6[0], responseMessage), lastResponse, responseMessage));
 		// With apduExchange at 1, Base64 becomes (1 + 111) % 128 = 112.
 		Base64 = (apduExchange + 111) % 128;
 		return lastResponse;
@@ -2592,7 +2586,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char key6 = (char) (TextUtils.getTrimmedLength("") + 55469);
 		Object[] result6 = new Object[1];
 		decryptString(size6, index6, key6, result6);
-		logDebug(MessageBuilder.finish((String) result6[0], withKeyNo, accessRights));
+		logDebug(ViewUtils.appendInterned((String) result6[0], withKeyNo, accessRights));
 		// The checks run in a fixed order: file number first, then recordOffset and recordCount as
 		// non-negative, then the mode. The first failing check decides which error the caller
 		// sees.
@@ -2619,7 +2613,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(size9, index9, key9, result9);
 		// The first argument is text built from cmdKeyNo. Access rights are checked before the
 		// read command is created, so a failed check sends nothing.
-		ParameterValidator.validateAccessRights(MessageBuilder.finish((String) result9[0], accessMessage, cmdKeyNo), accessRights);
+		ParameterValidator.validateAccessRights(ViewUtils.appendInterned((String) result9[0], accessMessage, cmdKeyNo), accessRights);
 		// All six arguments go to the command unchanged; it is built only after every check above
 		// has passed.
 		byte[] lastResponse = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadRecordCommand(fileNumber, recordOffset, recordCount, commMode,
@@ -2631,7 +2625,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char key10 = (char) View.getDefaultSize(0, 0);
 		Object[] result10 = new Object[1];
 		decryptString(size10, index10, key10, result10);
-		logDebug(MessageBuilder.finishWithBytes((HexFormatter) MessageBuilder.appendLabel((String) result10[0], responseMessage), lastResponse, responseMessage));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) result10[0], responseMessage), lastResponse, responseMessage));
 		// With apduExchange at 1, counter is 102, which is even, so the method returns normally.
 		// An odd counter would reach throw null, which raises a NullPointerException after the
 		// card has already answered.
@@ -2681,7 +2675,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(size4, index4, key4, result4);
 		// data is appended as a hex string before validateNullOrEmpty runs. Logging therefore
 		// happens even for data that is later rejected.
-		StringBuilder withData = message.append(((HexFormatter) MessageBuilder.appendLabel((String) result4[0], message)).toHexString(data));
+		StringBuilder withData = message.append(((EcKeyCodec) ViewUtils.factoryWith((String) result4[0], message)).bytesToHex(data));
 		float complexToFraction1 = TypedValue.complexToFraction(0, 0.0F, 0.0F);
 		int size5 = (complexToFraction1 > 0.0F ? 1 : complexToFraction1 == 0.0F ? 0 : -1) + 21;
 		int index5 = ImageFormat.getBitsPerPixel(0) + 3592;
@@ -2701,7 +2695,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char key7 = (char) (16321 - (ViewConfiguration.getTapTimeout() >> 16));
 		Object[] result7 = new Object[1];
 		decryptString(size7, index7, key7, result7);
-		logDebug(MessageBuilder.finish((String) result7[0], withKeyNo, newKeyNo));
+		logDebug(ViewUtils.appendInterned((String) result7[0], withKeyNo, newKeyNo));
 		// As in readRecords, all checks finish before MFPUpdateRecordCommand is created, and a
 		// failure here means no update is sent.
 		ParameterValidator.validateFileNumber(fileNumber);
@@ -2770,7 +2764,7 @@ class DESFireLightImpl implements IDESFireLight {
 		Object[] result3 = new Object[1];
 		decryptString(size3, index3, key3, result3);
 		// The data bytes are logged in full as hex before the write is validated or sent.
-		logDebug(MessageBuilder.finishWithBytes((HexFormatter) MessageBuilder.appendLabel((String) result3[0], message), data, message));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) result3[0], message), data, message));
 		ParameterValidator.validateFileNumber(fileNumber);
 		long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
 		int size4 = (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 6;
@@ -2829,7 +2823,7 @@ class DESFireLightImpl implements IDESFireLight {
 		// appendLabel writes the label into builder and returns a formatter, and format(data)
 		// renders the data bytes for the log. The result is appended to the same builder, so the
 		// label comes before the bytes.
-		StringBuilder withData = builder.append(((ByteFormatter) LogTextHelper.INSTANCE.appendLabel((String) out2[0], builder)).format(data));
+		StringBuilder withData = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], builder)).bytesToHex(data));
 		int len3 = (ViewConfiguration.getTouchSlop() >> 8) + 20;
 		int start3 = (ViewConfiguration.getWindowTouchSlop() >> 8) + 3365;
 		char seed3 = (char) (KeyEvent.getMaxKeyCode() >> 16);
@@ -2850,7 +2844,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(len5, start5, seed5, out5);
 		// The final key number is appended as a byte together with its label, and the finished
 		// text is logged in one call.
-		logDebug(LogTextHelper.INSTANCE.appendLabelAndByte((String) out5[0], withWriteKey, readWriteAccessKeyNo));
+		logDebug(ViewUtils.appendInterned((String) out5[0], withWriteKey, readWriteAccessKeyNo));
 		// Every argument check runs after the debug log, so a rejected call is still logged. All
 		// checks run before the command is built, so invalid arguments never reach executeCommand.
 		ParameterValidator.validateFileNumber(fileNo);
@@ -2913,7 +2907,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char seed2 = (char) (12326 - (android.os.Process.getThreadPriority(0) + 20 >> 6));
 		Object[] out2 = new Object[1];
 		decryptString(len2, start2, seed2, out2);
-		StringBuilder withData = builder.append(((ByteFormatter) LogTextHelper.INSTANCE.appendLabel((String) out2[0], builder)).format(data));
+		StringBuilder withData = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], builder)).bytesToHex(data));
 		int len3 = 15 - android.os.Process.getGidForName("");
 		int start3 = 3312 - TextUtils.indexOf("", "", 0, 0);
 		char seed3 = (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16);
@@ -3007,7 +3001,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char seed3 = (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 3735);
 		Object[] out3 = new Object[1];
 		decryptString(len3, start3, seed3, out3);
-		StringBuilder withData = builder.append(((ByteFormatter) LogTextHelper.INSTANCE.appendLabel((String) out3[0], builder)).format(data));
+		StringBuilder withData = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) out3[0], builder)).bytesToHex(data));
 		int len4 = View.resolveSize(0, 0) + 15;
 		int start4 = Color.blue(0) + 3576;
 		char seed4 = (char) (32101 - (ViewConfiguration.getKeyRepeatTimeout() >> 16));
@@ -3084,7 +3078,7 @@ class DESFireLightImpl implements IDESFireLight {
 		char seed5 = (char) Drawable.resolveOpacity(0, 0);
 		Object[] out5 = new Object[1];
 		decryptString(len5, start5, seed5, out5);
-		logDebug(LogTextHelper.INSTANCE.appendLabelAndByte((String) out5[0], withReadKey, readWriteAccessKeyNo));
+		logDebug(ViewUtils.appendInterned((String) out5[0], withReadKey, readWriteAccessKeyNo));
 		ParameterValidator.validateFileNumber(fileNo);
 		// The file settings are fetched before any data is read. They are used both to check
 		// length and offset and to supply the file size the helper needs.
@@ -3109,8 +3103,8 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(len6, start6, seed6, out6);
 		// Uses a fresh builder so the result line does not repeat the request parameters logged
 		// above.
-		logDebug(LogTextHelper.INSTANCE.appendDataAndFinish(
-				(ByteFormatter) LogTextHelper.INSTANCE.appendLabel((String) out6[0], resultBuilder),
+		logDebug(ViewUtils.appendEncoded(
+				(EcKeyCodec) ViewUtils.factoryWith((String) out6[0], resultBuilder),
 				readDataWithCommModeAndAccessRightsHelper, resultBuilder));
 		int next = sequence + 33;
 		apduExchange = next % 128;
@@ -3149,7 +3143,7 @@ class DESFireLightImpl implements IDESFireLight {
 		decryptString(len2, start2, seed2, out2);
 		// This method renders the data through formatData rather than format, unlike the record
 		// methods.
-		StringBuilder withData = builder.append(((ByteFormatter) LogTextHelper.INSTANCE.appendLabel((String) out2[0], builder)).formatData(data));
+		StringBuilder withData = builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], builder)).bytesToHex(data));
 		int len3 = (ViewConfiguration.getTapTimeout() >> 16) + 16;
 		long globalActionKeyTimeout1 = ViewConfiguration.getGlobalActionKeyTimeout();
 		int start3 = 2512 - (globalActionKeyTimeout1 < 0L ? -1 : globalActionKeyTimeout1 == 0L ? 0 : 1);
@@ -3269,7 +3263,7 @@ class DESFireLightImpl implements IDESFireLight {
         char thirdKey = (char) (ViewConfiguration.getPressedStateDuration() >> 16);
         Object[] thirdText = new Object[1];
         decryptString(thirdLength, thirdStart, thirdKey, thirdText);
-        logDebug(MessageBuilder.appendIntAndBuild((String) thirdText[0], afterOffset, length));
+        logDebug(ViewUtils.appendInterned((String) thirdText[0], afterOffset, length));
         // The cast to byte wraps file numbers above 127, so 200 reaches the validator as -56;
         // validation sees the wrapped value, not the int that was logged.
         ParameterValidator.validateReadDataParamsWithFileSettings((byte) fileNo, offset, length, fileSetting);
@@ -3285,8 +3279,8 @@ class DESFireLightImpl implements IDESFireLight {
         decryptString(fourthLength, fourthStart, fourthKey, fourthText);
         // The returned bytes are logged in full after the read, and the array is returned exactly
         // as the helper gave it.
-        logDebug(MessageBuilder.appendBytesAndBuild(
-                (MessagePart) MessageBuilder.appendText((String) fourthText[0], resultMessage), tagToHost,
+        logDebug(ViewUtils.appendEncoded(
+                (EcKeyCodec) ViewUtils.factoryWith((String) fourthText[0], resultMessage), tagToHost,
                 resultMessage));
         flowIndex = (flowCounter + 63) % 128;
         return tagToHost;

@@ -50,6 +50,9 @@ public interface INTag413DNA {
 
     void authenticateNonFirst(int keyNo, SessionKey sessionKey);
 
+    @Deprecated
+    void authenticateNonFirst(int keyNo, SessionKey sessionKey, byte[] pcdCapabilities);
+
     void changeKey(int keyNo, byte[] oldKey, byte[] newKey, byte keyVersion);
 
     byte getKeyVersion(int keyNo);

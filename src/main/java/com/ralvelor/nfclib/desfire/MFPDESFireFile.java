@@ -147,6 +147,21 @@ public class MFPDESFireFile {
         }
     }
 
+    public static class RecordFileSettings extends FileSettings {
+        final int recordSize;
+        final int maxNumberOfRecords;
+        final int currentNumberOfRecords;
+
+        public RecordFileSettings(MFPCard.CommunicationMode communicationMode, byte readAccess, byte writeAccess,
+                                  byte readWriteAccess, byte changeAccess, int recordSize, int maxNumberOfRecords,
+                                  int currentNumberOfRecords) {
+            super(FileType.RECORD_FILE, communicationMode, readAccess, writeAccess, readWriteAccess, changeAccess);
+            this.recordSize = recordSize;
+            this.maxNumberOfRecords = maxNumberOfRecords;
+            this.currentNumberOfRecords = currentNumberOfRecords;
+        }
+    }
+
     public static class TransactionMACFileSettings extends FileSettings {
         final MFPCard.KeyType keyType;
         final byte tmKeyVersion;

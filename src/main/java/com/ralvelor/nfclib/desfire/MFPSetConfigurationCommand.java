@@ -25,7 +25,7 @@ class MFPSetConfigurationCommand extends AbstractMIFAREPrimeCommand {
 
     @Override
     public MFPCard.CommunicationMode getResponseCommunicationMode(boolean isAuthenticated) {
-        return MFPCard.CommunicationMode.MAC;
+        return MFPCard.CommunicationMode.Plain;
     }
 
     @Override

@@ -31,7 +31,6 @@ import errors.NotAuthenticatedException;
 import reader.NfcReader;
 import ndef.NdefPayload;
 import text.TextDecoder;
-import util.CommandTarget;
 import common.LogLevel;
 
 import java.util.Arrays;
@@ -383,7 +382,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         decryptString(seed4, offset4, mask4, out4);
         // The originality signature is checked against whichever UID was chosen above, so the
         // fallback UID must match what the card signed.
-        boolean isVerified = signatureVerifier.verify(((String) out4[0]).intern(), readSignature(), cardUid);
+        boolean isVerified = signatureVerifier.verifyMac(((String) out4[0]).intern(), readSignature(), cardUid);
         StringBuilder sb = new StringBuilder();
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         int seed2 = (elapsedCpuTime < 0L ? -1 : (elapsedCpuTime == 0L ? 0 : 1)) + 27;
@@ -482,7 +481,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char mask = (char) TextUtils.indexOf("", "");
         Object[] out = new Object[1];
         decryptString(seed, offset, mask, out);
-        logDebug(ViewUtils.appendNumber((String) out[0], sb, fileNo));
+        logDebug(ViewUtils.appendInterned((String) out[0], sb, fileNo));
         ParameterValidator.validateNTAG424TTDNAFileNumber(fileNo);
         byte[] data = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPGetFileSettings(fileNo));
         StringBuilder sb2 = new StringBuilder();
@@ -522,7 +521,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         Object[] out = new Object[1];
         // decryptString returns the log text through the single-element array, in out[0].
         decryptString(len, start, key, out);
-        logDebug(ViewUtils.appendValue((String) out[0], sb, keyNumber));
+        logDebug(ViewUtils.appendInterned((String) out[0], sb, keyNumber));
         // The key number is narrowed to a byte, so values outside -128 to 127 wrap; for example,
         // 200 is sent as -56, which is bit pattern 0xC8.
         MFPGetKeyVersionCommand command = new MFPGetKeyVersionCommand((byte) keyNumber);
@@ -534,7 +533,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key2 = (char) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) - 1);
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
-        logDebug(ViewUtils.appendValue((String) out2[0], sb1, result));
+        logDebug(ViewUtils.appendInterned((String) out2[0], sb1, result));
         // With apduExchange at its initial value of 1, this stores (1 + 101) % 128 = 102.
         decode = (apduExchange + 101) % 128;
         return result;
@@ -551,10 +550,10 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         if (next % 2 != 0) {
             // The reader is the object held by the session's reader holder, cast to NfcReader when
             // returned.
-            Object reader = ((com.google.android.material.datepicker.h_2) customModules.readerHolder).k;
+            Object reader = ((com.google.android.material.datepicker.h_2) customModules.transport).k;
             throw null;
         }
-        return (NfcReader) ((com.google.android.material.datepicker.h_2) customModules.readerHolder).k;
+        return (NfcReader) ((com.google.android.material.datepicker.h_2) customModules.transport).k;
     }
 
 
@@ -598,7 +597,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
         // The UID is logged as hex after the prefix text.
-        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb), resp, sb));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb), resp, sb));
         apduExchange = (decode + 117) % 128;
         return resp;
 
@@ -624,7 +623,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key2 = (char) (KeyEvent.getDeadChar(0, 0) + 41037);
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb), result, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb), result, sb));
         decode = (apduExchange + 67) % 128;
         return result;
 
@@ -646,7 +645,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key2 = (char) (View.getDefaultSize(0, 0) + 36564);
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
-        logDebug(ViewUtils.appendValue((String) out2[0], sb1, length));
+        logDebug(ViewUtils.appendInterned((String) out2[0], sb1, length));
         // This delegates to the overload with a null first argument; the range is passed through
         // unchanged.
         byte[] result = isoReadBinary(null, offset, length);
@@ -675,7 +674,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key2 = (char) (14251 - (byte) KeyEvent.getModifierMetaStateMask());
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb), dfName, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb), dfName, sb));
         // The select reply is returned as raw bytes; status handling is left to executeCommand.
         MFPSelectApplicationByDFName command = new MFPSelectApplicationByDFName(dfName);
         byte[] result = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(command);
@@ -686,7 +685,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key3 = (char) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 39172);
         Object[] out3 = new Object[1];
         decryptString(len3, start3, key3, out3);
-        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.appendPrefix((String) out3[0], sb1), result, sb1));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) out3[0], sb1), result, sb1));
         int next = decode + 115;
         apduExchange = next % 128;
         if (next % 2 == 0) {
@@ -712,7 +711,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key2 = (char) KeyEvent.getDeadChar(0, 0);
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb), fileId, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb), fileId, sb));
         MFPSelectApplicationOrFileCommand command = new MFPSelectApplicationOrFileCommand(fileId);
         byte[] result = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(command);
         StringBuilder sb1 = new StringBuilder();
@@ -721,7 +720,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key3 = (char) KeyEvent.normalizeMetaState(0);
         Object[] out3 = new Object[1];
         decryptString(len3, start3, key3, out3);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out3[0], sb1), result, sb1));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out3[0], sb1), result, sb1));
         int next = apduExchange + 89;
         decode = next % 128;
         if (next % 2 != 0) {
@@ -750,7 +749,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         Object[] out2 = new Object[1];
         decryptString(len2, start2, key2, out2);
         // The MAC is logged as hex, ahead of the offset and the data.
-        sb.append(((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb)).toHex(mac));
+        sb.append(((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb)).toHex(mac));
         int len3 = (ViewConfiguration.getScrollBarSize() >> 8) + 8;
         float complexToFloat1 = TypedValue.complexToFloat(0);
         int start3 = 2244 - (complexToFloat1 > 0.0F ? 1 : complexToFloat1 == 0.0F ? 0 : -1);
@@ -766,7 +765,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key4 = (char) (10863 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1));
         Object[] out4 = new Object[1];
         decryptString(len4, start4, key4, out4);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out4[0], sb), data, sb));
+        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out4[0], sb), data, sb));
         // The reply to the update is not returned; failures surface only as exceptions from
         // executeCommand.
         MFPUpdateBinaryCommand command = new MFPUpdateBinaryCommand(mac, offset, data);
@@ -813,7 +812,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key5 = (char) (28224 - Color.red(0));
         Object[] out5 = new Object[1];
         decryptString(len5, start5, key5, out5);
-        logDebug(ViewUtils.appendValue((String) out5[0], sb2, length));
+        logDebug(ViewUtils.appendInterned((String) out5[0], sb2, length));
 
         // The file settings are read from the card first because the helper needs them to read the
         // file. This costs an extra exchange on every call.
@@ -826,7 +825,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key6 = (char) (46621 - Color.green(0));
         Object[] out6 = new Object[1];
         decryptString(len6, start6, key6, out6);
-        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.appendPrefix((String) out6[0], sb3), resp, sb3));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) out6[0], sb3), resp, sb3));
         decode = (apduExchange + 41) % 128;
         return resp;
 
@@ -861,7 +860,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
                 // a big-endian length: bytes 0x00 0x1A become 0x1A 0x00, which reads as 26, and 26
                 // bytes are then read starting at offset 2, just past the length field.
                 byte[] data = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(fileData);
-                int ndefMessageLength = ((EcKeyCodec) CardSession.getProvider()).bytesToLittleInt(data);
+                int ndefMessageLength = ((EcKeyCodec) CardSession.getProvider()).bytesToInt(data);
                 byte[] ndefMessageData = isoReadBinary(2, ndefMessageLength);
                 StringBuilder sb = new StringBuilder();
                 int len2 = 17 - Color.blue(0);
@@ -870,7 +869,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
                 char key2 = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 11335);
                 Object[] out2 = new Object[1];
                 decryptString(len2, start2, key2, out2);
-                logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.appendPrefix((String) out2[0], sb), ndefMessageData, sb));
+                logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) out2[0], sb), ndefMessageData, sb));
                 return new NdefMessageWrapper(ndefMessageData);
             }
         }
@@ -950,7 +949,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         char key6 = (char) (-1 - ImageFormat.getBitsPerPixel(0));
         Object[] out6 = new Object[1];
         decryptString(len6, start6, key6, out6);
-        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.appendPrefix((String) out6[0], sb2), signature, sb2));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) out6[0], sb2), signature, sb2));
         StringBuilder sb3 = new StringBuilder();
         int len7 = KeyEvent.normalizeMetaState(0) + 19;
         int start7 = 2542 - (ViewConfiguration.getKeyRepeatTimeout() >> 16);
@@ -1219,7 +1218,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         // configType is logged as a byte next to the status. Unlike the counter and secure
         // messaging setters, this setter runs no validateSetConfigDataGeneration check on its
         // generated bytes before reading byte 0.
-        logDebug(ViewUtils.appendWithByte((String) secondOut[0], builderWithStatus, configType));
+        logDebug(ViewUtils.appendInterned((String) secondOut[0], builderWithStatus, configType));
 
         // Generate TT Config data
         byte[] tagTamperConfigData = MFPSetConfigDataHelper.generateTagTamperConfigData(tagTamperStatus, configType);
@@ -1470,7 +1469,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key3 = (char) (TextUtils.getTrimmedLength("") + 4281);
 		Object[] result3 = new Object[1];
 		decryptString(length3, start3, key3, result3);
-		logDebug(CommandTarget.appendEncodedV((EcKeyCodec) CommandTarget.factoryWith((String) result3[0], sb), data, sb));
+		logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) result3[0], sb), data, sb));
         // Settings are read from the card only after the argument checks pass. A bad file number
         // or offset therefore fails without any card traffic.
         NTAG424DNATTFileSettings fileSettings = getFileSettings(fileNumber);
@@ -1562,7 +1561,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key3 = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
 		Object[] result3 = new Object[1];
 		decryptString(length3, start3, key3, result3);
-		StringBuilder sb1 = sb.append(((EcKeyCodec) CommandTarget.factoryWith((String) result3[0], sb)).toHex(fileNumber));
+		StringBuilder sb1 = sb.append(((EcKeyCodec) ViewUtils.factoryWith((String) result3[0], sb)).toHex(fileNumber));
 		int length4 = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 8;
 		int start4 = 2244 - View.MeasureSpec.getMode(0);
 		char key4 = (char) (TextUtils.indexOf("", "", 0, 0) + 48814);
@@ -1574,7 +1573,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key5 = (char) ((android.os.Process.getThreadPriority(0) + 20 >> 6) + 37487);
 		Object[] result5 = new Object[1];
 		decryptString(length5, start5, key5, result5);
-		logDebug(CommandTarget.appendInterned((String) result5[0], sb2, nbytes));
+		logDebug(ViewUtils.appendInterned((String) result5[0], sb2, nbytes));
 		// Runs through the shared MIFAREPrimeCommandController.INS instance. The cast assumes the
 		// command produces a byte array.
 		byte[] readResponse = (byte[]) MIFAREPrimeCommandController.INS.executeCommand( 
@@ -1586,7 +1585,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key6 = (char) ((complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 11644);
 		Object[] result6 = new Object[1];
 		decryptString(length6, start6, key6, result6);
-		logDebug(CommandTarget.appendEncoded((EcKeyCodec) CommandTarget.factoryWith((String) result6[0], sb3), readResponse, sb3));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) result6[0], sb3), readResponse, sb3));
         int next = apduExchange + 121;
 		decode = next % 128;
 		if (next % 2 != 0) {
@@ -1637,7 +1636,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key3 = (char) ((packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 4281);
 		Object[] result3 = new Object[1];
 		decryptString(length3, start3, key3, result3);
-		logDebug(CommandTarget.appendEncodedV((EcKeyCodec) CommandTarget.factoryWith((String) result3[0], sb), data, sb));
+		logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) result3[0], sb), data, sb));
 		// The command is built with the caller's access values exactly as given, so they must
 		// match the file's configuration on the card.
 		MIFAREPrimeCommandController.INS.executeCommand( 
@@ -1721,7 +1720,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key7 = (char) (1 - (elapsedRealtime1 < 0L ? -1 : elapsedRealtime1 == 0L ? 0 : 1));
 		Object[] result7 = new Object[1];
 		decryptString(length7, start7, key7, result7);
-        logDebug(CommandTarget.appendInterned((String) result7[0], sb5, readWriteAccess));
+        logDebug(ViewUtils.appendInterned((String) result7[0], sb5, readWriteAccess));
 		// A settings read is required here even though the mode and access values are passed in,
 		// because the helper needs the file size.
 		NTAG424DNATTFileSettings fileSettings = getFileSettings(fileNumber);
@@ -1743,7 +1742,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key8 = (char) (46620 - (byte) KeyEvent.getModifierMetaStateMask());
 		Object[] result8 = new Object[1];
 		decryptString(length8, start8, key8, result8);
-		logDebug(CommandTarget.appendEncodedV((EcKeyCodec) CommandTarget.factoryWith((String) result8[0], sb6), response, sb6));
+		logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) result8[0], sb6), response, sb6));
 		// The counter is stepped after the response is logged and before the response is returned.
 		apduExchange = (decode + 101) % 128;
 		return response;
@@ -1798,7 +1797,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		char key3 = (char) (4281 - ExpandableListView.getPackedPositionType(0L));
 		Object[] result3 = new Object[1];
 		decryptString(length3, start3, key3, result3);
-        logDebug(CommandTarget.appendEncodedV((EcKeyCodec) CommandTarget.factoryWith((String) result3[0], sb), data, sb));
+        logDebug(ViewUtils.appendEncodedV((EcKeyCodec) ViewUtils.factoryWith((String) result3[0], sb), data, sb));
 		// Delegates to the six-argument overload, so the file number, offset and data are
 		// validated a second time there.
 		writeData(fileNo, offset, data, settings.getCommunicationMode(), settings.getWriteAccess(), settings.getReadWriteAccess());
@@ -1841,7 +1840,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		builder.append(((String) result[0]).intern()).append(offset);
 		result = new Object[1];
 		decryptString(9 - Drawable.resolveOpacity(0, 0), 1610 + TextUtils.indexOf("", '0'), (char) ((ViewConfiguration.getLongPressTimeout() >> 16) + 28224), result);
-		logDebug(ViewUtils.appendNumber((String) result[0], builder, length));
+		logDebug(ViewUtils.appendInterned((String) result[0], builder, length));
 
 		// The helper takes length before offset, unlike this method's own parameter order.
 		byte[] response = mNTAG424DNATTHelper.readDataHelper(fileNumber, length, offset, fileSettingsToBeUsed);
@@ -1850,7 +1849,7 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 		float minVolume = AudioTrack.getMinVolume();
 		result = new Object[1];
 		decryptString(21 + (minVolume > 0 ? 1 : (minVolume == 0 ? 0 : -1)), 1618 + (ViewConfiguration.getTouchSlop() >> 8), (char) (46621 - (ViewConfiguration.getScrollBarFadeDuration() >> 16)), result);
-		logDebug(ViewUtils.appendBytes((EcKeyCodec) ViewUtils.appendText((String) result[0], responseBuilder), response, responseBuilder));
+		logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) result[0], responseBuilder), response, responseBuilder));
 
 		// Both counters are static, so every instance and thread shares them, and the "% 128"
 		// keeps them in 0..127. When decode + 15 is even, the division below throws before the

@@ -78,7 +78,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         LogLevel level;
         Object tag;
         if (state % 2 == 0) {
-            logger = modulesObj.logger;
+            logger = modulesObj.channel;
             level = LogLevel.DEBUG;
             char tagKey = (char) (-16777216 >>> Color.rgb(0, 0, 1));
             int tagLength = 80 / KeyEvent.getDeadChar(0, 1);
@@ -88,7 +88,7 @@ class NTag413DNAHelper extends DESFireEV2 {
             decodeString(tagKey, tagLength, tagStart, tagOut);
             tag = tagOut[0];
         } else {
-            logger = modulesObj.logger;
+            logger = modulesObj.channel;
             level = LogLevel.DEBUG;
             char tagKey = (char) (-16777216 - Color.rgb(0, 0, 0));
             int tagLength = 16 - KeyEvent.getDeadChar(0, 0);
@@ -288,7 +288,7 @@ class NTag413DNAHelper extends DESFireEV2 {
     }
 
     public int getNFCCounter(int fileNo) {
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagKey = (char) (android.os.Process.getThreadPriority(0) + 20 >> 6);
         int tagLength = 16 - KeyEvent.keyCodeFromString("");
@@ -319,7 +319,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         transceive(cmd, response);
         response.invalidResponse();
 
-        Logger2 resultLogger = modulesObj.logger;
+        Logger2 resultLogger = modulesObj.channel;
         char resultTagKey = (char) (-1 - TextUtils.lastIndexOf("", '0'));
         float complexToFloat = TypedValue.complexToFloat(0);
         int resultTagLength = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 16;
@@ -426,7 +426,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         if (settings != null) {
             if (mIsAuthenticated) {
                 byte[] configDetails = settings.toByteArray();
-                Logger2 logger = modulesObj.logger;
+                Logger2 logger = modulesObj.channel;
                 LogLevel level = LogLevel.DEBUG;
                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
                 char tagKey = (char) (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
@@ -454,7 +454,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     DESFireResponse response = new DESFireResponse(commandType, commandSet);
                     transceive(command, response);
                     response.invalidResponse();
-                    Logger2 resultLogger = modulesObj.logger;
+                    Logger2 resultLogger = modulesObj.channel;
                     char resultTagKey = (char) ExpandableListView.getPackedPositionType(0L);
                     int resultTagLength = View.combineMeasuredStates(0, 0) + 16;
                     int resultTagStart = 76 - (ViewConfiguration.getJumpTapTimeout() >> 16);
