@@ -3,7 +3,8 @@ package text;
 import java.nio.charset.Charset;
 
 /**
- * The string tables' helper: loads a table's characters from its literal, and joins log text.
+ * The string tables' helper: loads a table's characters from its literal, steps table indexes, and
+ * joins log text.
  */
 public final class TextDecoder {
     private TextDecoder() {
@@ -17,7 +18,18 @@ public final class TextDecoder {
         }
     }
 
+    /** Steps an index of a square table back by {@code step}, wrapping within {@code modulus}. */
+    public static int shiftIndex(int index, int width, int step, int modulus) {
+        return (index + width - step) % modulus;
+    }
+
     public static String appendAndBuild(StringBuilder sb, String first, String second) {
         return sb.append(first).append(second).toString();
+    }
+
+    /** Appends the text and returns the whole line. */
+    public static String appendAndBuild(String text, StringBuilder builder) {
+        builder.append(text);
+        return builder.toString();
     }
 }

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.DecodeCursor;
-import com.decoder.state.DecodeState2;
-import com.decoder.state.IndexCursor;
+import com.strings.decoder.DecodeCursor;
+import com.strings.decoder.DecodeState2;
+import com.strings.decoder.IndexCursor;
 
-import keys.KeyType;
+import nfc.KeyType;
 
-import errors.ApduException;
+import exceptions.ApduException;
 
 public class EV1ApplicationKeySettings extends EV1KeySettings {
 	static final byte APP_MASTERKEY_CHANGEABLE = 0x01;
@@ -642,13 +642,13 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 		KeyType keyType = this.getKeyTypeOfApplicationKeys();
 		byte maxKeys = 0;
 		switch (keyType) {
-			case TYPE_01:
+			case TDEA_3KEY:
 				maxKeys = 0x40;
 				break;
-			case TYPE_00:
+			case TDEA_2KEY:
 				maxKeys = 0x00;
 				break;
-			case TYPE_10:
+			case AES128:
 				stateCursor = (stateIndex + 27) % 128;
 				maxKeys = (byte) 0x80;
 				break;
