@@ -46,6 +46,7 @@ public class HomeTest {
     public void stop() {
         System.clearProperty("remote_host");
         server.stop();
+        base.ThemeDelegate.nightMode = -100;
     }
 
     static String text(MainActivity main, int id) {
@@ -183,6 +184,29 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, unlocked).setup().get();
         assertFalse(main.isFinishing());
         assertNull(started(main));
+    }
+
+    @Test
+    public void drawerItemsActForTheHomeScreen() throws Exception {
+        account("ida@mail.example");
+        AppUtils.setPref(app, "passcode", "1234");
+        Intent unlocked = new Intent(app, MainActivity.class).putExtra("passcode", "1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, unlocked).setup().get();
+        main.findViewById(R.id.drawer_button).performClick();
+        main.findViewById(R.id.nav_inv).performClick();
+        assertEquals(CurrencyActivity.class.getName(), started(main));
+        assertFalse(main.findViewById(R.id.nav_view).isShown());
+
+        main.findViewById(R.id.drawer_button).performClick();
+        main.findViewById(R.id.nav_passcode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertNull(AppUtils.getPref(app, "passcode"));
+        assertEquals(PassCodeSetupActivity.class.getName(), started(main));
+
+        main.findViewById(R.id.drawer_button).performClick();
+        main.findViewById(R.id.nav_theme).performClick();
+        assertEquals("2", AppUtils.getPref(app, "theme"));
+        assertTrue(AppUtils.darkMode);
     }
 
     @Test

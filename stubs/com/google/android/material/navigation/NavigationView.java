@@ -20,13 +20,15 @@ import navmenu.NavMenuPresenter;
 /**
  * Stand-in for Material NavigationView: a drawer panel with a header layout (app:headerLayout)
  * above the visible items of a menu (app:menu), one text row per item. Field r holds the header
- * and item views, field s the listener the app sets.
+ * and item views, field s the listener the app sets. A tapped item goes to the menu's callback,
+ * which R8 merged into app.versioning.CompatWrapper (type 21 here) with the app's handler.
  */
 public class NavigationView extends InsetsFrameLayout {
 
     public final NavMenuPresenter r = new NavMenuPresenter();
     public ItemSelectedListener s;
     private final Menu menu;
+    private final menu.CryptoUtility callback = new app.versioning.CompatWrapper(21, this);
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,6 +80,7 @@ public class NavigationView extends InsetsFrameLayout {
             row.setId(item.getItemId());
             row.setText(item.getTitle());
             row.setPadding(24, 24, 24, 24);
+            row.setOnClickListener(v -> callback.onMenuItemSelected(new menu.SyncConfig(menu), item));
             items.addView(row);
         }
     }

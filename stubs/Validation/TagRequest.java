@@ -1,0 +1,6 @@
+package Validation;
+
+/** Stand-in for GMS BaseGmsClient.BaseOnConnectionFailedListener. */
+public interface TagRequest {
+    void onConnectionFailed(result.ConnectionOutcome outcome);
+}

@@ -1,0 +1,6 @@
+package apiclient;
+
+/** Stand-in for GMS GoogleApiClient.OnConnectionFailedListener. */
+public interface FailureListener {
+    void onConnectionFailed(result.ConnectionOutcome outcome);
+}

@@ -1,0 +1,5 @@
+package com.bumptech.glide.manager;
+
+/** Stand-in for Glide's SupportRequestManagerFragment. */
+public class w_2 {
+}
