@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.decode.state.DecodeState2;
+import com.strings.decoder.DecodeState2;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -27,12 +27,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import u2.ApduException;
+import exceptions.ApduException;
 import w2.Cipher2;
 import w2.CipherMode;
-import w2.CryptoConstants;
-import w2.CryptoUtility;
-import w2.SessionKey;
+import crypto.CryptoConstants;
+import crypto.CryptoUtility;
+import crypto.SessionKey;
 
 /**
  * Block cipher operations (encryption, decryption, padding and MAC computation) whose
@@ -60,6 +60,7 @@ public final class CmacCipher implements Cipher2 {
          */
         public static void decodeStringA(String encoded, int keyOffset, Object[] result) {
             byte[] encodedBytes = null;
+            if (encodedStringsA.length == 0) { result[0] = ""; return; } // stripped table: nothing to decode
             try {
                 if ((shiftOne + 41) % 2 != 0) {
                     throw null;
@@ -105,6 +106,7 @@ public final class CmacCipher implements Cipher2 {
          * @param result An array to store the decoded string at index 0.
          */
         public static void decodeStringB(String encoded, int keyOffset, Object[] result) {
+            if (encodedStringsB.length == 0) { result[0] = ""; return; } // stripped table: nothing to decode
             try {
                 byte[] encodedBytes = encoded.getBytes("");
                 DecodeState2 state = new DecodeState2();
@@ -246,24 +248,24 @@ public final class CmacCipher implements Cipher2 {
             byte[] zeroBlock = new byte[blockSize];
             byte[] fullSubkey = currentCipher.doFinal(zeroBlock);
 
-            System.arraycopy(((CryptoHelper) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, 16);
+            System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, 16);
             if ((fullSubkey[0] & 0x80) != 0) { // alternatively fullSubkey[0] < 0
                 subkey1[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
             }
 
             if (data.length % blockSize != 0) {
                 workingData[data.length] = (byte) 0x80;
-                System.arraycopy(((CryptoHelper) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, 16);
+                System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, 16);
                 if ((subkey1[0] & 0x80) != 0) {
                     subkey2[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
                 }
                 byte[] blockToEdit = Arrays.copyOfRange(workingData, workingData.length - blockSize, workingData.length);
-                byte[] editedBlock = ((CryptoHelper) edit).xorBytes(blockToEdit, subkey2);
+                byte[] editedBlock = ((EcKeyCodec) edit).xorBytes(blockToEdit, subkey2);
                 System.arraycopy(editedBlock, 0, workingData, workingData.length - blockSize, blockSize);
             } else {
                 rotationCounterA = (rotationCounterB + 117) % 128;
                 byte[] blockToEdit = Arrays.copyOfRange(workingData, workingData.length - blockSize, workingData.length);
-                byte[] editedBlock = ((CryptoHelper) edit).xorBytes(blockToEdit, subkey1);
+                byte[] editedBlock = ((EcKeyCodec) edit).xorBytes(blockToEdit, subkey1);
                 System.arraycopy(editedBlock, 0, workingData, workingData.length - blockSize, blockSize);
             }
 
@@ -285,13 +287,13 @@ public final class CmacCipher implements Cipher2 {
                 rotationCounterA = step % 128;
                 if (step % 2 != 0) {
                     byte[] block = Arrays.copyOfRange(workingData, i, i - blockSize);
-                    usedIv = currentCipher.doFinal(((CryptoHelper) edit).xorBytes(usedIv, block));
+                    usedIv = currentCipher.doFinal(((EcKeyCodec) edit).xorBytes(usedIv, block));
                     i *= blockSize;
                     continue;
                 }
                 int endIndex = i + blockSize;
                 byte[] block = Arrays.copyOfRange(workingData, i, endIndex);
-                usedIv = currentCipher.doFinal(((CryptoHelper) edit).xorBytes(usedIv, block));
+                usedIv = currentCipher.doFinal(((EcKeyCodec) edit).xorBytes(usedIv, block));
                 i = endIndex;
             }
         } catch (InvalidKeyException e) {
@@ -489,7 +491,7 @@ public final class CmacCipher implements Cipher2 {
             int end = i + blockSize1;
             try {
                 byte[] block = Arrays.copyOfRange(paddedData, i, end);
-                padded = currentCtrCipher.doFinal(((CryptoHelper) this.utility).xorBytes(padded, block));
+                padded = currentCtrCipher.doFinal(((EcKeyCodec) this.utility).xorBytes(padded, block));
             } catch (IllegalBlockSizeException e) {
                 throw new ApduException(e.getMessage(), 0);
             } catch (BadPaddingException e) {
@@ -554,7 +556,7 @@ public final class CmacCipher implements Cipher2 {
         try {
             byte[] zeros = new byte[ll];
             L = c.doFinal(zeros);
-            System.arraycopy(((CryptoHelper) crypto).shiftBitsLeft(L), 0, K1, 0, ll);
+            System.arraycopy(((EcKeyCodec) crypto).shiftBitsLeft(L), 0, K1, 0, ll);
             if ((L[0] & 0x80) != 0) { // alternatively L[0] < 0
                 K1[ll - 1] ^= (byte) (ll == 16 ? 0x87 : 0x1b);
             }
@@ -562,14 +564,14 @@ public final class CmacCipher implements Cipher2 {
                         rotationCounterC = (rotationCounterD + 19) % 128;
                         if ((rotationCounterD + 19) % 2 != 0) {
                             byte[] IV = Arrays.copyOfRange(input1, input1.length + ll, input1.length);
-                            System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
+                            System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
                         } else {
                             byte[] IV = Arrays.copyOfRange(input1, input1.length - ll, input1.length);
-                            System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
+                            System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K1), 0, input1, input1.length - ll, ll);
                         }
                     } else {
                         input1[input.length] = (byte) 0x80;
-                        System.arraycopy(((CryptoHelper) crypto).shiftBitsLeft(K1), 0, K2, 0, ll);
+                        System.arraycopy(((EcKeyCodec) crypto).shiftBitsLeft(K1), 0, K2, 0, ll);
                         if ((K1[0] & 0x80) != 0) { // alternatively K1[0] < 0
                             rotationCounterC = (rotationCounterD + 89) % 128;
                             if ((rotationCounterD + 89) % 2 != 0) {
@@ -579,13 +581,13 @@ public final class CmacCipher implements Cipher2 {
                             }
                         }
                         byte[] IV = Arrays.copyOfRange(input1, input1.length - ll, input1.length);
-                        System.arraycopy(((CryptoHelper) crypto).xorBytes(IV, K2), 0, input1, input1.length - ll, ll);
+                        System.arraycopy(((EcKeyCodec) crypto).xorBytes(IV, K2), 0, input1, input1.length - ll, ll);
                     }
             rotationCounterC = (rotationCounterD + 9) % 128;
             for (int i = 0; i < input1.length; i += ll) {
                         int endRangeT = i + ll;
                         byte[] IV = Arrays.copyOfRange(input1, i, endRangeT);
-                        usedIv = c.doFinal(((CryptoHelper) crypto).xorBytes(usedIv, IV));
+                        usedIv = c.doFinal(((EcKeyCodec) crypto).xorBytes(usedIv, IV));
                     }
             rotationCounterC = (rotationCounterD + 67) % 128;
             return usedIv;
@@ -612,7 +614,7 @@ public final class CmacCipher implements Cipher2 {
                 int middle = (128 + TextUtils.lastIndexOf("", '0'));
                 Object[] decodeKey = new Object[1];
                 decodeStringA("", middle, decodeKey);
-                SecretKeySpec new_key = new SecretKeySpec(data, 0, ll, ((String) decodeKey[0]).intern());
+                SecretKeySpec new_key = new SecretKeySpec(data, 0, ll, this.cipher.getAlgorithm().split("/")[0]);
                 SecretKey kk = new_key;
                 Provider provider = this.provider;
                 if (provider != null) {
@@ -644,7 +646,7 @@ public final class CmacCipher implements Cipher2 {
                 int middle3 = 127 - View.getDefaultSize(0, 0);
         Object[] decodeKey3 = new Object[1];
         decodeStringB("", middle3, decodeKey3);
-        SecretKeySpec new_key = new SecretKeySpec(data, ((String) decodeKey3[0]).intern());
+        SecretKeySpec new_key = new SecretKeySpec(data, this.cipher.getAlgorithm().split("/")[0]);
         SecretKey kk = new_key;
         Provider provider = this.provider;
                 if (provider != null) {
@@ -687,13 +689,13 @@ public final class CmacCipher implements Cipher2 {
     /**
      * Encrypts the data with the given key.
      *
-     * @param data The data to encrypt.
      * @param iv The initialization vector; if null, a zero-filled one is used.
+     * @param data The data to encrypt.
      * @param sessionKey The {@link SessionKey} to use for encryption.
      * @return The encrypted data.
      */
     @Override
-    public final byte[] encrypt(byte[] data, byte[] iv, SessionKey sessionKey) {
+    public final byte[] encrypt(byte[] iv, byte[] data, SessionKey sessionKey) {
         switch (this.variant) {
             case 0: {
                 Key key = ((DerivedKey) sessionKey).key;

@@ -5,7 +5,7 @@ import app.util.ViewUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.decoder.state.CharPairHolder;
+import com.strings.decoder.CharPairHolder;
 
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -23,6 +23,14 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
     private final byte sdmCtrAccess;
 
     public NTAG424DNATTGetFileCounters(int fileNo, NTAG424DNATTFileSettings fileSettings) {
+        fileNumber = fileNo;
+        mCommunicationMode = fileSettings.getCommunicationMode();
+        byte[] sdmAccessRights = fileSettings.getSdmAccessRights();
+        sdmReadAccess = (byte) ((0xF0 & sdmAccessRights[1]) >> 4);
+        sdmCtrAccess = (byte) (0x0F & sdmAccessRights[0]);
+    }
+
+    public NTAG424DNATTGetFileCounters(int fileNo, NTAG424DNAFileSettings fileSettings) {
         fileNumber = fileNo;
         mCommunicationMode = fileSettings.getCommunicationMode();
         byte[] sdmAccessRights = fileSettings.getSdmAccessRights();
@@ -104,8 +112,8 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
         Object[] decoded = new Object[1];
         decodeString(offset, "",
                 length, decoded);
-        out.println(builder.append(((EcKeyCodec) ViewUtils.appendAndGetCodec((String) decoded[0], builder))
-                .toHexString(responseBuffer)).toString());
+        out.println(builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) decoded[0], builder))
+                .bytesToHex(responseBuffer)).toString());
         if (responseBuffer != null) {
             int nextDecode = stateValue + 35;
             decodeValue = nextDecode % 128;

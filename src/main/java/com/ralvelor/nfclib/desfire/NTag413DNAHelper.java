@@ -20,9 +20,9 @@ import app.analytics2.AnalyticsTracker;
 import crypto.codec.EcKeyCodec;
 import crypto.codec.Logger2;
 
-import com.text.decoding.Counter;
+import com.strings.decoder.Counter;
 
-import common.CryptoUtility;
+import crypto.CryptoUtility;
 import common.LogLevel;
 
 import exceptions.ApduException;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import ndef.NdefPayload;
 
-import ndefimpl.NdefMessageWrapper;
+import ndef.NdefMessageWrapper;
 
 import app.nfc.CardSession;
 
@@ -78,7 +78,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         LogLevel level;
         Object tag;
         if (state % 2 == 0) {
-            logger = modulesObj.logger;
+            logger = modulesObj.channel;
             level = LogLevel.DEBUG;
             char tagKey = (char) (-16777216 >>> Color.rgb(0, 0, 1));
             int tagLength = 80 / KeyEvent.getDeadChar(0, 1);
@@ -88,7 +88,7 @@ class NTag413DNAHelper extends DESFireEV2 {
             decodeString(tagKey, tagLength, tagStart, tagOut);
             tag = tagOut[0];
         } else {
-            logger = modulesObj.logger;
+            logger = modulesObj.channel;
             level = LogLevel.DEBUG;
             char tagKey = (char) (-16777216 - Color.rgb(0, 0, 0));
             int tagLength = 16 - KeyEvent.getDeadChar(0, 0);
@@ -160,7 +160,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     decodeString(logKey, logLength, logStart, logOut);
                     CryptoUtility logUtility = ViewUtils.factoryWith((String) logOut[0], logBuilder);
                     byte[] logAccess = {mNtag413DNAFileSettings.getChangeAccess()};
-                    StringBuilder logAccessBuilder = logBuilder.append(((EcKeyCodec) logUtility).encodeToString(logAccess));
+                    StringBuilder logAccessBuilder = logBuilder.append(((EcKeyCodec) logUtility).bytesToHex(logAccess));
                     long uptimeMillis = SystemClock.uptimeMillis();
                     char logSuffixKey = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) - 1);
                     int logSuffixLength = Color.green(0) + 41;
@@ -177,7 +177,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     decodeString(errorKey, errorLength, errorStart, errorOut);
                     CryptoUtility errorUtility = ViewUtils.factoryWith((String) errorOut[0], errorBuilder);
                     byte[] errorAccess = {mNtag413DNAFileSettings.getChangeAccess()};
-                    StringBuilder errorAccessBuilder = errorBuilder.append(((EcKeyCodec) errorUtility).encodeToString(errorAccess));
+                    StringBuilder errorAccessBuilder = errorBuilder.append(((EcKeyCodec) errorUtility).bytesToHex(errorAccess));
                     char errorSuffixKey = (char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
                     long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
                     int errorSuffixLength = (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 41;
@@ -288,7 +288,7 @@ class NTag413DNAHelper extends DESFireEV2 {
     }
 
     public int getNFCCounter(int fileNo) {
-        Logger2 logger = modulesObj.logger;
+        Logger2 logger = modulesObj.channel;
         LogLevel level = LogLevel.DEBUG;
         char tagKey = (char) (android.os.Process.getThreadPriority(0) + 20 >> 6);
         int tagLength = 16 - KeyEvent.keyCodeFromString("");
@@ -319,7 +319,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         transceive(cmd, response);
         response.invalidResponse();
 
-        Logger2 resultLogger = modulesObj.logger;
+        Logger2 resultLogger = modulesObj.channel;
         char resultTagKey = (char) (-1 - TextUtils.lastIndexOf("", '0'));
         float complexToFloat = TypedValue.complexToFloat(0);
         int resultTagLength = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 16;
@@ -336,11 +336,11 @@ class NTag413DNAHelper extends DESFireEV2 {
         if (mIsAuthenticated) {
             CryptoUtility provider = CardSession.getProvider();
             byte[] decryptedData = decrypt(response.getData());
-            return ((EcKeyCodec) provider).bytesToLittleInt(decryptedData);
+            return ((EcKeyCodec) provider).bytesToInt(decryptedData);
         }
         CryptoUtility provider = CardSession.getProvider();
         byte[] counterData = response.getData();
-        return ((EcKeyCodec) provider).bytesToLittleInt(counterData);
+        return ((EcKeyCodec) provider).bytesToInt(counterData);
     }
 
     public byte[] readBinary(byte[] fileID, int offset, int length) {
@@ -426,7 +426,7 @@ class NTag413DNAHelper extends DESFireEV2 {
         if (settings != null) {
             if (mIsAuthenticated) {
                 byte[] configDetails = settings.toByteArray();
-                Logger2 logger = modulesObj.logger;
+                Logger2 logger = modulesObj.channel;
                 LogLevel level = LogLevel.DEBUG;
                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
                 char tagKey = (char) (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
@@ -454,7 +454,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     DESFireResponse response = new DESFireResponse(commandType, commandSet);
                     transceive(command, response);
                     response.invalidResponse();
-                    Logger2 resultLogger = modulesObj.logger;
+                    Logger2 resultLogger = modulesObj.channel;
                     char resultTagKey = (char) ExpandableListView.getPackedPositionType(0L);
                     int resultTagLength = View.combineMeasuredStates(0, 0) + 16;
                     int resultTagStart = 76 - (ViewConfiguration.getJumpTapTimeout() >> 16);

@@ -9,13 +9,15 @@ import app.lanlelin.lanlelin.R;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.EventSourceClient;
 import app.lanlelin.ui.ResultCallback;
+import app.core.ApduTransport;
+import reader.NfcReader;
 
 /**
  * Merged (kind, target) class of the app: R8 joined several small roles here, told apart by
  * {@link #j}. Field {@link #k} is the role's target (the card reader for the transport role, the
  * activity or client for the listener roles).
  */
-public final class h_2 implements ResultCallback {
+public final class h_2 implements ResultCallback, ApduTransport {
 
     /** The role. */
     public final int j;
@@ -94,5 +96,11 @@ public final class h_2 implements ResultCallback {
                 break;
             }
         }
+    }
+
+    /** Transport role: sends the APDU through the card reader in {@link #k}, raw. */
+    @Override
+    public byte[] n(byte[] apdu) {
+        return ((NfcReader) this.k).transceive(apdu);
     }
 }
