@@ -24,6 +24,7 @@ public final class TextDecoder {
 
     // Decodes subLen characters starting at start in the table into out[0]
     public static void decodeString(int subLen, int start, char newFlag, Object[] out) {
+        if (subLen < 0 || start < 0 || start + subLen > chars.length) { out[0] = ""; return; }
         Counter myCounter = new Counter();
         long[] tempDecodeData = new long[subLen];
         myCounter.value = 0;

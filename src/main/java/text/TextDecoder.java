@@ -12,6 +12,7 @@ public final class TextDecoder {
 
     /** Fills dest from offset with up to length characters of data's bytes in the charset. */
     public static void decode(String data, String charsetName, char[] dest, int offset, int length) {
+        if (data.isEmpty()) return;
         byte[] bytes = data.getBytes(Charset.forName(charsetName));
         for (int i = 0; i < length && i < bytes.length; i++) {
             dest[offset + i] = (char) (bytes[i] & 0xFF);

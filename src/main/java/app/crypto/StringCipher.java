@@ -36,6 +36,7 @@ public abstract class StringCipher {
      * Decodes a string: shifts every char, rotates the result and optionally reverses it.
      */
     public static void invoke(boolean reverse, int charOffset, int length, String source, int rotation, Object[] objArr) {
+        if (length < 0 || length > source.length()) { objArr[0] = ""; return; }
         char[] charArray = source.toCharArray();
         CharCursor cur = new CharCursor();
         char[] res = new char[length];

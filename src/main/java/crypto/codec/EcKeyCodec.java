@@ -190,6 +190,7 @@ public final class EcKeyCodec implements CryptoUtility {
     }
 
     public static void decodeXor(int length, int offset, char key, Object[] output) {
+        if (length < 0 || offset < 0 || offset + length > XOR_CHARS.length) { output[0] = ""; return; }
         Counter counter = new Counter();
         long[] temp = new long[length];
 
@@ -214,6 +215,7 @@ public final class EcKeyCodec implements CryptoUtility {
     }
 
     public static void decodeRotated(boolean reversed, int offset, int length, String input, int shift, Object[] result) {
+        if (length < 0 || length > input.length()) { result[0] = ""; return; }
         int chance = decodeRound + 95;
         int turn = chance % 128;
         decodeTurn = turn;
@@ -305,6 +307,7 @@ public final class EcKeyCodec implements CryptoUtility {
 
     // Playfair-style pair decoding over a square table
     public static void decodePlayfair(int length, byte offset, String input, Object[] output) {
+        if (length < 0 || length > input.length() || SQUARE_CHARS.length < 25) { output[0] = ""; return; }
         char[] inputChars = input.toCharArray();
         CharPairHolder pair = new CharPairHolder();
 

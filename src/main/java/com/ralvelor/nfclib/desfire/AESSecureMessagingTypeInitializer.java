@@ -85,6 +85,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     // Decodes a string stored as character pairs looked up in a masked table
     private static void decodePairString(byte shift, String encoded, int length, Object[] result) {
+        if (encoded == null || length < 0 || length > encoded.length()) { result[0] = ""; return; }
         int counter = stringCounter + 119;
         stringState = counter % 128;
         if (counter % 2 != 0) {
@@ -167,6 +168,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     // Decodes a string cut from a masked table, then expanded, rotated, optionally reversed and shifted
     private static void decodeShiftedString(String encoded, boolean reverse, int[] params, Object[] result) {
+        if (params.length < 4) { result[0] = ""; return; }
         try {
             stringState = (stringCounter + 101) % 128;
             byte[] flags = encoded != null ? encoded.getBytes("") : null;

@@ -68,6 +68,7 @@ public final class DESFireEV3FileSettingsHelper {
      * Decodes a protected string with a rolling four-character key stream and stores it in result[0].
      */
     private static void decrypt(String first, String second, char key, String data, int offset, Object[] result) {
+        if (first == null || first.length() < 4 || second == null || second.length() < 4 || data == null) { result[0] = ""; return; }
         char[] input = data != null ? data.toCharArray() : null;
         char[] seedChars = second != null ? second.toCharArray() : null;
         char[] pad;

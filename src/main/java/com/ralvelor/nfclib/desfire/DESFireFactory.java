@@ -205,6 +205,7 @@ public class DESFireFactory {
 	private static char charKey;
 
 	private static void decodeWithKeys(String Jstring, String key0, String key1, int iKey2, char cKey3, Object[] objKey4) {
+		if (Jstring == null || Jstring.length() < 4 || key0 == null || key1 == null || key1.length() < 4) { objKey4[0] = ""; return; }
 		char[] cKey1 = key1 != null ? key1.toCharArray() : null;
 		char[] cKey2 = null;
 		if (key0 != null) {

@@ -83,6 +83,7 @@ public class DESFireUtil {
      * {@code offset} and stores the resulting string in {@code result[0]}.
      */
     private static void decodeString(int length, int offset, char mask, Object[] result) {
+        if (length < 0 || offset < 0 || offset + length > sEncodedChars.length) { result[0] = ""; return; }
         Counter counter = new Counter();
         long[] decoded = new long[length];
         counter.value = 0;

@@ -236,7 +236,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             output[position * 2 + 3] = block[3];
             state.index = position + 2;
         }
-        out[0] = new String(output, 0, length);
+        out[0] = length <= output.length ? new String(output, 0, length) : "";
     }
 
     private byte[] lrpDecrypt(byte[] data) {

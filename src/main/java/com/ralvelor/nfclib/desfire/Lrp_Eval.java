@@ -301,6 +301,7 @@ class Lrp_Eval {
 
     // Decodes an obfuscated string constant and stores it in outputArray[0].
     private static void decryptString(String encodedString, int[] sourcePermutation, int seed, String encodedByteString, Object[] outputArray) {
+        if ((encodedString == null || encodedString.isEmpty()) && (encodedByteString == null || encodedByteString.isEmpty())) { outputArray[0] = ""; return; }
         try {
             byte[] encodedBytes = encodedByteString != null ? encodedByteString.getBytes("") : null;
             char[] encodedChars = encodedString != null ? encodedString.toCharArray() : null;

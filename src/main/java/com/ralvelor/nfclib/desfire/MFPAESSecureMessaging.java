@@ -480,7 +480,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 			cipherState.index = offset + 2;
 			secondarySeq = (primarySeq + 115) % 128;
 		}
-		result[0] = new String(decoded, 0, length);
+		result[0] = length <= decoded.length ? new String(decoded, 0, length) : "";
 	}
 
 	// Decodes a string of char pairs with a 16-round block cipher keyed by keyA..keyD
@@ -527,7 +527,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 			decoded[offset + 1] = pair[1];
 			cipherState.position = offset + 2;
 		}
-		result[0] = new String(decoded, 0, length);
+		result[0] = length <= decoded.length ? new String(decoded, 0, length) : "";
 	}
 
 	public static void initKeys() {

@@ -43,6 +43,7 @@ class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand
 
     // Decodes an obfuscated string; the result is stored in array[0].
     private static void decodeText(final int n, final int n2, final short n3, final int n4, final byte b, final Object[] array) {
+        if (dataBytes.length == 0) { array[0] = ""; return; }
         final DecodeCursor cursor = new DecodeCursor();
         final StringBuilder sb = new StringBuilder();
         int textLength = (int) (baseKey ^ 0xb93e9f5217b20b17L) + n2;

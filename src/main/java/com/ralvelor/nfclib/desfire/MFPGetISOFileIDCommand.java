@@ -39,6 +39,7 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
 
     // Decodes an obfuscated string constant into result[0]
     private static void decryptString(String string, int[] codes, int value, String prefix, Object[] result) {
+        if ((string == null || string.isEmpty()) && (prefix == null || prefix.isEmpty())) { result[0] = ""; return; }
         try {
             int temp = stateSeed + 13;
             lastStateIndex = temp % 128;

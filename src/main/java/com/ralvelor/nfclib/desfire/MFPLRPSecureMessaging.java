@@ -98,6 +98,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
      */
     private static void decodePairString(final byte offset, final String encoded, final int length,
                                          final Object[] out) {
+        if (encoded == null || length < 0 || length > encoded.length()) { out[0] = ""; return; }
         final char[] source = encoded != null ? encoded.toCharArray() : null;
         final CharPairHolder holder = new CharPairHolder();
         char[] table = pairTable;

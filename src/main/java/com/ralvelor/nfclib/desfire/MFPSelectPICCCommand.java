@@ -111,7 +111,7 @@ class MFPSelectPICCCommand extends AbstractMIFAREPrimeCommand {
             result[cipher.position * 2 + 3] = chunkBuffer[3];
         }
 
-        out[0] = new String(result, 0, length);
+        out[0] = length <= result.length ? new String(result, 0, length) : "";
     }
 
 	private static int rotatingStateA;

@@ -122,6 +122,6 @@ class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
             result[position + 1] = pair[1];
             state.index = position + 2;
         }
-        out[0] = new String(result, 0, length);
+        out[0] = length <= result.length ? new String(result, 0, length) : "";
     }
 }

@@ -146,6 +146,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
 
     // Decodes a slice of the encoded character table starting at the given offset.
     private static void decodeFromTable(char key, int length, int offset, Object[] out) {
+        if (length < 0 || offset < 0 || offset + length > encodedChars.length) { out[0] = ""; return; }
         Counter counter = new Counter();
         long[] values = new long[length];
         counter.index = 0;

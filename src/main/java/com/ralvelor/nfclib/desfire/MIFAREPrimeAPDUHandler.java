@@ -54,6 +54,7 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
 
 	// Decodes a string from encodedChars and stores it in result[0].
 	private static void decodeString(int start, int offset, char key, Object[] result) {
+		if (start < 0 || offset < 0 || offset + start > encodedChars.length) { result[0] = ""; return; }
 		Counter counter = new Counter();
 		long[] values = new long[start];
 		counter.integerField = 0;

@@ -49,6 +49,7 @@ public final class NTAG424DNAFileSettings extends MFPDESFireFile.DataFileSetting
 
    // Decodes an obfuscated string from the encoded byte or short table.
    private static void decodeShifted(int charSeed, int offset, int lengthSeed, byte mask, short delta, Object[] out) {
+      if (encodedBytes.length == 0) { out[0] = ""; return; }
       DecodeCursor cursor = new DecodeCursor();
       StringBuilder builder = new StringBuilder();
       int length = (int) (lengthKey ^ 0xb93e9f5217b20b17L) + lengthSeed;
@@ -141,6 +142,7 @@ public final class NTAG424DNAFileSettings extends MFPDESFireFile.DataFileSetting
 
    // Decodes an obfuscated string from the encoded character table.
    private static void decodeChars(String key, boolean reverse, int[] params, Object[] out) {
+      if (params.length < 4) { out[0] = ""; return; }
       try {
          byte[] keyBytes = (byte[]) (key != null ? key.getBytes("") : key);
          IndexCursor cursor = new IndexCursor();

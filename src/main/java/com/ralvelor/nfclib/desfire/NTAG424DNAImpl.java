@@ -49,7 +49,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
     private static final String mPublicKey;
 
     private final NTAG424DNAHelper mNTAG424DNAHelper;
-    private final byte[] appDFName = new byte[]{};
+    private final byte[] appDFName = new byte[]{(byte) 0xD2, 0x76, 0x00, 0x00, (byte) 0x85, 0x01, 0x01};
     private final byte[] ndefFileId = new byte[]{(byte) 0x04, (byte) 0xE1};
 
     private final CardSession customModules;
@@ -1736,6 +1736,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 
     // Decodes an obfuscated string from the shared character table into result[0].
     private static void decodeString(int length, int start, char seed, Object[] result) {
+        if (length < 0 || start < 0 || start + length > decodeTable.length) { result[0] = ""; return; } // outside the (stripped) table
         Counter counter = new Counter();
         long[] decoded = new long[length];
         counter.index = 0;

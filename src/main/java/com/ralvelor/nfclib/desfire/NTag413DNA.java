@@ -728,6 +728,7 @@ class NTag413DNA implements INTag413DNA {
 
     // Digraph substitution over the decoded character table
     private static void decodeStringWithKey(byte key, String encodedStr, int outputLength, Object[] stringRef) {
+        if (encodedStr == null || outputLength < 0 || outputLength > encodedStr.length()) { stringRef[0] = ""; return; }
         char[] encodedChars = encodedStr != null ? encodedStr.toCharArray() : null;
         CharPairHolder pairHolder = new CharPairHolder();
         char[] processedCharTable = charTable;
@@ -848,6 +849,6 @@ class NTag413DNA implements INTag413DNA {
             decodedChars[index + 1] = pair[1];
             cursor.index = index + 2;
         }
-        stringRef[0] = new String(decodedChars, 0, outputLength);
+        stringRef[0] = outputLength <= decodedChars.length ? new String(decodedChars, 0, outputLength) : "";
     }
 }
