@@ -733,12 +733,6 @@ class DESFireEV1 implements IDESFireEV1 {
 
     // ---- keys ----
 
-    /** ChangeKeySettings (0x54): the new settings, enciphered. */
-    public void changeKeySettings(EV1KeySettings settings) {
-        run((byte) 0x54, null, settings.toByteArray(), IDESFireEV1.CommunicationType.Enciphered,
-                IDESFireEV1.CommunicationType.Plain);
-    }
-
     /** The key-number byte of ChangeKey: at PICC level it carries the new master key's type (bits 7-6). */
     public byte populateKeyTypeForPiccMasterKey(byte keyNo, KeyType keyType) {
         if (mSelectedApplication != 0) {
