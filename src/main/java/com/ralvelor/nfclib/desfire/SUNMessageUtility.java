@@ -192,7 +192,7 @@ class SUNMessageUtility {
                 }
             }
             System.arraycopy(((EcKeyCodec) CardSession.getProvider()).shiftBitsLeft(round1), 0, processed, 0, round1.length);
-            byte[] lastBlock = (round1[0] & 128) != 0 ? ((EcKeyCodec) CardSession.getProvider()).xorBytes(round1, sel1) : processed;
+            byte[] lastBlock = (round1[0] & 128) != 0 ? ((EcKeyCodec) CardSession.getProvider()).xorBytes(processed, sel1) : processed;
             byte[] finalRound = ce.doFinal(((EcKeyCodec) CardSession.getProvider()).xorBytes(lastBlock, sel2));
             // Keep the odd-indexed bytes of the MAC
             int i = 1;
