@@ -2,7 +2,6 @@ package com.google.android.material.datepicker;
 
 import android.content.Intent;
 
-import app.core.ApduTransport;
 import app.lanlelin.lanlelin.PassCodeActivity;
 import app.lanlelin.lanlelin.PassCodeSetupActivity;
 import app.lanlelin.lanlelin.PassCodeView;
@@ -10,6 +9,7 @@ import app.lanlelin.lanlelin.R;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.EventSourceClient;
 import app.lanlelin.ui.ResultCallback;
+import app.core.ApduTransport;
 import reader.NfcReader;
 
 /**
@@ -17,7 +17,7 @@ import reader.NfcReader;
  * {@link #j}. Field {@link #k} is the role's target (the card reader for the transport role, the
  * activity or client for the listener roles).
  */
-public final class h_2 implements ApduTransport, ResultCallback {
+public final class h_2 implements ResultCallback, ApduTransport {
 
     /** The role. */
     public final int j;
