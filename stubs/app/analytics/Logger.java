@@ -10,11 +10,13 @@ public class Logger {
     public final Channel verbose;
     public final Channel debug;
     public final Channel warning;
+    public final Channel error;
 
     public Logger(String tag) {
         this.verbose = new Channel(tag, Log.VERBOSE);
         this.debug = new Channel(tag, Log.DEBUG);
         this.warning = new Channel(tag, Log.WARN);
+        this.error = new Channel(tag, Log.ERROR);
     }
 
     public static final class Channel {
@@ -28,6 +30,14 @@ public class Logger {
 
         public void log(String message) {
             Log.println(priority, tag, message);
+        }
+
+        public void logArgs(String message, Object first, Object second, Object third) {
+            log(message + ": " + first + ", " + second + ", " + third);
+        }
+
+        public void logPair(String first, String second, String message) {
+            log(message + ": " + first + ", " + second);
         }
     }
 }

@@ -9,10 +9,17 @@ import android.content.Context;
 public class MeasurementImpl {
     public final Context context;
     public final Logger logger;
+    public ConditionalPropertyHelper helper;
 
     public MeasurementImpl(Context context, Logger logger) {
         this.context = context;
         this.logger = logger;
+    }
+
+    public static void requireHelper(ConditionalPropertyHelper helper) {
+        if (helper == null) {
+            throw new IllegalStateException("Component not created");
+        }
     }
 
     public static void requireLogger(Logger logger) {

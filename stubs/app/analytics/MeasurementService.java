@@ -5,4 +5,9 @@ package app.analytics;
  * the connected service a MeasurementConnection holds.
  */
 public interface MeasurementService {
+    java.util.List getConditionalProperties(String origin, String name, EventParams params) throws android.os.RemoteException;
+
+    java.util.List getConditionalPropertiesForApp(String appId, String origin, String name) throws android.os.RemoteException;
+
+    void setCurrentScreen(long id, String name, String screenClass, String appPackage) throws android.os.RemoteException;
 }

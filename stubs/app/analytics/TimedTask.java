@@ -6,6 +6,7 @@ package app.analytics;
  */
 public abstract class TimedTask {
     public final TaskCallback callback;
+    public long scheduledTime;
 
     public TimedTask(TaskCallback callback) {
         this.callback = callback;

@@ -7,16 +7,22 @@ import java.io.IOException;
 
 import org.json.JSONArray;
 
+import android.graphics.Bitmap;
+
 import app.lanlelin.lanlelin.AddressActivity;
+import app.lanlelin.lanlelin.TransferActivity;
+import app.lanlelin.lanlelin.TxActivity;
 import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.ui.AddressRunnable;
 import app.lanlelin.ui.AppUtils;
 
 /**
- * The app's merged (screen, kind, activity) response handler. Kind 4 is the Lightning-address
- * request (ac=18): [1, address] saves the address and opens the home screen; [0, text] shows the
- * text and gives the form back.
+ * The app's merged (screen, kind, activity) response handler (also imported as
+ * callbacks.SyncConfig and callbacks.ResponseCallback). Kind 4 is the Lightning-address request
+ * (ac=18): [1, address] saves the address and opens the home screen; [0, text] shows the text and
+ * gives the form back. Kind 5 is the transfer code (ac=29): [1, code] shows it as a QR code, any
+ * other status its message. Kind 6 is the history (ac=4), read by TxActivity.
  */
 public final class SyncConfig implements HttpCallback {
     public final Object host;
@@ -62,6 +68,28 @@ public final class SyncConfig implements HttpCallback {
                 screen.runOnUiThread(new AddressRunnable(screen, 1));
                 break;
             }
+            case 5: {
+                TransferActivity screen = (TransferActivity) host;
+                try {
+                    JSONArray reply = new JSONArray(body);
+                    if (reply.getInt(0) != 1) {
+                        screen.showToast(reply.getInt(0));
+                        return;
+                    }
+                    String code = reply.getString(1);
+                    Bitmap qr = AppUtils.createQrBitmap(300, code);
+                    screen.runOnUiThread(() -> screen.showQr(code, qr));
+                } catch (Exception e) {
+                    screen.showToast(0);
+                }
+                break;
+            }
+            case 6: {
+                TxActivity screen = (TxActivity) host;
+                final String reply = body;
+                screen.runOnUiThread(() -> screen.handleTxResponse(reply));
+                break;
+            }
         }
     }
 
@@ -73,6 +101,14 @@ public final class SyncConfig implements HttpCallback {
                 AppUtils.showToast(screen, screen.getString(app.lanlelin.lanlelin.R.string.msg_try_again));
                 screen.runOnUiThread(new AddressRunnable(screen, 0));
                 screen.runOnUiThread(new AddressRunnable(screen, 1));
+                break;
+            }
+            case 5:
+                ((TransferActivity) host).showToast(0);
+                break;
+            case 6: {
+                TxActivity screen = (TxActivity) host;
+                screen.runOnUiThread(() -> screen.handleTxResponse(""));
                 break;
             }
         }

@@ -29,7 +29,7 @@ import calls.KeyType;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.FriendsAdapter;
 import app.lanlelin.ui.FriendsClickListener;
-import ui.ResultRunnable;
+import app.lanlelin.ui.ReceiveRunnable2;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -139,7 +139,7 @@ public class FriendsActivity extends BaseActivity {
             adapter.inflater = null;
             adapter.layoutId = R.layout.item_contact_dark;
             try {
-                adapter.context = this;
+                adapter.activity = this;
                 adapter.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // colour lookups whose results are not used
                 AppUtils.color(this, AppUtils.darkMode ? R.color.contact_name_dark : R.color.contact_name_light);
@@ -152,7 +152,7 @@ public class FriendsActivity extends BaseActivity {
             friendsListView.setAdapter(adapter);
 
             // stored contacts are a comma separated list
-            String friends = AppUtils.getPref(friendsAdapter.context, "friends");
+            String friends = AppUtils.getPref(friendsAdapter.activity, "friends");
             // On a missing or empty preference the adapter's items are left as they were when it
             // was created.
             if (!AppUtils.isEmpty(friends)) {
@@ -212,7 +212,7 @@ public class FriendsActivity extends BaseActivity {
             String errorMsg = getString(R.string.msg_something_went_wrong);
             // 3000000 ms is 3000 s, the connect timeout set in requestLogin; the flag passed on is
             // true only when elapsedTime is below it.
-            runOnUiThread(new ResultRunnable(this, (elapsedTime < 3000000L), errorMsg, 0));
+            runOnUiThread(new ReceiveRunnable2(this, (elapsedTime < 3000000L), errorMsg, 0));
         } catch (Exception e) {
             // ignore
         }

@@ -37,7 +37,7 @@ import haptics.CommandTarget;
 
 import network.ResponseCallback;
 
-import tasks.RestartRunnable;
+import jobs.JobRunnable;
 
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogButtonListener;
@@ -54,15 +54,17 @@ import org.json.JSONArray;
 
 import app.nfc.l_2;
 
-import s0.e;
+import ndef.NdefMessageWrapper;
 
-import y2.a_2;
-import y2.c_2;
+import ndef.NdefPayload;
+import ndef.NdefRecordWrapper;
 
-import app.decode2.h_2;
-import app.decode2.i_2;
+import app.decode2.SecureNdefTag;
+import app.decode2.Type4NdefTag;
+import app.decode2.UltralightTag;
 import app.decode2.j_2;
-import app.decode2.k_2;
+import app.nfc.CardSession;
+import app.nfc.CardType;
 
 public class NFCActivity extends BaseActivity {
     public RelativeLayout rootLayout;
@@ -396,7 +398,7 @@ public class NFCActivity extends BaseActivity {
                     // Scan mode — read only
                     try {
                         l_2.g();
-                        p2.b cardType = l_2.d(intent);
+                        CardType cardType = l_2.d(intent);
                         switch (cardType.ordinal()) {
                             case 24:
                                 break;
@@ -422,7 +424,7 @@ public class NFCActivity extends BaseActivity {
                 } else {
                     // Write mode
                     try {
-                        p2.b cardType = l_2.d(intent);
+                        CardType cardType = l_2.d(intent);
                         switch (cardType.ordinal()) {
                             case 24:
                                 break;
@@ -450,10 +452,10 @@ public class NFCActivity extends BaseActivity {
         } catch (Exception e) {}
     }
 
-    public final void writeTagUri(p2.b cardType) {
+    public final void writeTagUri(CardType cardType) {
         try {
             // This returns null for any card type not listed in its switch.
-            z2.a_2 tagHandler = createTagHandler(cardType);
+            SecureNdefTag tagHandler = createTagHandler(cardType);
 
             boolean isNxp = tagHandler.isNXP();
             byte[] uid = tagHandler.getUID();
@@ -466,10 +468,10 @@ public class NFCActivity extends BaseActivity {
             String urlContent = cardNumber;
 
             NdefRecord urlRecord = NdefRecord.createUri(urlContent);
-            c_2 urlNdefPayload = new c_2(urlRecord);
-            e ndefMessage = new e(urlNdefPayload, new c_2[0]);
+            NdefRecordWrapper urlNdefPayload = new NdefRecordWrapper(urlRecord);
+            NdefMessageWrapper ndefMessage = new NdefMessageWrapper(urlNdefPayload);
 
-            byte[] urlBytes = urlNdefPayload.a.getPayload();
+            byte[] urlBytes = urlNdefPayload.record.getPayload();
             String urlText = decodeHexToText(urlBytes);
 
             tagHandler.writeNDEF(ndefMessage);
@@ -490,9 +492,9 @@ public class NFCActivity extends BaseActivity {
         } catch (Exception e) {}
     }
 
-    public final void readTag(p2.b cardType) {
+    public final void readTag(CardType cardType) {
         try {
-            z2.a_2 tagHandler = createTagHandler(cardType);
+            SecureNdefTag tagHandler = createTagHandler(cardType);
 
             boolean isNxp = tagHandler.isNXP();
             byte[] uid = tagHandler.getUID();
@@ -501,7 +503,7 @@ public class NFCActivity extends BaseActivity {
 
             // The handler's readNDEF result is copied through toByteArray, and its records are
             // then parsed from those bytes.
-            byte[] ndefBytes = ((NdefMessage) ((e) tagHandler.readNDEF()).k).toByteArray();
+            byte[] ndefBytes = ((NdefMessageWrapper) tagHandler.readNDEF()).message.toByteArray();
 
             NdefMessage ndefMessage = new NdefMessage(ndefBytes);
             NdefRecord[] ndefRecords = ndefMessage.getRecords();
@@ -517,15 +519,15 @@ public class NFCActivity extends BaseActivity {
     }
 
     // Builds the tag object for the detected card type, including the tag factory's counter bookkeeping
-    public final z2.a_2 createTagHandler(p2.b cardType) {
-        z2.a_2 tagHandler = null;
+    public final SecureNdefTag createTagHandler(CardType cardType) {
+        SecureNdefTag tagHandler = null;
         try {
-            p2.c_2 session = l_2.e();
+            CardSession session = l_2.e();
             j_2.b();
-            z2.a_2 created;
+            SecureNdefTag created;
             switch (cardType.ordinal()) {
                 case 9: {
-                    created = new z2.c_2(session);
+                    created = new UltralightTag(session, CardType.ULTRALIGHT);
                     int counter = j_2.c + 79;
                     j_2.d = counter % 128;
                     if (counter % 2 == 0) {
@@ -534,19 +536,19 @@ public class NFCActivity extends BaseActivity {
                     break;
                 }
                 case 10: {
-                    created = new z2.e(session);
+                    created = new UltralightTag(session, CardType.ULTRALIGHT_C);
                     j_2.c = (j_2.d + 87) % 128;
                     break;
                 }
                 case 11:
                     return j_2.c(session);
                 case 12: {
-                    created = new h_2(session, p2.b.w);
+                    created = new UltralightTag(session, CardType.NTAG213);
                     j_2.c = (j_2.d + 123) % 128;
                     break;
                 }
                 case 14: {
-                    created = new h_2(session, p2.b.y);
+                    created = new UltralightTag(session, CardType.NTAG215);
                     int counter = j_2.d + 105;
                     j_2.c = counter % 128;
                     if (counter % 2 != 0) {
@@ -555,7 +557,7 @@ public class NFCActivity extends BaseActivity {
                     break;
                 }
                 case 15: {
-                    created = new h_2(session, p2.b.z);
+                    created = new UltralightTag(session, CardType.NTAG216);
                     int counter = j_2.d + 75;
                     j_2.c = counter % 128;
                     if (counter % 2 != 0) {
@@ -564,12 +566,12 @@ public class NFCActivity extends BaseActivity {
                     break;
                 }
                 case 16: {
-                    created = new i_2(session, p2.b.A);
+                    created = new Type4NdefTag(session, CardType.NTAG_I2C_1K);
                     j_2.c = (j_2.d + 89) % 128;
                     break;
                 }
                 case 17: {
-                    created = new i_2(session, p2.b.B);
+                    created = new Type4NdefTag(session, CardType.NTAG_I2C_2K);
                     int counter = j_2.c + 77;
                     j_2.d = counter % 128;
                     if (counter % 2 == 0) {
@@ -578,17 +580,17 @@ public class NFCActivity extends BaseActivity {
                     break;
                 }
                 case 18: {
-                    created = new k_2(session, p2.b.C);
+                    created = new Type4NdefTag(session, CardType.SMALL);
                     j_2.c = (j_2.d + 61) % 128;
                     break;
                 }
                 case 19: {
-                    created = new k_2(session, p2.b.D);
+                    created = new Type4NdefTag(session, CardType.LARGE);
                     j_2.c = (j_2.d + 41) % 128;
                     break;
                 }
                 case 20: {
-                    created = new z2.b(session, p2.b.E);
+                    created = new UltralightTag(session, CardType.ULTRALIGHT_EV1_MF0UL11);
                     int counter = j_2.c + 123;
                     j_2.d = counter % 128;
                     if (counter % 2 == 0) {
@@ -597,7 +599,7 @@ public class NFCActivity extends BaseActivity {
                     break;
                 }
                 case 21: {
-                    created = new z2.b(session, p2.b.F);
+                    created = new UltralightTag(session, CardType.ULTRALIGHT_EV1_MF0UL21);
                     int counter = j_2.d + 1;
                     j_2.c = counter % 128;
                     if (counter % 2 != 0) {
@@ -615,15 +617,15 @@ public class NFCActivity extends BaseActivity {
         return tagHandler;
     }
 
-    public static void handleNdefResponse(a_2 ndefPayload) {
+    public static void handleNdefResponse(NdefPayload ndefPayload) {
         try {
             // An empty record list throws at index 0, and the exception is swallowed.
-            NdefRecord[] ndefRecords = ((NdefMessage) new e(((NdefMessage) ((e) ndefPayload).k).toByteArray()).k).getRecords();
-            c_2[] tagRequests = new c_2[ndefRecords.length];
+            NdefRecord[] ndefRecords = new NdefMessageWrapper(((NdefMessageWrapper) ndefPayload).message.toByteArray()).message.getRecords();
+            NdefRecordWrapper[] tagRequests = new NdefRecordWrapper[ndefRecords.length];
             for (int index = 0; index < ndefRecords.length; index++) {
-                tagRequests[index] = new c_2(ndefRecords[index]);
+                tagRequests[index] = new NdefRecordWrapper(ndefRecords[index]);
             }
-            byte[] recordPayload = tagRequests[0].a.getPayload();
+            byte[] recordPayload = tagRequests[0].record.getPayload();
             String decodedText = decodeHexToText(recordPayload);
         } catch (Exception e) {}
     }
@@ -697,10 +699,10 @@ public class NFCActivity extends BaseActivity {
             // This works on the card that was just tapped, as detected by l_2.
             INTAG424DNA intag = factory.getNTAG424DNA(l_2.e());
 
-            C2.c_2.f(intag.getUID());
+            crypto.codec.EcKeyCodec.toHex(intag.getUID());
             // The NDEF application has to be selected before its file can be read.
             intag.isoSelectApplicationByDFName(NTAG_AID);
-            byte[] ndefBytes = ((NdefMessage) ((e) intag.readNDEF()).k).toByteArray();
+            byte[] ndefBytes = ((NdefMessageWrapper) intag.readNDEF()).message.toByteArray();
             // skip the record header bytes and the URI prefix code
             this.handleScannedUrl(decodeHexToText(ndefBytes).substring(5));
         } catch (Exception e) {
@@ -785,7 +787,7 @@ public class NFCActivity extends BaseActivity {
             INTAG424DNA intag = factory.getNTAG424DNA(l_2.e());
 
             try {
-                intag.getType().c();
+                intag.getType().getDescription();
                 intag.getTotalMemory();
                 byte[] version = intag.getVersion();
                 V0.b.a(version, version.length, true);
@@ -795,16 +797,16 @@ public class NFCActivity extends BaseActivity {
                 String versionHex = bytesToHex(version);
             } catch (Exception e1) {}
 
-            intag.getReader().i(3000L);
+            intag.getReader().setTimeout(3000L);
 
             intag.isoSelectApplicationByDFName(NTAG_AID);
 
             String keyHex = aesKeyHex;
-            t2.b k1;
+            crypto.codec.DerivedKey k1;
             try {
-                k1 = new t2.b();
+                k1 = new crypto.codec.DerivedKey();
                 if (!AppUtils.isEmpty(keyHex)) {
-                    k1.a = new SecretKeySpec(hexToBytes(keyHex), "AES");
+                    k1.key = new SecretKeySpec(hexToBytes(keyHex), "AES");
                 } else {
                     k1 = null;
                 }
@@ -844,9 +846,9 @@ public class NFCActivity extends BaseActivity {
             // writeFileSettings computes its offsets from these exact lengths, so changing either
             // run or the parameter names moves the mirrored data to the wrong place.
             String targetUrl = (tipMode ? tipCardCode : cardCode) + "&p=00000000000000000000000000000000&c=0000000000000000";
-            c_2 urlRecord = new c_2(NdefRecord.createUri(targetUrl));
-            e uriNdefMessage = new e(urlRecord, new c_2[0]);
-            byte[] urlBytes = urlRecord.a.getPayload();
+            NdefRecordWrapper urlRecord = new NdefRecordWrapper(NdefRecord.createUri(targetUrl));
+            NdefMessageWrapper uriNdefMessage = new NdefMessageWrapper(urlRecord);
+            byte[] urlBytes = urlRecord.record.getPayload();
             String urlText = decodeHexToText(urlBytes);
             intag.writeNDEF(uriNdefMessage);
             return true;
@@ -927,7 +929,7 @@ public class NFCActivity extends BaseActivity {
      */
     public static String bytesToHex(byte[] byteArray) {
         try {
-            String hex = C2.c_2.f(byteArray);
+            String hex = crypto.codec.EcKeyCodec.toHex(byteArray);
             return (hex.startsWith("0x") ? hex.substring(2) : hex);
         } catch (Exception e) {
             return "";
@@ -942,14 +944,14 @@ public class NFCActivity extends BaseActivity {
     public static String decodeHexToText(byte[] byteArray) {
         String result = "";
         try {
-            String hex = C2.c_2.f(byteArray);
+            String hex = crypto.codec.EcKeyCodec.toHex(byteArray);
             StringBuilder sb = new StringBuilder("");
             if (hex.length() % 2 == 1) {
                 return "";
             }
             for (int i = 0; i < hex.length(); i += 2) {
                 String pair = hex.substring(i, i + 2);
-                // This skips the "0x" prefix that C2.c_2.f may put at the start, as bytesToHex
+                // This skips the "0x" prefix that EcKeyCodec.toHex may put at the start, as bytesToHex
                 // also assumes.
                 if (!pair.equals("0x")) {
                     sb.append((char) Integer.parseInt(pair, 16));
@@ -1010,7 +1012,7 @@ public class NFCActivity extends BaseActivity {
     public final void postDelayedRestart() {
         try {
             new Handler(Looper.getMainLooper()).postDelayed(
-                    new RestartRunnable(27, this), 400L);
+                    new JobRunnable(27, this), 400L);
         } catch (Exception e) {
         }
     }

@@ -30,7 +30,7 @@ import app.lanlelin.ui.PayLnurlKeypadListener;
 import app.lanlelin.ui.PayLnurlRunnable;
 import app.lanlelin.ui.ReceiveRunnable2;
 
-import view.ProgressRunnable;
+import app.widget.DelayedAction;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -208,7 +208,7 @@ public class PayLnurlActivity extends BaseActivity {
 
 			try {
 				int width=AppUtils.getScreenWidth(this);
-				Runnable listener=new ProgressRunnable(this,this,width,1);
+				Runnable listener=new DelayedAction(this,this,width,1);
 				Handler handler=new Handler(Looper.getMainLooper());
 				handler.postDelayed(listener,500);
 			} catch (Exception ex) {

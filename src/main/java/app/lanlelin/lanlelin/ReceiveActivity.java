@@ -38,7 +38,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogButtonListener;
 import app.lanlelin.ui.EventSourceClient;
-import common.MessageRunnable;
+import app.lanlelin.ui.ReceiveRunnable2;
 import app.lanlelin.ui.PassphraseKey;
 import app.lanlelin.ui.ReceiveClickListener;
 import app.lanlelin.ui.ReceiveRunnable;
@@ -454,7 +454,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
                 // Pattern vibration needs API 26; older devices get a single 200 ms pulse.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
                 {
-                    ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(CommandTarget.vibratePattern());
+                    ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(CommandTarget.createVibrationEffect());
                 } 
                 else 
                 {
@@ -524,7 +524,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
         try
         {
             // Posted to the main looper so callers on any thread can use it.
-            MessageRunnable messageRunnable = new MessageRunnable(ReceiveActivity.this, ReceiveActivity.this, message, returnToMain);
+            ReceiveRunnable2 messageRunnable = new ReceiveRunnable2(ReceiveActivity.this, ReceiveActivity.this, message, returnToMain);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(messageRunnable);   
         } catch ( Exception e ){}

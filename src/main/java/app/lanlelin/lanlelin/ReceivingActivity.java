@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import handlers.TagRequest;
+import detection.TagRequest;
 
 import http.HttpClient;
 
@@ -34,7 +34,7 @@ import app.lanlelin.ui.PassphraseKey;
 import app.lanlelin.ui.ReceivingClickListener;
 import app.lanlelin.ui.ResponseCallback;
 
-import widget.DelayedTask;
+import app.widget.DelayedAction;
 
 import calls.KeyType;
 
@@ -169,7 +169,7 @@ public class ReceivingActivity extends BaseActivity {
             if (source != null) {
                 synchronized (source.cameraLock) {
                     source.stop();
-                    source.processor.release();
+                    source.frameProcessor.release();
                 }
             }
         } catch (Exception ignored) {
@@ -244,7 +244,7 @@ public class ReceivingActivity extends BaseActivity {
             memoInput = (EditText) findViewById(R.id.editMemo);
             try {
                 int screenWidth = AppUtils.getScreenWidth(this);
-                DelayedTask runnable = new DelayedTask(this, this, screenWidth, 2);
+                DelayedAction runnable = new DelayedAction(this, this, screenWidth, 2);
                 new Handler(Looper.getMainLooper()).postDelayed(runnable, 500);
             } catch (Exception ignored) {
             }
@@ -276,7 +276,7 @@ public class ReceivingActivity extends BaseActivity {
         }
         // A result of 0 counts as granted, as in checkCameraPermission. The scanner is reopened
         // here only after at least one permission request has been made on this screen.
-        boolean hasPermission = x.f_2.b(this, "android.permission.CAMERA") == 0;
+        boolean hasPermission = compat.PermissionChecker.check(this, "android.permission.CAMERA") == 0;
         if (permissionRequests > 0) {
             if (hasPermission) {
                 checkCameraPermission();
@@ -372,11 +372,11 @@ public class ReceivingActivity extends BaseActivity {
         try {
             boolean granted = false;
             try {
-                int permission = x.f_2.b(this, "android.permission.CAMERA");
+                int permission = compat.PermissionChecker.check(this, "android.permission.CAMERA");
                 granted = (permission == 0);
                 if (!granted) {
                     try {
-                        w.d_2.d(this, new String[]{"android.permission.CAMERA"});
+                        permissions.PermissionRequester.request(this, new String[]{"android.permission.CAMERA"});
                         permissionRequests++;
                     } catch (Exception ignored) {
                     }
@@ -463,20 +463,20 @@ public class ReceivingActivity extends BaseActivity {
             TagRequest detector = new TagRequest(visionSource);
             ModuleWriter src = new ModuleWriter();
             src.context = this;
-            src.requestedPreviewWidth = 1920;
-            src.requestedPreviewHeight = 1080;
+            src.previewWidth = 1920;
+            src.previewHeight = 1080;
             src.autoFocus = true;
             GaloisBlockOps processor = new GaloisBlockOps(src, detector);
             scanner = src;
 
-            scanner.processor = processor;
+            scanner.frameProcessor = processor;
 
             cameraView.getHolder().addCallback(new CameraSurfaceCallback(this, 0));
 
             com.google.android.material.datepicker.h_2 listener = new com.google.android.material.datepicker.h_2(19, this);
 
-            synchronized (detector.lock) {
-                detector.listener = listener;
+            synchronized (detector.processorLock) {
+                detector.processor = listener;
             }
         } catch (Exception ignored) {
         }

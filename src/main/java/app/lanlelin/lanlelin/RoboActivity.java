@@ -203,7 +203,7 @@ public class RoboActivity extends BaseActivity {
             }
             runOnUiThread(new RoboRunnable(this, 0));
             String jsonStr = new JSONArray(items).toString();
-            AppUtils.savePref(this, jsonStr, "robodata");
+            AppUtils.savePref(this, "robodata", jsonStr);
         } catch (Exception ignored) {
         }
     }

@@ -528,7 +528,7 @@ public class SendActivity extends BaseActivity {
 
                 // The decoded body is either a JSON payload paid directly or a URL fetched with
                 // action 24. Anything else is an error.
-                final String body = PassphraseKey.decode(AppUtils.decodeLnurl(lnurlValue).data);
+                final String body = PassphraseKey.fromFiveBit(AppUtils.decodeLnurl(lnurlValue).data);
 
                 boolean notJson = true;
 

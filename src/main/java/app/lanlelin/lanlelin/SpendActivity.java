@@ -1,7 +1,7 @@
 package app.lanlelin.lanlelin;
 
 import listeners.ClickListener;
-import listeners.ItemClickAction;
+import handlers.ItemClickListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -170,7 +170,7 @@ public class SpendActivity extends BaseActivity {
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(
-                    new ItemClickAction(5, this));
+                    new ItemClickListener(5, this));
 
         } catch (Exception ignored) {}
     }

@@ -26,7 +26,7 @@ import base.BaseActivity;
 
 import request.RequestBuilder;
 
-import callbacks.ResponseCallback;
+import sync.SyncConfig;
 
 import calls.KeyType;
 
@@ -98,7 +98,7 @@ public class TransferActivity extends BaseActivity {
 
 
     /**
-     * Requests the QR data with action 29 and the session id. ResponseCallback handles the reply
+     * Requests the QR data with action 29 and the session id. SyncConfig handles the reply
      * with code 5.
      */
     public final void loadInvoice() {
@@ -117,7 +117,7 @@ public class TransferActivity extends BaseActivity {
             final Request request = requestBuilder.build();
 
             final KeyType call = new KeyType(client, request);
-            call.enqueue(new ResponseCallback(this, 5, this));
+            call.enqueue(new SyncConfig(this, 5, this));
 
         } catch (Exception ignored) {}
     }

@@ -18,7 +18,7 @@ import base.BaseActivity;
 
 import calls.KeyType;
 
-import callbacks.SyncConfig;
+import sync.SyncConfig;
 
 import request.RequestBuilder;
 

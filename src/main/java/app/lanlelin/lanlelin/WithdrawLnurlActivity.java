@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import broadcast.TagRequest;
+import broadcast.LocalBroadcaster;
 
 import http.HttpClientBuilder;
 import http.HttpClient;
@@ -22,7 +22,7 @@ import core.Request;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.KeypadClickListener;
 import app.lanlelin.ui.LnurlCallback;
-import app.lanlelin.ui.TaskDispatcher;
+import jobs.JobRunnable;
 import ui.VideoPreparedListener;
 
 import request.RequestBuilder;
@@ -149,7 +149,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
         }
 
         try {
-            runOnUiThread(new TaskDispatcher(1, this));
+            runOnUiThread(new JobRunnable(1, this));
         } catch (Exception e) { }
     }
 
@@ -185,7 +185,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
         super.finish();
 
         try {
-            TagRequest.from(WithdrawLnurlActivity.this).unregister(sseReceiver);
+            LocalBroadcaster.getInstance(WithdrawLnurlActivity.this).unregisterReceiver(sseReceiver);
         } catch (Exception e) { }
 
         try {
@@ -302,7 +302,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
 
             // Listens for "ssevent" broadcasts; finish() unregisters the same receiver.
             try {
-                TagRequest.from(this).register(sseReceiver, new IntentFilter("ssevent"));
+                LocalBroadcaster.getInstance(this).registerReceiver(sseReceiver, new IntentFilter("ssevent"));
             } catch (Exception e) { }
 
             setupKeypad();

@@ -89,7 +89,7 @@ import app.analytics.Logger2;
 import app.analytics.LongPreference;
 import app.analytics.MeasurementConnection;
 import app.analytics.MeasurementEngine;
-import app.analytics.MeasurementServiceApi;
+import app.analytics.MeasurementService;
 import app.analytics.MeasurementServiceConnection;
 import app.analytics.PrefsProvider;
 import app.analytics.PropertyParcel;
@@ -150,7 +150,7 @@ public final class DispatchRunnable implements Runnable {
             payno = barcode.rawValue.trim();
             // Checked after parsing, so a locked scanner still consumes the frame but takes no
             // action.
-            if (((SendActivity)scanner.k).scanLocked) {
+            if (((SendActivity)scanner.k).scanStopped) {
                 return;
             }
         } catch (Exception e) {
@@ -162,22 +162,22 @@ public final class DispatchRunnable implements Runnable {
             // The invoice test comes first, so text containing "lnbc" or "LNBC" goes this way even
             // if it also looks like an address or LNURL. Mixed case such as "LnBc" doesn't match.
             if (payno.contains("LNBC") || payno.contains("lnbc")) {
-                String lnInvoice = SendActivity.normalizeInvoice(payno);
+                String lnInvoice = SendActivity.extractInvoice(payno);
                 activity.stopScanner();
-                activity.showScannedCode(lnInvoice);
+                activity.showResult(lnInvoice);
                 activity.handleInvoice(lnInvoice);
             } else if (payno.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-z]+")) {
                 activity.stopScanner();
-                activity.showScannedCode(payno);
-                activity.handleLightningAddress(payno);
+                activity.showResult(payno);
+                activity.handleAddress(payno);
             } else if (payno.contains("LNURL") || payno.contains("lnurl")) {
                 activity.stopScanner();
-                activity.showScannedCode(payno);
+                activity.showResult(payno);
                 activity.handleLnurl(payno);
-            } else if (!payno.equals(activity.lastScannedCode)){
+            } else if (!payno.equals(activity.lastText)){
                 String opMsg = activity.getString(R.string.qrCodeError);
                 AppUtils.showToast(activity.getApplicationContext(), opMsg);
-                activity.lastScannedCode = payno;
+                activity.lastText = payno;
             }
         } catch (Exception e) {
             
@@ -743,7 +743,7 @@ public final class DispatchRunnable implements Runnable {
                         AppIdentity currentIdentity = runtime.getIdentity();
                         currentIdentity.checkInitialized();
                         if (TextUtils.isEmpty(currentIdentity.admobAppId)) {
-                            prefs.startupComplete.set(true);
+                            prefs.startupComplete.setValue(true);
                             return;
                         }
                     }
@@ -770,7 +770,7 @@ public final class DispatchRunnable implements Runnable {
                     AppRecord record = serviceConnection.buildAppRecord(false);
                     serviceConnection.enqueue(new MultiArgRunnable((Object) serviceConnection, (Object) record, (Object) params, 11));
                 }
-                prefs.startupComplete.set(true);
+                prefs.startupComplete.setValue(true);
                 return;
             }
             // A null property value clears the property and a non-null one sets it. Both need a
@@ -819,7 +819,7 @@ public final class DispatchRunnable implements Runnable {
             // id 0 with null name and class. afterServiceCall() runs only after a successful call.
             case 10: {
                 MeasurementConnection measurementConnection = (MeasurementConnection)target;
-                MeasurementServiceApi service = measurementConnection.service;
+                MeasurementService service = measurementConnection.remote;
                 AnalyticsRuntime runtime = (AnalyticsRuntime)measurementConnection.runtime;
                 if (service == null) {
                     Logger2 logger = runtime.logger;
@@ -844,7 +844,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 11: {
-                MeasurementConnection.onServiceDisconnected(((MeasurementServiceConnection)target).connection, (ComponentName)argument);
+                MeasurementConnection.onDisconnected(((MeasurementServiceConnection)target).connection, (ComponentName)argument);
                 return;
             }
             // Worker thread only. The pending list is created on first use, and the task is queued
@@ -902,7 +902,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 15: {
                 try {
-                    ((NFCActivity)target).handleTag((String)argument);
+                    ((NFCActivity)target).showMessageDialog((String)argument);
                 }
                 catch (Exception exception) {
                 }
@@ -911,12 +911,12 @@ public final class DispatchRunnable implements Runnable {
             // No catch here, unlike the neighbouring cases, so an exception reaches whoever runs
             // this.
             case 16: {
-                ((PaycodeActivity)target).qrImage.setImageBitmap((Bitmap)argument);
+                ((PaycodeActivity)target).qrImageView.setImageBitmap((Bitmap)argument);
                 return;
             }
             case 17: {
                 try {
-                    ((PaycodeActivity)target).handleResponse((String)argument);
+                    ((PaycodeActivity)target).showMessageDialog((String)argument);
                 }
                 catch (Exception exception) {
                 }
@@ -924,7 +924,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 try {
-                    ((ReceiveActivity)target).handleResponse((String)argument);
+                    ((ReceiveActivity)target).startListening((String)argument);
                 }
                 catch (Exception exception) {
                 }
@@ -947,35 +947,35 @@ public final class DispatchRunnable implements Runnable {
                 com.google.android.material.datepicker.h_2 scanner = (com.google.android.material.datepicker.h_2)target;
                 try {
                     String payno2 = ((ScannedCode)((SparseArray)argument).valueAt(0)).rawValue.trim();
-                    if (((ReceivingActivity)scanner.k).scanLocked) {
+                    if (((ReceivingActivity)scanner.k).scanPaused) {
                         return;
                     }
                     if (payno2.contains("LNBC") || payno2.contains("lnbc")) {
-                        ((ReceivingActivity)scanner.k).stopScanner();
-                        ((ReceivingActivity)scanner.k).showScannedCode(payno2);
+                        ((ReceivingActivity)scanner.k).stopScanning();
+                        ((ReceivingActivity)scanner.k).showStatus(payno2);
                         ReceivingActivity activity = (ReceivingActivity)scanner.k;
                         activity.getClass();
                         activity.runOnUiThread(new DialogRunnable(activity, payno2, 0));
                         return;
                     }
                     if (payno2.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-z]+")) {
-                        ((ReceivingActivity)scanner.k).stopScanner();
-                        ((ReceivingActivity)scanner.k).showScannedCode(payno2);
+                        ((ReceivingActivity)scanner.k).stopScanning();
+                        ((ReceivingActivity)scanner.k).showStatus(payno2);
                         ReceivingActivity activity = (ReceivingActivity)scanner.k;
                         activity.getClass();
                         activity.runOnUiThread(new DialogRunnable(activity, payno2, 1));
                         return;
                     }
                     if (payno2.contains("LNURL") || payno2.contains("lnurl")) {
-                        ((ReceivingActivity)scanner.k).stopScanner();
-                        ((ReceivingActivity)scanner.k).showScannedCode(payno2);
-                        ReceivingActivity.handleLnurl((ReceivingActivity)scanner.k, payno2);
+                        ((ReceivingActivity)scanner.k).stopScanning();
+                        ((ReceivingActivity)scanner.k).showStatus(payno2);
+                        ReceivingActivity.processScan((ReceivingActivity)scanner.k, payno2);
                         return;
                     }
-                    if (payno2.equals(((ReceivingActivity)scanner.k).lastScannedCode)) return;
+                    if (payno2.equals(((ReceivingActivity)scanner.k).pendingLnurl)) return;
                     String opMsg = ((ReceivingActivity)scanner.k).getString(R.string.qrCodeError);
                     AppUtils.showToast(((ReceivingActivity)scanner.k).getApplicationContext(), opMsg);
-                    ((ReceivingActivity)scanner.k).lastScannedCode = payno2;
+                    ((ReceivingActivity)scanner.k).pendingLnurl = payno2;
                     return;
                 }
                 catch (Exception exception) {
@@ -1007,7 +1007,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 22: {
-                ((SendActivity)target).processResult((String)argument);
+                ((SendActivity)target).showMessageDialog((String)argument);
                 return;
             }
             case 23: {
@@ -1016,7 +1016,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 24: {
                 try {
-                    ((TransferActivity)target).handleResponse((String)argument);
+                    ((TransferActivity)target).showDialog((String)argument);
                 }
                 catch (Exception exception) {
                 }

@@ -2,7 +2,7 @@ package app.lanlelin.ui;
 
 import android.view.SurfaceHolder;
 
-import app.lanlelin.permissions.PermissionHelper;
+import permissions.PermissionRequester;
 import app.lanlelin.lanlelin.ReceivingActivity;
 import app.lanlelin.lanlelin.SendActivity;
 
@@ -41,11 +41,11 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             ReceivingActivity receiving = ((ReceivingActivity)host);
             try {
                 // Uses the activity's own surface holder rather than the one passed in.
-                receiving.scanner.start(receiving.surfaceView.getHolder());
+                receiving.scanner.start(receiving.cameraView.getHolder());
             } catch (IOException ignored) { } catch (SecurityException e) {
                 // A missing camera grant arrives as SecurityException. Ask for it and leave the
                 // scanner stopped; an IOException just leaves it stopped.
-                PermissionHelper.request(receiving, new String[]{"android.permission.CAMERA"});
+                PermissionRequester.request(receiving, new String[]{"android.permission.CAMERA"});
             }
 
             break;
@@ -55,7 +55,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             try {
                 sender.scanner.start(holder);
             } catch (IOException ignored) { } catch (SecurityException e) {
-                PermissionHelper.request(sender, new String[]{"android.permission.CAMERA"});
+                PermissionRequester.request(sender, new String[]{"android.permission.CAMERA"});
             }
             break;
         }

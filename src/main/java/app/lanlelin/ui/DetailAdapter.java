@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.lanlelin.listeners.ItemClickListener;
+import handlers.ItemClickListener;
 import app.lanlelin.lanlelin.DetailActivity;
 import app.lanlelin.lanlelin.R;
 

@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 /**
  * Click handler for a dialog button. Modes 0 and 1 pass itemId and value to
- * SendActivity.showInvoice. Any other mode hands them to ReceivingActivity.handleScannedData.
+ * SendActivity.showInvoice. Any other mode hands them to ReceivingActivity.startSend.
  */
 public final class DialogActionListener implements View.OnClickListener {
     public final BaseActivity activity;
@@ -65,7 +65,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     this.dialog.dismiss();
                     ReceivingActivity receivingActivity = (ReceivingActivity) this.activity;
                     String scanned = this.value;
-                    receivingActivity.handleScannedData(this.itemId, scanned);
+                    receivingActivity.startSend(this.itemId, scanned);
                     return;
                 } catch (Exception unused) {
                     return;

@@ -10,7 +10,7 @@ import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.net.ResponseBody;
 
-import tasks.UiTask;
+import jobs.JobRunnable;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public final class LnurlCallback implements HttpCallback {
                 // The progress task is posted only when progressBar has been set.
                 if (payLnurlActivity.progressBar != null) {
                     try {
-                        payLnurlActivity.runOnUiThread(new UiTask(29, payLnurlActivity));
+                        payLnurlActivity.runOnUiThread(new JobRunnable(29, payLnurlActivity));
                     } catch (Exception unused) {
                     }
                 }
@@ -68,7 +68,7 @@ public final class LnurlCallback implements HttpCallback {
                     } catch (Exception unused2) {
                     }
                 } else {
-                    payLnurlActivity.showInvoiceError(System.currentTimeMillis() - this.startTime);
+                    payLnurlActivity.showStatus(System.currentTimeMillis() - this.startTime);
                 }
                 AppUtils.closeQuietly(response);
                 return;
@@ -82,9 +82,9 @@ public final class LnurlCallback implements HttpCallback {
                     } catch (Exception unused3) {
                     }
                 }
-                // When response.isSuccessful() is true, code 21 goes to handleSendResponse, codes 24, 22, 25
-                // and 11 go to handlePaymentResult, and other codes are ignored. When it is false,
-                // code 24 still passes its body to handlePaymentResult, and every other code goes
+                // When response.isSuccessful() is true, code 21 goes to handleResponse, codes 24, 22, 25
+                // and 11 go to startPayment, and other codes are ignored. When it is false,
+                // code 24 still passes its body to startPayment, and every other code goes
                 // to showProgress with the elapsed time.
                 int i = this.code;
                 ResponseBody body = response.body;
@@ -95,9 +95,9 @@ public final class LnurlCallback implements HttpCallback {
                             str = body.string().trim();
                         }
                         if (i == 21) {
-                            sendActivity.handleSendResponse(i, str);
+                            sendActivity.handleResponse(i, str);
                         } else if (i == 24 || i == 22 || i == 25 || i == 11) {
-                            sendActivity.handlePaymentResult(str);
+                            sendActivity.startPayment(str);
                         }
                     } else {
                         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
@@ -107,7 +107,7 @@ public final class LnurlCallback implements HttpCallback {
                         if (i != 24) {
                             sendActivity.showProgress(i, currentTimeMillis);
                         } else {
-                            sendActivity.handlePaymentResult(str);
+                            sendActivity.startPayment(str);
                         }
                     }
                 } catch (Exception unused4) {
@@ -173,11 +173,11 @@ public final class LnurlCallback implements HttpCallback {
                 try {
                     if (payLnurlActivity.progressBar != null) {
                         try {
-                            payLnurlActivity.runOnUiThread(new UiTask(29, payLnurlActivity));
+                            payLnurlActivity.runOnUiThread(new JobRunnable(29, payLnurlActivity));
                         } catch (Exception unused) {
                         }
                     }
-                    payLnurlActivity.showInvoiceError(System.currentTimeMillis() - this.startTime);
+                    payLnurlActivity.showStatus(System.currentTimeMillis() - this.startTime);
                     return;
                 } catch (Exception unused2) {
                     return;

@@ -45,9 +45,9 @@ public final class PayLnurlKeypadListener implements View.OnClickListener {
                 try {
                     // The label is picked from fiatMode before it flips, so it names the unit
                     // being switched to.
-                    payLnurlActivity.unitLabel = payLnurlActivity.fiatMode ? payLnurlActivity.getString(2131820909) : payLnurlActivity.currencyCode;
-                    String s = payLnurlActivity.unitLabel + "  ";
-                    payLnurlActivity.unitView.setText(s);
+                    payLnurlActivity.currencyLabel = payLnurlActivity.fiatMode ? payLnurlActivity.getString(2131820909) : payLnurlActivity.walletId;
+                    String s = payLnurlActivity.currencyLabel + "  ";
+                    payLnurlActivity.titleView.setText(s);
                     payLnurlActivity.fiatMode ^= true;
                     // Runs after the flip, so resetAmount sees the new mode.
                     payLnurlActivity.resetAmount();

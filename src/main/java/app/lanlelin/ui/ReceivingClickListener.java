@@ -90,9 +90,9 @@ public final class ReceivingClickListener implements View.OnClickListener {
                 try {
                     // The label is picked from fiatEntry before it flips, so it names the unit
                     // being switched to.
-                    receivingActivity2.unitLabel = receivingActivity2.fiatEntry ? receivingActivity2.getString(2131820909) : receivingActivity2.currencyCode;
-                    String s = receivingActivity2.unitLabel + "  ";
-                    receivingActivity2.unitView.setText(s);
+                    receivingActivity2.lastPrice = receivingActivity2.fiatEntry ? receivingActivity2.getString(2131820909) : receivingActivity2.priceString;
+                    String s = receivingActivity2.lastPrice + "  ";
+                    receivingActivity2.rateView.setText(s);
                     receivingActivity2.fiatEntry ^= true;
                     // Runs after the flip, so resetDisplay sees the new mode.
                     receivingActivity2.resetDisplay();

@@ -59,11 +59,11 @@ public final class ResponseCallback implements HttpCallback {
             VoucherActivity voucher = ((VoucherActivity)host);
             if (voucher.progressBar != null) {
                 try {
-                    voucher.runOnUiThread(new VoucherRunnable(voucher, 1));
+                    voucher.runOnUiThread(new VoucherHideRunnable(voucher, 1));
                 } catch (Exception ignored) { }
             }
             try {
-                new Handler(Looper.getMainLooper()).postDelayed(new VoucherRunnable(voucher, 0), 2000);
+                new Handler(Looper.getMainLooper()).postDelayed(new VoucherHideRunnable(voucher, 0), 2000);
             } catch (Exception ignored) { }
             break;
         }
@@ -123,7 +123,7 @@ public final class ResponseCallback implements HttpCallback {
             VoucherActivity voucher = ((VoucherActivity)host);
             if (voucher.progressBar != null) {
                 try {
-                    voucher.runOnUiThread(new VoucherRunnable(voucher, 1));
+                    voucher.runOnUiThread(new VoucherHideRunnable(voucher, 1));
                 } catch (Exception ignored) { }
             }
             String r2 = "";

@@ -58,7 +58,7 @@ public final class SendRunnable implements Runnable {
                 // Has its own try, so a video or progress failure still lets the success text
                 // show.
                 try {
-                    send.playVideo();
+                    send.playCheckVideo();
                     Handler handlerbud = new Handler(Looper.getMainLooper());
                     View view1 = send.findViewById(R.id.progress);
                     ViewRunnable run = new ViewRunnable(send, view1, 1);

@@ -3,7 +3,7 @@ package app.lanlelin.ui;
 import app.lanlelin.lanlelin.SendActivity;
 
 /**
- * Action 0 leaves SendActivity: to main when readyFlag is set, otherwise through goBackSuper. Any
+ * Action 0 leaves SendActivity: to main when readyFlag is set, otherwise through superBackPressed. Any
  * other action hides the progress bar.
  */
 public final class SendRunnable2 implements Runnable {
@@ -25,7 +25,7 @@ public final class SendRunnable2 implements Runnable {
                     return;
                 } else {
                     try {
-                        SendActivity.goBackSuper(sendActivity);
+                        SendActivity.superBackPressed(sendActivity);
                         return;
                     } catch (Exception unused) {
                         return;

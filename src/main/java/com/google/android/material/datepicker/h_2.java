@@ -1,10 +1,14 @@
 package com.google.android.material.datepicker;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.SparseArray;
 
 import app.lanlelin.lanlelin.PassCodeActivity;
 import app.lanlelin.lanlelin.PassCodeSetupActivity;
 import app.lanlelin.lanlelin.PassCodeView;
+import app.lanlelin.lanlelin.ReceiveActivity;
+import app.lanlelin.tasks.DispatchRunnable;
 import app.lanlelin.lanlelin.R;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.EventSourceClient;
@@ -40,6 +44,30 @@ public final class h_2 implements ResultCallback, ApduTransport {
                 EventSourceClient client = (EventSourceClient) k;
                 if (id != null) client.lastEventId = id;
                 if (client.eventSourceListener != null) client.eventSourceListener.onEvent(id, type, data);
+                break;
+            case 18: {
+                // The receive screen's invoice was paid.
+                ReceiveActivity screen = (ReceiveActivity) k;
+                screen.runOnUiThread(screen::showPaidState);
+                break;
+            }
+            case 21:
+                ((com.bumptech.glide.manager.v_2) k).onEvent(data);
+                break;
+        }
+    }
+
+    /**
+     * Roles 19 and 20, the barcode processors of the receiving and send screens: the codes read go
+     * to their screen's handling on the UI thread (DispatchRunnable 20 and 23).
+     */
+    public void receiveDetections(SparseArray codes) {
+        switch (j) {
+            case 19:
+                ((Activity) k).runOnUiThread(new DispatchRunnable(this, codes, 20, false));
+                break;
+            case 20:
+                ((Activity) k).runOnUiThread(new DispatchRunnable(this, codes, 23, false));
                 break;
         }
     }
