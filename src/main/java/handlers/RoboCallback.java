@@ -12,7 +12,8 @@ import app.lanlelin.ui.RoboRunnable;
 
 /**
  * The offer search service's replies: ac=37 [1, uid, balance] (the user's data) and ac=38 [1,
- * query, offers], whose offers are added to the list; any other status shows its text.
+ * query, offers], whose offers are added to the list; any other status shows its text. A reply or
+ * failure ends the pending search, so the next one can start.
  */
 public final class RoboCallback implements HttpCallback {
     public final int action;
@@ -25,6 +26,7 @@ public final class RoboCallback implements HttpCallback {
 
     @Override
     public void onResponse(HttpResponse response) {
+        activity.isLoading = false;
         activity.runOnUiThread(new RoboRunnable(activity, 2));
         try (HttpResponse r = response) {
             JSONArray reply = new JSONArray(r.body.string());
@@ -40,6 +42,7 @@ public final class RoboCallback implements HttpCallback {
 
     @Override
     public void onFailure(IOException e) {
+        activity.isLoading = false;
         activity.runOnUiThread(new RoboRunnable(activity, 2));
         activity.showMessage(activity.getString(R.string.lbl_error_loading));
     }

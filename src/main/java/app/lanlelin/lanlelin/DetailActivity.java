@@ -52,8 +52,8 @@ public class DetailActivity extends BaseActivity {
             // Field 0 must be an integer, or parsing throws and the list is never built.
             amount = AppUtils.formatNumber(String.valueOf(Integer.parseInt(amount)));
 
-            // Field 6 above 0 means completed and selects the completion date in field 2.
-            // Otherwise the entry is expired and the date in field 3 is used.
+            // Field 6 above 0 means completed, otherwise expired. The fields are in TxActivity's
+            // order: the date is the row's time in field 1 (2 and 3 are the memo and the amount).
             int status = Integer.parseInt(data[6]);
             int expiry = Integer.parseInt(data[7]);
             items.add("SATS  " + amount);
@@ -61,11 +61,11 @@ public class DetailActivity extends BaseActivity {
 
             String statusLabel = getString(R.string.title_status) + ": " + (status > 0 ? getString(R.string.title_completed) : getString(R.string.title_expiredtx)).toUpperCase();
             items.add(statusLabel);
-            String statusDate = status > 0 ? data[2] : data[3];
+            String statusDate = data[1];
             statusDate = AppUtils.formatDate(statusDate);
             items.add((status > 0 ? getString(R.string.title_completed) : getString(R.string.title_expiredtx)) + ": " + statusDate);
 
-            String id = data[1];
+            String id = data[2];
             String userId = data[5];
             // Kept on the activity as well as shown in the list.
             txId = data[4];
