@@ -38,7 +38,7 @@ public final class JobRunnable
     public final void run() {
         switch (this.kind) {
             case 0: {
-                state.ValueHolder holder = (state.ValueHolder) this.target;
+                androidx.lifecycle.LiveData holder = (androidx.lifecycle.LiveData) this.target;
                 holder.value = holder.pendingValue;
                 return;
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.internal.clearcut.z0_2;
 
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import tint.TintState;
 
 /**
@@ -181,7 +181,7 @@ public class TintImageButton extends ImageButton{
               z0_2 imageHelperVar = this.imageHelper;
               ImageView imageView = ((ImageView)imageHelperVar.l);
               // A resource id of 0 yields no drawable, which clears the image.
-              Drawable k = i != 0? DrawableLoader.load(imageView.getContext(), i): null;
+              Drawable k = i != 0? DrawableLoader.getDrawable(imageView.getContext(), i): null;
               if(k != null) {
                      DrawableSupport.prepare(k);
               }

@@ -2,6 +2,9 @@ package com.google.android.gms.internal.clearcut;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import java.io.IOException;
 
@@ -152,5 +155,27 @@ public final class z0_2 implements HttpCallback {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    // The image-helper role (app.widget.TintImageButton): l the ImageView, m its tint, k the level.
+    public Object l, m;
+    public int k;
+
+    public z0_2(ImageView view) {
+        this(null, null, 0, 0);
+        this.l = view;
+    }
+
+    /** Applies the tint set through the button to its image. */
+    public void a() {
+        Drawable image = ((ImageView) l).getDrawable();
+        tint.TintState info = (tint.TintState) m;
+        if (image == null || info == null) return;
+        if (info.hasList) image.setTintList(info.list);
+        if (info.hasMode) image.setTintMode(info.mode);
+    }
+
+    /** The platform ImageView reads android:src and android:tint itself; the app defines no other. */
+    public void e(AttributeSet attrs, int defStyle) {
     }
 }
