@@ -271,11 +271,13 @@ public final class AppUtils {
     public static int convertToSats(int price, String fiat) { return fiatToSats(price, fiat); }
     public static int toSatoshi(int price, String fiat) { return fiatToSats(price, fiat); }
 
-    /** A keypad digit added to the amount typed so far; a leading zero is replaced. */
+    /**
+     * A keypad digit added to the fiat amount typed so far. The keypads start at "0.00" and have
+     * no decimal key, so digits shift in from the cents: "0.00", 1, 2 gives "0.12".
+     */
     public static String appendDigit(String current, String digit) {
-        if (isEmpty(current) || ("0".equals(current) && !".".equals(digit))) return digit;
-        if (".".equals(digit) && current.contains(".")) return current;
-        return current + digit;
+        String digits = (current == null ? "" : current.replaceAll("[^0-9]", "")) + digit;
+        return new java.math.BigDecimal(digits).movePointLeft(2).setScale(2).toPlainString();
     }
 
     /** The chosen fiat currency code (CurrencyActivity saves it), US dollars by default. */

@@ -2,6 +2,7 @@ package com.google.android.gms.internal.clearcut;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import java.io.IOException;
 
@@ -9,6 +10,8 @@ import org.json.JSONArray;
 
 import app.lanlelin.lanlelin.LoginActivity;
 import app.lanlelin.lanlelin.MainActivity;
+import app.lanlelin.lanlelin.PaycodeActivity;
+import app.lanlelin.tasks.DispatchRunnable;
 import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.ui.AppUtils;
@@ -16,8 +19,8 @@ import app.lanlelin.ui.LoginUiRunnable;
 
 /**
  * The app's merged response handler for wallet requests (R8 placed it under a library package).
- * {@link #kind} names the screen: 4 the login screen, 5 the home screen; {@link #code} is the
- * request's ac. Replies are JSON arrays with the status first.
+ * {@link #kind} names the screen: 2 the paycode screen, 4 the login screen, 5 the home screen;
+ * {@link #code} is the request's ac. Replies are JSON arrays with the status first.
  */
 public final class z0_2 implements HttpCallback {
     public final Activity host;
@@ -52,6 +55,9 @@ public final class z0_2 implements HttpCallback {
             return;
         }
         switch (kind) {
+            case 2:
+                paycode((PaycodeActivity) host, body);
+                break;
             case 4:
                 login((LoginActivity) host, body);
                 break;
@@ -64,6 +70,9 @@ public final class z0_2 implements HttpCallback {
     @Override
     public void onFailure(IOException e) {
         switch (kind) {
+            case 2:
+                ((PaycodeActivity) host).showStatusMessage(2);
+                break;
             case 4: {
                 LoginActivity login = (LoginActivity) host;
                 login.showError(2);
@@ -71,6 +80,31 @@ public final class z0_2 implements HttpCallback {
                 login.runOnUiThread(new LoginUiRunnable(login, 3));
                 break;
             }
+        }
+    }
+
+    /**
+     * ac=14: [1, paycode] is drawn as a QR code, which the screen shows and keeps (the image file
+     * in bitmapcached, the code in mypaycode); else [status, text] shows the text.
+     */
+    private static void paycode(PaycodeActivity screen, String body) {
+        try {
+            JSONArray reply = new JSONArray(body);
+            if (reply.getInt(0) != 1) {
+                String text = reply.optString(1);
+                if (AppUtils.isEmpty(text)) screen.showStatusMessage(reply.getInt(0));
+                else screen.runOnUiThread(new DispatchRunnable(screen, screen, text, 17));
+                return;
+            }
+            String code = reply.getString(1);
+            Bitmap bitmap = AppUtils.createQrBitmap(300, code);
+            screen.paycode = code;
+            screen.paycodeBitmap = bitmap;
+            AppUtils.setPref(screen, "bitmapcached", AppUtils.getBitmapUri(bitmap, screen).getPath());
+            AppUtils.setPref(screen, "mypaycode", code);
+            screen.runOnUiThread(new DispatchRunnable(bitmap, 16, screen));
+        } catch (Exception e) {
+            screen.showStatusMessage(0);
         }
     }
 
