@@ -172,6 +172,7 @@ final class Requests {
                 return reply(1);
             case 35: // NFC tip card: tip=1 asks the payer for an amount; [1, tip card code].
                 a.tipWithAmount = "1".equals(q.get("tip"));
+                wallet.log("tip card of " + a.email + ": tip=" + q.get("tip"));
                 return a.tipCard.isEmpty() ? reply(0, "No card codes") : reply(1, cardCode(a.tipCard));
             case 37: // NFC card written: the tag UID is recorded for the pay or tip card, [1].
                 if (q.getOrDefault("ntag", "").isEmpty()) return reply(0, "No tag");

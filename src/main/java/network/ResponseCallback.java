@@ -15,9 +15,9 @@ import core.TaskRunnable;
 
 /**
  * The card screen's replies, by request code: 10 the card codes and key ([1, pay code, tip code,
- * key]), 33 the limits ([tx, day, tip]), 34 the limits saved, 35 the tip card ([1, tip code]), 37
- * the card written. A status other than 1 shows its text; a failed request, that the server can't
- * be reached.
+ * key]), 33 the limits ([tx, day, tip], read by saveLimitsFromJson), 34 the limits saved (cached
+ * as sent), 35 the tip card ([1, tip code]), 37 the card written. A status other than 1 shows its
+ * text; a failed request, that the server can't be reached.
  */
 public final class ResponseCallback implements HttpCallback {
     public final NFCActivity activity;
@@ -36,17 +36,18 @@ public final class ResponseCallback implements HttpCallback {
     public void onResponse(HttpResponse response) {
         NFCActivity nfc = activity;
         try (HttpResponse r = response) {
-            JSONArray reply = new JSONArray(r.body.string());
+            String body = r.body.string();
             if (code == 33) {
-                String tx = reply.getString(0), day = reply.getString(1), tip = reply.getString(2);
-                AppUtils.saveSetting(nfc, "nfclimittx", tx);
-                AppUtils.saveSetting(nfc, "nfclimitday", day);
-                AppUtils.saveSetting(nfc, "nfclimittip", tip);
-                nfc.runOnUiThread(nfc::restoreSavedLimits);
+                if (nfc.saveLimitsFromJson(body)) nfc.runOnUiThread(nfc::restoreSavedLimits);
+                else nfc.showErrorMessage(2);
                 return;
             }
+            if (code == 34) nfc.runOnUiThread(() -> nfc.confirmButton.setEnabled(true));
+            JSONArray reply = new JSONArray(body);
             if (reply.getInt(0) != 1) {
-                nfc.showToast(reply.optString(1, nfc.getString(R.string.settings_server_error)));
+                String text = reply.optString(1, nfc.getString(R.string.settings_server_error));
+                if (code == 35) nfc.runOnUiThread(new ReceiveRunnable2(nfc, false, text, 1));
+                else nfc.showToast(text);
                 return;
             }
             switch (code) {
@@ -61,7 +62,15 @@ public final class ResponseCallback implements HttpCallback {
                     }
                     nfc.runOnUiThread(new TaskRunnable(nfc, nfc.cardCode, nfc.tipCardCode, 15));
                     break;
+                case 34: // the limits the server took are the ones cached for the next visit
+                    AppUtils.saveSetting(nfc, "nfclimittx", nfc.txLimitInput.getText().toString());
+                    AppUtils.saveSetting(nfc, "nfclimitday", nfc.dayLimitInput.getText().toString());
+                    AppUtils.saveSetting(nfc, "nfclimittip", nfc.tipLimitInput.getText().toString());
+                    nfc.showToast(nfc.getString(R.string.success));
+                    break;
                 case 35:
+                    nfc.tipCardCode = reply.getString(1);
+                    AppUtils.saveSetting(nfc, "mytipcardcode", nfc.tipCardCode);
                     nfc.runOnUiThread(new ReceiveRunnable2(nfc, true, nfc.getString(R.string.success), 1));
                     break;
                 default:
