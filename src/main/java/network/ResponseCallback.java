@@ -43,6 +43,8 @@ public final class ResponseCallback implements HttpCallback {
                 return;
             }
             if (code == 34) nfc.runOnUiThread(() -> nfc.confirmButton.setEnabled(true));
+            // retry marks the tip request with an amount; ReceiveRunnable2 gives back the other button
+            if (code == 35 && retry) nfc.runOnUiThread(() -> nfc.tipAmountButton.setEnabled(true));
             JSONArray reply = new JSONArray(body);
             if (reply.getInt(0) != 1) {
                 String text = reply.optString(1, nfc.getString(R.string.settings_server_error));

@@ -135,9 +135,10 @@ public class NfcScreenTest {
         NFCActivity nfc = open(Robolectric.buildActivity(NFCActivity.class));
         nfc.tipAmountButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogBTN2).performClick();
+        assertFalse(nfc.tipAmountButton.isEnabled());
         await(() -> nfc.getString(R.string.success).equals(lastMessage()));
         assertTrue(server.log().get(server.log().size() - 1).endsWith("tip card of amy@mail.example: tip=1"));
-        assertTrue(nfc.tipNoAmountButton.isEnabled());
+        assertTrue(nfc.tipAmountButton.isEnabled());
     }
 
     @Test
