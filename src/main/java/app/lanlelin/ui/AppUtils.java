@@ -271,11 +271,10 @@ public final class AppUtils {
     public static int convertToSats(int price, String fiat) { return fiatToSats(price, fiat); }
     public static int toSatoshi(int price, String fiat) { return fiatToSats(price, fiat); }
 
-    /** A keypad digit added to the amount typed so far; a leading zero is replaced. */
+    /** A keypad digit shifted into a two-decimal fiat amount: "0.00" and 1 give "0.01", "0.15" and 0 "1.50". */
     public static String appendDigit(String current, String digit) {
-        if (isEmpty(current) || ("0".equals(current) && !".".equals(digit))) return digit;
-        if (".".equals(digit) && current.contains(".")) return current;
-        return current + digit;
+        long cents = Long.parseLong((current == null ? "" : current).replaceAll("[^0-9]", "") + digit);
+        return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
     }
 
     /** The chosen fiat currency code (CurrencyActivity saves it), US dollars by default. */
@@ -317,16 +316,28 @@ public final class AppUtils {
     public static int balance(Context ctx) { return getBalance(ctx); }
     public static int getBalanceLimit(Context ctx) { return getBalance(ctx); }
 
-    /** The digits of a text as a number, 0 when there are none. */
+    /** The amount of a scanned invoice, else the digits of a text as a number (0 when none). */
     public static int parseSats(String text) {
+        if (extractInvoice(text) != null) return invoiceAmount(extractInvoice(text));
         String digits = text == null ? "" : text.replaceAll("[^0-9]", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     // ---- Lightning ----
 
-    /** A bech32 string (an LNURL) split into its prefix and 5-bit data, checksum checked. */
+    /**
+     * A bech32 string (an LNURL) split into its prefix and 5-bit data, checksum checked; anything
+     * else gives no data (which PassphraseKey.fromFiveBit turns into null).
+     */
     public static PassphraseKey decodeLnurl(String text) {
+        try {
+            return bech32(text);
+        } catch (RuntimeException e) {
+            return new PassphraseKey();
+        }
+    }
+
+    private static PassphraseKey bech32(String text) {
         String s = text.trim().toLowerCase(Locale.ROOT);
         if (s.startsWith("lightning:")) s = s.substring(10);
         int sep = s.lastIndexOf('1');

@@ -2,11 +2,13 @@ package com.bumptech.glide.manager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import app.lanlelin.lanlelin.R;
+import app.lanlelin.lanlelin.ReceiveActivity;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogClickListener;
 import app.lanlelin.ui.DialogDismissListener;
@@ -14,7 +16,8 @@ import app.lanlelin.ui.DialogDismissListener;
 /**
  * The app's merged (activity, flag, kind) runnable (R8 placed it under a library package). Kind
  * 3, after the home screen's sync: when the flag says a newer version is required, a dialog
- * offers the update page.
+ * offers the update page. Kind 5, after the receive screen stopped listening: the waiting state
+ * goes, and when the flag says the user stopped it, Done offers to listen again.
  */
 public final class p_2 implements Runnable {
     public final Activity activity;
@@ -45,6 +48,16 @@ public final class p_2 implements Runnable {
                 } catch (Exception ignored) {
                 }
                 break;
+            case 5: {
+                ReceiveActivity receive = (ReceiveActivity) activity;
+                try {
+                    receive.loadingLayout.setVisibility(View.INVISIBLE);
+                    receive.cancelButton.setVisibility(View.INVISIBLE);
+                    if (flag) receive.doneButton.setVisibility(View.VISIBLE);
+                } catch (Exception ignored) {
+                }
+                break;
+            }
         }
     }
 }

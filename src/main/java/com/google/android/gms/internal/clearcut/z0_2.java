@@ -6,9 +6,12 @@ import android.content.Intent;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.lanlelin.lanlelin.LoginActivity;
 import app.lanlelin.lanlelin.MainActivity;
+import app.lanlelin.lanlelin.R;
+import app.lanlelin.lanlelin.ReceiveActivity;
 import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.ui.AppUtils;
@@ -16,8 +19,9 @@ import app.lanlelin.ui.LoginUiRunnable;
 
 /**
  * The app's merged response handler for wallet requests (R8 placed it under a library package).
- * {@link #kind} names the screen: 4 the login screen, 5 the home screen; {@link #code} is the
- * request's ac. Replies are JSON arrays with the status first.
+ * {@link #kind} names the screen: 3 the receive screen, 4 the login screen, 5 the home screen;
+ * {@link #code} is the request's ac (or the receive screen's LNURL codes 24 and 26). The wallet's
+ * replies are JSON arrays with the status first.
  */
 public final class z0_2 implements HttpCallback {
     public final Activity host;
@@ -52,6 +56,9 @@ public final class z0_2 implements HttpCallback {
             return;
         }
         switch (kind) {
+            case 3:
+                receive((ReceiveActivity) host, body);
+                break;
             case 4:
                 login((LoginActivity) host, body);
                 break;
@@ -64,6 +71,17 @@ public final class z0_2 implements HttpCallback {
     @Override
     public void onFailure(IOException e) {
         switch (kind) {
+            case 3: {
+                ReceiveActivity receive = (ReceiveActivity) host;
+                receive.hideLoading();
+                if (code == 3) {
+                    receive.showError(null);
+                } else {
+                    receive.busy = false;
+                    receive.showMessage(receive.getString(R.string.unknown_error), false);
+                }
+                break;
+            }
             case 4: {
                 LoginActivity login = (LoginActivity) host;
                 login.showError(2);
@@ -72,6 +90,44 @@ public final class z0_2 implements HttpCallback {
                 break;
             }
         }
+    }
+
+    /**
+     * The receive screen. ac=3: [1, memo, bolt11, payment hash, sats] shows the invoice, whose hash
+     * the screen then listens on; [0, text] returns to the home screen with the text. 24: the
+     * LNURL-withdraw link of a card tapped on the phone, to which the invoice goes (26); its reply
+     * {status, reason}: OK waits for the payment event, else the reason is shown and the next tap
+     * is read.
+     */
+    private void receive(ReceiveActivity receive, String body) {
+        if (code == 3) {
+            try {
+                JSONArray reply = new JSONArray(body);
+                if (reply.getInt(0) == 1) {
+                    receive.showInvoice(reply.getString(4), reply.getString(2), reply.getString(3));
+                    return;
+                }
+                receive.hideLoading();
+                receive.showError(reply.optString(1));
+            } catch (Exception e) {
+                receive.hideLoading();
+                receive.showError(null);
+            }
+            return;
+        }
+        String reason = null;
+        try {
+            JSONObject reply = new JSONObject(body);
+            if (code == 24 && "withdrawRequest".equals(reply.optString("tag"))) {
+                receive.requestLnurlCallback(new String[]{reply.getString("callback"), reply.getString("k1"), reply.optString("defaultDescription")});
+                return;
+            }
+            if (code == 26 && "OK".equalsIgnoreCase(reply.optString("status"))) return;
+            reason = reply.optString("reason");
+        } catch (Exception ignored) {
+        }
+        receive.busy = false;
+        receive.showMessage(AppUtils.isEmpty(reason) ? receive.getString(R.string.unknown_error) : reason, false);
     }
 
     /** Progress hidden and the buttons back on. */
