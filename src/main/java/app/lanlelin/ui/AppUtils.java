@@ -271,10 +271,13 @@ public final class AppUtils {
     public static int convertToSats(int price, String fiat) { return fiatToSats(price, fiat); }
     public static int toSatoshi(int price, String fiat) { return fiatToSats(price, fiat); }
 
-    /** A keypad digit shifted into a two-decimal fiat amount: "0.00" and 1 give "0.01", "0.15" and 0 "1.50". */
+    /**
+     * A keypad digit added to the fiat amount typed so far. The keypads start at "0.00" and have
+     * no decimal key, so digits shift in from the cents: "0.00", 1, 2 gives "0.12".
+     */
     public static String appendDigit(String current, String digit) {
-        long cents = Long.parseLong((current == null ? "" : current).replaceAll("[^0-9]", "") + digit);
-        return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
+        String digits = (current == null ? "" : current.replaceAll("[^0-9]", "")) + digit;
+        return new java.math.BigDecimal(digits).movePointLeft(2).setScale(2).toPlainString();
     }
 
     /** The chosen fiat currency code (CurrencyActivity saves it), US dollars by default. */

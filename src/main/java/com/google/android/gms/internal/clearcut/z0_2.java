@@ -2,6 +2,10 @@ package com.google.android.gms.internal.clearcut;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import java.io.IOException;
 
@@ -12,6 +16,8 @@ import app.lanlelin.lanlelin.LoginActivity;
 import app.lanlelin.lanlelin.MainActivity;
 import app.lanlelin.lanlelin.R;
 import app.lanlelin.lanlelin.ReceiveActivity;
+import app.lanlelin.lanlelin.PaycodeActivity;
+import app.lanlelin.tasks.DispatchRunnable;
 import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.ui.AppUtils;
@@ -19,9 +25,9 @@ import app.lanlelin.ui.LoginUiRunnable;
 
 /**
  * The app's merged response handler for wallet requests (R8 placed it under a library package).
- * {@link #kind} names the screen: 3 the receive screen, 4 the login screen, 5 the home screen;
- * {@link #code} is the request's ac (or the receive screen's LNURL codes 24 and 26). The wallet's
- * replies are JSON arrays with the status first.
+ * {@link #kind} names the screen: 2 the paycode screen, 3 the receive screen, 4 the login screen,
+ * 5 the home screen; {@link #code} is the request's ac (or the receive screen's LNURL codes 24 and
+ * 26). The wallet's replies are JSON arrays with the status first.
  */
 public final class z0_2 implements HttpCallback {
     public final Activity host;
@@ -56,6 +62,9 @@ public final class z0_2 implements HttpCallback {
             return;
         }
         switch (kind) {
+            case 2:
+                paycode((PaycodeActivity) host, body);
+                break;
             case 3:
                 receive((ReceiveActivity) host, body);
                 break;
@@ -71,6 +80,9 @@ public final class z0_2 implements HttpCallback {
     @Override
     public void onFailure(IOException e) {
         switch (kind) {
+            case 2:
+                ((PaycodeActivity) host).showStatusMessage(2);
+                break;
             case 3: {
                 ReceiveActivity receive = (ReceiveActivity) host;
                 receive.hideLoading();
@@ -128,6 +140,31 @@ public final class z0_2 implements HttpCallback {
         }
         receive.busy = false;
         receive.showMessage(AppUtils.isEmpty(reason) ? receive.getString(R.string.unknown_error) : reason, false);
+    }
+
+    /**
+     * ac=14: [1, paycode] is drawn as a QR code, which the screen shows and keeps (the image file
+     * in bitmapcached, the code in mypaycode); else [status, text] shows the text.
+     */
+    private static void paycode(PaycodeActivity screen, String body) {
+        try {
+            JSONArray reply = new JSONArray(body);
+            if (reply.getInt(0) != 1) {
+                String text = reply.optString(1);
+                if (AppUtils.isEmpty(text)) screen.showStatusMessage(reply.getInt(0));
+                else screen.runOnUiThread(new DispatchRunnable(screen, screen, text, 17));
+                return;
+            }
+            String code = reply.getString(1);
+            Bitmap bitmap = AppUtils.createQrBitmap(300, code);
+            screen.paycode = code;
+            screen.paycodeBitmap = bitmap;
+            AppUtils.setPref(screen, "bitmapcached", AppUtils.getBitmapUri(bitmap, screen).getPath());
+            AppUtils.setPref(screen, "mypaycode", code);
+            screen.runOnUiThread(new DispatchRunnable(bitmap, 16, screen));
+        } catch (Exception e) {
+            screen.showStatusMessage(0);
+        }
     }
 
     /** Progress hidden and the buttons back on. */
@@ -208,5 +245,27 @@ public final class z0_2 implements HttpCallback {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    // The image-helper role (app.widget.TintImageButton): l the ImageView, m its tint, k the level.
+    public Object l, m;
+    public int k;
+
+    public z0_2(ImageView view) {
+        this(null, null, 0, 0);
+        this.l = view;
+    }
+
+    /** Applies the tint set through the button to its image. */
+    public void a() {
+        Drawable image = ((ImageView) l).getDrawable();
+        tint.TintState info = (tint.TintState) m;
+        if (image == null || info == null) return;
+        if (info.hasList) image.setTintList(info.list);
+        if (info.hasMode) image.setTintMode(info.mode);
+    }
+
+    /** The platform ImageView reads android:src and android:tint itself; the app defines no other. */
+    public void e(AttributeSet attrs, int defStyle) {
     }
 }
