@@ -114,7 +114,6 @@ public class HomeTest {
     static void typeCode(LoginActivity login, String code) {
         int[] fields = {R.id.ticket_digit1, R.id.ticket_digit2, R.id.ticket_digit3, R.id.ticket_digit4, R.id.ticket_digit5, R.id.ticket_digit6};
         for (int i = 0; i < 6; i++) ((EditText) login.findViewById(fields[i])).setText(code.substring(i, i + 1));
-        login.findViewById(R.id.next_button).performClick();
     }
 
     @Test
