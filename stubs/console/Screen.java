@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,17 +21,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the display and the touch screen: prints what a screen shows (its name, visible
- * texts, buttons, fields and list rows by id name, a dialog, a new toast) and taps and types on it.
+ * texts, buttons, fields and list rows by id name, a dialog, a new toast), taps and types on it,
+ * and gives camera previews their surface.
  */
 final class Screen {
     private static Object lastToast;
+    private static final Set<SurfaceView> surfaces = new LinkedHashSet<>();
 
     private Screen() {
     }
@@ -44,6 +51,35 @@ final class Screen {
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Gives the shown camera previews of the screen in front their surface and takes it from the
+     * ones no longer shown, as the window manager does (the camera stand-in starts and stops).
+     */
+    static void surfaces(Activity front) {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (front != null) views(front.getWindow().getDecorView(), SurfaceView.class, shown);
+        for (SurfaceView gone : new ArrayList<>(surfaces)) {
+            if (shown.contains(gone)) continue;
+            surfaces.remove(gone);
+            for (SurfaceHolder.Callback c : List.copyOf(shadowOf(gone).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(gone.getHolder());
+        }
+        for (SurfaceView view : shown) {
+            if (!surfaces.add(view)) continue;
+            for (SurfaceHolder.Callback c : List.copyOf(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(view.getHolder());
+                c.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static <T> void views(View view, Class<T> type, List<T> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(view)) into.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, into);
         }
     }
 

@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import camera.ModuleWriter;
 import server.WalletServer;
 
 /**
@@ -63,13 +63,7 @@ public class Start {
         try (BufferedReader in = script == null ? new BufferedReader(new InputStreamReader(System.in)) : Files.newBufferedReader(Path.of(script))) {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-            String first = launcher.activityInfo.name;
-            try {
-                Class.forName(first);
-            } catch (ClassNotFoundException e) {
-                first = "app.lanlelin.lanlelin.OnboardActivity"; // until MainActivity compiles
-            }
-            launch(launch.setClassName(app, first));
+            launch(launch.setClassName(app, launcher.activityInfo.name));
             settle(100);
             print();
             while (true) {
@@ -141,15 +135,12 @@ public class Start {
                 else if (front != null) front.onBackPressed();
                 break;
             }
-            case "scan": {
-                Consumer<String> scanner = front == null ? null : Camera.on(front);
-                if (scanner == null) {
+            case "scan":
+                if (!ModuleWriter.scan(arg)) {
                     System.out.println("no scanner on this screen");
                     return false;
                 }
-                scanner.accept(arg);
                 break;
-            }
             case "tag": {
                 ActivityController<? extends Activity> top = stack.peek();
                 if (top == null || !NfcField.present(top)) {
@@ -201,6 +192,7 @@ public class Start {
         } while (System.nanoTime() < end);
         shadowOf(main).idle();
         follow();
+        Screen.surfaces(front());
     }
 
     /** Starts the screens the app asked for, and lets finished ones go, the one below coming back. */
