@@ -143,7 +143,7 @@ final class Screen {
         }
     }
 
-    /** The shown view under root whose id name is the given one, else the first with that text. */
+    /** The shown view under root whose id name is the given one, else the first with that text (or description). */
     static View find(View root, String name, Class<?> type) {
         View found = find(root, name, type, true);
         return found != null ? found : find(root, name, type, false);
@@ -153,7 +153,7 @@ final class Screen {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type == null || type.isInstance(view)) {
             if (byId ? view.getId() > 0 && name.equals(name(view))
-                    : view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                    : name.equalsIgnoreCase(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
                 return byId || type != null ? view : clickable(view);
             }
         }
