@@ -35,7 +35,8 @@ public class DrawerLayout extends FrameLayout {
     }
 
     private boolean isDrawer(View child) {
-        return (horizontal(((LayoutParams) child.getLayoutParams()).gravity)) != 0;
+        int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+        return gravity != LayoutParams.UNSPECIFIED_GRAVITY && horizontal(gravity) != 0;
     }
 
     private int horizontal(int gravity) {

@@ -77,6 +77,7 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(started(main));
         assertTrue(text(main, R.id.sats_balance).endsWith("12,345"));
+        assertTrue(main.findViewById(R.id.sats_balance).isShown());
         assertEquals("amy@wallet.example", text(main, R.id.address_label));
         View drawer = main.findViewById(R.id.nav_view);
         assertFalse(drawer.isShown());
