@@ -71,7 +71,8 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
         default:
             SendActivity sender = ((SendActivity)host);
-            sender.scanner.stop();
+            // stopScanner drops the scanner when the screen pauses, before its surface goes.
+            if (sender.scanner != null) sender.scanner.stop();
             break;
         }
     }
