@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lanlelin.ui.AppUtils;
-import server.WalletServer;
 
 /** The account screens that open from the start: sign-up, address, passcode, currency. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    WalletServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
-    }
+public class AccountScreensTest extends ServerScreenTest {
 
     static void type(Activity screen, String digits) {
         for (char c : digits.toCharArray()) {

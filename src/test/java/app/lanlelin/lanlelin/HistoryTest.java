@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.lanlelin.ui.AppUtils;
-import server.WalletServer;
 
 /** The history and its detail, the offer search, the FAQ and the web page. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-    WalletServer server;
+public class HistoryTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
-    }
 
     /** amy pays bob sats for memo; the payment hash. */
     String pay(String amy, String bob, int sats, String memo) throws Exception {

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lanlelin.ui.AppUtils;
-import server.WalletServer;
 
 /** The start and the home screen: routing, sign-in, the sync and what it carries, deep links. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    WalletServer server;
+public class HomeTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
-    }
 
     @After
     public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
         base.ThemeDelegate.nightMode = -100;
     }
 

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.lanlelin.ui.AppUtils;
 import console.NfcField;
-import server.WalletServer;
 
 /**
  * The card screen: card codes and limits from the server, saving limits, the tip card, a card
@@ -39,25 +37,16 @@ import server.WalletServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NfcField.Link.class)
-public class NfcScreenTest {
-    WalletServer server;
+public class NfcScreenTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
     String sid;
 
     @Before
     public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         sid = Screens.session(server, "amy@mail.example");
         AppUtils.setPref(app, "sessionid", sid);
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
     }
 
     static String text(View parent, int id) {

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.lanlelin.ui.AppUtils;
 import broadcast.LocalBroadcaster;
-import server.WalletServer;
 
 /** Paying: the send screen (scan, paste, link, broadcast), the LNURL-pay amount screen, friends. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    WalletServer server;
+public class PayTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
     String payer, payee;
 
     @Before
     public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
         payer = Screens.session(server, "pam@mail.example");
         payee = Screens.session(server, "rob@mail.example");
         Screens.get(server, "ac=18&addr=rob&sid=" + payee);
@@ -56,12 +51,6 @@ public class PayTest {
         AppUtils.setPref(app, "mylnaddress", "pam@wallet.example");
         AppUtils.setPref(app, "satsbalance", "100000");
         AppUtils.setPref(app, "btcprice", "60000");
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
     }
 
     /** An invoice of rob@wallet.example's, issued by the server. */

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.lanlelin.ui.AppUtils;
-import server.WalletServer;
 
 /** The point-of-sale screens: vouchers and invoices, the paycode, the transfer code, earn and spend. */
 @RunWith(RobolectricTestRunner.class)
-public class PosScreensTest {
-    WalletServer server;
+public class PosScreensTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
     String sid;
-
-    @Before
-    public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
-    }
 
     /** A signed-in account; with a name it also has its Lightning address. */
     void account(String name, boolean address) throws Exception {

@@ -25,8 +25,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +35,11 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lanlelin.ui.AppUtils;
-import server.WalletServer;
 
 /** Receiving: the amount screen, the invoice screen with its payment event and card taps, LNURL-withdraw. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveScreensTest {
-    WalletServer server;
+public class ReceiveScreensTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = new WalletServer(0);
-        System.setProperty("remote_host", server.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("remote_host");
-        server.stop();
-    }
 
     /** Signs in a new account on the server and saves its session as the app's. */
     String account(String email) throws Exception {
