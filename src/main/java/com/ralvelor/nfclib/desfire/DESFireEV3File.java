@@ -394,18 +394,6 @@ public class DESFireEV3File {
             return fileSettings;
         }
 
-        public int getRecordSize() {
-            return this.recordSize;
-        }
-
-        public int getMaxNumberOfRecords() {
-            return this.maxNumberOfRecords;
-        }
-
-        public int getCurrentNumberOfRecords() {
-            return this.currentNumberOfRecords;
-        }
-
         public byte getNumberOfAdditionalAccessConditions() {
             return this.numberOfAdditionalAccessConditions;
         }
@@ -609,15 +597,6 @@ public class DESFireEV3File {
         }
 
         /**
-         * Get the initial value stored in the value File in the application
-         *
-         * @return initialValue
-         */
-        public int getInitialValue() {
-            return initialValue;
-        }
-
-        /**
          * Checks whether the Limited Credit operation is enabled on this value file or
          * not
          *
@@ -625,17 +604,6 @@ public class DESFireEV3File {
          */
         public boolean isLimitedCreditValueEnabled() {
             return limitedCreditValueEnabled;
-        }
-
-        /**
-         * Checks whether the "get free value" operation is enabled on this value file or
-         * not
-         *
-         * @return boolean value indicating Get Free Value is enabled or used on this
-         * Value File.
-         */
-        public boolean isGetFreeValueEnabled() {
-            return getFreeValueEnabled;
         }
 
         public byte getNumberOfAdditionalAccessConditions() {
