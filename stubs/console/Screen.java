@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Selection;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -19,7 +21,9 @@ import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -30,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the display and the touch screen: prints what a screen shows (its name, visible
- * texts, buttons, fields and list rows by id name, a dialog, a new toast), taps and types on it,
- * and gives camera previews their surface.
+ * texts, buttons, fields, list rows and shown videos by id name, a dialog, a new toast), taps
+ * and types on it, and gives camera previews their surface.
  */
 final class Screen {
     private static Object lastToast;
@@ -102,6 +106,9 @@ final class Screen {
         } else if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().replace("\n", "\n" + indent + "  ");
             if (!text.isEmpty()) System.out.println(indent + (view.isClickable() && id != null ? "button " + id + ": " : "") + text);
+        } else if (view instanceof VideoView) {
+            // a video view shows a video once it has one to play
+            if (shadowOf((VideoView) view).getVideoURIString() != null || shadowOf((VideoView) view).getVideoPath() != null) System.out.println(indent + "video " + id);
         } else if (view instanceof WebView) {
             System.out.println(indent + "web page " + id + ": " + ((WebView) view).getUrl());
         } else if (view.isClickable() && id != null) {
@@ -176,9 +183,12 @@ final class Screen {
 
     /** A finger down and up in the view's middle. */
     static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger down and up at x, y of the view. */
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         view.dispatchTouchEvent(down);
@@ -199,11 +209,21 @@ final class Screen {
             int start = Math.max(0, Math.min(target.getSelectionStart(), target.getSelectionEnd()));
             int end = Math.max(target.getSelectionStart(), target.getSelectionEnd());
             target.getText().replace(start, Math.max(start, end), String.valueOf(c));
+            // the cursor after the typed key, as a keyboard puts it
+            Selection.setSelection(target.getText(), Math.min(start + 1, target.length()));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    /** A finger on the middle of the row, scrolled into sight first: the row's own views take it, else the list. */
     static void row(AdapterView<?> list, int position) {
-        list.performItemClick(rowView(list, position), position, list.getAdapter().getItemId(position));
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        touch(list, (row.getLeft() + row.getRight()) / 2f, (row.getTop() + row.getBottom()) / 2f);
+        // a list clicks its row once the row has shown pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 }

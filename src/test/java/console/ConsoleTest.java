@@ -11,13 +11,13 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
-/** The start, run on a command file: onboarding, login, the code request, the code the server e-mailed. */
+/** The start, run on a command file: onboarding, login (typing over a filled field), the code request, the code the server e-mailed. */
 public class ConsoleTest {
 
     @Test
     public void commandFileLeadsFromOnboardingToTheMailedCode() throws Exception {
         Path script = Files.createTempFile("console", ".txt");
-        Files.writeString(script, "tap Sign up\ntype email_input eve@mail.example\ntap next_button\nwait 1000\nserver\nquit\n");
+        Files.writeString(script, "tap Sign up\ntype email_input ada@mail.example\ntype email_input eve@mail.example\ntap next_button\nwait 1000\nserver\nquit\n");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream terminal = System.out;
         System.setProperty("console.script", script.toString());
