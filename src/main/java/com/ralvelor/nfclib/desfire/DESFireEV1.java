@@ -170,9 +170,10 @@ class DESFireEV1 implements IDESFireEV1 {
         return IDESFireEV1.CommunicationType.Plain;
     }
 
+    /** How a read command itself travels: in clear; the file's mode applies to the answer. */
     public IDESFireEV1.CommunicationType getCommunicationTypeForReadDataAndRecordsCommands(
             IDESFireEV1.CommunicationType commType) {
-        return commType;
+        return IDESFireEV1.CommunicationType.Plain;
     }
 
     /**
@@ -912,11 +913,10 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** ReadData (0xBD): file number, 3-byte offset and length; the answer as the file's mode says. */
     public byte[] readData(int fileNo, int offset, int length, IDESFireEV1.CommunicationType commType, int expectedLength) {
-        IDESFireEV1.CommunicationType mode = getCommunicationTypeForReadDataAndRecordsCommands(commType);
         DESFireCommand command = new DESFireCommand(getProperFrameCommand((byte) 0xBD),
                 codec().concatAll(new byte[]{(byte) fileNo}, codec().intToBytes(offset, 3), codec().intToBytes(length, 3)),
-                IDESFireEV1.CommunicationType.Plain, mCmdSet);
-        DESFireResponse response = new DESFireResponse(mode, mCmdSet);
+                getCommunicationTypeForReadDataAndRecordsCommands(commType), mCmdSet);
+        DESFireResponse response = new DESFireResponse(commType, mCmdSet);
         response.setExpectedDataLength(length);
         transceive(command, response);
         response.invalidResponse();
@@ -1000,8 +1000,8 @@ class DESFireEV1 implements IDESFireEV1 {
                               IDESFireEV1.CommunicationType commType, int format) {
         DESFireCommand command = new DESFireCommand(getProperFrameCommand((byte) 0xBB),
                 codec().concatAll(new byte[]{(byte) fileNo}, codec().intToBytes(recordOffset, 3), codec().intToBytes(recordCount, 3)),
-                IDESFireEV1.CommunicationType.Plain, mCmdSet);
-        DESFireResponse response = new DESFireResponse(getCommunicationTypeForReadDataAndRecordsCommands(commType), mCmdSet);
+                getCommunicationTypeForReadDataAndRecordsCommands(commType), mCmdSet);
+        DESFireResponse response = new DESFireResponse(commType, mCmdSet);
         response.setExpectedDataLength(recordSize > 0 && recordCount > 0 ? recordSize * recordCount : -1);
         transceive(command, response);
         response.invalidResponse();

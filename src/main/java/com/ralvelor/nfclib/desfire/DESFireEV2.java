@@ -189,6 +189,7 @@ implements IDESFireEV2 {
 	// Rebuilds an obfuscated string from the shared character table.
 	private static void decodeString(char Columns, int maxX, int minX,
 			Object result[]) {
+		if (maxX < 0 || minX < 0 || minX + maxX > decodeTable.length) { result[0] = ""; return; }
 		Counter keyFitCount = new Counter();
 		long spaceWidth[] = new long[maxX];
 		for (keyFitCount.value = 0; keyFitCount.value < maxX; keyFitCount.value++) {
@@ -4890,9 +4891,9 @@ implements IDESFireEV2 {
 					int originalLength = out.mData.length;
 					if(originalLength != 0){
 						// Cut the data at the 0x80 padding marker
-						while((out.mData[originalLength-2]&0xFF)!=0x80)
+						while((out.mData[originalLength-1]&0xFF)!=0x80)
 							originalLength--;
-						originalLength -= 2;
+						originalLength -= 1;
 					}
 					out.mData= Arrays.copyOfRange(out.mData, 0, originalLength);
 					// -1 means the expected length is unknown. Otherwise the result is cut to that

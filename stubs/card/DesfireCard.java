@@ -1,0 +1,818 @@
+/*
+ * Stand-in for a MIFARE DESFire-family card (a device that can't be had here): a simulated PICC
+ * answering, at the APDU level, the native DESFire commands (as native frames, or ISO-wrapped with
+ * CLA 90) and the ISO 7816-4 file commands the card library sends, from an in-memory model, with
+ * the formats, status words and cryptography of the public DESFire EV2 / NTAG 424 DNA datasheets.
+ * Presets of other family members (Ntag424DnaTag) build on it.
+ */
+package card;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import card.SecureChannel.Mode;
+
+/**
+ * A simulated DESFire PICC, by default a DESFire EV2 8K with an empty PICC level (AID 000000, DF
+ * name D2760000850100, key settings 0F: free listing and creation, one DES master key, zero).
+ * {@link #transceive} takes an APDU and returns response data ‖ SW1 SW2, as IsoDep does: a native
+ * command as a native frame (code ‖ data, answered status ‖ data) or ISO-wrapped (90 code 00 00 Lc
+ * data 00, answered data ‖ 91 status); ISO 7816-4 SELECT, READ BINARY and UPDATE BINARY with CLA 00.
+ *
+ * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
+ * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
+ * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey (AES), AuthenticateEV2First and
+ * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated. Long
+ * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
+ * commands come in the same way. A refused command answers its status alone and ends the
+ * authentication.
+ *
+ * <p>To add a command, add its case to {@link #command}; a command whose data come in several
+ * frames gives its length in {@link #commandLength}. To add a file type, subclass
+ * {@link CardFile}; an authentication mode implements {@link SecureChannel}; a preset is a subclass
+ * that installs its applications and files and narrows {@link #supports}.
+ */
+public class DesfireCard {
+
+    /** Key types, as in bits 7-6 of key settings 2. */
+    public static final int TDES = 0x00;
+    public static final int TDES3 = 0x40;
+    public static final int AES = 0x80;
+
+    /** Data bytes of one answer frame. */
+    static final int FRAME = 59;
+
+    /** A command the card refuses, with its status (native) or status word (ISO). */
+    public static final class Refused extends RuntimeException {
+        final int status;
+
+        Refused(int status) {
+            super(null, null, false, false);
+            this.status = status;
+        }
+    }
+
+    /** The card's answer to a native frame: status and data. */
+    protected record Reply(int status, byte[] data) {
+    }
+
+    /** What the card does with the next AF frame. */
+    private interface Next {
+        Reply on(byte[] frame);
+    }
+
+    /**
+     * An application, or the PICC level (AID 000000): key settings 1 and 2 as on the wire (KS1:
+     * change-key right ‖ config changeable, free create/delete, free listing, master key
+     * changeable; KS2: key type ‖ ISO file ids ‖ key count), optional ISO file id and DF name,
+     * keys with their versions (all zero when created) and files by number.
+     */
+    public static final class Application {
+        final int aid;
+        final int isoFid;
+        final byte[] dfName;
+        int ks1;
+        int ks2;
+        final byte[][] keys;
+        final int[] keyVersions;
+        final Map<Integer, CardFile> files = new TreeMap<>();
+
+        public Application(int aid, int ks1, int ks2, int isoFid, byte[] dfName) {
+            this.aid = aid;
+            this.ks1 = ks1;
+            this.ks2 = ks2;
+            this.isoFid = isoFid;
+            this.dfName = dfName;
+            keys = new byte[ks2 & 0x0F][keyLength(ks2 & 0xC0)];
+            keyVersions = new int[keys.length];
+        }
+
+        public void add(CardFile file) {
+            files.put(file.fileNo, file);
+        }
+
+        int keyType() {
+            return ks2 & 0xC0;
+        }
+
+        CardFile file(byte fileNo) {
+            CardFile f = files.get(fileNo & 0xFF);
+            if (f == null) {
+                throw new Refused(0xF0);
+            }
+            return f;
+        }
+    }
+
+    private final byte[] uid;
+    private final byte[] version;
+    protected final Application picc;
+    private final Map<Integer, Application> apps = new LinkedHashMap<>();
+
+    private boolean connected;
+    private Application app;
+    private CardFile ef;
+    private SecureChannel session;
+    private Next pending;
+
+    /** A DESFire EV2 8K with a random 7-byte NXP UID. */
+    public DesfireCard() {
+        this(randomUid());
+    }
+
+    public DesfireCard(byte[] uid) {
+        // Hardware and software: vendor NXP, DESFire, EV2 (12h) / 02h, 8 KB (1Ah), ISO 14443-4
+        this(uid, "04010112001A05" + "04010102001A05", TDES);
+    }
+
+    /**
+     * A card answering GetVersion with the hardware and software parts given (14 bytes, hex),
+     * then the UID and production data; its PICC master key has the given type.
+     */
+    protected DesfireCard(byte[] uid, String hardwareAndSoftware, int piccKeyType) {
+        if (uid.length != 7) {
+            throw new IllegalArgumentException("UID must be 7 bytes");
+        }
+        this.uid = uid.clone();
+        // UID, batch number, production week and year
+        version = CardCrypto.cat(CardCrypto.hex(hardwareAndSoftware), uid, CardCrypto.hex("CF3A4D21" + "50" + "2421"));
+        picc = new Application(0, 0x0F, piccKeyType | 1, 0x3F00, CardCrypto.hex("D2760000850100"));
+        app = picc;
+    }
+
+    protected static byte[] randomUid() {
+        byte[] id = CardCrypto.random(7);
+        id[0] = 0x04;
+        return id;
+    }
+
+    static int keyLength(int keyType) {
+        return keyType == TDES3 ? 24 : 16;
+    }
+
+    /** Puts an application on the card (presets). */
+    protected void install(Application application) {
+        apps.put(application.aid, application);
+    }
+
+    public byte[] getUid() {
+        return uid.clone();
+    }
+
+    /** Activates the card (RATS); the PICC level is selected. */
+    public void connect() {
+        connected = true;
+    }
+
+    /** Ends the activation: the authentication, the selection and any chained command are lost. */
+    public void close() {
+        connected = false;
+        select(picc);
+        pending = null;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public byte[] transceive(byte[] apdu) throws IOException {
+        if (!connected) {
+            throw new IOException("Card is not connected");
+        }
+        if (apdu == null || apdu.length == 0) {
+            return sw(0x6700);
+        }
+        int cla = apdu[0] & 0xFF;
+        if (cla != 0x00 && cla != 0x90) {
+            Reply r = nativeFrame(cla, Arrays.copyOfRange(apdu, 1, apdu.length));
+            return CardCrypto.cat(new byte[] {(byte) r.status()}, r.data());
+        }
+        if (apdu.length < 4) {
+            return sw(0x6700);
+        }
+        int ins = apdu[1] & 0xFF;
+        byte[] data = new byte[0];
+        int le = -1;
+        if (apdu.length == 5) {
+            le = apdu[4] & 0xFF;
+        } else if (apdu.length > 5) {
+            int lc = apdu[4] & 0xFF;
+            if (apdu.length != 5 + lc && apdu.length != 6 + lc) {
+                return cla == 0x90 ? new byte[] {(byte) 0x91, 0x7E} : sw(0x6700);
+            }
+            data = Arrays.copyOfRange(apdu, 5, 5 + lc);
+            if (apdu.length == 6 + lc) {
+                le = apdu[5 + lc] & 0xFF;
+            }
+        }
+        if (cla == 0x90) {
+            Reply r = nativeFrame(ins, data);
+            return CardCrypto.cat(r.data(), new byte[] {(byte) 0x91, (byte) r.status()});
+        }
+        pending = null;
+        try {
+            return CardCrypto.cat(iso(ins, apdu[2] & 0xFF, apdu[3] & 0xFF, data, le), sw(0x9000));
+        } catch (Refused r) {
+            return sw(r.status);
+        }
+    }
+
+    // ---- native commands ----
+
+    /** Whether the card knows the native command (a preset narrows the set). */
+    protected boolean supports(int ins) {
+        return true;
+    }
+
+    private Reply nativeFrame(int ins, byte[] data) {
+        Next next = pending;
+        pending = null;
+        try {
+            if (ins == 0xAF) {
+                if (next == null) {
+                    throw new Refused(0x1C);
+                }
+                return next.on(data);
+            }
+            if (!supports(ins)) {
+                throw new Refused(0x1C);
+            }
+            int need = commandLength(ins, data);
+            return need > data.length ? collect(ins, data, need) : answer(command(ins, data));
+        } catch (Refused r) {
+            session = null;
+            return new Reply(r.status, new byte[0]);
+        }
+    }
+
+    /** Takes more frames of a long command until it has its length, then runs it. */
+    private Reply collect(int ins, byte[] data, int need) {
+        pending = more -> {
+            byte[] all = CardCrypto.cat(data, more);
+            return all.length < need ? collect(ins, all, need) : answer(command(ins, all));
+        };
+        return new Reply(0xAF, new byte[0]);
+    }
+
+    /** A long answer goes out in frames. */
+    private Reply answer(Reply r) {
+        return r.status() == 0 && r.data().length > FRAME ? frames(r.data(), FRAME) : r;
+    }
+
+    /** The data in frames, cut at the given offsets and every FRAME bytes after the last. */
+    protected Reply frames(byte[] data, int... cuts) {
+        int end = cuts.length > 0 ? Math.min(cuts[0], data.length) : Math.min(FRAME, data.length);
+        if (end == data.length) {
+            return new Reply(0x00, data);
+        }
+        byte[] rest = Arrays.copyOfRange(data, end, data.length);
+        int[] later = new int[Math.max(0, cuts.length - 1)];
+        for (int i = 0; i < later.length; i++) {
+            later[i] = cuts[i + 1] - end;
+        }
+        pending = frame -> frames(rest, later);
+        return new Reply(0xAF, Arrays.copyOf(data, end));
+    }
+
+    /**
+     * The wire length of a command whose data may come in several frames (WriteData), or -1 when
+     * the first frame holds it all.
+     */
+    protected int commandLength(int ins, byte[] cmd) {
+        if ((ins == 0x3D || ins == 0x8D) && cmd.length >= 7) {
+            try {
+                Mode mode = access(dataFile(cmd[0]), true);
+                int length = CardCrypto.le(cmd, 4, 3);
+                return 7 + (session == null ? length : session.wireLength(length, mode));
+            } catch (Refused refused) {
+                return -1;
+            }
+        }
+        return -1;
+    }
+
+    /** Runs a native command: cmd is what follows the command code. */
+    protected Reply command(int ins, byte[] cmd) {
+        switch (ins) {
+            case 0x60:
+                return getVersion(cmd);
+            case 0x5A:
+                return selectApplication(cmd);
+            case 0x6A:
+                return getApplicationIds(cmd);
+            case 0xCA:
+                return createApplication(cmd);
+            case 0xDA:
+                return deleteApplication(cmd);
+            case 0x6F:
+                return getFileIds(cmd);
+            case 0xCD:
+                return createStdDataFile(cmd);
+            case 0xDF:
+                return deleteFile(cmd);
+            case 0xF5:
+                return getFileSettings(cmd);
+            case 0x5F:
+                return changeFileSettings(cmd);
+            case 0xBD:
+            case 0xAD:
+                return readData(ins, cmd);
+            case 0x3D:
+            case 0x8D:
+                return writeData(ins, cmd);
+            case 0x64:
+                return getKeyVersion(cmd);
+            case 0x45:
+                return getKeySettings(cmd);
+            case 0xC4:
+                return changeKey(cmd);
+            case 0x71:
+            case 0x77:
+                return authenticateEV2(cmd, ins == 0x71);
+            default:
+                throw new Refused(0x1C);
+        }
+    }
+
+    /** header ‖ data of a command as it came in the mode (as sent when not authenticated). */
+    protected byte[] open(int ins, byte[] cmd, int headerLength, Mode mode) {
+        byte[] body = session == null ? cmd : session.open(ins, cmd, headerLength, mode);
+        if (body.length < headerLength) {
+            throw new Refused(0x7E);
+        }
+        return body;
+    }
+
+    /** Like {@link #open}, for a command of exactly that many bytes. */
+    private byte[] openExact(int ins, byte[] cmd, int length, Mode mode) {
+        byte[] body = open(ins, cmd, length, mode);
+        if (body.length != length) {
+            throw new Refused(0x7E);
+        }
+        return body;
+    }
+
+    /** A successful answer, sealed in the mode when authenticated. */
+    protected Reply ok(byte[] data, Mode mode) {
+        return new Reply(0x00, session == null ? data : session.seal(data, mode));
+    }
+
+    /** Refuses unless the KS1 bit frees the command or the session holds the master key (key 0). */
+    private void requireMasterKeyUnless(Application a, int freeBit) {
+        if ((a.ks1 & freeBit) == 0 && (session == null || session.keyNo() != 0)) {
+            throw new Refused(0xAE);
+        }
+    }
+
+    private void requireApplication(boolean picc) {
+        if ((app == this.picc) != picc) {
+            throw new Refused(0x9D);
+        }
+    }
+
+    private Reply getVersion(byte[] cmd) {
+        openExact(0x60, cmd, 0, Mode.MAC);
+        Reply r = ok(version, Mode.MAC);
+        return frames(r.data(), 7, 14);
+    }
+
+    private Reply selectApplication(byte[] cmd) {
+        if (cmd.length != 3) {
+            throw new Refused(0x7E);
+        }
+        int aid = CardCrypto.le(cmd, 0, 3);
+        Application a = aid == 0 ? picc : apps.get(aid);
+        if (a == null) {
+            throw new Refused(0xA0);
+        }
+        select(a);
+        return new Reply(0x00, new byte[0]);
+    }
+
+    private Reply getApplicationIds(byte[] cmd) {
+        requireApplication(true);
+        requireMasterKeyUnless(picc, 0x02);
+        openExact(0x6A, cmd, 0, Mode.MAC);
+        byte[] ids = new byte[0];
+        for (int aid : apps.keySet()) {
+            ids = CardCrypto.cat(ids, CardCrypto.le(aid, 3));
+        }
+        return ok(ids, Mode.MAC);
+    }
+
+    /** AID ‖ KS1 ‖ KS2 [‖ KS3 [‖ key set data]] [‖ ISO file id ‖ DF name]. */
+    private Reply createApplication(byte[] cmd) {
+        requireApplication(true);
+        byte[] b = open(0xCA, cmd, 5, Mode.MAC);
+        int aid = CardCrypto.le(b, 0, 3);
+        int ks1 = b[3] & 0xFF;
+        int ks2 = b[4] & 0xFF;
+        int p = 5;
+        if ((ks2 & 0x10) != 0) {
+            p += p < b.length && (b[p] & 0x01) != 0 ? 5 : 1;
+        }
+        int fid = -1;
+        byte[] dfName = null;
+        if ((ks2 & 0x20) != 0) {
+            if (p + 2 > b.length || b.length - p - 2 > 16) {
+                throw new Refused(0x7E);
+            }
+            fid = CardCrypto.le(b, p, 2);
+            dfName = Arrays.copyOfRange(b, p + 2, b.length);
+        } else if (p != b.length) {
+            throw new Refused(0x7E);
+        }
+        int keys = ks2 & 0x0F;
+        if (aid == 0 || keys == 0 || keys > 14 || (ks2 & 0xC0) == 0xC0) {
+            throw new Refused(0x9E);
+        }
+        requireMasterKeyUnless(picc, 0x04);
+        for (Application a : apps.values()) {
+            if (a.aid == aid || (fid >= 0 && a.isoFid == fid)
+                    || (dfName != null && dfName.length > 0 && Arrays.equals(a.dfName, dfName))) {
+                throw new Refused(0xDE);
+            }
+        }
+        if (apps.size() >= 28) {
+            throw new Refused(0xCE);
+        }
+        install(new Application(aid, ks1, ks2 & ~0x10, fid, dfName));
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    private Reply deleteApplication(byte[] cmd) {
+        requireApplication(true);
+        byte[] b = openExact(0xDA, cmd, 3, Mode.MAC);
+        int aid = CardCrypto.le(b, 0, 3);
+        if (!apps.containsKey(aid)) {
+            throw new Refused(0xA0);
+        }
+        requireMasterKeyUnless(picc, 0x04);
+        apps.remove(aid);
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    private Reply getFileIds(byte[] cmd) {
+        requireApplication(false);
+        requireMasterKeyUnless(app, 0x02);
+        openExact(0x6F, cmd, 0, Mode.MAC);
+        byte[] ids = new byte[app.files.size()];
+        int i = 0;
+        for (int no : app.files.keySet()) {
+            ids[i++] = (byte) no;
+        }
+        return ok(ids, Mode.MAC);
+    }
+
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize. */
+    private Reply createStdDataFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = open(0xCD, cmd, 7, Mode.MAC);
+        boolean iso = b.length == 9 && (app.ks2 & 0x20) != 0;
+        if (b.length != 7 && !iso) {
+            throw new Refused(0x7E);
+        }
+        int no = b[0] & 0xFF;
+        int fid = iso ? CardCrypto.le(b, 1, 2) : -1;
+        int p = iso ? 3 : 1;
+        int option = b[p] & 0xFF;
+        int size = CardCrypto.le(b, p + 3, 3);
+        if (no > 31 || (option & ~0x03) != 0 || option == 0x02 || size == 0) {
+            throw new Refused(0x9E);
+        }
+        requireMasterKeyUnless(app, 0x04);
+        for (CardFile f : app.files.values()) {
+            if (f.fileNo == no || (fid >= 0 && f.isoFid == fid)) {
+                throw new Refused(0xDE);
+            }
+        }
+        app.add(new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    private Reply deleteFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = openExact(0xDF, cmd, 1, Mode.MAC);
+        CardFile f = app.file(b[0]);
+        requireMasterKeyUnless(app, 0x04);
+        app.files.remove(f.fileNo);
+        if (ef == f) {
+            ef = null;
+        }
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    private Reply getFileSettings(byte[] cmd) {
+        byte[] b = openExact(0xF5, cmd, 1, Mode.MAC);
+        return ok(app.file(b[0]).settings(), Mode.MAC);
+    }
+
+    /** FileNo ‖ settings, enciphered unless the change right is free. */
+    private Reply changeFileSettings(byte[] cmd) {
+        if (cmd.length == 0) {
+            throw new Refused(0x7E);
+        }
+        CardFile f = app.file(cmd[0]);
+        Mode mode = f.change() == 0xE ? Mode.PLAIN : Mode.FULL;
+        if (f.change() == 0xF) {
+            throw new Refused(0x9D);
+        }
+        if (mode == Mode.FULL && (session == null || session.keyNo() != f.change())) {
+            throw new Refused(0xAE);
+        }
+        byte[] b = open(0x5F, cmd, 1, mode);
+        f.change(Arrays.copyOfRange(b, 1, b.length));
+        return ok(new byte[0], mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
+    }
+
+    private DataFile dataFile(byte fileNo) {
+        CardFile f = app.file(fileNo);
+        if (!(f instanceof DataFile)) {
+            throw new Refused(0x9E);
+        }
+        return (DataFile) f;
+    }
+
+    /**
+     * The mode a file command travels in: plain when its right (read or write) or ReadWrite is
+     * free, the file's mode when the session's key holds one of them; refused otherwise.
+     */
+    protected Mode access(CardFile f, boolean write) {
+        int first = write ? f.write() : f.read();
+        if (first == 0xE || f.readWrite() == 0xE) {
+            return Mode.PLAIN;
+        }
+        if (session != null && (session.keyNo() == first || session.keyNo() == f.readWrite())) {
+            return f.mode();
+        }
+        throw new Refused(first == 0xF && f.readWrite() == 0xF ? 0x9D : 0xAE);
+    }
+
+    /** FileNo ‖ Offset ‖ Length (0: to the end); the command MACed, the data in the file's mode. */
+    private Reply readData(int ins, byte[] cmd) {
+        DataFile f = dataFile(cmd.length > 0 ? cmd[0] : 0);
+        Mode mode = access(f, false);
+        byte[] b = openExact(ins, cmd, 7, mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
+        int offset = CardCrypto.le(b, 1, 3);
+        int length = CardCrypto.le(b, 4, 3);
+        if (length == 0) {
+            length = f.data.length - offset;
+        }
+        if (offset >= f.data.length || offset + length > f.data.length) {
+            throw new Refused(0xBE);
+        }
+        byte[] content = f.content();
+        if (content == null) {
+            throw new Refused(0x9D);
+        }
+        return ok(Arrays.copyOfRange(content, offset, offset + length), mode);
+    }
+
+    /** FileNo ‖ Offset ‖ Length ‖ Data in the file's mode; answered MACed unless plain. */
+    private Reply writeData(int ins, byte[] cmd) {
+        DataFile f = dataFile(cmd.length > 0 ? cmd[0] : 0);
+        Mode mode = access(f, true);
+        byte[] b = open(ins, cmd, 7, mode);
+        int offset = CardCrypto.le(b, 1, 3);
+        int length = CardCrypto.le(b, 4, 3);
+        if (b.length != 7 + length || length == 0) {
+            throw new Refused(0x7E);
+        }
+        if (offset + length > f.data.length) {
+            throw new Refused(0xBE);
+        }
+        f.write(offset, Arrays.copyOfRange(b, 7, b.length));
+        return ok(new byte[0], mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
+    }
+
+    private int keyNo(byte keyNo) {
+        int no = keyNo & (app == picc ? 0x3F : 0xFF);
+        if (no >= app.keys.length) {
+            throw new Refused(0x40);
+        }
+        return no;
+    }
+
+    private Reply getKeyVersion(byte[] cmd) {
+        byte[] b = openExact(0x64, cmd, 1, Mode.MAC);
+        return ok(new byte[] {(byte) app.keyVersions[keyNo(b[0])]}, Mode.MAC);
+    }
+
+    private Reply getKeySettings(byte[] cmd) {
+        openExact(0x45, cmd, 0, Mode.MAC);
+        return ok(new byte[] {(byte) app.ks1, (byte) app.ks2}, Mode.MAC);
+    }
+
+    /**
+     * KeyNo ‖ E(NewKey ‖ KeyVer) for the session's own key (the session ends), else
+     * KeyNo ‖ E((NewKey ⊕ OldKey) ‖ KeyVer ‖ CRC32(NewKey)); at PICC level bits 7-6 of KeyNo give
+     * the new master key's type. The change-key right (KS1 bits 7-4): 0 master key, E the key
+     * itself, F frozen, else that key; the master key itself needs KS1 bit 0.
+     */
+    private Reply changeKey(byte[] cmd) {
+        if (session == null) {
+            throw new Refused(0xAE);
+        }
+        if (cmd.length == 0) {
+            throw new Refused(0x7E);
+        }
+        int no = keyNo(cmd[0]);
+        int right = app.ks1 >> 4;
+        int holder = no == 0 ? 0 : right == 0xE ? no : right;
+        if ((no == 0 && (app.ks1 & 0x01) == 0) || (no != 0 && right == 0xF)) {
+            throw new Refused(0x9D);
+        }
+        if (session.keyNo() != holder) {
+            throw new Refused(0xAE);
+        }
+        int type = app == picc ? cmd[0] & 0xC0 : app.keyType();
+        int length = keyLength(type);
+        boolean same = no == session.keyNo();
+        byte[] b = open(0xC4, cmd, 1, Mode.FULL);
+        if (b.length != 1 + length + (same ? 1 : 5)) {
+            throw new Refused(0x7E);
+        }
+        byte[] key = Arrays.copyOfRange(b, 1, 1 + length);
+        if (!same) {
+            key = CardCrypto.xor(key, Arrays.copyOf(app.keys[no], length));
+            if (CardCrypto.crc32(key) != CardCrypto.le(b, 2 + length, 4)) {
+                throw new Refused(0x1E);
+            }
+        }
+        app.keys[no] = key;
+        app.keyVersions[no] = b[1 + length] & 0xFF;
+        if (app == picc) {
+            app.ks2 = (app.ks2 & 0x3F) | type;
+        }
+        if (same) {
+            session = null;
+            return new Reply(0x00, new byte[0]);
+        }
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** KeyNo ‖ LenCap ‖ PCDcap2 (first) or KeyNo (non-first), then the AF part. */
+    private Reply authenticateEV2(byte[] cmd, boolean first) {
+        SecureChannel previous = session;
+        session = null;
+        if (cmd.length < 1 || (first ? cmd.length < 2 || (cmd[1] & 0xFF) > 6 || cmd.length != 2 + cmd[1]
+                : cmd.length != 1)) {
+            throw new Refused(0x7E);
+        }
+        int no = keyNo(cmd[0]);
+        if (app.keyType() != AES || (!first && !(previous instanceof Ev2Session))) {
+            throw new Refused(0xAE);
+        }
+        Ev2Session.Handshake h = first ? Ev2Session.first(no, app.keys[no], Arrays.copyOfRange(cmd, 2, cmd.length))
+                : ((Ev2Session) previous).nonFirst(no, app.keys[no]);
+        pending = frame -> {
+            session = h.finish(frame);
+            return new Reply(0x00, h.reply);
+        };
+        return new Reply(0xAF, h.challenge());
+    }
+
+    // ---- selection ----
+
+    /** Selects an application (or the PICC level): the authentication ends. */
+    private void select(Application a) {
+        session = null;
+        resetFiles();
+        app = a;
+        ef = null;
+        resetFiles();
+    }
+
+    private void resetFiles() {
+        for (CardFile f : app.files.values()) {
+            f.reset();
+        }
+    }
+
+    // ---- ISO/IEC 7816-4 commands ----
+
+    /** Runs an ISO command; its data (SW 9000 is added), or {@link Refused} with the status word. */
+    protected byte[] iso(int ins, int p1, int p2, byte[] data, int le) {
+        switch (ins) {
+            case 0xA4:
+                return isoSelect(p1, data);
+            case 0xB0:
+                return readBinary(p1, p2, le);
+            case 0xD6:
+                return updateBinary(p1, p2, data);
+            default:
+                throw new Refused(0x6D00);
+        }
+    }
+
+    private byte[] isoSelect(int p1, byte[] data) {
+        if (p1 == 0x04) {
+            Application a = Arrays.equals(data, picc.dfName) ? picc : null;
+            for (Application c : apps.values()) {
+                if (c.dfName != null && c.dfName.length > 0 && Arrays.equals(c.dfName, data)) {
+                    a = c;
+                }
+            }
+            if (a == null) {
+                throw new Refused(0x6A82);
+            }
+            select(a);
+            return new byte[0];
+        }
+        if ((p1 != 0x00 && p1 != 0x02) || data.length != 2) {
+            throw new Refused(0x6A86);
+        }
+        int fid = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+        if (p1 == 0x00) {
+            Application a = fid == picc.isoFid ? picc : null;
+            for (Application c : apps.values()) {
+                if (c.isoFid == fid) {
+                    a = c;
+                }
+            }
+            if (a != null) {
+                select(a);
+                return new byte[0];
+            }
+        }
+        for (CardFile f : app.files.values()) {
+            if (app != picc && f.isoFid == fid) {
+                resetFiles();
+                ef = f;
+                return new byte[0];
+            }
+        }
+        throw new Refused(0x6A82);
+    }
+
+    /** The data file P1 names by short file id (bit 8 set; the file number), else the current EF. */
+    private DataFile isoFile(int p1) {
+        if ((p1 & 0x80) != 0) {
+            ef = app != picc ? app.files.get(p1 & 0x1F) : null;
+            if (ef == null) {
+                throw new Refused(0x6A82);
+            }
+        }
+        if (ef == null) {
+            throw new Refused(0x6986);
+        }
+        if (!(ef instanceof DataFile)) {
+            throw new Refused(0x6981);
+        }
+        return (DataFile) ef;
+    }
+
+    /** ISO commands have no secure messaging: free access, or plain files under the key's session. */
+    private boolean isoMay(CardFile f, int right) {
+        return right == 0xE || (session != null && right == session.keyNo() && f.mode() == Mode.PLAIN);
+    }
+
+    private byte[] readBinary(int p1, int p2, int le) {
+        DataFile f = isoFile(p1);
+        if (!isoMay(f, f.read()) && !isoMay(f, f.readWrite())) {
+            throw new Refused(0x6982);
+        }
+        int off = (p1 & 0x80) != 0 ? p2 : (p1 << 8) | p2;
+        int n = le <= 0 ? Math.min(256, f.data.length - off) : le;
+        if (off > f.data.length || off + n > f.data.length) {
+            throw new Refused(0x6B00);
+        }
+        byte[] content = f.content();
+        if (content == null) {
+            throw new Refused(0x6982);
+        }
+        count();
+        return Arrays.copyOfRange(content, off, off + n);
+    }
+
+    private byte[] updateBinary(int p1, int p2, byte[] data) {
+        DataFile f = isoFile(p1);
+        if (!isoMay(f, f.write()) && !isoMay(f, f.readWrite())) {
+            throw new Refused(0x6982);
+        }
+        int off = (p1 & 0x80) != 0 ? p2 : (p1 << 8) | p2;
+        if (data.length == 0) {
+            throw new Refused(0x6700);
+        }
+        if (off + data.length > f.data.length) {
+            throw new Refused(0x6B00);
+        }
+        f.write(off, data);
+        count();
+        return new byte[0];
+    }
+
+    /** In a session every command counts, the ISO ones too (the library counts them). */
+    private void count() {
+        if (session != null) {
+            session.seal(new byte[0], Mode.PLAIN);
+        }
+    }
+
+    private static byte[] sw(int sw) {
+        return new byte[] {(byte) (sw >> 8), (byte) sw};
+    }
+}
