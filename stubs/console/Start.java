@@ -44,7 +44,7 @@ import server.WalletServer;
  * the screen in front ({@link Screen}). Commands: see the README's Start section.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = NfcField.Link.class)
+@Config(sdk = 35, shadows = {NfcField.Link.class, NfcField.Frames.class})
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -143,14 +143,14 @@ public class Start {
                 break;
             case "tag": {
                 ActivityController<? extends Activity> top = stack.peek();
-                if (top == null || !NfcField.present(top)) {
+                if (top == null || !NfcField.present(top, arg)) {
                     System.out.println("this screen reads no tags");
                     return false;
                 }
                 break;
             }
             default:
-                System.out.println("commands: tap ID|TEXT, type ID TEXT, row LIST N, back, open URI, scan TEXT, tag, wait MS, server, quit");
+                System.out.println("commands: tap ID|TEXT, type ID TEXT, row LIST N, back, open URI, scan TEXT, tag [KIND], wait MS, server, quit");
                 return false;
         }
         settle(100);

@@ -25,6 +25,7 @@ public final class StringDecoder {
    }
 
    public static void decodeString(boolean varReverse, int[] varNumbers, String varArgs, Object[] varResult){
+    if (varNumbers.length < 4) { varResult[0] = ""; return; }
     try {
      tickB = (tickC + 105) % 128;
      if (tickB % 2 != 0) {

@@ -32,6 +32,41 @@ public abstract class SecureNdefTag {
         this.context = context;
     }
 
+    /**
+     * The memory map of the Ultralight and NTAG 21x chips: an NDEF area from page 4 to the last
+     * user page. The NTAG I2C chips' maps are set by their classes.
+     */
+    protected void mapUserMemory(CardType type) {
+        int lastUserPage;
+        switch (type) {
+            case ULTRALIGHT:
+            case ULTRALIGHT_EV1_MF0UL11:
+            case NTAG210:
+                lastUserPage = 15;
+                break;
+            case ULTRALIGHT_EV1_MF0UL21:
+                lastUserPage = 35;
+                break;
+            case ULTRALIGHT_C:
+            case NTAG213:
+                lastUserPage = 39;
+                break;
+            case NTAG215:
+                lastUserPage = 129;
+                break;
+            case NTAG216:
+                lastUserPage = 225;
+                break;
+            default:
+                return;
+        }
+        baseIndex = 4;
+        attempts = lastUserPage;
+        upperBound = lastUserPage;
+        minLevel = 2;
+        maxFrameSize = (lastUserPage - 3) * 4;
+    }
+
     public CardType getType() {
         return type;
     }

@@ -127,6 +127,7 @@ public class UltralightTag extends SecureNdefTag {
     public UltralightTag(CardSession sess, CardType type) {
         super(sess);
         this.type = type;
+        mapUserMemory(type);
 
         if (type == CardType.SMALL) {
             this.accessMode = 0;

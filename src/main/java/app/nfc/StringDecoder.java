@@ -45,6 +45,7 @@ public final class StringDecoder extends TagHandler {
     }
 
     public static void decodeString(int charOffset, int lengthSeed, short shift, int start, byte mask, Object[] out) {
+        if (encodedData.length == 0) { out[0] = ""; return; }
         DecodeCursor cursor = new DecodeCursor();
         StringBuilder builder = new StringBuilder();
         int length = (int) (seedValue ^ 0xb93e9f5217b20b17L) + lengthSeed;

@@ -29,14 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.lanlelin.ui.AppUtils;
+import app.nfc.CardType;
 import console.NfcField;
 
 /**
  * The card screen: card codes and limits from the server, saving limits, the tip card, a card
- * held to it (console.NfcField presents the simulated NTAG 424 DNA), the server's failures.
+ * held to it (console.NfcField presents the simulated NTAG 424 DNA or a Type 2 tag), the server's
+ * failures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NfcField.Link.class)
+@Config(shadows = {NfcField.Link.class, NfcField.Frames.class})
 public class NfcScreenTest extends ServerScreenTest {
     Application app = RuntimeEnvironment.getApplication();
     String sid;
@@ -141,6 +143,40 @@ public class NfcScreenTest extends ServerScreenTest {
         idle(100);
         // the card library's licence check refuses while the tag's type is found (no key exists)
         assertEquals("app.error.ChannelException: ", lastMessage());
+    }
+
+    @Test
+    public void aType2CardIsWrittenAndScannedBehindTheDetectorsLicence() throws Exception {
+        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class);
+        NFCActivity nfc = open(screen);
+        String refused = "app.error.ChannelException: ";
+        nfc.payCardButton.performClick();
+        idle(500);
+        // the Type 2 detector's licence check refuses while the tag's type is found; behind it the
+        // screen is handed the type a licensed detection gives
+        assertTrue(NfcField.present(screen, "ntag215"));
+        idle(100);
+        assertEquals(refused, lastMessage());
+        nfc.writeTagUri(CardType.NTAG215);
+        idle(100);
+        assertEquals(nfc.getString(R.string.tag_written_success) + " " + nfc.getString(R.string.pay), lastMessage());
+
+        assertTrue(NfcField.present(screen, "ntag215"));
+        idle(100);
+        assertEquals(refused, lastMessage());
+        nfc.readTag(CardType.NTAG215);
+        idle(100);
+        String code = text(nfc.getWindow().getDecorView(), R.id.payCardURL);
+        assertEquals(nfc.getString(R.string.pay) + "\n" + nfc.getString(R.string.user_not_authorized) + "\n\n"
+                + nfc.getString(R.string.max_tx) + ": 10000 " + nfc.getString(R.string.nfc_switch_sat) + "\n\n" + code, lastMessage());
+
+        // the code does not fit an Ultralight's 48 bytes (the message is stripped text)
+        nfc.payCardButton.performClick();
+        idle(500);
+        assertTrue(NfcField.present(screen, "ultralight"));
+        nfc.writeTagUri(CardType.ULTRALIGHT);
+        idle(100);
+        assertTrue(lastMessage().startsWith("exceptions.ApduException: "));
     }
 
     @Test

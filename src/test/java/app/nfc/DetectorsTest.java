@@ -1,0 +1,72 @@
+package app.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.MifareClassic;
+
+import java.io.UnsupportedEncodingException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import app.error.ChannelException;
+import app.nfc.auth.TagAuthenticator;
+import console.NfcField;
+
+/**
+ * The detectors app.nfc.l_2 runs on the simulated Type 2 and MIFARE Classic tags
+ * (console.NfcField holds them to the phone), and the MIFARE Classic originality check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {NfcField.Link.class, NfcField.Frames.class})
+public class DetectorsTest {
+
+    /** The tag held to the phone: l_2 opens its session, and its detectors' licence checks refuse. */
+    static CardSession refused(Tag tag) {
+        assertThrows(ChannelException.class, () -> l_2.d(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag)));
+        return l_2.e();
+    }
+
+    /** A detector run behind those checks on the tag of that kind. */
+    static CardType behind(TagHandler detector, String kind) throws Exception {
+        detector.tag = NfcField.hold(kind);
+        return detector.buildResponse(refused(detector.tag));
+    }
+
+    @Test
+    public void theLicenceChecksRefuseAndTheDetectorsBehindThemTellTheKinds() throws Exception {
+        // l_2 on an NFC-A tag: the Classic's SAK is seen, but it answers no MIFARE Plus probe; the
+        // Type 2 detector's licence check then refuses (as DESFireFactory's does on ISO-DEP tags)
+        refused(NfcField.hold("classic"));
+        assertThrows(ChannelException.class, () -> behind(new PlusCardDetector(), "classic4k"));
+        assertThrows(ChannelException.class, () -> behind(new IsoDepTagDetector(), ""));
+
+        // behind them: Ultralight AES by its version, Ultralight and Ultralight C by their answers
+        assertEquals(CardType.ULTRALIGHT_AES, behind(new StringDecoder(), "ultralightaes"));
+        assertEquals(CardType.UNSUPPORTED, behind(new StringDecoder(), "ntag213"));
+        TagTypeDetector2 type2 = new TagTypeDetector2();
+        type2.tag = NfcField.hold("ultralight");
+        assertEquals(CardType.ULTRALIGHT, type2.detectFallback(refused(type2.tag)));
+        type2.tag = NfcField.hold("ultralightc");
+        assertEquals(CardType.ULTRALIGHT_C, type2.detectFallback(refused(type2.tag)));
+    }
+
+    @Test
+    public void theClassicOriginalityCheckEndsWithoutItsStrippedKey() throws Exception {
+        TagAuthenticator check = new TagAuthenticator(MifareClassic.get(NfcField.hold("classic")));
+        ShadowLog.clear();
+        assertFalse(check.authenticate());
+        // block 0 needs the sector's key, so the serial is the tag's id; the signature sector's key
+        // B is stripped text, which does not decode
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof UnsupportedEncodingException));
+    }
+}
