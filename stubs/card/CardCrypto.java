@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.function.UnaryOperator;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -44,7 +45,12 @@ final class CardCrypto {
 
     /** AES-CMAC (RFC 4493). */
     static byte[] cmac(byte[] key, byte[] msg) {
-        byte[] k1 = dbl(aes(Cipher.ENCRYPT_MODE, key, null, new byte[16]));
+        return cmac(x -> aes(Cipher.ENCRYPT_MODE, key, null, x), msg);
+    }
+
+    /** CMAC (RFC 4493) over the given 128-bit block function. */
+    static byte[] cmac(UnaryOperator<byte[]> block, byte[] msg) {
+        byte[] k1 = dbl(block.apply(new byte[16]));
         int n = Math.max(1, (msg.length + 15) / 16);
         boolean complete = msg.length > 0 && msg.length % 16 == 0;
         byte[] last = Arrays.copyOf(Arrays.copyOfRange(msg, (n - 1) * 16, msg.length), 16);
@@ -57,7 +63,7 @@ final class CardCrypto {
             for (int i = 0; i < 16; i++) {
                 x[i] ^= b < n - 1 ? msg[b * 16 + i] : (byte) (last[i] ^ sub[i]);
             }
-            x = aes(Cipher.ENCRYPT_MODE, key, null, x);
+            x = block.apply(x);
         }
         return x;
     }
@@ -75,7 +81,11 @@ final class CardCrypto {
 
     /** The odd-numbered bytes of the CMAC (MACt). */
     static byte[] macT(byte[] key, byte[] msg) {
-        byte[] full = cmac(key, msg);
+        return odd(cmac(key, msg));
+    }
+
+    /** The odd-numbered bytes of a 16-byte MAC. */
+    static byte[] odd(byte[] full) {
         byte[] t = new byte[8];
         for (int i = 0; i < 8; i++) {
             t[i] = full[2 * i + 1];

@@ -25,7 +25,8 @@ import card.SecureChannel.Mode;
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
  * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
  * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey (AES), AuthenticateEV2First and
- * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated. Long
+ * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated, or
+ * LRP ({@link LrpSession}) on a PICC in LRP mode. Long
  * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
  * commands come in the same way. A refused command answers its status alone and ends the
  * authentication.
@@ -111,6 +112,8 @@ public class DesfireCard {
     private final byte[] version;
     protected final Application picc;
     private final Map<Integer, Application> apps = new LinkedHashMap<>();
+    /** LRP mode (PDCap2.1 bit 1), once set for good. */
+    private boolean lrp;
 
     private boolean connected;
     private Application app;
@@ -654,7 +657,10 @@ public class DesfireCard {
         return ok(new byte[0], Mode.MAC);
     }
 
-    /** KeyNo ‖ LenCap ‖ PCDcap2 (first) or KeyNo (non-first), then the AF part. */
+    /**
+     * KeyNo ‖ LenCap ‖ PCDcap2 (first) or KeyNo (non-first), then the AF part; in LRP mode (which
+     * the reader asks for in PCDcap2.1 bit 1) with LRP, else AES.
+     */
     private Reply authenticateEV2(byte[] cmd, boolean first) {
         SecureChannel previous = session;
         session = null;
@@ -663,14 +669,15 @@ public class DesfireCard {
             throw new Refused(0x7E);
         }
         int no = keyNo(cmd[0]);
-        if (app.keyType() != AES || (!first && !(previous instanceof Ev2Session))) {
+        byte[] pcdCap = first ? Arrays.copyOfRange(cmd, 2, cmd.length) : null;
+        if (app.keyType() != AES || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
             throw new Refused(0xAE);
         }
-        Ev2Session.Handshake h = first ? Ev2Session.first(no, app.keys[no], Arrays.copyOfRange(cmd, 2, cmd.length))
-                : ((Ev2Session) previous).nonFirst(no, app.keys[no]);
+        SecureChannel.Handshake h = !first ? previous.nonFirst(no, app.keys[no])
+                : lrp ? LrpSession.first(no, app.keys[no], pcdCap) : Ev2Session.first(no, app.keys[no], pcdCap);
         pending = frame -> {
             session = h.finish(frame);
-            return new Reply(0x00, h.reply);
+            return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());
     }

@@ -15,19 +15,32 @@ import javax.crypto.Cipher;
  * data); answers MACt over (status ‖ CmdCtr+1 ‖ TI ‖ data). Full mode enciphers the data, padded
  * 80 00…, with AES-CBC under SesAuthENC and the IV E(SesAuthENC, A55A|5AA5 ‖ TI ‖ CmdCtr ‖ 0…).
  */
-final class Ev2Session implements SecureChannel {
+class Ev2Session implements SecureChannel {
 
     private final int keyNo;
-    private final byte[] ti;
-    private int cmdCtr;
+    final byte[] ti;
+    int cmdCtr;
     private final byte[] sesEnc;
     private final byte[] sesMac;
 
-    private Ev2Session(int keyNo, byte[] ti, int cmdCtr, byte[] key, byte[] rndA, byte[] rndB) {
+    /** A session with the session keys (null in a mode that gives its own {@link #macT} and {@link #crypt}). */
+    Ev2Session(int keyNo, byte[] ti, int cmdCtr, byte[] sesEnc, byte[] sesMac) {
         this.keyNo = keyNo;
         this.ti = ti;
         this.cmdCtr = cmdCtr;
-        // SV1/SV2 = A55A|5AA5 0001 0080 ‖ RndA[15..14] ‖ (RndA[13..8] ⊕ RndB[15..10]) ‖ RndB[9..0] ‖ RndA[7..0]
+        this.sesEnc = sesEnc;
+        this.sesMac = sesMac;
+    }
+
+    /** The AES session of the key: SesAuthENC/MAC = CMAC(K, A55A|5AA5 0001 0080 ‖ context). */
+    private static Ev2Session of(int keyNo, byte[] ti, int cmdCtr, byte[] key, byte[] rndA, byte[] rndB) {
+        byte[] ctx = context(rndA, rndB);
+        return new Ev2Session(keyNo, ti, cmdCtr, CardCrypto.cmac(key, CardCrypto.cat(CardCrypto.hex("A55A00010080"), ctx)),
+                CardCrypto.cmac(key, CardCrypto.cat(CardCrypto.hex("5AA500010080"), ctx)));
+    }
+
+    /** The session vectors' context: RndA[15..14] ‖ (RndA[13..8] ⊕ RndB[15..10]) ‖ RndB[9..0] ‖ RndA[7..0]. */
+    static byte[] context(byte[] rndA, byte[] rndB) {
         byte[] ctx = new byte[26];
         System.arraycopy(rndA, 0, ctx, 0, 2);
         for (int i = 0; i < 6; i++) {
@@ -35,29 +48,29 @@ final class Ev2Session implements SecureChannel {
         }
         System.arraycopy(rndB, 6, ctx, 8, 10);
         System.arraycopy(rndA, 8, ctx, 18, 8);
-        sesEnc = CardCrypto.cmac(key, CardCrypto.cat(CardCrypto.hex("A55A00010080"), ctx));
-        sesMac = CardCrypto.cmac(key, CardCrypto.cat(CardCrypto.hex("5AA500010080"), ctx));
+        return ctx;
     }
 
     /** The card's first answer to AuthenticateEV2First with the key: E(K, RndB). */
-    static Handshake first(int keyNo, byte[] key, byte[] pcdCap) {
+    static SecureChannel.Handshake first(int keyNo, byte[] key, byte[] pcdCap) {
         return new Handshake(keyNo, key, pcdCap, null);
     }
 
     /** The card's first answer to AuthenticateEV2NonFirst in this session: TI and CmdCtr carry on. */
-    Handshake nonFirst(int newKeyNo, byte[] key) {
+    @Override
+    public SecureChannel.Handshake nonFirst(int newKeyNo, byte[] key) {
         return new Handshake(newKeyNo, key, null, this);
     }
 
-    /** An authentication between the card's challenge and the reader's answer. */
-    static final class Handshake {
+    /** An AES authentication between the card's challenge and the reader's answer. */
+    static final class Handshake implements SecureChannel.Handshake {
         private final int keyNo;
         private final byte[] key;
         private final byte[] pcdCap;
         private final Ev2Session previous;
         private final byte[] rndB = CardCrypto.random(16);
         /** The card's second answer, once {@link #finish} succeeded. */
-        byte[] reply;
+        private byte[] reply;
 
         private Handshake(int keyNo, byte[] key, byte[] pcdCap, Ev2Session previous) {
             this.keyNo = keyNo;
@@ -66,8 +79,14 @@ final class Ev2Session implements SecureChannel {
             this.previous = previous;
         }
 
+        @Override
+        public byte[] reply() {
+            return reply;
+        }
+
         /** E(K, RndB), the challenge. */
-        byte[] challenge() {
+        @Override
+        public byte[] challenge() {
             return CardCrypto.aes(Cipher.ENCRYPT_MODE, key, new byte[16], rndB);
         }
 
@@ -75,7 +94,8 @@ final class Ev2Session implements SecureChannel {
          * Takes E(K, RndA ‖ RndB') and returns the new session; {@link #reply} is then
          * E(K, TI ‖ RndA' ‖ PDcap2 ‖ PCDcap2) (first) or E(K, RndA') (non-first).
          */
-        Ev2Session finish(byte[] cmd) {
+        @Override
+        public Ev2Session finish(byte[] cmd) {
             if (cmd.length != 32) {
                 throw new DesfireCard.Refused(0x7E);
             }
@@ -86,13 +106,13 @@ final class Ev2Session implements SecureChannel {
             }
             if (previous != null) {
                 reply = CardCrypto.aes(Cipher.ENCRYPT_MODE, key, new byte[16], CardCrypto.rotl(rndA));
-                return new Ev2Session(keyNo, previous.ti, previous.cmdCtr, key, rndA, rndB);
+                return of(keyNo, previous.ti, previous.cmdCtr, key, rndA, rndB);
             }
             byte[] ti = CardCrypto.random(4);
             // TI ‖ RndA' ‖ PDcap2 (six zero bytes) ‖ PCDcap2 (as sent, padded to six bytes)
             byte[] answer = CardCrypto.cat(ti, CardCrypto.rotl(rndA), new byte[6], Arrays.copyOf(pcdCap, 6));
             reply = CardCrypto.aes(Cipher.ENCRYPT_MODE, key, new byte[16], answer);
-            return new Ev2Session(keyNo, ti, 0, key, rndA, rndB);
+            return of(keyNo, ti, 0, key, rndA, rndB);
         }
     }
 
@@ -110,7 +130,7 @@ final class Ev2Session implements SecureChannel {
             throw new DesfireCard.Refused(0x1E);
         }
         byte[] body = Arrays.copyOf(cmd, cmd.length - 8);
-        byte[] mac = CardCrypto.macT(sesMac, CardCrypto.cat(new byte[] {(byte) ins}, CardCrypto.le(cmdCtr, 2), ti, body));
+        byte[] mac = macT(CardCrypto.cat(new byte[] {(byte) ins}, CardCrypto.le(cmdCtr, 2), ti, body));
         if (!MessageDigest.isEqual(mac, Arrays.copyOfRange(cmd, cmd.length - 8, cmd.length))) {
             throw new DesfireCard.Refused(0x1E);
         }
@@ -118,8 +138,8 @@ final class Ev2Session implements SecureChannel {
             return body;
         }
         int n = body.length - headerLength;
-        byte[] plain = n % 16 != 0 ? null : CardCrypto.unpad(CardCrypto.aes(Cipher.DECRYPT_MODE, sesEnc,
-                iv(0xA5, 0x5A), Arrays.copyOfRange(body, headerLength, body.length)));
+        byte[] plain = n % 16 != 0 ? null
+                : CardCrypto.unpad(crypt(Cipher.DECRYPT_MODE, Arrays.copyOfRange(body, headerLength, body.length)));
         if (plain == null) {
             throw new DesfireCard.Refused(0x1E);
         }
@@ -133,9 +153,9 @@ final class Ev2Session implements SecureChannel {
             return data;
         }
         if (mode == Mode.FULL && data.length > 0) {
-            data = CardCrypto.aes(Cipher.ENCRYPT_MODE, sesEnc, iv(0x5A, 0xA5), CardCrypto.pad(data));
+            data = crypt(Cipher.ENCRYPT_MODE, CardCrypto.pad(data));
         }
-        return CardCrypto.cat(data, CardCrypto.macT(sesMac, CardCrypto.cat(new byte[] {0x00}, CardCrypto.le(cmdCtr, 2), ti, data)));
+        return CardCrypto.cat(data, macT(CardCrypto.cat(new byte[] {0x00}, CardCrypto.le(cmdCtr, 2), ti, data)));
     }
 
     @Override
@@ -146,9 +166,18 @@ final class Ev2Session implements SecureChannel {
         return (mode == Mode.FULL && plainLength > 0 ? (plainLength / 16 + 1) * 16 : plainLength) + 8;
     }
 
-    /** A5 5A (command) or 5A A5 (answer) ‖ TI ‖ CmdCtr ‖ 0…, enciphered with SesAuthENC. */
-    private byte[] iv(int a, int b) {
-        byte[] in = CardCrypto.cat(new byte[] {(byte) a, (byte) b}, ti, CardCrypto.le(cmdCtr, 2), new byte[8]);
-        return CardCrypto.aes(Cipher.ENCRYPT_MODE, sesEnc, null, in);
+    /** MACt of the command or answer. */
+    byte[] macT(byte[] input) {
+        return CardCrypto.macT(sesMac, input);
+    }
+
+    /**
+     * Full-mode data deciphered (a command's) or enciphered (an answer's): AES-CBC under SesAuthENC,
+     * IV E(SesAuthENC, A5 5A (command) or 5A A5 (answer) ‖ TI ‖ CmdCtr ‖ 0…).
+     */
+    byte[] crypt(int mode, byte[] data) {
+        boolean command = mode == Cipher.DECRYPT_MODE;
+        byte[] in = CardCrypto.cat(CardCrypto.hex(command ? "A55A" : "5AA5"), ti, CardCrypto.le(cmdCtr, 2), new byte[8]);
+        return CardCrypto.aes(mode, sesEnc, CardCrypto.aes(Cipher.ENCRYPT_MODE, sesEnc, null, in), data);
     }
 }

@@ -6,10 +6,22 @@ package card;
 
 /**
  * The secure messaging an authentication sets up on the card ({@link Ev2Session} for
- * AuthenticateEV2First/NonFirst). The card opens every native command of the session through it
- * and seals every answer; a refusal ends the session.
+ * AuthenticateEV2First/NonFirst, {@link LrpSession} for the same on a PICC in LRP mode). The card
+ * opens every native command of the session through it and seals every answer; a refusal ends the
+ * session.
  */
 interface SecureChannel {
+
+    /** An authentication between the card's challenge and the reader's answer. */
+    interface Handshake {
+        /** The card's first answer, sent with status AF. */
+        byte[] challenge();
+
+        /** Checks the reader's answer and opens the session; {@link #reply} is then the card's last answer. */
+        SecureChannel finish(byte[] answer);
+
+        byte[] reply();
+    }
 
     /** How a command or answer travels, as the file option's low bits say (0 plain, 1 MAC, 3 full). */
     enum Mode {
@@ -35,4 +47,9 @@ interface SecureChannel {
 
     /** How many bytes command data of plainLength take on the wire in the mode. */
     int wireLength(int plainLength, Mode mode);
+
+    /** AuthenticateEV2NonFirst within this session with the key; refused where the mode has none. */
+    default Handshake nonFirst(int keyNo, byte[] key) {
+        throw new DesfireCard.Refused(0xAE);
+    }
 }
