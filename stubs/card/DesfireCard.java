@@ -26,7 +26,8 @@ import card.SecureChannel.Mode;
  * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
  * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey (AES), AuthenticateEV2First and
  * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated, or
- * LRP ({@link LrpSession}) on a PICC in LRP mode. Long
+ * LRP ({@link LrpSession}) once SetConfiguration put the PICC in LRP mode; ReadSig, GetCardUID,
+ * SetConfiguration and GetFileCounters (of an {@link SdmFile}). Long
  * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
  * commands come in the same way. A refused command answers its status alone and ends the
  * authentication.
@@ -110,8 +111,15 @@ public class DesfireCard {
 
     private final byte[] uid;
     private final byte[] version;
+    /**
+     * The originality signature (ECC, 56 bytes) written at production; no maker's key signs a
+     * simulated card, so it is its own random bytes and an originality check finds it not original.
+     */
+    private final byte[] signature = CardCrypto.random(56);
     protected final Application picc;
     private final Map<Integer, Application> apps = new LinkedHashMap<>();
+    /** SetConfiguration data by option (00 PICC, 04 secure messaging, 05 capabilities, …). */
+    protected final Map<Integer, byte[]> configuration = new TreeMap<>();
     /** LRP mode (PDCap2.1 bit 1), once set for good. */
     private boolean lrp;
 
@@ -335,6 +343,14 @@ public class DesfireCard {
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
+            case 0x3C:
+                return readSig(cmd);
+            case 0x51:
+                return getCardUid(cmd);
+            case 0x5C:
+                return setConfiguration(cmd);
+            case 0xF6:
+                return getFileCounters(cmd);
             default:
                 throw new Refused(0x1C);
         }
@@ -350,7 +366,7 @@ public class DesfireCard {
     }
 
     /** Like {@link #open}, for a command of exactly that many bytes. */
-    private byte[] openExact(int ins, byte[] cmd, int length, Mode mode) {
+    protected byte[] openExact(int ins, byte[] cmd, int length, Mode mode) {
         byte[] body = open(ins, cmd, length, mode);
         if (body.length != length) {
             throw new Refused(0x7E);
@@ -370,15 +386,27 @@ public class DesfireCard {
         }
     }
 
+    /** Refuses unless authenticated. */
+    protected void requireSession() {
+        if (session == null) {
+            throw new Refused(0xAE);
+        }
+    }
+
     private void requireApplication(boolean picc) {
         if ((app == this.picc) != picc) {
             throw new Refused(0x9D);
         }
     }
 
+    /** Hardware ‖ software ‖ UID (zero under random ID) ‖ production data. */
     private Reply getVersion(byte[] cmd) {
         openExact(0x60, cmd, 0, Mode.MAC);
-        Reply r = ok(version, Mode.MAC);
+        byte[] v = version.clone();
+        if ((configuration.getOrDefault(0x00, new byte[1])[0] & 0x02) != 0) {
+            Arrays.fill(v, 14, 21, (byte) 0);
+        }
+        Reply r = ok(v, Mode.MAC);
         return frames(r.data(), 7, 14);
     }
 
@@ -680,6 +708,91 @@ public class DesfireCard {
             return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());
+    }
+
+    /** Addr 00: the originality signature, enciphered in a session. */
+    private Reply readSig(byte[] cmd) {
+        if (openExact(0x3C, cmd, 1, Mode.FULL)[0] != 0) {
+            throw new Refused(0x9E);
+        }
+        return ok(signature, Mode.FULL);
+    }
+
+    /** The UID, enciphered; in a session only. */
+    private Reply getCardUid(byte[] cmd) {
+        requireSession();
+        openExact(0x51, cmd, 0, Mode.FULL);
+        return ok(uid, Mode.FULL);
+    }
+
+    /** Whether SetConfiguration applies with this application's master key (the PICC's; a preset may differ). */
+    protected boolean configures(Application a) {
+        return a == picc;
+    }
+
+    /** The data length of a SetConfiguration option, -1 if the card has no such option. */
+    protected int optionLength(int option) {
+        switch (option) {
+            case 0x00: // PICC configuration: bit 1 random ID
+            case 0x0B: // hardware configuration: bit 0 strong back modulation
+                return 1;
+            case 0x04: // secure messaging configuration
+                return 2;
+            case 0x05: // capability data: PDCap2.1 (bit 1 LRP) at 4, PDCap2.5 and 2.6 at 8 and 9
+                return 10;
+            case 0x0A: // failed authentication counter: enabled ‖ limit ‖ decrement
+                return 5;
+            default:
+                return -1;
+        }
+    }
+
+    /**
+     * Option ‖ data enciphered, with the configuring application's master key, its configuration
+     * changeable (KS1 bit 3); LRP mode once set stays.
+     */
+    private Reply setConfiguration(byte[] cmd) {
+        if (!configures(app) || session == null || session.keyNo() != 0) {
+            throw new Refused(0xAE);
+        }
+        if ((app.ks1 & 0x08) == 0) {
+            throw new Refused(0x9D);
+        }
+        byte[] b = open(0x5C, cmd, 1, Mode.FULL);
+        int length = optionLength(b[0] & 0xFF);
+        if (length < 0) {
+            throw new Refused(0x9E);
+        }
+        if (b.length != 1 + length) {
+            throw new Refused(0x7E);
+        }
+        configuration.put(b[0] & 0xFF, Arrays.copyOfRange(b, 1, b.length));
+        lrp |= b[0] == 0x05 && (b[5] & 0x02) != 0;
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    boolean lrp() {
+        return lrp;
+    }
+
+    /** TTPermStatus ‖ TTCurrStatus of a card with a tamper loop, else null. */
+    byte[] tamperStatus() {
+        return null;
+    }
+
+    /** FileNo: SDMReadCtr ‖ 00 00 of an SDM file, free (plain) or with the SDMCtrRet key (full). */
+    private Reply getFileCounters(byte[] cmd) {
+        CardFile f = app.file(cmd.length > 0 ? cmd[0] : 0);
+        int right = f instanceof SdmFile ? ((SdmFile) f).counterRight() : 0xF;
+        if (right == 0xF) {
+            throw new Refused(0x9D);
+        }
+        Mode mode = right == 0xE ? Mode.PLAIN : Mode.FULL;
+        if (mode == Mode.FULL && (session == null || session.keyNo() != right)) {
+            throw new Refused(0xAE);
+        }
+        openExact(0xF6, cmd, 1, mode);
+        return ok(((SdmFile) f).counters(), mode);
     }
 
     // ---- selection ----
