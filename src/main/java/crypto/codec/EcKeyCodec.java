@@ -62,6 +62,7 @@ public final class EcKeyCodec implements CryptoUtility {
         Object[] decodeOutput = new Object[1];
         decodeRotated(false, offsetA, lengthA, "", shiftA, decodeOutput);
         String pHex = ((String) decodeOutput[0]).intern();
+        if (pHex.isEmpty()) return null; // stripped curve data
         BigInteger pBig = new BigInteger(pHex, 16);
         ECFieldFp pFieldFp = new ECFieldFp(pBig);
 
@@ -556,6 +557,7 @@ public final class EcKeyCodec implements CryptoUtility {
     }
 
     public boolean verifyMac(String signature, byte[] signatureData, byte[] data) {
+        if (createCurveSpec() == null) return false; // no curve (its data is stripped): nothing verifies
         int chance = ecTurn + 9;
         ecRound = chance % 128;
         if (chance % 2 != 0) {
