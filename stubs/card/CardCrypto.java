@@ -29,9 +29,21 @@ final class CardCrypto {
 
     /** AES-128, CBC with the given IV, or ECB when iv is null; no padding. */
     static byte[] aes(int mode, byte[] key, byte[] iv, byte[] data) {
+        return crypt("AES", mode, key, iv, data);
+    }
+
+    /**
+     * Triple DES with a DESFire DES/2K3DES (16-byte, K1 ‖ K2) or 3K3DES (24-byte) key, CBC with the
+     * given IV, or ECB when iv is null; no padding. A DES key is a 2K3DES key with K1 = K2.
+     */
+    static byte[] tdes(int mode, byte[] key, byte[] iv, byte[] data) {
+        return crypt("DESede", mode, key.length == 24 ? key : cat(key, Arrays.copyOf(key, 8)), iv, data);
+    }
+
+    private static byte[] crypt(String algorithm, int mode, byte[] key, byte[] iv, byte[] data) {
         try {
-            Cipher c = Cipher.getInstance(iv == null ? "AES/ECB/NoPadding" : "AES/CBC/NoPadding");
-            SecretKeySpec k = new SecretKeySpec(key, "AES");
+            Cipher c = Cipher.getInstance(algorithm + (iv == null ? "/ECB/NoPadding" : "/CBC/NoPadding"));
+            SecretKeySpec k = new SecretKeySpec(key, algorithm);
             if (iv == null) {
                 c.init(mode, k);
             } else {
@@ -50,18 +62,28 @@ final class CardCrypto {
 
     /** CMAC (RFC 4493) over the given 128-bit block function. */
     static byte[] cmac(UnaryOperator<byte[]> block, byte[] msg) {
-        byte[] k1 = dbl(block.apply(new byte[16]));
-        int n = Math.max(1, (msg.length + 15) / 16);
-        boolean complete = msg.length > 0 && msg.length % 16 == 0;
-        byte[] last = Arrays.copyOf(Arrays.copyOfRange(msg, (n - 1) * 16, msg.length), 16);
+        return cmac(block, new byte[16], msg);
+    }
+
+    /**
+     * CMAC (RFC 4493; NIST SP 800-38B for 64-bit blocks) over the given block function, chained
+     * from iv (zero in RFC 4493; the session IV in DESFire EV1 secure messaging), whose length is
+     * the block size.
+     */
+    static byte[] cmac(UnaryOperator<byte[]> block, byte[] iv, byte[] msg) {
+        int bs = iv.length;
+        byte[] k1 = dbl(block.apply(new byte[bs]));
+        int n = Math.max(1, (msg.length + bs - 1) / bs);
+        boolean complete = msg.length > 0 && msg.length % bs == 0;
+        byte[] last = Arrays.copyOf(Arrays.copyOfRange(msg, (n - 1) * bs, msg.length), bs);
         if (!complete) {
-            last[msg.length - (n - 1) * 16] = (byte) 0x80;
+            last[msg.length - (n - 1) * bs] = (byte) 0x80;
         }
         byte[] sub = complete ? k1 : dbl(k1);
-        byte[] x = new byte[16];
+        byte[] x = iv.clone();
         for (int b = 0; b < n; b++) {
-            for (int i = 0; i < 16; i++) {
-                x[i] ^= b < n - 1 ? msg[b * 16 + i] : (byte) (last[i] ^ sub[i]);
+            for (int i = 0; i < bs; i++) {
+                x[i] ^= b < n - 1 ? msg[b * bs + i] : (byte) (last[i] ^ sub[i]);
             }
             x = block.apply(x);
         }
@@ -69,12 +91,13 @@ final class CardCrypto {
     }
 
     private static byte[] dbl(byte[] l) {
-        byte[] r = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            r[i] = (byte) ((l[i] << 1) | (i < 15 ? (l[i + 1] & 0xFF) >>> 7 : 0));
+        int n = l.length;
+        byte[] r = new byte[n];
+        for (int i = 0; i < n; i++) {
+            r[i] = (byte) ((l[i] << 1) | (i < n - 1 ? (l[i + 1] & 0xFF) >>> 7 : 0));
         }
         if (l[0] < 0) {
-            r[15] ^= (byte) 0x87;
+            r[n - 1] ^= (byte) (n == 16 ? 0x87 : 0x1B);
         }
         return r;
     }
@@ -119,6 +142,17 @@ final class CardCrypto {
             }
         }
         return crc;
+    }
+
+    /** The CRC16 of ISO/IEC 14443-3 type A (preset 6363), as DESFire native secure messaging uses it. */
+    static int crc16(byte[] data) {
+        int crc = 0x6363;
+        for (byte b : data) {
+            int x = (b ^ crc) & 0xFF;
+            x = (x ^ (x << 4)) & 0xFF;
+            crc = (crc >> 8) ^ (x << 8) ^ (x << 3) ^ (x >> 4);
+        }
+        return crc & 0xFFFF;
     }
 
     static byte[] rotl(byte[] b) {

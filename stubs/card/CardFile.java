@@ -54,6 +54,11 @@ public abstract class CardFile {
         ar1 = s[2] & 0xFF;
     }
 
+    /** The bytes of memory the file takes. */
+    int allocation() {
+        return 32;
+    }
+
     /** Forgets what lasts only while the file stays selected (called on every selection). */
     void reset() {
     }

@@ -22,6 +22,11 @@ public class DataFile extends CardFile {
         return CardCrypto.le(data.length, 3);
     }
 
+    @Override
+    int allocation() {
+        return data.length;
+    }
+
     /** The file as a read sees it; null if the file refuses the read. */
     byte[] content() {
         return data;

@@ -24,8 +24,9 @@ import card.SecureChannel.Mode;
  *
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
  * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
- * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey (AES), AuthenticateEV2First and
- * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated, or
+ * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey, GetFreeMemory, Authenticate
+ * (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging ({@link Ev1Session}),
+ * AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}), or
  * LRP ({@link LrpSession}) once SetConfiguration put the PICC in LRP mode; ReadSig, GetCardUID,
  * SetConfiguration and GetFileCounters (of an {@link SdmFile}). Long
  * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
@@ -343,6 +344,12 @@ public class DesfireCard {
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
+            case 0x0A:
+            case 0x1A:
+            case 0xAA:
+                return authenticateEv1(ins, cmd);
+            case 0x6E:
+                return getFreeMemory(cmd);
             case 0x3C:
                 return readSig(cmd);
             case 0x51:
@@ -663,18 +670,20 @@ public class DesfireCard {
         int length = keyLength(type);
         boolean same = no == session.keyNo();
         byte[] b = open(0xC4, cmd, 1, Mode.FULL);
-        if (b.length != 1 + length + (same ? 1 : 5)) {
+        int version = session.sendsKeyVersion(type) ? 1 : 0;
+        int check = same ? 0 : session.keyCheck(new byte[0]).length;
+        if (b.length != 1 + length + version + check) {
             throw new Refused(0x7E);
         }
         byte[] key = Arrays.copyOfRange(b, 1, 1 + length);
         if (!same) {
             key = CardCrypto.xor(key, Arrays.copyOf(app.keys[no], length));
-            if (CardCrypto.crc32(key) != CardCrypto.le(b, 2 + length, 4)) {
+            if (!Arrays.equals(session.keyCheck(key), Arrays.copyOfRange(b, b.length - check, b.length))) {
                 throw new Refused(0x1E);
             }
         }
         app.keys[no] = key;
-        app.keyVersions[no] = b[1 + length] & 0xFF;
+        app.keyVersions[no] = version == 1 ? b[1 + length] & 0xFF : parityVersion(key);
         if (app == picc) {
             app.ks2 = (app.ks2 & 0x3F) | type;
         }
@@ -683,6 +692,15 @@ public class DesfireCard {
             return new Reply(0x00, new byte[0]);
         }
         return ok(new byte[0], Mode.MAC);
+    }
+
+    /** The version of a DES key, kept in the parity bits of its first eight bytes. */
+    static int parityVersion(byte[] key) {
+        int v = 0;
+        for (int i = 0; i < 8; i++) {
+            v = (v << 1) | (key[i] & 1);
+        }
+        return v;
     }
 
     /**
@@ -701,13 +719,46 @@ public class DesfireCard {
         if (app.keyType() != AES || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
             throw new Refused(0xAE);
         }
-        SecureChannel.Handshake h = !first ? previous.nonFirst(no, app.keys[no])
-                : lrp ? LrpSession.first(no, app.keys[no], pcdCap) : Ev2Session.first(no, app.keys[no], pcdCap);
+        return handshake(!first ? previous.nonFirst(no, app.keys[no])
+                : lrp ? LrpSession.first(no, app.keys[no], pcdCap) : Ev2Session.first(no, app.keys[no], pcdCap));
+    }
+
+    /** The card's challenge; the reader's answer in the AF frame opens the session. */
+    private Reply handshake(SecureChannel.Handshake h) {
         pending = frame -> {
             session = h.finish(frame);
             return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());
+    }
+
+    /**
+     * KeyNo, then the AF part: Authenticate (native, DES/2K3DES keys), AuthenticateISO (DES and
+     * 3K3DES keys) or AuthenticateAES (AES keys), with EV1 secure messaging ({@link Ev1Session}).
+     */
+    private Reply authenticateEv1(int ins, byte[] cmd) {
+        session = null;
+        if (cmd.length != 1) {
+            throw new Refused(0x7E);
+        }
+        int no = keyNo(cmd[0]);
+        int type = app.keyType();
+        if (ins == 0xAA ? type != AES : type == AES || (ins == 0x0A && type == TDES3)) {
+            throw new Refused(0xAE);
+        }
+        return handshake(Ev1Session.start(ins, no, app.keys[no], type));
+    }
+
+    /** The free user memory (3 bytes): the card's memory less what the files take, in 32-byte blocks. */
+    private Reply getFreeMemory(byte[] cmd) {
+        openExact(0x6E, cmd, 0, Mode.MAC);
+        int used = 0;
+        for (Application a : apps.values()) {
+            for (CardFile f : a.files.values()) {
+                used += (f.allocation() + 31) / 32 * 32;
+            }
+        }
+        return ok(CardCrypto.le((1 << ((version[5] & 0xFF) >> 1)) - used, 3), Mode.MAC);
     }
 
     /** Addr 00: the originality signature, enciphered in a session. */
@@ -925,9 +976,9 @@ public class DesfireCard {
         return new byte[0];
     }
 
-    /** In a session every command counts, the ISO ones too (the library counts them). */
+    /** In an EV2 session every command counts, the ISO ones too (the library counts them). */
     private void count() {
-        if (session != null) {
+        if (session instanceof Ev2Session) {
             session.seal(new byte[0], Mode.PLAIN);
         }
     }

@@ -48,6 +48,16 @@ interface SecureChannel {
     /** How many bytes command data of plainLength take on the wire in the mode. */
     int wireLength(int plainLength, Mode mode);
 
+    /** Whether ChangeKey sends the new key's version after a key of the type (else a DES key's parity bits hold it). */
+    default boolean sendsKeyVersion(int keyType) {
+        return true;
+    }
+
+    /** The check value of a new key in ChangeKey of another key than the session's: its CRC32. */
+    default byte[] keyCheck(byte[] newKey) {
+        return CardCrypto.le(CardCrypto.crc32(newKey), 4);
+    }
+
     /** AuthenticateEV2NonFirst within this session with the key; refused where the mode has none. */
     default Handshake nonFirst(int keyNo, byte[] key) {
         throw new DesfireCard.Refused(0xAE);
