@@ -59,7 +59,11 @@ public abstract class CardFile {
         return 32;
     }
 
-    /** Forgets what lasts only while the file stays selected (called on every selection). */
+    /** CommitTransaction: keeps what the transaction changed. */
+    void commit() {
+    }
+
+    /** Forgets what lasts only while the file stays selected (called on every selection; AbortTransaction). */
     void reset() {
     }
 

@@ -23,8 +23,12 @@ import card.SecureChannel.Mode;
  * data 00, answered data ‖ 91 status); ISO 7816-4 SELECT, READ BINARY and UPDATE BINARY with CLA 00.
  *
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
- * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
- * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey, GetFreeMemory, Authenticate
+ * DeleteApplication, GetFileIDs, CreateStdDataFile, CreateBackupDataFile, CreateValueFile,
+ * CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
+ * {@link ValueFile}, {@link RecordFile}, {@link TmacFile}), DeleteFile, GetFileSettings,
+ * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
+ * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
+ * GetKeyVersion, GetKeySettings, ChangeKey, GetFreeMemory, Authenticate
  * (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging ({@link Ev1Session}),
  * AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}), or
  * LRP ({@link LrpSession}) once SetConfiguration put the PICC in LRP mode; ReadSig, GetCardUID,
@@ -294,11 +298,12 @@ public class DesfireCard {
      * the first frame holds it all.
      */
     protected int commandLength(int ins, byte[] cmd) {
-        if ((ins == 0x3D || ins == 0x8D) && cmd.length >= 7) {
+        int header = ins == 0xDB || ins == 0xBA ? 10 : 7;
+        if ((ins == 0x3D || ins == 0x8D || ins == 0x3B || ins == 0x8B || header == 10) && cmd.length >= header) {
             try {
-                Mode mode = access(dataFile(cmd[0]), true);
-                int length = CardCrypto.le(cmd, 4, 3);
-                return 7 + (session == null ? length : session.wireLength(length, mode));
+                Mode mode = access(app.file(cmd[0]), true);
+                int length = CardCrypto.le(cmd, header - 3, 3);
+                return header + (session == null ? length : session.wireLength(length, mode));
             } catch (Refused refused) {
                 return -1;
             }
@@ -322,7 +327,37 @@ public class DesfireCard {
             case 0x6F:
                 return getFileIds(cmd);
             case 0xCD:
-                return createStdDataFile(cmd);
+            case 0xCB:
+                return createStdDataFile(ins, cmd);
+            case 0xCC:
+                return createValueFile(cmd);
+            case 0xC0:
+            case 0xC1:
+                return createRecordFile(ins, cmd);
+            case 0xCE:
+                return createTmacFile(cmd);
+            case 0x6C:
+                return getValue(cmd);
+            case 0x0C:
+            case 0xDC:
+            case 0x1C:
+                return changeValue(ins, cmd);
+            case 0x3B:
+            case 0x8B:
+            case 0xDB:
+            case 0xBA:
+                return writeRecord(ins, cmd);
+            case 0xBB:
+            case 0xAB:
+                return readRecords(ins, cmd);
+            case 0xEB:
+                return clearRecordFile(cmd);
+            case 0xC7:
+                return commitTransaction(cmd);
+            case 0xA7:
+                return abortTransaction(cmd);
+            case 0xC8:
+                return commitReaderId(cmd);
             case 0xDF:
                 return deleteFile(cmd);
             case 0xF5:
@@ -505,29 +540,46 @@ public class DesfireCard {
         return ok(ids, Mode.MAC);
     }
 
-    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize. */
-    private Reply createStdDataFile(byte[] cmd) {
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize (CreateStdDataFile, CreateBackupDataFile). */
+    private Reply createStdDataFile(int ins, byte[] cmd) {
         requireApplication(false);
-        byte[] b = open(0xCD, cmd, 7, Mode.MAC);
-        boolean iso = b.length == 9 && (app.ks2 & 0x20) != 0;
-        if (b.length != 7 && !iso) {
-            throw new Refused(0x7E);
+        byte[] b = open(ins, cmd, 7, Mode.MAC);
+        int fid = isoFid(b, 3);
+        int p = fid >= 0 ? 3 : 1;
+        int size = CardCrypto.le(b, p + 3, 3);
+        if (size == 0) {
+            throw new Refused(0x9E);
         }
         int no = b[0] & 0xFF;
-        int fid = iso ? CardCrypto.le(b, 1, 2) : -1;
-        int p = iso ? 3 : 1;
         int option = b[p] & 0xFF;
-        int size = CardCrypto.le(b, p + 3, 3);
-        if (no > 31 || (option & ~0x03) != 0 || option == 0x02 || size == 0) {
+        return addFile(ins == 0xCB ? new BackupFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF)
+                : new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+    }
+
+    /**
+     * The ISO file id of a Create*File command (FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights
+     * ‖ settings of n bytes), -1 without one.
+     */
+    private int isoFid(byte[] b, int n) {
+        boolean iso = b.length == 6 + n && (app.ks2 & 0x20) != 0;
+        if (b.length != 4 + n && !iso) {
+            throw new Refused(0x7E);
+        }
+        return iso ? CardCrypto.le(b, 1, 2) : -1;
+    }
+
+    /** Adds a new file: its number and option valid, creation allowed, number and ISO file id not taken. */
+    private Reply addFile(CardFile file) {
+        if (file.fileNo > 31 || (file.option & ~0x03) != 0 || file.option == 0x02) {
             throw new Refused(0x9E);
         }
         requireMasterKeyUnless(app, 0x04);
         for (CardFile f : app.files.values()) {
-            if (f.fileNo == no || (fid >= 0 && f.isoFid == fid)) {
+            if (f.fileNo == file.fileNo || (file.isoFid >= 0 && f.isoFid == file.isoFid)) {
                 throw new Refused(0xDE);
             }
         }
-        app.add(new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+        app.add(file);
         return ok(new byte[0], Mode.MAC);
     }
 
@@ -579,14 +631,191 @@ public class DesfireCard {
      * free, the file's mode when the session's key holds one of them; refused otherwise.
      */
     protected Mode access(CardFile f, boolean write) {
-        int first = write ? f.write() : f.read();
-        if (first == 0xE || f.readWrite() == 0xE) {
-            return Mode.PLAIN;
+        return access(f, write ? f.write() : f.read(), f.readWrite());
+    }
+
+    /** The mode of a file command that any of the rights allows (as {@link #access(CardFile, boolean)}). */
+    private Mode access(CardFile f, int... rights) {
+        boolean never = true;
+        for (int right : rights) {
+            if (right == 0xE) {
+                return Mode.PLAIN;
+            }
+            never &= right == 0xF;
         }
-        if (session != null && (session.keyNo() == first || session.keyNo() == f.readWrite())) {
-            return f.mode();
+        for (int right : rights) {
+            if (session != null && session.keyNo() == right) {
+                return f.mode();
+            }
         }
-        throw new Refused(first == 0xF && f.readWrite() == 0xF ? 0x9D : 0xAE);
+        throw new Refused(never ? 0x9D : 0xAE);
+    }
+
+    /** MAC, the mode of an answer without data, unless the command went plain. */
+    private static Mode mac(Mode mode) {
+        return mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC;
+    }
+
+    /** The file of the type that the command's first byte names; 0x9E if it is another type. */
+    private <T extends CardFile> T file(byte[] cmd, Class<T> type) {
+        CardFile f = app.file(cmd.length > 0 ? cmd[0] : 0);
+        if (!type.isInstance(f)) {
+            throw new Refused(0x9E);
+        }
+        return type.cast(f);
+    }
+
+    // ---- value, record and transaction MAC files; transactions ----
+
+    /** FileNo ‖ FileOption ‖ AccessRights ‖ LowerLimit ‖ UpperLimit ‖ Value ‖ LimitedCreditEnabled. */
+    private Reply createValueFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = openExact(0xCC, cmd, 17, Mode.MAC);
+        return addFile(new ValueFile(b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, CardCrypto.le(b, 4, 4),
+                CardCrypto.le(b, 8, 4), CardCrypto.le(b, 12, 4), b[16] & 0xFF));
+    }
+
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ RecordSize ‖ MaxNoOfRecords (C1 linear, C0 cyclic). */
+    private Reply createRecordFile(int ins, byte[] cmd) {
+        requireApplication(false);
+        byte[] b = open(ins, cmd, 10, Mode.MAC);
+        int fid = isoFid(b, 6);
+        int p = fid >= 0 ? 3 : 1;
+        return addFile(new RecordFile(b[0] & 0xFF, fid, b[p] & 0xFF, b[p + 1] & 0xFF, b[p + 2] & 0xFF,
+                CardCrypto.le(b, p + 3, 3), CardCrypto.le(b, p + 6, 3), ins == 0xC0));
+    }
+
+    /** FileNo ‖ FileOption ‖ AccessRights ‖ TMKeyOption in clear, then TMKey ‖ TMKeyVer, enciphered in a session. */
+    private Reply createTmacFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = open(0xCE, cmd, 5, Mode.FULL);
+        if (b.length != 22) {
+            throw new Refused(0x7E);
+        }
+        if (tmacFile() != null) {
+            throw new Refused(0xDE);
+        }
+        return addFile(new TmacFile(b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, b[4] & 0xFF,
+                Arrays.copyOfRange(b, 5, 21), b[21] & 0xFF, uid));
+    }
+
+    /** The application's Transaction MAC file, or null. */
+    private TmacFile tmacFile() {
+        for (CardFile f : app.files.values()) {
+            if (f instanceof TmacFile) {
+                return (TmacFile) f;
+            }
+        }
+        return null;
+    }
+
+    /** A file command of a transaction (FileNo ‖ header ‖ plain data) joins the Transaction MAC input. */
+    private void macInput(int ins, byte[] b) {
+        TmacFile tmac = tmacFile();
+        if (tmac != null && tmac.fileNo != (b[0] & 0xFF)) {
+            tmac.record(ins, b);
+        }
+    }
+
+    /** FileNo; the committed value in the file's mode (with Read, Write or ReadWrite, or free with option bit 1). */
+    private Reply getValue(byte[] cmd) {
+        ValueFile f = file(cmd, ValueFile.class);
+        Mode mode = f.freeGetValue() ? Mode.PLAIN : access(f, f.read(), f.write(), f.readWrite());
+        byte[] b = openExact(0x6C, cmd, 1, mac(mode));
+        macInput(0x6C, b);
+        return ok(CardCrypto.le(f.value(), 4), mode);
+    }
+
+    /** FileNo ‖ Value in the file's mode: Credit (ReadWrite), Debit (Read, Write, ReadWrite), LimitedCredit (Write, ReadWrite). */
+    private Reply changeValue(int ins, byte[] cmd) {
+        ValueFile f = file(cmd, ValueFile.class);
+        Mode mode = ins == 0x0C ? access(f, f.readWrite())
+                : ins == 0x1C ? access(f, f.write(), f.readWrite()) : access(f, f.read(), f.write(), f.readWrite());
+        byte[] b = open(ins, cmd, 1, mode);
+        if (b.length != 5) {
+            throw new Refused(0x7E);
+        }
+        f.apply(CardCrypto.le(b, 1, 4), ins);
+        macInput(ins, b);
+        return ok(new byte[0], mac(mode));
+    }
+
+    /**
+     * FileNo ‖ Offset ‖ Length ‖ Data (WriteRecord, into the transaction's new record) or FileNo ‖
+     * RecNo ‖ Offset ‖ Length ‖ Data (UpdateRecord), the data in the file's mode.
+     */
+    private Reply writeRecord(int ins, byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        Mode mode = access(f, true);
+        int header = ins == 0xDB || ins == 0xBA ? 10 : 7;
+        byte[] b = open(ins, cmd, header, mode);
+        int length = CardCrypto.le(b, header - 3, 3);
+        if (b.length != header + length || length == 0) {
+            throw new Refused(0x7E);
+        }
+        byte[] data = Arrays.copyOfRange(b, header, b.length);
+        if (header == 10) {
+            f.update(CardCrypto.le(b, 1, 3), CardCrypto.le(b, 4, 3), data);
+        } else {
+            f.write(CardCrypto.le(b, 1, 3), data);
+        }
+        macInput(ins, b);
+        return ok(new byte[0], mac(mode));
+    }
+
+    /** FileNo ‖ RecNo (0: the newest) ‖ RecCount (0: all); the records, oldest first, in the file's mode. */
+    private Reply readRecords(int ins, byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        Mode mode = access(f, false);
+        byte[] b = openExact(ins, cmd, 7, mac(mode));
+        byte[] records = f.read(CardCrypto.le(b, 1, 3), CardCrypto.le(b, 4, 3));
+        macInput(ins, b);
+        return ok(records, mode);
+    }
+
+    /** FileNo, MACed: the record file emptied at the commit (ReadWrite). */
+    private Reply clearRecordFile(byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        access(f, f.readWrite());
+        byte[] b = openExact(0xEB, cmd, 1, Mode.MAC);
+        f.clear();
+        macInput(0xEB, b);
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** [Option]: the transaction's changes kept; option 01 answers the TMAC file's TMC ‖ TMV. */
+    private Reply commitTransaction(byte[] cmd) {
+        byte[] b = open(0xC7, cmd, 0, Mode.MAC);
+        boolean tmv = b.length == 1 && b[0] == 0x01;
+        if (b.length > 1 || (b.length == 1 && !tmv)) {
+            throw new Refused(0x7E);
+        }
+        TmacFile tmac = tmacFile();
+        if (tmv && tmac == null) {
+            throw new Refused(0x9E);
+        }
+        for (CardFile f : app.files.values()) {
+            f.commit();
+        }
+        return ok(tmv ? tmac.content() : new byte[0], Mode.MAC);
+    }
+
+    /** The transaction's changes dropped. */
+    private Reply abortTransaction(byte[] cmd) {
+        openExact(0xA7, cmd, 0, Mode.MAC);
+        resetFiles();
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** TMRI: the transaction's reader id (the TMAC file's ReadWrite key); answered with the last one, enciphered. */
+    private Reply commitReaderId(byte[] cmd) {
+        TmacFile tmac = tmacFile();
+        if (tmac == null) {
+            throw new Refused(0x9D);
+        }
+        access(tmac, tmac.readerIdRight());
+        byte[] b = openExact(0xC8, cmd, 16, Mode.MAC);
+        return ok(tmac.commitReaderId(b), Mode.MAC);
     }
 
     /** FileNo ‖ Offset ‖ Length (0: to the end); the command MACed, the data in the file's mode. */
@@ -606,6 +835,7 @@ public class DesfireCard {
         if (content == null) {
             throw new Refused(0x9D);
         }
+        macInput(ins, b);
         return ok(Arrays.copyOfRange(content, offset, offset + length), mode);
     }
 
@@ -623,6 +853,7 @@ public class DesfireCard {
             throw new Refused(0xBE);
         }
         f.write(offset, Arrays.copyOfRange(b, 7, b.length));
+        macInput(ins, b);
         return ok(new byte[0], mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
     }
 
