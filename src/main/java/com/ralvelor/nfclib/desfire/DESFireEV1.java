@@ -1009,7 +1009,7 @@ class DESFireEV1 implements IDESFireEV1 {
     }
 
     public void clearRecordFile(int fileNo) {
-        clearRecordFile(fileNo, IDESFireEV1.CommunicationType.Plain);
+        clearRecordFile(fileNo, getCommandCommunicationMode((byte) 0xEB));
     }
 
     /** ClearRecordFile (0xEB). */

@@ -5312,12 +5312,12 @@ implements IDESFireEV2 {
             Object[] typeOut = new Object[1];
             decodeString(typeKey, typeLength, typeOffset, typeOut);
             logger.log(level, tag, fileBuilder.append(((String) typeOut[0]).intern()).append(commMode.name()).toString());
-            // The command itself always goes out Plain with the one mapped file number byte. Only
-            // the response is handled in the caller's commMode.
+            // The command goes out with the one mapped file number byte, MACed under EV2 unless
+            // the file's mode is Plain, as ReadData does; the response is handled in commMode.
             DESFireCommand command = new DESFireCommand(
                     (byte) 0x6C,
                     new byte[] { (byte) fileNumber },
-                    IDESFireEV1.CommunicationType.Plain,
+                    getCommunicationTypeForReadDataAndRecordsCommands(commMode),
                     getCommandSet());
             DESFireResponse response = new DESFireResponse(
                     (commMode),
@@ -6300,7 +6300,7 @@ implements IDESFireEV2 {
             switch (commandCode) {
                 case (byte) 0xc0:
                 case (byte) 0xc1:
-
+                case (byte) 0xeb:
                 case (byte) 0xda:
                 case (byte) 0xdf:
 
@@ -6312,7 +6312,7 @@ implements IDESFireEV2 {
 
                 case (byte) 0x64:
                 case (byte) 0x6a:
-
+                case (byte) 0x6f:
                 case (byte) 0xf5:
                     return CommunicationType.MACed;
                 case (byte) 0xF6:
