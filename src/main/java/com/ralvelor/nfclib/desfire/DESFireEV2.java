@@ -4985,8 +4985,9 @@ implements IDESFireEV2 {
 						// Scans back over zero bytes but never below expected length plus CRC
 						// length. Example: expected 10 with CRC32 keeps at least 14 bytes.
 						while (actualLength > expectedLength + crcLen) {
-							if (out.mData[--actualLength] != paddingIndicator)
+							if (out.mData[actualLength - 1] != paddingIndicator)
 								break;
+							actualLength--;
 						}
 					}
 				}
