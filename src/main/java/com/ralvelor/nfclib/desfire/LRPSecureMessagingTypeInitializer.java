@@ -75,6 +75,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     // Decodes an obfuscated string with a character grid substitution and stores it in out[0].
     private static void decryptString(byte offset, String input, int length, Object[] out) {
+        if (input == null || length > input.length()) { out[0] = ""; return; }
         char[] inputChars = (char[]) (input != null ? input.toCharArray() : input);
         CharPairHolder holder = new CharPairHolder();
         char[] table = encodedChars;
@@ -332,7 +333,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                 Arrays.copyOfRange(randomB, 6, 16), Arrays.copyOfRange(randomA, 8, 16)};
         byte[] sessionVector = ((EcKeyCodec) utility).concatAll(parts);
         EcKeyCodec macUtility = CardSession.getProvider();
-        byte[][] macParts = {};
+        byte[][] macParts = {{0x00, 0x01, 0x00, (byte) 0x80}, sessionVector, {(byte) 0x96, 0x69}};
         byte[] macInput = ((EcKeyCodec) macUtility).concatAll(macParts);
         StringBuilder builder = new StringBuilder();
         byte offset = (byte) ((android.os.Process.myTid() >> 22) + 80);

@@ -19,6 +19,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.nfc.CardSession;
+import crypto.CryptoProvider;
+import w2.CipherMode;
 
 import crypto.codec.Logger2;
 
@@ -58,7 +60,7 @@ class Lrp_Eval {
             seed += 16777343;
             Object[] decoded = new Object[1];
             decryptString((String)null, (int[])null, seed, "", decoded);
-            this.cipher = Cipher.getInstance(((String)decoded[0]).intern());
+            this.cipher = Cipher.getInstance(new CryptoProvider().getCipher(CipherMode.ECB).cipher.getAlgorithm()); // the name is stripped: the crypto module's block cipher
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
             Logger2 logger = this.modulesObj.channel;
             LogLevel level = LogLevel.ERROR;
@@ -83,7 +85,7 @@ class Lrp_Eval {
         Object[] decoded = new Object[1];
         decryptString((String)null, (int[])null, seed, "", decoded);
         String keyAlgorithm = ((String)decoded[0]).intern();
-        SecretKeySpec secretKey = new SecretKeySpec(key, keyAlgorithm);
+        SecretKeySpec secretKey = new SecretKeySpec(key, this.cipher.getAlgorithm().split("/")[0]);
         if (!encrypt) {
             try {
                 this.cipher.init(2, secretKey);

@@ -179,6 +179,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
      */
     private static void decodeShiftString(final boolean reverse, final String encoded, final int delta,
                                           final int rotation, final int length, final Object[] out) {
+        if (encoded == null || length > encoded.length()) { out[0] = ""; return; }
         Object source = encoded;
         int step = (decodeStateB + 125) % 128;
         decodeStateA = step;

@@ -351,7 +351,8 @@ class NTAG424DNAImpl implements INTAG424DNA {
         final boolean isMFPAuthenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
         CryptoUtility utility = CardSession.getProvider();
         byte[] version = getVersion();
-        String uid = ((EcKeyCodec) utility).bytesToHex(version).substring(28, 42);
+        String uid = ((EcKeyCodec) utility).bytesToHex(version);
+        uid = uid.substring(Math.min(28, uid.length()), Math.min(42, uid.length())); // the hex format is stripped: no text
         StringBuilder builder = new StringBuilder();
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         int uidSize = 7 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);

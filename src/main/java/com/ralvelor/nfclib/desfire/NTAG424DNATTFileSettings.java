@@ -86,6 +86,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
 	// Decodes an obfuscated label with a multiply-with-carry key stream into result[0].
 	private static void decodeKeyed(String carryKey, String encoded, String multiplierKey, int carryAdjust,
 			char keyAdjust, Object[] result) {
+		if (multiplierKey == null || multiplierKey.length() < 4 || carryKey == null || carryKey.length() < 4) { result[0] = ""; return; }
 		int seed = cycleSeed;
 		cycleIndex = (seed + 59) % 128;
 		Object multiplierSource;

@@ -131,6 +131,7 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
 
     // Decodes a string stored as a two-char substitution cipher over the key table
     private static void decodeString(byte offset, String str, int len, Object[] out) {
+        if (str == null || len > str.length()) { out[0] = ""; return; }
         cipherIndexNext = (cipherIndex + 49) % 128;
         char[] chars = str != null ? str.toCharArray() : null;
         CharPairHolder p = new CharPairHolder();

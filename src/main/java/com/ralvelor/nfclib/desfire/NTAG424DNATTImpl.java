@@ -898,9 +898,9 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
         CryptoUtility utility = CardSession.getProvider();
         byte[] version = getVersion();
         // This keeps hex characters 28 to 41 of the version reply, which is bytes 14 to 20 at two
-        // digits per byte. A reply shorter than 21 bytes makes substring throw
-        // StringIndexOutOfBoundsException.
-        String versionHex = ((EcKeyCodec) utility).toHex(version).substring(28, 42);
+        // digits per byte (none while the hex format is stripped).
+        String versionHex = ((EcKeyCodec) utility).toHex(version);
+        versionHex = versionHex.substring(Math.min(28, versionHex.length()), Math.min(42, versionHex.length()));
         StringBuilder sb = new StringBuilder();
         int len2 = 6 - Color.red(0);
         int start2 = KeyEvent.getDeadChar(0, 0) + 2394;

@@ -51,6 +51,7 @@ class SUNMessageUtility {
 
     // Decodes an obfuscated string literal into out[0].
     private static void unscrambleString(boolean reverse, int offset, int length, String input, int shift, Object[] out) {
+        if (input == null || length > input.length()) { out[0] = ""; return; }
         char[] buffer = null;
         if (input != null) {
             seedB = (seedA + 115) % 128;
@@ -94,6 +95,7 @@ class SUNMessageUtility {
 
     // Decodes a slice of the encoded character table into out[0].
     private static void unscrambleChars(String input, boolean reverse, int[] mods, Object[] out) {
+        if (mods.length < 4) { out[0] = ""; return; }
         seedA = (seedB + 55) % 128;
         byte[] keyBytes = null;
         if (input != null) {
@@ -229,7 +231,7 @@ class SUNMessageUtility {
     }
 
     public static boolean verifySecureDynamicMessagingMacAESMode(CardSession cardSession, byte[] piccData, byte[] sdmmac_Input_Offset, byte[] uid, byte[] key, byte[] sun_SDM_SDMMAC) {
-        byte[] processedInput = new byte[0];
+        byte[] processedInput = {0x3C, (byte) 0xC3, 0x00, 0x01, 0x00, (byte) 0x80}; // SV2 header (datasheet)
         if (sdmmac_Input_Offset != null) {
             stateB = (stateA + 25) % 128;
             if (sdmmac_Input_Offset.length > 0) {
