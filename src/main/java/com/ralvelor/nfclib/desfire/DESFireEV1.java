@@ -65,7 +65,6 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private final Cipher2 mCbcAESCryptogram;
     private final Cipher2 mEcbDesCipher;
-    private KeyType mSessionKeyType;
 
     public DESFireEV1(CardSession session) {
         this.modulesObj = session;
@@ -711,7 +710,6 @@ class DESFireEV1 implements IDESFireEV1 {
                     Arrays.copyOfRange(rndA, 4, 8), Arrays.copyOfRange(rndB, 4, 8));
         }
         sessionKey = derived(jcaKey(sessionKeyBytes, keyType == KeyType.AES128 ? KeyType.AES128 : KeyType.TDEA_3KEY));
-        mSessionKeyType = keyType;
         mIV = new byte[16];
         mIsAuthenticated = true;
         mCurrentKeyNo = keyNo;
@@ -750,51 +748,58 @@ class DESFireEV1 implements IDESFireEV1 {
     }
 
     /**
-     * ChangeKey: the new key (XORed with the old one when another key than the authenticated one
-     * changes), its version for AES, the CRC of the cryptogram and, for another key, the CRC of the
-     * new key; enciphered with the session key. Changing the authenticated key ends the session.
+     * ChangeKey (or ChangeKeyEV2, 0xC6, with the key set number first): the new key (XORed with the
+     * old one when another key than the authenticated one changes), its version for AES, the CRC of
+     * the cryptogram and, for another key, the CRC of the new key; enciphered with the session key.
+     * Changing the authenticated key ends the session.
      */
     public DESFireResponse changeKeyHelper(int keySetNo, int keyNo, byte[] oldKey, byte[] newKey, byte keyVersion,
                                            KeyType keyType, byte commandCode) {
         byte keyNoByte = populateKeyTypeForPiccMasterKey((byte) keyNo, keyType);
-        byte[] cryptogram;
+        byte[] params = commandCode == (byte) 0xC6 ? new byte[]{(byte) keySetNo, keyNoByte} : new byte[]{keyNoByte};
+        byte[] data;
         if (mCurrentAuth == IDESFireEV1.AuthType.Native) {
             byte[] keyData = keyNo == mCurrentKeyNo ? newKey : codec().xorBytes(newKey, oldKey);
-            cryptogram = codec().concatAll(keyData, codec().intToBytes(codec().crc16(keyData), 2));
+            byte[] cryptogram = codec().concatAll(keyData, codec().intToBytes(codec().crc16(keyData), 2));
             if (keyNo != mCurrentKeyNo) {
                 cryptogram = codec().concatAll(cryptogram, codec().intToBytes(codec().crc16(newKey), 2));
             }
-            cryptogram = tripleDesNative(zeroPad(cryptogram, 8), DESFireConstants.CipherMode.ENCRYPT);
+            data = codec().concatAll(params, tripleDesNative(zeroPad(cryptogram, 8), DESFireConstants.CipherMode.ENCRYPT));
         } else {
-            cryptogram = getAESORISOAuthChangeKeyCipherKeyData(keyNoByte, (byte) keyNo, oldKey, newKey, keyVersion,
-                    null, false, (byte) 0);
+            data = getAESORISOAuthChangeKeyCipherKeyData(0, (byte) keyNo, params, newKey, keyVersion, oldKey,
+                    keyType == KeyType.AES128, (byte) 0);
         }
-        byte[] params = keySetNo == 0 ? new byte[]{keyNoByte} : new byte[]{(byte) keySetNo, keyNoByte};
-        DESFireResponse response = changeKeyCommandTransfer(codec().concatAll(params, cryptogram));
+        DESFireResponse response = changeKeyCommandTransfer(data);
         if (keyNo == mCurrentKeyNo) {
             resetAuthenticationState();
         }
         return response;
     }
 
-    /** The enciphered ChangeKey cryptogram after ISO or AES authentication (see {@link #changeKeyHelper}). */
-    public byte[] getAESORISOAuthChangeKeyCipherKeyData(int keySettings, byte keyNo, byte[] oldKey, byte[] newKey,
+    /**
+     * The ChangeKey command data after ISO or AES authentication (see {@link #changeKeyHelper}):
+     * the header (key number), then the cryptogram enciphered; the old key (diversificationData)
+     * XORs another key than the authenticated one, the key version follows when ridFormat asks.
+     */
+    public byte[] getAESORISOAuthChangeKeyCipherKeyData(int keySettings, byte keyNo, byte[] header, byte[] newKey,
                                                         byte keyVersion, byte[] diversificationData,
                                                         boolean ridFormat, byte currentAuthKeyVersion) {
-        boolean aesKey = mSessionKeyType == KeyType.AES128 || newKey.length == 16 && mCurrentAuth == IDESFireEV1.AuthType.AES;
-        byte[] keyData = keyNo == mCurrentKeyNo ? newKey : codec().xorBytes(newKey, oldKey);
-        if (aesKey) {
+        byte[] keyData = keyNo == mCurrentKeyNo ? newKey : codec().xorBytes(newKey, diversificationData);
+        if (ridFormat) {
             keyData = codec().appendByte(keyData, keyVersion);
         }
-        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{(byte) 0xC4, (byte) keySettings}, keyData)), 4);
+        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{(byte) 0xC4}, header, keyData)), 4);
         byte[] cryptogram = codec().concatAll(keyData, crc);
         if (keyNo != mCurrentKeyNo) {
             cryptogram = codec().concatAll(cryptogram, codec().intToBytes(codec().crc32(newKey), 4));
         }
-        return encrypt(zeroPad(cryptogram, blockSize()));
+        return codec().joinBytes(header, encrypt(zeroPad(cryptogram, blockSize())));
     }
 
-    /** Sends a ChangeKey frame as built (0xC4) and collects the answer. */
+    /**
+     * Sends a ChangeKey frame as built (0xC4) and collects the answer, whose MAC (ISO or AES
+     * session going on) is checked.
+     */
     public DESFireResponse changeKeyCommandTransfer(byte[] data) {
         DESFireCommand command = new DESFireCommand((byte) 0xC4, data, IDESFireEV1.CommunicationType.Plain, mCmdSet);
         DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.Plain, mCmdSet);
@@ -803,6 +808,9 @@ class DESFireEV1 implements IDESFireEV1 {
         }
         while (response.hasAdditionalFrame()) {
             response.addFrame(((h_2) modulesObj.transport).n(response.additionalFrame()));
+        }
+        if (response.mSW2 == STATUS_OK && response.mData.length > 0 && !checkMAC(response)) {
+            throw new ApduException("MAC verification failed", 0);
         }
         return response;
     }

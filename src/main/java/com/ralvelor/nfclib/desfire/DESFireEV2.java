@@ -1598,6 +1598,9 @@ implements IDESFireEV2 {
 					new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 } });
 			Arrays.fill(mIV, (byte) 0x00);
 			mRspIV = super.aes(ivData, DESFireConstants.CipherMode.ENCRYPT);
+		} else if (dr.mData.length > 0) {
+			// After ISO or AES authentication the answer's MAC moves the session IV on.
+			checkMAC(dr);
 		}
 		return dr;
 	}
@@ -3694,7 +3697,7 @@ implements IDESFireEV2 {
 			// A single byte is sent, with no 0x40 flag, unlike the key-set queries.
 			final byte[] dataToSend = new byte[] { (byte) temp1 };
 
-			CommunicationType commType = CommunicationType.Plain;
+			CommunicationType commType = getCommandCommunicationMode((byte) 100);
 
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
@@ -3702,8 +3705,7 @@ implements IDESFireEV2 {
 					commType,
 					getCommandSet());
 
-			// Request and reply both use Plain here, where the key-set queries expect a MACed
-			// reply.
+			// Request and reply use the command's mode: MACed under EV2, else Plain.
 			final DESFireResponse response = new DESFireResponse(commType,
 					getCommandSet());
 

@@ -58,6 +58,7 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 
 	// Builds a string from the encoded byte (or short) table, walking it backwards from the start index.
 	private static void decodeStringFromTable(int offset, int lengthParam, short delta, int startParam, byte mask, Object[] result) {
+		if (byteTable.length == 0) { result[0] = ""; return; }
 		DecodeCursor ctx = new DecodeCursor();
 		StringBuilder sb = new StringBuilder();
 		int remaining = (int) (tableSeed ^ 0xB93E9F5217B20B17L) + lengthParam;
@@ -144,6 +145,7 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 
 	// Builds a string by looking the key bytes, characters or indices up in the decoded char table.
 	private static void decodeStringWithKey(int[] indices, String strInput, int offset, String keyInput, Object[] result) {
+		if ("".equals(keyInput)) { result[0] = ""; return; }
 		try {
 			byte[] keyBytes = null;
 			if(keyInput != null) {
