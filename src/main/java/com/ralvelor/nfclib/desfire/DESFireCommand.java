@@ -203,7 +203,7 @@ class DESFireCommand {
 
                 case ISO:
 
-                    mHeader = new byte[]{};
+                    mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                     byte[][] parts = new byte[2][];
                     parts[0] = mHeader;
                     parts[1] = data;
@@ -238,7 +238,7 @@ class DESFireCommand {
 
             case ISO:
 
-                mHeader = new byte[]{};
+                mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                 mLE = (byte) 0;
                 mAddLE = true;
                 break;
@@ -361,7 +361,7 @@ class DESFireCommand {
             case ISO:
 
                 if (data.length > 0) {
-                    mHeader = new byte[]{};
+                    mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                 } else {
                     mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0};
                 }
@@ -517,7 +517,7 @@ class DESFireCommand {
                         int payloadSize = usableFrameSize - 6;
                         if (mDataToSendLength - mFrameDataPointer > payloadSize) {
                             frame = new byte[usableFrameSize];
-                            System.arraycopy(new byte[]{}, 0, frame, 0, 5);
+                            System.arraycopy(new byte[]{NATIVE_ISO_CLA, (byte) 0xAF, 0, 0, (byte) payloadSize}, 0, frame, 0, 5);
                             System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, payloadSize);
                             frame[usableFrameSize - 1] = (byte) 0;
                             mFrameDataPointer += usableFrameSize - 6;
@@ -525,7 +525,7 @@ class DESFireCommand {
                         }
 
                         frame = new byte[(mDataToSendLength - mFrameDataPointer) + 5];
-                        System.arraycopy(new byte[]{}, 0, frame, 0, 5);
+                        System.arraycopy(new byte[]{NATIVE_ISO_CLA, (byte) 0xAF, 0, 0, (byte) (mDataToSendLength - mFrameDataPointer - 1)}, 0, frame, 0, 5);
                         System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, mDataToSendLength - mFrameDataPointer);
                     } else {
                         frame = Arrays.copyOf(mDataToSend, usableFrameSize);
@@ -683,14 +683,14 @@ class DESFireCommand {
                             } else {
                                 if (mDataToSendLength - mFrameDataPointer > maxAPDU - 6) {
                                     frame = new byte[maxAPDU];
-                                    System.arraycopy(new byte[]{}, 0, frame, 0, 5);
+                                    System.arraycopy(new byte[]{NATIVE_ISO_CLA, (byte) 0xAF, 0, 0, (byte) (maxAPDU - 6)}, 0, frame, 0, 5);
                                     System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, maxAPDU - 6);
                                     frame[maxAPDU - 1] = (byte) 0;
                                     mFrameDataPointer += maxAPDU - 6;
                                 } else {
 
                                     frame = new byte[(mDataToSendLength - mFrameDataPointer) + 5];
-                                    System.arraycopy(new byte[]{}, 0, frame, 0, 5);
+                                    System.arraycopy(new byte[]{NATIVE_ISO_CLA, (byte) 0xAF, 0, 0, (byte) (mDataToSendLength - mFrameDataPointer - 1)}, 0, frame, 0, 5);
                                     System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, mDataToSendLength - mFrameDataPointer);
                                     mFrameDataPointer = mDataToSendLength;
                                     mHasAdditionalFrame = false;
