@@ -634,8 +634,12 @@ class DESFireEV1 implements IDESFireEV1 {
 
     // ---- authentication ----
 
-    /** Authenticates as the type says: legacy native (0x0A), ISO (0x1A) or AES (0xAA). */
     public void authenticate(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
+        authenticateHelper(keyNo, authType, keyType, key);
+    }
+
+    /** Authenticates as the type says: legacy native (0x0A), ISO (0x1A) or AES (0xAA). */
+    public void authenticateHelper(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
         switch (authType) {
             case AES:
                 authenticateAES(keyNo, keyType, key, authType);
@@ -647,10 +651,6 @@ class DESFireEV1 implements IDESFireEV1 {
                 authenticateNative(keyNo, keyType, key, authType);
                 break;
         }
-    }
-
-    public void authenticateHelper(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
-        authenticate(keyNo, authType, keyType, key);
     }
 
     public void authenticateNative(int keyNo, KeyType keyType, SessionKey key, IDESFireEV1.AuthType authType) {
@@ -1162,16 +1162,20 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** Whether the NDEF application can be selected by its DF name. */
     public void handleIsT4TInISOWrappedMode() {
-        try {
-            iso((byte) 0xA4, (byte) 0x04, (byte) 0x0C, DESFireConstants.NDEF_APP_DFNAME, null);
-            mIsT4T = true;
-        } catch (RuntimeException notFound) {
-            mIsT4T = false;
-        }
+        mIsT4T = selectsNdefApplication();
     }
 
     public void handleIsT4TInNativeMode() {
-        handleIsT4TInISOWrappedMode();
+        mIsT4T = selectsNdefApplication();
+    }
+
+    private boolean selectsNdefApplication() {
+        try {
+            iso((byte) 0xA4, (byte) 0x04, (byte) 0x0C, DESFireConstants.NDEF_APP_DFNAME, null);
+            return true;
+        } catch (RuntimeException notFound) {
+            return false;
+        }
     }
 
     /** Writes NLEN and the message into the NDEF file (E104) with UPDATE BINARY. */
