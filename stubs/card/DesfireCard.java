@@ -9,6 +9,7 @@ package card;
 
 import java.io.IOException;
 import java.util.Arrays;
+import javax.crypto.Cipher;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,9 +29,12 @@ import card.SecureChannel.Mode;
  * {@link ValueFile}, {@link RecordFile}, {@link TmacFile}), DeleteFile, GetFileSettings,
  * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
  * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
- * GetKeyVersion, GetKeySettings, ChangeKey, GetFreeMemory, Authenticate
- * (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging ({@link Ev1Session}),
- * AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}), or
+ * GetKeyVersion (of key sets too), GetKeySettings, ChangeKey, ChangeKeyEV2, InitializeKeySet,
+ * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication and GetDelegatedInfo
+ * (with the PICC's DAM keys), SelectApplication of a secondary application, GetFreeMemory,
+ * Authenticate (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging
+ * ({@link Ev1Session}), AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging
+ * ({@link Ev2Session}), or
  * LRP ({@link LrpSession}) once SetConfiguration put the PICC in LRP mode; ReadSig, GetCardUID,
  * SetConfiguration and GetFileCounters (of an {@link SdmFile}). Long
  * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
@@ -83,9 +87,18 @@ public class DesfireCard {
         final byte[] dfName;
         int ks1;
         int ks2;
-        final byte[][] keys;
-        final int[] keyVersions;
+        byte[][] keys;
+        int[] keyVersions;
         final Map<Integer, CardFile> files = new TreeMap<>();
+        /** Key sets (KS3 bit 0): the active set's version, its other sets by number (none at 0), max key size, roll right. */
+        int keySetVersion;
+        KeySet[] keySets = new KeySet[0];
+        int maxKeySize;
+        int rollRight;
+        /** A delegated application's DAM slot (-1 for none), its version and memory quota (32-byte blocks). */
+        int damSlot = -1;
+        int damSlotVersion;
+        int quota;
 
         public Application(int aid, int ks1, int ks2, int isoFid, byte[] dfName) {
             this.aid = aid;
@@ -130,6 +143,10 @@ public class DesfireCard {
 
     private boolean connected;
     private Application app;
+    /** The secondary application of a two-application select, or null. */
+    private Application app2;
+    /** The PICC's DAM keys 10-12 (DAMAuthKey, DAMMACKey, DAMEncKey), AES. */
+    private final Application damKeys = new Application(-1, 0x0F, AES | 3, -1, null);
     private CardFile ef;
     private SecureChannel session;
     private Next pending;
@@ -298,10 +315,13 @@ public class DesfireCard {
      * the first frame holds it all.
      */
     protected int commandLength(int ins, byte[] cmd) {
+        if (ins == 0xC9) {
+            return cmd.length + 48;
+        }
         int header = ins == 0xDB || ins == 0xBA ? 10 : 7;
         if ((ins == 0x3D || ins == 0x8D || ins == 0x3B || ins == 0x8B || header == 10) && cmd.length >= header) {
             try {
-                Mode mode = access(app.file(cmd[0]), true);
+                Mode mode = access(file(cmd[0]), true);
                 int length = CardCrypto.le(cmd, header - 3, 3);
                 return header + (session == null ? length : session.wireLength(length, mode));
             } catch (Refused refused) {
@@ -375,7 +395,18 @@ public class DesfireCard {
             case 0x45:
                 return getKeySettings(cmd);
             case 0xC4:
-                return changeKey(cmd);
+            case 0xC6:
+                return changeKey(ins, cmd);
+            case 0x56:
+                return initializeKeySet(cmd);
+            case 0x57:
+                return finalizeKeySet(cmd);
+            case 0x55:
+                return rollKeySet(cmd);
+            case 0xC9:
+                return createDelegatedApplication(cmd);
+            case 0x69:
+                return getDelegatedInfo(cmd);
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
@@ -452,16 +483,19 @@ public class DesfireCard {
         return frames(r.data(), 7, 14);
     }
 
+    /** AID [‖ AID2]: the application, and a secondary one whose keys and files bit 7 of their numbers names. */
     private Reply selectApplication(byte[] cmd) {
-        if (cmd.length != 3) {
+        if (cmd.length != 3 && cmd.length != 6) {
             throw new Refused(0x7E);
         }
         int aid = CardCrypto.le(cmd, 0, 3);
         Application a = aid == 0 ? picc : apps.get(aid);
-        if (a == null) {
+        Application second = cmd.length == 6 ? apps.get(CardCrypto.le(cmd, 3, 3)) : null;
+        if (a == null || (cmd.length == 6 && (second == null || a == picc))) {
             throw new Refused(0xA0);
         }
         select(a);
+        app2 = second;
         return new Reply(0x00, new byte[0]);
     }
 
@@ -480,12 +514,26 @@ public class DesfireCard {
     private Reply createApplication(byte[] cmd) {
         requireApplication(true);
         byte[] b = open(0xCA, cmd, 5, Mode.MAC);
-        int aid = CardCrypto.le(b, 0, 3);
-        int ks1 = b[3] & 0xFF;
-        int ks2 = b[4] & 0xFF;
-        int p = 5;
+        requireMasterKeyUnless(picc, 0x04);
+        install(newApplication(CardCrypto.le(b, 0, 3), b, 3));
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /**
+     * The application that KS1 ‖ KS2 [‖ KS3 [‖ AKSVersion ‖ NoKeySets ‖ MaxKeySize ‖ RollKeyRight]]
+     * [‖ ISO file id ‖ DF name] from b[p] on describe, checked against the card's.
+     */
+    private Application newApplication(int aid, byte[] b, int p) {
+        if (b.length < p + 2) {
+            throw new Refused(0x7E);
+        }
+        int ks1 = b[p] & 0xFF;
+        int ks2 = b[p + 1] & 0xFF;
+        p += 2;
+        byte[] keySets = null;
         if ((ks2 & 0x10) != 0) {
-            p += p < b.length && (b[p] & 0x01) != 0 ? 5 : 1;
+            keySets = p + 5 <= b.length && (b[p] & 0x01) != 0 ? Arrays.copyOfRange(b, p + 1, p + 5) : null;
+            p += keySets != null ? 5 : 1;
         }
         int fid = -1;
         byte[] dfName = null;
@@ -499,10 +547,10 @@ public class DesfireCard {
             throw new Refused(0x7E);
         }
         int keys = ks2 & 0x0F;
-        if (aid == 0 || keys == 0 || keys > 14 || (ks2 & 0xC0) == 0xC0) {
+        if (aid == 0 || keys == 0 || keys > 14 || (ks2 & 0xC0) == 0xC0
+                || (keySets != null && (keySets[1] < 2 || keySets[1] > 16))) {
             throw new Refused(0x9E);
         }
-        requireMasterKeyUnless(picc, 0x04);
         for (Application a : apps.values()) {
             if (a.aid == aid || (fid >= 0 && a.isoFid == fid)
                     || (dfName != null && dfName.length > 0 && Arrays.equals(a.dfName, dfName))) {
@@ -512,8 +560,14 @@ public class DesfireCard {
         if (apps.size() >= 28) {
             throw new Refused(0xCE);
         }
-        install(new Application(aid, ks1, ks2 & ~0x10, fid, dfName));
-        return ok(new byte[0], Mode.MAC);
+        Application a = new Application(aid, ks1, ks2 & ~0x10, fid, dfName);
+        if (keySets != null) {
+            a.keySetVersion = keySets[0] & 0xFF;
+            a.keySets = new KeySet[keySets[1]];
+            a.maxKeySize = keySets[2] & 0xFF;
+            a.rollRight = keySets[3] & 0xFF;
+        }
+        return a;
     }
 
     private Reply deleteApplication(byte[] cmd) {
@@ -586,7 +640,7 @@ public class DesfireCard {
     private Reply deleteFile(byte[] cmd) {
         requireApplication(false);
         byte[] b = openExact(0xDF, cmd, 1, Mode.MAC);
-        CardFile f = app.file(b[0]);
+        CardFile f = file(b[0]);
         requireMasterKeyUnless(app, 0x04);
         app.files.remove(f.fileNo);
         if (ef == f) {
@@ -597,7 +651,7 @@ public class DesfireCard {
 
     private Reply getFileSettings(byte[] cmd) {
         byte[] b = openExact(0xF5, cmd, 1, Mode.MAC);
-        return ok(app.file(b[0]).settings(), Mode.MAC);
+        return ok(file(b[0]).settings(), Mode.MAC);
     }
 
     /** FileNo ‖ settings, enciphered unless the change right is free. */
@@ -605,7 +659,7 @@ public class DesfireCard {
         if (cmd.length == 0) {
             throw new Refused(0x7E);
         }
-        CardFile f = app.file(cmd[0]);
+        CardFile f = file(cmd[0]);
         Mode mode = f.change() == 0xE ? Mode.PLAIN : Mode.FULL;
         if (f.change() == 0xF) {
             throw new Refused(0x9D);
@@ -619,7 +673,7 @@ public class DesfireCard {
     }
 
     private DataFile dataFile(byte fileNo) {
-        CardFile f = app.file(fileNo);
+        CardFile f = file(fileNo);
         if (!(f instanceof DataFile)) {
             throw new Refused(0x9E);
         }
@@ -634,7 +688,15 @@ public class DesfireCard {
         return access(f, write ? f.write() : f.read(), f.readWrite());
     }
 
-    /** The mode of a file command that any of the rights allows (as {@link #access(CardFile, boolean)}). */
+    /** The file the number names: with bit 7 after a two-application select, the secondary application's. */
+    private CardFile file(byte fileNo) {
+        return app2 != null && fileNo < 0 ? app2.file((byte) (fileNo & 0x7F)) : app.file(fileNo);
+    }
+
+    /**
+     * The mode of a file command that any of the rights allows (as {@link #access(CardFile,
+     * boolean)}); a secondary application's file with a key of that application (bit 7).
+     */
     private Mode access(CardFile f, int... rights) {
         boolean never = true;
         for (int right : rights) {
@@ -643,8 +705,9 @@ public class DesfireCard {
             }
             never &= right == 0xF;
         }
+        int secondary = app2 != null && app2.files.get(f.fileNo) == f ? 0x80 : 0;
         for (int right : rights) {
-            if (session != null && session.keyNo() == right) {
+            if (session != null && session.keyNo() == (right | secondary)) {
                 return f.mode();
             }
         }
@@ -658,7 +721,7 @@ public class DesfireCard {
 
     /** The file of the type that the command's first byte names; 0x9E if it is another type. */
     private <T extends CardFile> T file(byte[] cmd, Class<T> type) {
-        CardFile f = app.file(cmd.length > 0 ? cmd[0] : 0);
+        CardFile f = file(cmd.length > 0 ? cmd[0] : 0);
         if (!type.isInstance(f)) {
             throw new Refused(0x9E);
         }
@@ -697,6 +760,66 @@ public class DesfireCard {
         }
         return addFile(new TmacFile(b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, b[4] & 0xFF,
                 Arrays.copyOfRange(b, 5, 21), b[21] & 0xFF, uid));
+    }
+
+    // ---- delegated applications ----
+
+    /**
+     * AID ‖ DAMSlotNo ‖ DAMSlotVersion ‖ QuotaLimit ‖ KS1 ‖ KS2 … (as CreateApplication), then in
+     * the AF frame E(DAMEncKey, random(7) ‖ AppDAMDefault ‖ KeyVer ‖ 0…) ‖ MACt(DAMMACKey, C9 ‖
+     * first part ‖ EncK), the whole MACed in the EV2 session with the DAMAuthKey (10). The new
+     * application's keys are AppDAMDefault.
+     */
+    private Reply createDelegatedApplication(byte[] cmd) {
+        requireApplication(true);
+        if (!(session instanceof Ev2Session) || session.keyNo() != 0x10) {
+            throw new Refused(0xAE);
+        }
+        byte[] b = open(0xC9, cmd, cmd.length - 8, Mode.MAC);
+        int first = b.length - 40;
+        if (first < 10) {
+            throw new Refused(0x7E);
+        }
+        byte[] part = Arrays.copyOf(b, first);
+        byte[] encK = Arrays.copyOfRange(b, first, first + 32);
+        byte[] mac = CardCrypto.macT(damKeys.keys[1], CardCrypto.cat(new byte[] {(byte) 0xC9}, part, encK));
+        if (!Arrays.equals(mac, Arrays.copyOfRange(b, first + 32, b.length))) {
+            throw new Refused(0x1E);
+        }
+        int slot = CardCrypto.le(b, 3, 2);
+        for (Application a : apps.values()) {
+            if (a.damSlot == slot) {
+                throw new Refused(0xDE);
+            }
+        }
+        Application a = newApplication(CardCrypto.le(b, 0, 3), part, 8);
+        byte[] plain = CardCrypto.aes(Cipher.DECRYPT_MODE, damKeys.keys[2], new byte[16], encK);
+        for (int i = 0; i < a.keys.length; i++) {
+            a.keys[i] = Arrays.copyOfRange(plain, 7, 7 + keyLength(a.keyType()));
+            a.keyVersions[i] = plain[23] & 0xFF;
+        }
+        a.damSlot = slot;
+        a.damSlotVersion = b[5] & 0xFF;
+        a.quota = CardCrypto.le(b, 6, 2);
+        install(a);
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** DAMSlotNo: DAMSlotVersion ‖ QuotaLimit ‖ FreeBlocks ‖ AID of the delegated application there. */
+    private Reply getDelegatedInfo(byte[] cmd) {
+        requireApplication(true);
+        byte[] b = openExact(0x69, cmd, 2, Mode.MAC);
+        for (Application a : apps.values()) {
+            if (a.damSlot == CardCrypto.le(b, 0, 2)) {
+                int used = 0;
+                for (CardFile f : a.files.values()) {
+                    used += (f.allocation() + 31) / 32;
+                }
+                return ok(CardCrypto.cat(new byte[] {(byte) a.damSlotVersion}, CardCrypto.le(a.quota, 2),
+                        CardCrypto.le(Math.max(0, a.quota - used), 2), CardCrypto.le(a.aid, 3)), Mode.MAC);
+            }
+        }
+        throw new Refused(0xA0);
     }
 
     /** The application's Transaction MAC file, or null. */
@@ -857,22 +980,124 @@ public class DesfireCard {
         return ok(new byte[0], mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
     }
 
-    private int keyNo(byte keyNo) {
+    /**
+     * A key the number names: its holder (the application; with bit 7 after a two-application
+     * select, the secondary one; at PICC level 10-12, the DAM keys), its index there and its number.
+     */
+    private record KeyRef(Application holder, int index, int number) {
+        byte[] key() {
+            return holder.keys[index];
+        }
+    }
+
+    private KeyRef key(byte keyNo) {
         int no = keyNo & (app == picc ? 0x3F : 0xFF);
-        if (no >= app.keys.length) {
+        boolean dam = app == picc && no >= 0x10 && no <= 0x12;
+        boolean secondary = app2 != null && (no & 0x80) != 0;
+        Application holder = dam ? damKeys : secondary ? app2 : app;
+        int index = dam ? no - 0x10 : no & 0x7F;
+        if (index >= holder.keys.length) {
             throw new Refused(0x40);
+        }
+        return new KeyRef(holder, index, no);
+    }
+
+    /**
+     * KeyNo, or KeyNo (bit 6 set) ‖ KeySetNo: the key's version in that key set, or (KeySetNo
+     * bit 7) the versions of the key sets from that one on.
+     */
+    private Reply getKeyVersion(byte[] cmd) {
+        boolean sets = app != picc && cmd.length > 1 && (cmd[0] & 0x40) != 0;
+        byte[] b = openExact(0x64, cmd, sets ? 2 : 1, Mode.MAC);
+        if (!sets) {
+            KeyRef k = key(b[0]);
+            return ok(new byte[] {(byte) k.holder().keyVersions[k.index()]}, Mode.MAC);
+        }
+        int set = b[1] & 0x0F;
+        if (set >= Math.max(1, app.keySets.length)) {
+            throw new Refused(0x9E);
+        }
+        if ((b[1] & 0x80) != 0) {
+            byte[] versions = new byte[Math.max(1, app.keySets.length) - set];
+            for (int i = 0; i < versions.length; i++) {
+                KeySet s = set + i == 0 ? null : app.keySets[set + i];
+                versions[i] = (byte) (set + i == 0 ? app.keySetVersion : s == null ? 0 : s.version);
+            }
+            return ok(versions, Mode.MAC);
+        }
+        int no = key((byte) (b[0] & 0x3F)).index();
+        KeySet s = set == 0 ? null : app.keySets[set];
+        return ok(new byte[] {(byte) (set == 0 ? app.keyVersions[no] : s == null ? 0 : s.versions[no])}, Mode.MAC);
+    }
+
+    /** KS1 ‖ KS2 [‖ AKSVersion ‖ NoKeySets ‖ MaxKeySize ‖ RollKeyRight with key sets]. */
+    private Reply getKeySettings(byte[] cmd) {
+        openExact(0x45, cmd, 0, Mode.MAC);
+        byte[] settings = {(byte) app.ks1, (byte) app.ks2};
+        if (app.keySets.length > 0) {
+            settings = CardCrypto.cat(settings, new byte[] {(byte) app.keySetVersion, (byte) app.keySets.length,
+                    (byte) app.maxKeySize, (byte) app.rollRight});
+        }
+        return ok(settings, Mode.MAC);
+    }
+
+    /** Refuses unless the session holds the application's master key. */
+    private void requireMasterKey() {
+        if (session == null || session.keyNo() != 0) {
+            throw new Refused(0xAE);
+        }
+    }
+
+    /** A key set of the selected application by number (not the active 0), 0x9E for none. */
+    private int keySetNo(byte no) {
+        requireApplication(false);
+        if (no <= 0 || no >= app.keySets.length) {
+            throw new Refused(0x9E);
         }
         return no;
     }
 
-    private Reply getKeyVersion(byte[] cmd) {
-        byte[] b = openExact(0x64, cmd, 1, Mode.MAC);
-        return ok(new byte[] {(byte) app.keyVersions[keyNo(b[0])]}, Mode.MAC);
+    /** KeySetNo ‖ KeySetType (0 DES/2K3DES, 1 3K3DES, 2 AES): the set gets zero keys of the type. */
+    private Reply initializeKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x56, cmd, 2, Mode.MAC);
+        int set = keySetNo(b[0]);
+        if (b[1] < 0 || b[1] > 2) {
+            throw new Refused(0x9E);
+        }
+        app.keySets[set] = new KeySet(new int[] {TDES, TDES3, AES}[b[1]], app.keys.length);
+        return ok(new byte[0], Mode.MAC);
     }
 
-    private Reply getKeySettings(byte[] cmd) {
-        openExact(0x45, cmd, 0, Mode.MAC);
-        return ok(new byte[] {(byte) app.ks1, (byte) app.ks2}, Mode.MAC);
+    /** KeySetNo ‖ KeySetVersion: an initialized set gets its version and can be rolled to. */
+    private Reply finalizeKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x57, cmd, 2, Mode.MAC);
+        KeySet s = app.keySets[keySetNo(b[0])];
+        if (s == null) {
+            throw new Refused(0x9E);
+        }
+        s.version = b[1] & 0xFF;
+        s.finalized = true;
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** KeySetNo: the finalized set becomes the active one (its keys the application's); the session ends. */
+    private Reply rollKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x55, cmd, 1, Mode.MAC);
+        int set = keySetNo(b[0]);
+        KeySet s = app.keySets[set];
+        if (s == null || !s.finalized) {
+            throw new Refused(0x9E);
+        }
+        app.keys = s.keys;
+        app.keyVersions = s.versions;
+        app.ks2 = (app.ks2 & 0x3F) | s.type;
+        app.keySetVersion = s.version;
+        app.keySets[set] = null;
+        session = null;
+        return new Reply(0x00, new byte[0]);
     }
 
     /**
@@ -881,14 +1106,16 @@ public class DesfireCard {
      * the new master key's type. The change-key right (KS1 bits 7-4): 0 master key, E the key
      * itself, F frozen, else that key; the master key itself needs KS1 bit 0.
      */
-    private Reply changeKey(byte[] cmd) {
+    private Reply changeKey(int ins, byte[] cmd) {
         if (session == null) {
             throw new Refused(0xAE);
         }
-        if (cmd.length == 0) {
+        int header = ins == 0xC6 ? 2 : 1;
+        if (cmd.length < header) {
             throw new Refused(0x7E);
         }
-        int no = keyNo(cmd[0]);
+        KeyRef k = key(cmd[header - 1]);
+        int no = k.number();
         int right = app.ks1 >> 4;
         int holder = no == 0 ? 0 : right == 0xE ? no : right;
         if ((no == 0 && (app.ks1 & 0x01) == 0) || (no != 0 && right == 0xF)) {
@@ -897,25 +1124,31 @@ public class DesfireCard {
         if (session.keyNo() != holder) {
             throw new Refused(0xAE);
         }
-        int type = app == picc ? cmd[0] & 0xC0 : app.keyType();
+        KeySet set = header == 2 && cmd[0] != 0 ? app.keySets[keySetNo(cmd[0])] : null;
+        if (header == 2 && cmd[0] != 0 && (set == null || set.finalized)) {
+            throw new Refused(0x9E);
+        }
+        byte[][] keys = set != null ? set.keys : k.holder().keys;
+        int[] versions = set != null ? set.versions : k.holder().keyVersions;
+        int type = set != null ? set.type : app == picc ? cmd[header - 1] & 0xC0 : app.keyType();
         int length = keyLength(type);
-        boolean same = no == session.keyNo();
-        byte[] b = open(0xC4, cmd, 1, Mode.FULL);
+        boolean same = no == session.keyNo() && set == null;
+        byte[] b = open(ins, cmd, header, Mode.FULL);
         int version = session.sendsKeyVersion(type) ? 1 : 0;
         int check = same ? 0 : session.keyCheck(new byte[0]).length;
-        if (b.length != 1 + length + version + check) {
+        if (b.length != header + length + version + check) {
             throw new Refused(0x7E);
         }
-        byte[] key = Arrays.copyOfRange(b, 1, 1 + length);
+        byte[] key = Arrays.copyOfRange(b, header, header + length);
         if (!same) {
-            key = CardCrypto.xor(key, Arrays.copyOf(app.keys[no], length));
+            key = CardCrypto.xor(key, Arrays.copyOf(keys[k.index()], length));
             if (!Arrays.equals(session.keyCheck(key), Arrays.copyOfRange(b, b.length - check, b.length))) {
                 throw new Refused(0x1E);
             }
         }
-        app.keys[no] = key;
-        app.keyVersions[no] = version == 1 ? b[1 + length] & 0xFF : parityVersion(key);
-        if (app == picc) {
+        keys[k.index()] = key;
+        versions[k.index()] = version == 1 ? b[header + length] & 0xFF : parityVersion(key);
+        if (app == picc && no == 0) {
             app.ks2 = (app.ks2 & 0x3F) | type;
         }
         if (same) {
@@ -945,13 +1178,15 @@ public class DesfireCard {
                 : cmd.length != 1)) {
             throw new Refused(0x7E);
         }
-        int no = keyNo(cmd[0]);
+        KeyRef k = key(cmd[0]);
+        int no = k.number();
         byte[] pcdCap = first ? Arrays.copyOfRange(cmd, 2, cmd.length) : null;
-        if (app.keyType() != AES || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
+        if (k.holder().keyType() != AES
+                || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
             throw new Refused(0xAE);
         }
-        return handshake(!first ? previous.nonFirst(no, app.keys[no])
-                : lrp ? LrpSession.first(no, app.keys[no], pcdCap) : Ev2Session.first(no, app.keys[no], pcdCap));
+        return handshake(!first ? previous.nonFirst(no, k.key())
+                : lrp ? LrpSession.first(no, k.key(), pcdCap) : Ev2Session.first(no, k.key(), pcdCap));
     }
 
     /** The card's challenge; the reader's answer in the AF frame opens the session. */
@@ -972,12 +1207,12 @@ public class DesfireCard {
         if (cmd.length != 1) {
             throw new Refused(0x7E);
         }
-        int no = keyNo(cmd[0]);
-        int type = app.keyType();
+        KeyRef k = key(cmd[0]);
+        int type = k.holder().keyType();
         if (ins == 0xAA ? type != AES : type == AES || (ins == 0x0A && type == TDES3)) {
             throw new Refused(0xAE);
         }
-        return handshake(Ev1Session.start(ins, no, app.keys[no], type));
+        return handshake(Ev1Session.start(ins, k.number(), k.key(), type));
     }
 
     /** The free user memory (3 bytes): the card's memory less what the files take, in 32-byte blocks. */
@@ -1084,6 +1319,7 @@ public class DesfireCard {
         session = null;
         resetFiles();
         app = a;
+        app2 = null;
         ef = null;
         resetFiles();
     }
