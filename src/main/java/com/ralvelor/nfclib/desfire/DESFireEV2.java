@@ -3025,7 +3025,7 @@ implements IDESFireEV2 {
 	
 	/**
 	 * Reads key set versions of the selected application with command 0x64, parameters 40 80. The
-	 * command is sent plain and the response is checked as MACed.
+	 * command is sent in its mode and the response is checked as MACed.
 	 */
 	@Override
 	public byte[] getAllKeySetVersion() {
@@ -3048,7 +3048,7 @@ implements IDESFireEV2 {
 				throw new ApduStatusException(str, 0);
 			}
 			
-			DESFireCommand command = new DESFireCommand((byte) 0x64, new byte[] { 0x40, (byte) 0x80 }, IDESFireEV1.CommunicationType.Plain, getCommandSet());
+			DESFireCommand command = new DESFireCommand((byte) 0x64, new byte[] { 0x40, (byte) 0x80 }, getCommandCommunicationMode((byte) 0x64), getCommandSet());
 			DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.MACed, getCommandSet());
 
 			transceive(command, response);
@@ -3533,9 +3533,9 @@ implements IDESFireEV2 {
 			}
 
 			// The two-byte payload is the flagged key set number followed by algKeyType. The reply
-			// is read as MACed although the command goes out plain.
+			// is read as MACed; the command goes out in its mode (MACed under EV2).
 			final byte[] dataToSend = new byte[] { keySetNumber1, algKeyType };
-			CommunicationType commType = CommunicationType.Plain;
+			CommunicationType commType = getCommandCommunicationMode((byte) 100);
 			// All three key-version queries use command code 100 and differ only in payload.
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
@@ -3807,7 +3807,7 @@ implements IDESFireEV2 {
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
 					dataToSend,
-					CommunicationType.Plain,
+					getCommandCommunicationMode((byte) 100),
 					getCommandSet());
 			final DESFireResponse response = new DESFireResponse(CommunicationType.MACed, getCommandSet());
 			transceive(command, response);

@@ -554,6 +554,7 @@ public class DESFireUtil {
                 if (parity == 0) {
                     throw null;
                 }
+                return;
             }
             if (response.length >= 2) {
                 if ((response[response.length - 2] & 0xFF) == 0x91) {
