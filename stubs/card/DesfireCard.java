@@ -9,10 +9,10 @@ package card;
 
 import java.io.IOException;
 import java.util.Arrays;
-import javax.crypto.Cipher;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.crypto.Cipher;
 
 import card.SecureChannel.Mode;
 
@@ -90,7 +90,7 @@ public class DesfireCard {
         byte[][] keys;
         int[] keyVersions;
         final Map<Integer, CardFile> files = new TreeMap<>();
-        /** Key sets (KS3 bit 0): the active set's version, its other sets by number (none at 0), max key size, roll right. */
+        /** Key sets (KS3 bit 0): the active set's version, other sets by number (none at 0), MaxKeySize, roll right. */
         int keySetVersion;
         KeySet[] keySets = new KeySet[0];
         int maxKeySize;
@@ -594,7 +594,7 @@ public class DesfireCard {
         return ok(ids, Mode.MAC);
     }
 
-    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize (CreateStdDataFile, CreateBackupDataFile). */
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize (CreateStd/BackupDataFile). */
     private Reply createStdDataFile(int ins, byte[] cmd) {
         requireApplication(false);
         byte[] b = open(ins, cmd, 7, Mode.MAC);
@@ -738,7 +738,7 @@ public class DesfireCard {
                 CardCrypto.le(b, 8, 4), CardCrypto.le(b, 12, 4), b[16] & 0xFF));
     }
 
-    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ RecordSize ‖ MaxNoOfRecords (C1 linear, C0 cyclic). */
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ RecordSize ‖ MaxNoOfRecords (C1, C0 cyclic). */
     private Reply createRecordFile(int ins, byte[] cmd) {
         requireApplication(false);
         byte[] b = open(ins, cmd, 10, Mode.MAC);
@@ -748,7 +748,7 @@ public class DesfireCard {
                 CardCrypto.le(b, p + 3, 3), CardCrypto.le(b, p + 6, 3), ins == 0xC0));
     }
 
-    /** FileNo ‖ FileOption ‖ AccessRights ‖ TMKeyOption in clear, then TMKey ‖ TMKeyVer, enciphered in a session. */
+    /** FileNo ‖ FileOption ‖ AccessRights ‖ TMKeyOption, then TMKey ‖ TMKeyVer enciphered in a session. */
     private Reply createTmacFile(byte[] cmd) {
         requireApplication(false);
         byte[] b = open(0xCE, cmd, 5, Mode.FULL);
@@ -849,7 +849,10 @@ public class DesfireCard {
         return ok(CardCrypto.le(f.value(), 4), mode);
     }
 
-    /** FileNo ‖ Value in the file's mode: Credit (ReadWrite), Debit (Read, Write, ReadWrite), LimitedCredit (Write, ReadWrite). */
+    /**
+     * FileNo ‖ Value in the file's mode: Credit (ReadWrite), Debit (Read, Write, ReadWrite),
+     * LimitedCredit (Write, ReadWrite).
+     */
     private Reply changeValue(int ins, byte[] cmd) {
         ValueFile f = file(cmd, ValueFile.class);
         Mode mode = ins == 0x0C ? access(f, f.readWrite())

@@ -161,7 +161,8 @@ final class Ev1Session implements SecureChannel {
             byte[] body = Arrays.copyOf(cmd, cmd.length - macLength);
             byte[] mac = legacy ? desMac(Arrays.copyOfRange(body, headerLength, body.length))
                     : cmac(CardCrypto.cat(new byte[] {(byte) ins}, body));
-            if (!MessageDigest.isEqual(Arrays.copyOf(mac, macLength), Arrays.copyOfRange(cmd, body.length, cmd.length))) {
+            byte[] sent = Arrays.copyOfRange(cmd, body.length, cmd.length);
+            if (!MessageDigest.isEqual(Arrays.copyOf(mac, macLength), sent)) {
                 throw new DesfireCard.Refused(0x1E);
             }
             return body;
@@ -188,7 +189,8 @@ final class Ev1Session implements SecureChannel {
         // The shortest data whose CRC checks: past it, the CRC of data ‖ CRC ‖ zeros is zero too
         for (int end = Math.max(0, p.length - iv.length - 2 * crcLength + 1); end <= p.length - crcLength; end++) {
             byte[] data = Arrays.copyOf(p, end);
-            int crc = legacy ? CardCrypto.crc16(data) : CardCrypto.crc32(CardCrypto.cat(new byte[] {(byte) ins}, header, data));
+            int crc = legacy ? CardCrypto.crc16(data)
+                    : CardCrypto.crc32(CardCrypto.cat(new byte[] {(byte) ins}, header, data));
             if (CardCrypto.le(p, end, crcLength) != crc) {
                 continue;
             }
@@ -285,7 +287,8 @@ final class Ev1Session implements SecureChannel {
         byte[] previous = new byte[8];
         for (int i = 0; i < c.length; i += 8) {
             byte[] block = Arrays.copyOfRange(c, i, i + 8);
-            System.arraycopy(CardCrypto.xor(CardCrypto.tdes(Cipher.ENCRYPT_MODE, key, null, block), previous), 0, p, i, 8);
+            byte[] plain = CardCrypto.xor(CardCrypto.tdes(Cipher.ENCRYPT_MODE, key, null, block), previous);
+            System.arraycopy(plain, 0, p, i, 8);
             previous = block;
         }
         return p;

@@ -87,7 +87,8 @@ public class DESFireEV2Test {
     // TMC and TMV, which the file then holds.
     @Test
     public void keepsTransactionMac() {
-        DESFireEV2 desfire = withFilesInApplication(ev2Application(new DESFireEV2(SimReader.session(new DesfireCard()))));
+        DESFireEV2 desfire = withFilesInApplication(ev2Application(new DESFireEV2(SimReader.session(
+                new DesfireCard()))));
         desfire.createFile(6, new DESFireFile.Ev2TransactionMacFileSettings(Plain, (byte) 1, (byte) 0xF, (byte) 1,
                 (byte) 0, (byte) 2, bytes(0x77), (byte) 0));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, desfire.getFileIDs());
@@ -135,7 +136,8 @@ public class DESFireEV2Test {
     // (EncK and DAMMAC from the library), its DAM slot's info and its default key.
     @Test
     public void usesSecondaryAndDelegatedApplications() {
-        DESFireEV2 desfire = withFilesInApplication(ev2Application(new DESFireEV2(SimReader.session(new DesfireCard()))));
+        DESFireEV2 desfire = withFilesInApplication(ev2Application(new DESFireEV2(SimReader.session(
+                new DesfireCard()))));
         desfire.authenticateEV2First(1, key(0), null);
         desfire.writeData(1, 0, new byte[]{9, 8, 7});
         desfire.selectApplication(0);
@@ -189,7 +191,8 @@ public class DESFireEV2Test {
     // The predictable-challenge card authenticates through its helper, which counts authentications.
     @Test
     public void countsPredictableChallengeAuthentications() {
-        DESFireEV1PredictableChallenge desfire = new DESFireEV1PredictableChallenge(SimReader.session(new DesfireCard()));
+        DESFireEV1PredictableChallenge desfire = new DESFireEV1PredictableChallenge(
+                SimReader.session(new DesfireCard()));
         desfire.setAuthenticationCounter(new byte[]{1, 0, 0});
         desfire.authenticate(0, IDESFireEV1.AuthType.Native, KeyType.DES, des(new byte[8]));
         assertArrayEquals(new byte[]{2, 0, 0}, desfire.getAuthenticationCounter());
