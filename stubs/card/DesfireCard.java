@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.crypto.Cipher;
 
 import card.SecureChannel.Mode;
 
@@ -23,9 +24,17 @@ import card.SecureChannel.Mode;
  * data 00, answered data ‖ 91 status); ISO 7816-4 SELECT, READ BINARY and UPDATE BINARY with CLA 00.
  *
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
- * DeleteApplication, GetFileIDs, CreateStdDataFile, DeleteFile, GetFileSettings, ChangeFileSettings,
- * ReadData, WriteData, GetKeyVersion, GetKeySettings, ChangeKey (AES), AuthenticateEV2First and
- * AuthenticateEV2NonFirst, with EV2 secure messaging ({@link Ev2Session}) once authenticated, or
+ * DeleteApplication, GetFileIDs, CreateStdDataFile, CreateBackupDataFile, CreateValueFile,
+ * CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
+ * {@link ValueFile}, {@link RecordFile}, {@link TmacFile}), DeleteFile, GetFileSettings,
+ * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
+ * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
+ * GetKeyVersion (of key sets too), GetKeySettings, ChangeKey, ChangeKeyEV2, InitializeKeySet,
+ * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication and GetDelegatedInfo
+ * (with the PICC's DAM keys), SelectApplication of a secondary application, GetFreeMemory,
+ * Authenticate (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging
+ * ({@link Ev1Session}), AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging
+ * ({@link Ev2Session}), or
  * LRP ({@link LrpSession}) once SetConfiguration put the PICC in LRP mode; ReadSig, GetCardUID,
  * SetConfiguration and GetFileCounters (of an {@link SdmFile}). Long
  * answers go out in frames of 59 bytes (status AF while more follow, fetched with AF); long
@@ -78,9 +87,18 @@ public class DesfireCard {
         final byte[] dfName;
         int ks1;
         int ks2;
-        final byte[][] keys;
-        final int[] keyVersions;
+        byte[][] keys;
+        int[] keyVersions;
         final Map<Integer, CardFile> files = new TreeMap<>();
+        /** Key sets (KS3 bit 0): the active set's version, other sets by number (none at 0), MaxKeySize, roll right. */
+        int keySetVersion;
+        KeySet[] keySets = new KeySet[0];
+        int maxKeySize;
+        int rollRight;
+        /** A delegated application's DAM slot (-1 for none), its version and memory quota (32-byte blocks). */
+        int damSlot = -1;
+        int damSlotVersion;
+        int quota;
 
         public Application(int aid, int ks1, int ks2, int isoFid, byte[] dfName) {
             this.aid = aid;
@@ -125,6 +143,10 @@ public class DesfireCard {
 
     private boolean connected;
     private Application app;
+    /** The secondary application of a two-application select, or null. */
+    private Application app2;
+    /** The PICC's DAM keys 10-12 (DAMAuthKey, DAMMACKey, DAMEncKey), AES. */
+    private final Application damKeys = new Application(-1, 0x0F, AES | 3, -1, null);
     private CardFile ef;
     private SecureChannel session;
     private Next pending;
@@ -293,11 +315,15 @@ public class DesfireCard {
      * the first frame holds it all.
      */
     protected int commandLength(int ins, byte[] cmd) {
-        if ((ins == 0x3D || ins == 0x8D) && cmd.length >= 7) {
+        if (ins == 0xC9) {
+            return cmd.length + 48;
+        }
+        int header = ins == 0xDB || ins == 0xBA ? 10 : 7;
+        if ((ins == 0x3D || ins == 0x8D || ins == 0x3B || ins == 0x8B || header == 10) && cmd.length >= header) {
             try {
-                Mode mode = access(dataFile(cmd[0]), true);
-                int length = CardCrypto.le(cmd, 4, 3);
-                return 7 + (session == null ? length : session.wireLength(length, mode));
+                Mode mode = access(file(cmd[0]), true);
+                int length = CardCrypto.le(cmd, header - 3, 3);
+                return header + (session == null ? length : session.wireLength(length, mode));
             } catch (Refused refused) {
                 return -1;
             }
@@ -321,7 +347,37 @@ public class DesfireCard {
             case 0x6F:
                 return getFileIds(cmd);
             case 0xCD:
-                return createStdDataFile(cmd);
+            case 0xCB:
+                return createStdDataFile(ins, cmd);
+            case 0xCC:
+                return createValueFile(cmd);
+            case 0xC0:
+            case 0xC1:
+                return createRecordFile(ins, cmd);
+            case 0xCE:
+                return createTmacFile(cmd);
+            case 0x6C:
+                return getValue(cmd);
+            case 0x0C:
+            case 0xDC:
+            case 0x1C:
+                return changeValue(ins, cmd);
+            case 0x3B:
+            case 0x8B:
+            case 0xDB:
+            case 0xBA:
+                return writeRecord(ins, cmd);
+            case 0xBB:
+            case 0xAB:
+                return readRecords(ins, cmd);
+            case 0xEB:
+                return clearRecordFile(cmd);
+            case 0xC7:
+                return commitTransaction(cmd);
+            case 0xA7:
+                return abortTransaction(cmd);
+            case 0xC8:
+                return commitReaderId(cmd);
             case 0xDF:
                 return deleteFile(cmd);
             case 0xF5:
@@ -339,10 +395,27 @@ public class DesfireCard {
             case 0x45:
                 return getKeySettings(cmd);
             case 0xC4:
-                return changeKey(cmd);
+            case 0xC6:
+                return changeKey(ins, cmd);
+            case 0x56:
+                return initializeKeySet(cmd);
+            case 0x57:
+                return finalizeKeySet(cmd);
+            case 0x55:
+                return rollKeySet(cmd);
+            case 0xC9:
+                return createDelegatedApplication(cmd);
+            case 0x69:
+                return getDelegatedInfo(cmd);
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
+            case 0x0A:
+            case 0x1A:
+            case 0xAA:
+                return authenticateEv1(ins, cmd);
+            case 0x6E:
+                return getFreeMemory(cmd);
             case 0x3C:
                 return readSig(cmd);
             case 0x51:
@@ -410,16 +483,19 @@ public class DesfireCard {
         return frames(r.data(), 7, 14);
     }
 
+    /** AID [‖ AID2]: the application, and a secondary one whose keys and files bit 7 of their numbers names. */
     private Reply selectApplication(byte[] cmd) {
-        if (cmd.length != 3) {
+        if (cmd.length != 3 && cmd.length != 6) {
             throw new Refused(0x7E);
         }
         int aid = CardCrypto.le(cmd, 0, 3);
         Application a = aid == 0 ? picc : apps.get(aid);
-        if (a == null) {
+        Application second = cmd.length == 6 ? apps.get(CardCrypto.le(cmd, 3, 3)) : null;
+        if (a == null || (cmd.length == 6 && (second == null || a == picc))) {
             throw new Refused(0xA0);
         }
         select(a);
+        app2 = second;
         return new Reply(0x00, new byte[0]);
     }
 
@@ -438,12 +514,26 @@ public class DesfireCard {
     private Reply createApplication(byte[] cmd) {
         requireApplication(true);
         byte[] b = open(0xCA, cmd, 5, Mode.MAC);
-        int aid = CardCrypto.le(b, 0, 3);
-        int ks1 = b[3] & 0xFF;
-        int ks2 = b[4] & 0xFF;
-        int p = 5;
+        requireMasterKeyUnless(picc, 0x04);
+        install(newApplication(CardCrypto.le(b, 0, 3), b, 3));
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /**
+     * The application that KS1 ‖ KS2 [‖ KS3 [‖ AKSVersion ‖ NoKeySets ‖ MaxKeySize ‖ RollKeyRight]]
+     * [‖ ISO file id ‖ DF name] from b[p] on describe, checked against the card's.
+     */
+    private Application newApplication(int aid, byte[] b, int p) {
+        if (b.length < p + 2) {
+            throw new Refused(0x7E);
+        }
+        int ks1 = b[p] & 0xFF;
+        int ks2 = b[p + 1] & 0xFF;
+        p += 2;
+        byte[] keySets = null;
         if ((ks2 & 0x10) != 0) {
-            p += p < b.length && (b[p] & 0x01) != 0 ? 5 : 1;
+            keySets = p + 5 <= b.length && (b[p] & 0x01) != 0 ? Arrays.copyOfRange(b, p + 1, p + 5) : null;
+            p += keySets != null ? 5 : 1;
         }
         int fid = -1;
         byte[] dfName = null;
@@ -457,10 +547,10 @@ public class DesfireCard {
             throw new Refused(0x7E);
         }
         int keys = ks2 & 0x0F;
-        if (aid == 0 || keys == 0 || keys > 14 || (ks2 & 0xC0) == 0xC0) {
+        if (aid == 0 || keys == 0 || keys > 14 || (ks2 & 0xC0) == 0xC0
+                || (keySets != null && (keySets[1] < 2 || keySets[1] > 16))) {
             throw new Refused(0x9E);
         }
-        requireMasterKeyUnless(picc, 0x04);
         for (Application a : apps.values()) {
             if (a.aid == aid || (fid >= 0 && a.isoFid == fid)
                     || (dfName != null && dfName.length > 0 && Arrays.equals(a.dfName, dfName))) {
@@ -470,8 +560,14 @@ public class DesfireCard {
         if (apps.size() >= 28) {
             throw new Refused(0xCE);
         }
-        install(new Application(aid, ks1, ks2 & ~0x10, fid, dfName));
-        return ok(new byte[0], Mode.MAC);
+        Application a = new Application(aid, ks1, ks2 & ~0x10, fid, dfName);
+        if (keySets != null) {
+            a.keySetVersion = keySets[0] & 0xFF;
+            a.keySets = new KeySet[keySets[1]];
+            a.maxKeySize = keySets[2] & 0xFF;
+            a.rollRight = keySets[3] & 0xFF;
+        }
+        return a;
     }
 
     private Reply deleteApplication(byte[] cmd) {
@@ -498,36 +594,53 @@ public class DesfireCard {
         return ok(ids, Mode.MAC);
     }
 
-    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize. */
-    private Reply createStdDataFile(byte[] cmd) {
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ FileSize (CreateStd/BackupDataFile). */
+    private Reply createStdDataFile(int ins, byte[] cmd) {
         requireApplication(false);
-        byte[] b = open(0xCD, cmd, 7, Mode.MAC);
-        boolean iso = b.length == 9 && (app.ks2 & 0x20) != 0;
-        if (b.length != 7 && !iso) {
-            throw new Refused(0x7E);
+        byte[] b = open(ins, cmd, 7, Mode.MAC);
+        int fid = isoFid(b, 3);
+        int p = fid >= 0 ? 3 : 1;
+        int size = CardCrypto.le(b, p + 3, 3);
+        if (size == 0) {
+            throw new Refused(0x9E);
         }
         int no = b[0] & 0xFF;
-        int fid = iso ? CardCrypto.le(b, 1, 2) : -1;
-        int p = iso ? 3 : 1;
         int option = b[p] & 0xFF;
-        int size = CardCrypto.le(b, p + 3, 3);
-        if (no > 31 || (option & ~0x03) != 0 || option == 0x02 || size == 0) {
+        return addFile(ins == 0xCB ? new BackupFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF)
+                : new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+    }
+
+    /**
+     * The ISO file id of a Create*File command (FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights
+     * ‖ settings of n bytes), -1 without one.
+     */
+    private int isoFid(byte[] b, int n) {
+        boolean iso = b.length == 6 + n && (app.ks2 & 0x20) != 0;
+        if (b.length != 4 + n && !iso) {
+            throw new Refused(0x7E);
+        }
+        return iso ? CardCrypto.le(b, 1, 2) : -1;
+    }
+
+    /** Adds a new file: its number and option valid, creation allowed, number and ISO file id not taken. */
+    private Reply addFile(CardFile file) {
+        if (file.fileNo > 31 || (file.option & ~0x03) != 0 || file.option == 0x02) {
             throw new Refused(0x9E);
         }
         requireMasterKeyUnless(app, 0x04);
         for (CardFile f : app.files.values()) {
-            if (f.fileNo == no || (fid >= 0 && f.isoFid == fid)) {
+            if (f.fileNo == file.fileNo || (file.isoFid >= 0 && f.isoFid == file.isoFid)) {
                 throw new Refused(0xDE);
             }
         }
-        app.add(new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+        app.add(file);
         return ok(new byte[0], Mode.MAC);
     }
 
     private Reply deleteFile(byte[] cmd) {
         requireApplication(false);
         byte[] b = openExact(0xDF, cmd, 1, Mode.MAC);
-        CardFile f = app.file(b[0]);
+        CardFile f = file(b[0]);
         requireMasterKeyUnless(app, 0x04);
         app.files.remove(f.fileNo);
         if (ef == f) {
@@ -538,7 +651,7 @@ public class DesfireCard {
 
     private Reply getFileSettings(byte[] cmd) {
         byte[] b = openExact(0xF5, cmd, 1, Mode.MAC);
-        return ok(app.file(b[0]).settings(), Mode.MAC);
+        return ok(file(b[0]).settings(), Mode.MAC);
     }
 
     /** FileNo ‖ settings, enciphered unless the change right is free. */
@@ -546,7 +659,7 @@ public class DesfireCard {
         if (cmd.length == 0) {
             throw new Refused(0x7E);
         }
-        CardFile f = app.file(cmd[0]);
+        CardFile f = file(cmd[0]);
         Mode mode = f.change() == 0xE ? Mode.PLAIN : Mode.FULL;
         if (f.change() == 0xF) {
             throw new Refused(0x9D);
@@ -560,7 +673,7 @@ public class DesfireCard {
     }
 
     private DataFile dataFile(byte fileNo) {
-        CardFile f = app.file(fileNo);
+        CardFile f = file(fileNo);
         if (!(f instanceof DataFile)) {
             throw new Refused(0x9E);
         }
@@ -572,14 +685,263 @@ public class DesfireCard {
      * free, the file's mode when the session's key holds one of them; refused otherwise.
      */
     protected Mode access(CardFile f, boolean write) {
-        int first = write ? f.write() : f.read();
-        if (first == 0xE || f.readWrite() == 0xE) {
-            return Mode.PLAIN;
+        return access(f, write ? f.write() : f.read(), f.readWrite());
+    }
+
+    /** The file the number names: with bit 7 after a two-application select, the secondary application's. */
+    private CardFile file(byte fileNo) {
+        return app2 != null && fileNo < 0 ? app2.file((byte) (fileNo & 0x7F)) : app.file(fileNo);
+    }
+
+    /**
+     * The mode of a file command that any of the rights allows (as {@link #access(CardFile,
+     * boolean)}); a secondary application's file with a key of that application (bit 7).
+     */
+    private Mode access(CardFile f, int... rights) {
+        boolean never = true;
+        for (int right : rights) {
+            if (right == 0xE) {
+                return Mode.PLAIN;
+            }
+            never &= right == 0xF;
         }
-        if (session != null && (session.keyNo() == first || session.keyNo() == f.readWrite())) {
-            return f.mode();
+        int secondary = app2 != null && app2.files.get(f.fileNo) == f ? 0x80 : 0;
+        for (int right : rights) {
+            if (session != null && session.keyNo() == (right | secondary)) {
+                return f.mode();
+            }
         }
-        throw new Refused(first == 0xF && f.readWrite() == 0xF ? 0x9D : 0xAE);
+        throw new Refused(never ? 0x9D : 0xAE);
+    }
+
+    /** MAC, the mode of an answer without data, unless the command went plain. */
+    private static Mode mac(Mode mode) {
+        return mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC;
+    }
+
+    /** The file of the type that the command's first byte names; 0x9E if it is another type. */
+    private <T extends CardFile> T file(byte[] cmd, Class<T> type) {
+        CardFile f = file(cmd.length > 0 ? cmd[0] : 0);
+        if (!type.isInstance(f)) {
+            throw new Refused(0x9E);
+        }
+        return type.cast(f);
+    }
+
+    // ---- value, record and transaction MAC files; transactions ----
+
+    /** FileNo ‖ FileOption ‖ AccessRights ‖ LowerLimit ‖ UpperLimit ‖ Value ‖ LimitedCreditEnabled. */
+    private Reply createValueFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = openExact(0xCC, cmd, 17, Mode.MAC);
+        return addFile(new ValueFile(b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, CardCrypto.le(b, 4, 4),
+                CardCrypto.le(b, 8, 4), CardCrypto.le(b, 12, 4), b[16] & 0xFF));
+    }
+
+    /** FileNo [‖ ISO file id] ‖ FileOption ‖ AccessRights ‖ RecordSize ‖ MaxNoOfRecords (C1, C0 cyclic). */
+    private Reply createRecordFile(int ins, byte[] cmd) {
+        requireApplication(false);
+        byte[] b = open(ins, cmd, 10, Mode.MAC);
+        int fid = isoFid(b, 6);
+        int p = fid >= 0 ? 3 : 1;
+        return addFile(new RecordFile(b[0] & 0xFF, fid, b[p] & 0xFF, b[p + 1] & 0xFF, b[p + 2] & 0xFF,
+                CardCrypto.le(b, p + 3, 3), CardCrypto.le(b, p + 6, 3), ins == 0xC0));
+    }
+
+    /** FileNo ‖ FileOption ‖ AccessRights ‖ TMKeyOption, then TMKey ‖ TMKeyVer enciphered in a session. */
+    private Reply createTmacFile(byte[] cmd) {
+        requireApplication(false);
+        byte[] b = open(0xCE, cmd, 5, Mode.FULL);
+        if (b.length != 22) {
+            throw new Refused(0x7E);
+        }
+        if (tmacFile() != null) {
+            throw new Refused(0xDE);
+        }
+        return addFile(new TmacFile(b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, b[4] & 0xFF,
+                Arrays.copyOfRange(b, 5, 21), b[21] & 0xFF, uid));
+    }
+
+    // ---- delegated applications ----
+
+    /**
+     * AID ‖ DAMSlotNo ‖ DAMSlotVersion ‖ QuotaLimit ‖ KS1 ‖ KS2 … (as CreateApplication), then in
+     * the AF frame E(DAMEncKey, random(7) ‖ AppDAMDefault ‖ KeyVer ‖ 0…) ‖ MACt(DAMMACKey, C9 ‖
+     * first part ‖ EncK), the whole MACed in the EV2 session with the DAMAuthKey (10). The new
+     * application's keys are AppDAMDefault.
+     */
+    private Reply createDelegatedApplication(byte[] cmd) {
+        requireApplication(true);
+        if (!(session instanceof Ev2Session) || session.keyNo() != 0x10) {
+            throw new Refused(0xAE);
+        }
+        byte[] b = open(0xC9, cmd, cmd.length - 8, Mode.MAC);
+        int first = b.length - 40;
+        if (first < 10) {
+            throw new Refused(0x7E);
+        }
+        byte[] part = Arrays.copyOf(b, first);
+        byte[] encK = Arrays.copyOfRange(b, first, first + 32);
+        byte[] mac = CardCrypto.macT(damKeys.keys[1], CardCrypto.cat(new byte[] {(byte) 0xC9}, part, encK));
+        if (!Arrays.equals(mac, Arrays.copyOfRange(b, first + 32, b.length))) {
+            throw new Refused(0x1E);
+        }
+        int slot = CardCrypto.le(b, 3, 2);
+        for (Application a : apps.values()) {
+            if (a.damSlot == slot) {
+                throw new Refused(0xDE);
+            }
+        }
+        Application a = newApplication(CardCrypto.le(b, 0, 3), part, 8);
+        byte[] plain = CardCrypto.aes(Cipher.DECRYPT_MODE, damKeys.keys[2], new byte[16], encK);
+        for (int i = 0; i < a.keys.length; i++) {
+            a.keys[i] = Arrays.copyOfRange(plain, 7, 7 + keyLength(a.keyType()));
+            a.keyVersions[i] = plain[23] & 0xFF;
+        }
+        a.damSlot = slot;
+        a.damSlotVersion = b[5] & 0xFF;
+        a.quota = CardCrypto.le(b, 6, 2);
+        install(a);
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** DAMSlotNo: DAMSlotVersion ‖ QuotaLimit ‖ FreeBlocks ‖ AID of the delegated application there. */
+    private Reply getDelegatedInfo(byte[] cmd) {
+        requireApplication(true);
+        byte[] b = openExact(0x69, cmd, 2, Mode.MAC);
+        for (Application a : apps.values()) {
+            if (a.damSlot == CardCrypto.le(b, 0, 2)) {
+                int used = 0;
+                for (CardFile f : a.files.values()) {
+                    used += (f.allocation() + 31) / 32;
+                }
+                return ok(CardCrypto.cat(new byte[] {(byte) a.damSlotVersion}, CardCrypto.le(a.quota, 2),
+                        CardCrypto.le(Math.max(0, a.quota - used), 2), CardCrypto.le(a.aid, 3)), Mode.MAC);
+            }
+        }
+        throw new Refused(0xA0);
+    }
+
+    /** The application's Transaction MAC file, or null. */
+    private TmacFile tmacFile() {
+        for (CardFile f : app.files.values()) {
+            if (f instanceof TmacFile) {
+                return (TmacFile) f;
+            }
+        }
+        return null;
+    }
+
+    /** A file command of a transaction (FileNo ‖ header ‖ plain data) joins the Transaction MAC input. */
+    private void macInput(int ins, byte[] b) {
+        TmacFile tmac = tmacFile();
+        if (tmac != null && tmac.fileNo != (b[0] & 0xFF)) {
+            tmac.record(ins, b);
+        }
+    }
+
+    /** FileNo; the committed value in the file's mode (with Read, Write or ReadWrite, or free with option bit 1). */
+    private Reply getValue(byte[] cmd) {
+        ValueFile f = file(cmd, ValueFile.class);
+        Mode mode = f.freeGetValue() ? Mode.PLAIN : access(f, f.read(), f.write(), f.readWrite());
+        byte[] b = openExact(0x6C, cmd, 1, mac(mode));
+        macInput(0x6C, b);
+        return ok(CardCrypto.le(f.value(), 4), mode);
+    }
+
+    /**
+     * FileNo ‖ Value in the file's mode: Credit (ReadWrite), Debit (Read, Write, ReadWrite),
+     * LimitedCredit (Write, ReadWrite).
+     */
+    private Reply changeValue(int ins, byte[] cmd) {
+        ValueFile f = file(cmd, ValueFile.class);
+        Mode mode = ins == 0x0C ? access(f, f.readWrite())
+                : ins == 0x1C ? access(f, f.write(), f.readWrite()) : access(f, f.read(), f.write(), f.readWrite());
+        byte[] b = open(ins, cmd, 1, mode);
+        if (b.length != 5) {
+            throw new Refused(0x7E);
+        }
+        f.apply(CardCrypto.le(b, 1, 4), ins);
+        macInput(ins, b);
+        return ok(new byte[0], mac(mode));
+    }
+
+    /**
+     * FileNo ‖ Offset ‖ Length ‖ Data (WriteRecord, into the transaction's new record) or FileNo ‖
+     * RecNo ‖ Offset ‖ Length ‖ Data (UpdateRecord), the data in the file's mode.
+     */
+    private Reply writeRecord(int ins, byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        Mode mode = access(f, true);
+        int header = ins == 0xDB || ins == 0xBA ? 10 : 7;
+        byte[] b = open(ins, cmd, header, mode);
+        int length = CardCrypto.le(b, header - 3, 3);
+        if (b.length != header + length || length == 0) {
+            throw new Refused(0x7E);
+        }
+        byte[] data = Arrays.copyOfRange(b, header, b.length);
+        if (header == 10) {
+            f.update(CardCrypto.le(b, 1, 3), CardCrypto.le(b, 4, 3), data);
+        } else {
+            f.write(CardCrypto.le(b, 1, 3), data);
+        }
+        macInput(ins, b);
+        return ok(new byte[0], mac(mode));
+    }
+
+    /** FileNo ‖ RecNo (0: the newest) ‖ RecCount (0: all); the records, oldest first, in the file's mode. */
+    private Reply readRecords(int ins, byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        Mode mode = access(f, false);
+        byte[] b = openExact(ins, cmd, 7, mac(mode));
+        byte[] records = f.read(CardCrypto.le(b, 1, 3), CardCrypto.le(b, 4, 3));
+        macInput(ins, b);
+        return ok(records, mode);
+    }
+
+    /** FileNo, MACed: the record file emptied at the commit (ReadWrite). */
+    private Reply clearRecordFile(byte[] cmd) {
+        RecordFile f = file(cmd, RecordFile.class);
+        access(f, f.readWrite());
+        byte[] b = openExact(0xEB, cmd, 1, Mode.MAC);
+        f.clear();
+        macInput(0xEB, b);
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** [Option]: the transaction's changes kept; option 01 answers the TMAC file's TMC ‖ TMV. */
+    private Reply commitTransaction(byte[] cmd) {
+        byte[] b = open(0xC7, cmd, 0, Mode.MAC);
+        boolean tmv = b.length == 1 && b[0] == 0x01;
+        if (b.length > 1 || (b.length == 1 && !tmv)) {
+            throw new Refused(0x7E);
+        }
+        TmacFile tmac = tmacFile();
+        if (tmv && tmac == null) {
+            throw new Refused(0x9E);
+        }
+        for (CardFile f : app.files.values()) {
+            f.commit();
+        }
+        return ok(tmv ? tmac.content() : new byte[0], Mode.MAC);
+    }
+
+    /** The transaction's changes dropped. */
+    private Reply abortTransaction(byte[] cmd) {
+        openExact(0xA7, cmd, 0, Mode.MAC);
+        resetFiles();
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** TMRI: the transaction's reader id (the TMAC file's ReadWrite key); answered with the last one, enciphered. */
+    private Reply commitReaderId(byte[] cmd) {
+        TmacFile tmac = tmacFile();
+        if (tmac == null) {
+            throw new Refused(0x9D);
+        }
+        access(tmac, tmac.readerIdRight());
+        byte[] b = openExact(0xC8, cmd, 16, Mode.MAC);
+        return ok(tmac.commitReaderId(b), Mode.MAC);
     }
 
     /** FileNo ‖ Offset ‖ Length (0: to the end); the command MACed, the data in the file's mode. */
@@ -599,6 +961,7 @@ public class DesfireCard {
         if (content == null) {
             throw new Refused(0x9D);
         }
+        macInput(ins, b);
         return ok(Arrays.copyOfRange(content, offset, offset + length), mode);
     }
 
@@ -616,25 +979,128 @@ public class DesfireCard {
             throw new Refused(0xBE);
         }
         f.write(offset, Arrays.copyOfRange(b, 7, b.length));
+        macInput(ins, b);
         return ok(new byte[0], mode == Mode.PLAIN ? Mode.PLAIN : Mode.MAC);
     }
 
-    private int keyNo(byte keyNo) {
+    /**
+     * A key the number names: its holder (the application; with bit 7 after a two-application
+     * select, the secondary one; at PICC level 10-12, the DAM keys), its index there and its number.
+     */
+    private record KeyRef(Application holder, int index, int number) {
+        byte[] key() {
+            return holder.keys[index];
+        }
+    }
+
+    private KeyRef key(byte keyNo) {
         int no = keyNo & (app == picc ? 0x3F : 0xFF);
-        if (no >= app.keys.length) {
+        boolean dam = app == picc && no >= 0x10 && no <= 0x12;
+        boolean secondary = app2 != null && (no & 0x80) != 0;
+        Application holder = dam ? damKeys : secondary ? app2 : app;
+        int index = dam ? no - 0x10 : no & 0x7F;
+        if (index >= holder.keys.length) {
             throw new Refused(0x40);
+        }
+        return new KeyRef(holder, index, no);
+    }
+
+    /**
+     * KeyNo, or KeyNo (bit 6 set) ‖ KeySetNo: the key's version in that key set, or (KeySetNo
+     * bit 7) the versions of the key sets from that one on.
+     */
+    private Reply getKeyVersion(byte[] cmd) {
+        boolean sets = app != picc && cmd.length > 1 && (cmd[0] & 0x40) != 0;
+        byte[] b = openExact(0x64, cmd, sets ? 2 : 1, Mode.MAC);
+        if (!sets) {
+            KeyRef k = key(b[0]);
+            return ok(new byte[] {(byte) k.holder().keyVersions[k.index()]}, Mode.MAC);
+        }
+        int set = b[1] & 0x0F;
+        if (set >= Math.max(1, app.keySets.length)) {
+            throw new Refused(0x9E);
+        }
+        if ((b[1] & 0x80) != 0) {
+            byte[] versions = new byte[Math.max(1, app.keySets.length) - set];
+            for (int i = 0; i < versions.length; i++) {
+                KeySet s = set + i == 0 ? null : app.keySets[set + i];
+                versions[i] = (byte) (set + i == 0 ? app.keySetVersion : s == null ? 0 : s.version);
+            }
+            return ok(versions, Mode.MAC);
+        }
+        int no = key((byte) (b[0] & 0x3F)).index();
+        KeySet s = set == 0 ? null : app.keySets[set];
+        return ok(new byte[] {(byte) (set == 0 ? app.keyVersions[no] : s == null ? 0 : s.versions[no])}, Mode.MAC);
+    }
+
+    /** KS1 ‖ KS2 [‖ AKSVersion ‖ NoKeySets ‖ MaxKeySize ‖ RollKeyRight with key sets]. */
+    private Reply getKeySettings(byte[] cmd) {
+        openExact(0x45, cmd, 0, Mode.MAC);
+        byte[] settings = {(byte) app.ks1, (byte) app.ks2};
+        if (app.keySets.length > 0) {
+            settings = CardCrypto.cat(settings, new byte[] {(byte) app.keySetVersion, (byte) app.keySets.length,
+                    (byte) app.maxKeySize, (byte) app.rollRight});
+        }
+        return ok(settings, Mode.MAC);
+    }
+
+    /** Refuses unless the session holds the application's master key. */
+    private void requireMasterKey() {
+        if (session == null || session.keyNo() != 0) {
+            throw new Refused(0xAE);
+        }
+    }
+
+    /** A key set of the selected application by number (not the active 0), 0x9E for none. */
+    private int keySetNo(byte no) {
+        requireApplication(false);
+        if (no <= 0 || no >= app.keySets.length) {
+            throw new Refused(0x9E);
         }
         return no;
     }
 
-    private Reply getKeyVersion(byte[] cmd) {
-        byte[] b = openExact(0x64, cmd, 1, Mode.MAC);
-        return ok(new byte[] {(byte) app.keyVersions[keyNo(b[0])]}, Mode.MAC);
+    /** KeySetNo ‖ KeySetType (0 DES/2K3DES, 1 3K3DES, 2 AES): the set gets zero keys of the type. */
+    private Reply initializeKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x56, cmd, 2, Mode.MAC);
+        int set = keySetNo(b[0]);
+        if (b[1] < 0 || b[1] > 2) {
+            throw new Refused(0x9E);
+        }
+        app.keySets[set] = new KeySet(new int[] {TDES, TDES3, AES}[b[1]], app.keys.length);
+        return ok(new byte[0], Mode.MAC);
     }
 
-    private Reply getKeySettings(byte[] cmd) {
-        openExact(0x45, cmd, 0, Mode.MAC);
-        return ok(new byte[] {(byte) app.ks1, (byte) app.ks2}, Mode.MAC);
+    /** KeySetNo ‖ KeySetVersion: an initialized set gets its version and can be rolled to. */
+    private Reply finalizeKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x57, cmd, 2, Mode.MAC);
+        KeySet s = app.keySets[keySetNo(b[0])];
+        if (s == null) {
+            throw new Refused(0x9E);
+        }
+        s.version = b[1] & 0xFF;
+        s.finalized = true;
+        return ok(new byte[0], Mode.MAC);
+    }
+
+    /** KeySetNo: the finalized set becomes the active one (its keys the application's); the session ends. */
+    private Reply rollKeySet(byte[] cmd) {
+        requireMasterKey();
+        byte[] b = openExact(0x55, cmd, 1, Mode.MAC);
+        int set = keySetNo(b[0]);
+        KeySet s = app.keySets[set];
+        if (s == null || !s.finalized) {
+            throw new Refused(0x9E);
+        }
+        app.keys = s.keys;
+        app.keyVersions = s.versions;
+        app.ks2 = (app.ks2 & 0x3F) | s.type;
+        app.keySetVersion = s.version;
+        app.keySets[set] = null;
+        session = null;
+        return new Reply(0x00, new byte[0]);
     }
 
     /**
@@ -643,14 +1109,16 @@ public class DesfireCard {
      * the new master key's type. The change-key right (KS1 bits 7-4): 0 master key, E the key
      * itself, F frozen, else that key; the master key itself needs KS1 bit 0.
      */
-    private Reply changeKey(byte[] cmd) {
+    private Reply changeKey(int ins, byte[] cmd) {
         if (session == null) {
             throw new Refused(0xAE);
         }
-        if (cmd.length == 0) {
+        int header = ins == 0xC6 ? 2 : 1;
+        if (cmd.length < header) {
             throw new Refused(0x7E);
         }
-        int no = keyNo(cmd[0]);
+        KeyRef k = key(cmd[header - 1]);
+        int no = k.number();
         int right = app.ks1 >> 4;
         int holder = no == 0 ? 0 : right == 0xE ? no : right;
         if ((no == 0 && (app.ks1 & 0x01) == 0) || (no != 0 && right == 0xF)) {
@@ -659,23 +1127,31 @@ public class DesfireCard {
         if (session.keyNo() != holder) {
             throw new Refused(0xAE);
         }
-        int type = app == picc ? cmd[0] & 0xC0 : app.keyType();
+        KeySet set = header == 2 && cmd[0] != 0 ? app.keySets[keySetNo(cmd[0])] : null;
+        if (header == 2 && cmd[0] != 0 && (set == null || set.finalized)) {
+            throw new Refused(0x9E);
+        }
+        byte[][] keys = set != null ? set.keys : k.holder().keys;
+        int[] versions = set != null ? set.versions : k.holder().keyVersions;
+        int type = set != null ? set.type : app == picc ? cmd[header - 1] & 0xC0 : app.keyType();
         int length = keyLength(type);
-        boolean same = no == session.keyNo();
-        byte[] b = open(0xC4, cmd, 1, Mode.FULL);
-        if (b.length != 1 + length + (same ? 1 : 5)) {
+        boolean same = no == session.keyNo() && set == null;
+        byte[] b = open(ins, cmd, header, Mode.FULL);
+        int version = session.sendsKeyVersion(type) ? 1 : 0;
+        int check = same ? 0 : session.keyCheck(new byte[0]).length;
+        if (b.length != header + length + version + check) {
             throw new Refused(0x7E);
         }
-        byte[] key = Arrays.copyOfRange(b, 1, 1 + length);
+        byte[] key = Arrays.copyOfRange(b, header, header + length);
         if (!same) {
-            key = CardCrypto.xor(key, Arrays.copyOf(app.keys[no], length));
-            if (CardCrypto.crc32(key) != CardCrypto.le(b, 2 + length, 4)) {
+            key = CardCrypto.xor(key, Arrays.copyOf(keys[k.index()], length));
+            if (!Arrays.equals(session.keyCheck(key), Arrays.copyOfRange(b, b.length - check, b.length))) {
                 throw new Refused(0x1E);
             }
         }
-        app.keys[no] = key;
-        app.keyVersions[no] = b[1 + length] & 0xFF;
-        if (app == picc) {
+        keys[k.index()] = key;
+        versions[k.index()] = version == 1 ? b[header + length] & 0xFF : parityVersion(key);
+        if (app == picc && no == 0) {
             app.ks2 = (app.ks2 & 0x3F) | type;
         }
         if (same) {
@@ -683,6 +1159,15 @@ public class DesfireCard {
             return new Reply(0x00, new byte[0]);
         }
         return ok(new byte[0], Mode.MAC);
+    }
+
+    /** The version of a DES key, kept in the parity bits of its first eight bytes. */
+    static int parityVersion(byte[] key) {
+        int v = 0;
+        for (int i = 0; i < 8; i++) {
+            v = (v << 1) | (key[i] & 1);
+        }
+        return v;
     }
 
     /**
@@ -696,18 +1181,53 @@ public class DesfireCard {
                 : cmd.length != 1)) {
             throw new Refused(0x7E);
         }
-        int no = keyNo(cmd[0]);
+        KeyRef k = key(cmd[0]);
+        int no = k.number();
         byte[] pcdCap = first ? Arrays.copyOfRange(cmd, 2, cmd.length) : null;
-        if (app.keyType() != AES || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
+        if (k.holder().keyType() != AES
+                || (first ? lrp != (pcdCap.length > 0 && (pcdCap[0] & 0x02) != 0) : previous == null)) {
             throw new Refused(0xAE);
         }
-        SecureChannel.Handshake h = !first ? previous.nonFirst(no, app.keys[no])
-                : lrp ? LrpSession.first(no, app.keys[no], pcdCap) : Ev2Session.first(no, app.keys[no], pcdCap);
+        return handshake(!first ? previous.nonFirst(no, k.key())
+                : lrp ? LrpSession.first(no, k.key(), pcdCap) : Ev2Session.first(no, k.key(), pcdCap));
+    }
+
+    /** The card's challenge; the reader's answer in the AF frame opens the session. */
+    private Reply handshake(SecureChannel.Handshake h) {
         pending = frame -> {
             session = h.finish(frame);
             return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());
+    }
+
+    /**
+     * KeyNo, then the AF part: Authenticate (native, DES/2K3DES keys), AuthenticateISO (DES and
+     * 3K3DES keys) or AuthenticateAES (AES keys), with EV1 secure messaging ({@link Ev1Session}).
+     */
+    private Reply authenticateEv1(int ins, byte[] cmd) {
+        session = null;
+        if (cmd.length != 1) {
+            throw new Refused(0x7E);
+        }
+        KeyRef k = key(cmd[0]);
+        int type = k.holder().keyType();
+        if (ins == 0xAA ? type != AES : type == AES || (ins == 0x0A && type == TDES3)) {
+            throw new Refused(0xAE);
+        }
+        return handshake(Ev1Session.start(ins, k.number(), k.key(), type));
+    }
+
+    /** The free user memory (3 bytes): the card's memory less what the files take, in 32-byte blocks. */
+    private Reply getFreeMemory(byte[] cmd) {
+        openExact(0x6E, cmd, 0, Mode.MAC);
+        int used = 0;
+        for (Application a : apps.values()) {
+            for (CardFile f : a.files.values()) {
+                used += (f.allocation() + 31) / 32 * 32;
+            }
+        }
+        return ok(CardCrypto.le((1 << ((version[5] & 0xFF) >> 1)) - used, 3), Mode.MAC);
     }
 
     /** Addr 00: the originality signature, enciphered in a session. */
@@ -802,6 +1322,7 @@ public class DesfireCard {
         session = null;
         resetFiles();
         app = a;
+        app2 = null;
         ef = null;
         resetFiles();
     }
@@ -925,9 +1446,9 @@ public class DesfireCard {
         return new byte[0];
     }
 
-    /** In a session every command counts, the ISO ones too (the library counts them). */
+    /** In an EV2 session every command counts, the ISO ones too (the library counts them). */
     private void count() {
-        if (session != null) {
+        if (session instanceof Ev2Session) {
             session.seal(new byte[0], Mode.PLAIN);
         }
     }

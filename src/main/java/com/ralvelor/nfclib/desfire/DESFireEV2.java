@@ -1598,6 +1598,9 @@ implements IDESFireEV2 {
 					new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 } });
 			Arrays.fill(mIV, (byte) 0x00);
 			mRspIV = super.aes(ivData, DESFireConstants.CipherMode.ENCRYPT);
+		} else if (dr.mData.length > 0) {
+			// After ISO or AES authentication the answer's MAC moves the session IV on.
+			checkMAC(dr);
 		}
 		return dr;
 	}
@@ -3022,7 +3025,7 @@ implements IDESFireEV2 {
 	
 	/**
 	 * Reads key set versions of the selected application with command 0x64, parameters 40 80. The
-	 * command is sent plain and the response is checked as MACed.
+	 * command is sent in its mode and the response is checked as MACed.
 	 */
 	@Override
 	public byte[] getAllKeySetVersion() {
@@ -3045,7 +3048,7 @@ implements IDESFireEV2 {
 				throw new ApduStatusException(str, 0);
 			}
 			
-			DESFireCommand command = new DESFireCommand((byte) 0x64, new byte[] { 0x40, (byte) 0x80 }, IDESFireEV1.CommunicationType.Plain, getCommandSet());
+			DESFireCommand command = new DESFireCommand((byte) 0x64, new byte[] { 0x40, (byte) 0x80 }, getCommandCommunicationMode((byte) 0x64), getCommandSet());
 			DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.MACed, getCommandSet());
 
 			transceive(command, response);
@@ -3530,9 +3533,9 @@ implements IDESFireEV2 {
 			}
 
 			// The two-byte payload is the flagged key set number followed by algKeyType. The reply
-			// is read as MACed although the command goes out plain.
+			// is read as MACed; the command goes out in its mode (MACed under EV2).
 			final byte[] dataToSend = new byte[] { keySetNumber1, algKeyType };
-			CommunicationType commType = CommunicationType.Plain;
+			CommunicationType commType = getCommandCommunicationMode((byte) 100);
 			// All three key-version queries use command code 100 and differ only in payload.
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
@@ -3694,7 +3697,7 @@ implements IDESFireEV2 {
 			// A single byte is sent, with no 0x40 flag, unlike the key-set queries.
 			final byte[] dataToSend = new byte[] { (byte) temp1 };
 
-			CommunicationType commType = CommunicationType.Plain;
+			CommunicationType commType = getCommandCommunicationMode((byte) 100);
 
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
@@ -3702,8 +3705,7 @@ implements IDESFireEV2 {
 					commType,
 					getCommandSet());
 
-			// Request and reply both use Plain here, where the key-set queries expect a MACed
-			// reply.
+			// Request and reply use the command's mode: MACed under EV2, else Plain.
 			final DESFireResponse response = new DESFireResponse(commType,
 					getCommandSet());
 
@@ -3805,7 +3807,7 @@ implements IDESFireEV2 {
 			final DESFireCommand command = new DESFireCommand(
 					(byte) 100,
 					dataToSend,
-					CommunicationType.Plain,
+					getCommandCommunicationMode((byte) 100),
 					getCommandSet());
 			final DESFireResponse response = new DESFireResponse(CommunicationType.MACed, getCommandSet());
 			transceive(command, response);
@@ -4985,8 +4987,9 @@ implements IDESFireEV2 {
 						// Scans back over zero bytes but never below expected length plus CRC
 						// length. Example: expected 10 with CRC32 keeps at least 14 bytes.
 						while (actualLength > expectedLength + crcLen) {
-							if (out.mData[--actualLength] != paddingIndicator)
+							if (out.mData[actualLength - 1] != paddingIndicator)
 								break;
+							actualLength--;
 						}
 					}
 				}
@@ -5312,12 +5315,12 @@ implements IDESFireEV2 {
             Object[] typeOut = new Object[1];
             decodeString(typeKey, typeLength, typeOffset, typeOut);
             logger.log(level, tag, fileBuilder.append(((String) typeOut[0]).intern()).append(commMode.name()).toString());
-            // The command itself always goes out Plain with the one mapped file number byte. Only
-            // the response is handled in the caller's commMode.
+            // The command goes out with the one mapped file number byte, MACed under EV2 unless
+            // the file's mode is Plain, as ReadData does; the response is handled in commMode.
             DESFireCommand command = new DESFireCommand(
                     (byte) 0x6C,
                     new byte[] { (byte) fileNumber },
-                    IDESFireEV1.CommunicationType.Plain,
+                    getCommunicationTypeForReadDataAndRecordsCommands(commMode),
                     getCommandSet());
             DESFireResponse response = new DESFireResponse(
                     (commMode),
@@ -6300,7 +6303,7 @@ implements IDESFireEV2 {
             switch (commandCode) {
                 case (byte) 0xc0:
                 case (byte) 0xc1:
-
+                case (byte) 0xeb:
                 case (byte) 0xda:
                 case (byte) 0xdf:
 
@@ -6312,7 +6315,7 @@ implements IDESFireEV2 {
 
                 case (byte) 0x64:
                 case (byte) 0x6a:
-
+                case (byte) 0x6f:
                 case (byte) 0xf5:
                     return CommunicationType.MACed;
                 case (byte) 0xF6:
