@@ -698,7 +698,7 @@ public class DesfireCard {
     protected byte[] iso(int ins, int p1, int p2, byte[] data, int le) {
         switch (ins) {
             case 0xA4:
-                return isoSelect(p1, data);
+                return isoSelect(p1, p2, data);
             case 0xB0:
                 return readBinary(p1, p2, le);
             case 0xD6:
@@ -708,7 +708,8 @@ public class DesfireCard {
         }
     }
 
-    private byte[] isoSelect(int p1, byte[] data) {
+    /** Selects by DF name (answering with the FCI, the content of file 1F, unless P2 asks for none) or file id. */
+    private byte[] isoSelect(int p1, int p2, byte[] data) {
         if (p1 == 0x04) {
             Application a = Arrays.equals(data, picc.dfName) ? picc : null;
             for (Application c : apps.values()) {
@@ -720,7 +721,8 @@ public class DesfireCard {
                 throw new Refused(0x6A82);
             }
             select(a);
-            return new byte[0];
+            CardFile fci = a.files.get(0x1F);
+            return (p2 & 0x0C) == 0 && fci instanceof DataFile ? ((DataFile) fci).content() : new byte[0];
         }
         if ((p1 != 0x00 && p1 != 0x02) || data.length != 2) {
             throw new Refused(0x6A86);

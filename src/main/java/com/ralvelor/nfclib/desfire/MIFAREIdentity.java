@@ -86,7 +86,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
         Object[] eventResult = new Object[1];
         decodeFromTable(eventKey, eventLength, eventOffset, eventResult);
         EVENT_STR_TOKEN = ((String) eventResult[0]).intern();
-        RID = new byte[]{};
+        RID = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x03, (byte) 0x96};
         callTurn = (callStep + 97) % 128;
     }
 
