@@ -36,7 +36,7 @@ public final class Ntag413DnaTag extends DesfireCard {
         // FileOption, access rights byte 0 (ReadWrite|Change) and byte 1 (Read|Write), as on the wire
         DataFile cc = new DataFile(1, 0xE103, 32, 0x00, 0x00, 0xE0);
         ndef.add(cc);
-        ndef.add(new SdmFile(this, ndef, 2, 0xE104, 128, 0x00, 0xE0, 0xEE));
+        ndef.add(new SdmFile(ndef, getUid(), 2, 0xE104, 128, 0x00, 0xE0, 0xEE));
         // The CC file: CCLEN 000F, mapping version 2.0, MLe/MLc 007F, NDEF file E104 (128 B, free
         // read and write)
         cc.write(0, CardCrypto.hex("000F20007F007F0406E10400800000"));

@@ -13,7 +13,8 @@ import java.util.Set;
  * CC file E103 (file 1), the NDEF file E104 (file 2) and the proprietary file E105 (file 3) in
  * their factory settings, and five AES-128 keys, all zero. It answers the NTAG 424 DNA subset of
  * the native commands and the ISO commands of {@link DesfireCard}. With SDM on the NDEF file,
- * reads see the SDM data mirrored ({@link SdmFile}).
+ * reads see the encrypted PICC data and the SDM MAC mirrored as upper-case hex at the offsets the
+ * file settings give.
  */
 public final class Ntag424DnaTag extends DesfireCard {
 
@@ -38,7 +39,7 @@ public final class Ntag424DnaTag extends DesfireCard {
         // FileOption, access rights byte 0 (ReadWrite|Change) and byte 1 (Read|Write), as on the wire
         DataFile cc = new DataFile(1, 0xE103, 32, 0x00, 0x00, 0xE0);
         ndef.add(cc);
-        ndef.add(new SdmFile(this, ndef, 2, 0xE104, 256, 0x00, 0xE0, 0xEE));
+        ndef.add(new SdmFile(ndef, getUid(), 2, 0xE104, 256, 0x00, 0xE0, 0xEE));
         ndef.add(new DataFile(3, 0xE105, 128, 0x03, 0x30, 0x23));
         // The CC file: CCLEN 0017, mapping version 2.0, MLe/MLc 007F, NDEF file E104 (256 B, free
         // read and write), proprietary file E105 (128 B, read/write with keys)

@@ -1,6 +1,7 @@
 /*
- * Part of the simulated DESFire-family cards (stubs/card), a device stand-in: a StandardData file
- * with Secure Dynamic Messaging, as the public NTAG 424 DNA / DESFire EV3 datasheets describe it.
+ * Part of the simulated DESFire-family cards (stubs/card), a device stand-in: the NDEF file of the
+ * NTAG DNA presets with Secure Dynamic Messaging, as the public NTAG 424 DNA / 413 DNA datasheets
+ * describe it.
  */
 package card;
 
@@ -8,13 +9,13 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 /**
- * A StandardData file that may mirror SDM data (the NTAG 424 DNA NDEF file, DESFire EV3 data
- * files): with SDM on, reads see the UID, the read counter, the encrypted PICC data and the SDM MAC
- * mirrored as upper-case hex at the offsets the file settings give, with the application's keys.
+ * A StandardData file with Secure Dynamic Messaging (an NTAG DNA NDEF file): with SDM on, reads
+ * see the UID and SDMReadCtr mirrored as upper-case hex, the encrypted PICC data and the SDM MAC,
+ * at the offsets its file settings give, computed with the keys of its application.
  */
-public class SdmFile extends DataFile {
-    private final DesfireCard card;
+final class SdmFile extends DataFile {
     private final DesfireCard.Application app;
+    private final byte[] uid;
     byte[] sdm = new byte[0];
     int sdmOptions = -1;
     int metaRead;
@@ -28,11 +29,10 @@ public class SdmFile extends DataFile {
     int readCtr;
     byte[] image;
 
-    public SdmFile(DesfireCard card, DesfireCard.Application app, int fileNo, int isoFid, int size, int option,
-            int ar0, int ar1) {
+    SdmFile(DesfireCard.Application app, byte[] uid, int fileNo, int isoFid, int size, int option, int ar0, int ar1) {
         super(fileNo, isoFid, size, option, ar0, ar1);
-        this.card = card;
         this.app = app;
+        this.uid = uid;
     }
 
     @Override
@@ -72,7 +72,6 @@ public class SdmFile extends DataFile {
         if (mirrorCtr) {
             readCtr++;
         }
-        byte[] uid = card.getUid();
         byte[] ctr = CardCrypto.le(readCtr, 3);
         byte[] img = data.clone();
         if (uidOffset >= 0) {
@@ -127,7 +126,7 @@ public class SdmFile extends DataFile {
         int fr = s[5] & 0x0F;
         // SDMAccessRights byte 0 is RFU ‖ SDMCtrRet, byte 1 SDMMetaRead ‖ SDMFileRead
         boolean[] present = {
-            (o & 0x80) != 0 && meta == 0xE, (o & 0x40) != 0 && meta == 0xE, meta <= 4,
+            (o & 0x80) != 0 && meta == 0xE, (o & 0x40) != 0 && meta == 0xE, meta < app.keys.length,
             fr != 0xF, fr != 0xF, (o & 0x20) != 0};
         int[] v = new int[6];
         int p = 6;
@@ -145,7 +144,7 @@ public class SdmFile extends DataFile {
         if (p != s.length) {
             throw new DesfireCard.Refused(0x7E);
         }
-        if ((meta > 4 && meta < 0xE) || (fr > 4 && fr != 0xF) || v[0] + 14 > size
+        if ((meta >= app.keys.length && meta < 0xE) || (fr >= app.keys.length && fr != 0xF) || v[0] + 14 > size
                 || (v[1] != 0xFFFFFF && v[1] + 6 > size) || v[2] + 32 > size
                 || v[4] + 16 > size || v[3] > v[4]) {
             throw new DesfireCard.Refused(0x9E);
