@@ -203,7 +203,7 @@ class DESFireCommand {
 
                 case ISO:
 
-                    mHeader = new byte[]{};
+                    mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                     byte[][] parts = new byte[2][];
                     parts[0] = mHeader;
                     parts[1] = data;
@@ -238,7 +238,7 @@ class DESFireCommand {
 
             case ISO:
 
-                mHeader = new byte[]{};
+                mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                 mLE = (byte) 0;
                 mAddLE = true;
                 break;
@@ -361,7 +361,7 @@ class DESFireCommand {
             case ISO:
 
                 if (data.length > 0) {
-                    mHeader = new byte[]{};
+                    mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0, 0};
                 } else {
                     mHeader = new byte[]{NATIVE_ISO_CLA, command, 0, 0};
                 }
