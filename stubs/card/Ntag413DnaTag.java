@@ -23,6 +23,8 @@ public final class Ntag413DnaTag extends DesfireCard {
     private static final Set<Integer> COMMANDS = Set.of(0x60, 0x71, 0x77, 0xF5, 0x5F, 0xC4, 0x64, 0xAD, 0x8D, 0xF6,
             0x5C, 0x3C);
 
+    private final Application ndef;
+
     /** A tag with a random 7-byte NXP UID (first byte 04). */
     public Ntag413DnaTag() {
         this(randomUid());
@@ -32,7 +34,7 @@ public final class Ntag413DnaTag extends DesfireCard {
         // Hardware: vendor NXP, type/subtype, version 10.00, storage 160 B (0Fh), ISO 14443-4;
         // software likewise
         super(uid, "04040210000F05" + "04040201000F05", TDES);
-        Application ndef = new Application(1, 0x0F, AES | 0x20 | 3, 0xE110, NDEF_APP);
+        ndef = new Application(1, 0x0F, AES | 0x20 | 3, 0xE110, NDEF_APP);
         // FileOption, access rights byte 0 (ReadWrite|Change) and byte 1 (Read|Write), as on the wire
         DataFile cc = new DataFile(1, 0xE103, 32, 0x00, 0x00, 0xE0);
         ndef.add(cc);
@@ -46,5 +48,10 @@ public final class Ntag413DnaTag extends DesfireCard {
     @Override
     protected boolean supports(int ins) {
         return COMMANDS.contains(ins);
+    }
+
+    @Override
+    protected boolean configures(Application a) {
+        return a == ndef;
     }
 }
