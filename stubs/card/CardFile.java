@@ -54,7 +54,16 @@ public abstract class CardFile {
         ar1 = s[2] & 0xFF;
     }
 
-    /** Forgets what lasts only while the file stays selected (called on every selection). */
+    /** The bytes of memory the file takes. */
+    int allocation() {
+        return 32;
+    }
+
+    /** CommitTransaction: keeps what the transaction changed. */
+    void commit() {
+    }
+
+    /** Forgets what lasts only while the file stays selected (called on every selection; AbortTransaction). */
     void reset() {
     }
 
