@@ -737,7 +737,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** The key-number byte of ChangeKey: at PICC level it carries the new master key's type (bits 7-6). */
     public byte populateKeyTypeForPiccMasterKey(byte keyNo, KeyType keyType) {
-        if (mSelectedApplication != 0) {
+        if (mSelectedApplication != 0 || !isPICCMasterApplicationSelected) {
             return keyNo;
         }
         if (keyType == KeyType.AES128) {
@@ -1062,7 +1062,10 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** SELECT FILE returning the file control information; first or next occurrence. */
     public byte[] isoSelectFile(boolean firstOccurrence, byte selectionControl, boolean returnFci, byte[] fileIdOrName) {
-        return iso((byte) 0xA4, selectionControl, firstOccurrence ? (byte) 0x00 : (byte) 0x02, fileIdOrName, 0);
+        byte[] fci = iso((byte) 0xA4, selectionControl, firstOccurrence ? (byte) 0x00 : (byte) 0x02, fileIdOrName, 0);
+        // A DF selected by its name is an application: its keys are no PICC keys
+        isPICCMasterApplicationSelected &= selectionControl != 0x04;
+        return fci;
     }
 
     /** Selects the master file (3F00). */

@@ -795,11 +795,6 @@ class NTag413DNAHelper extends DESFireEV2 {
     }
 
     @Override
-    public boolean isGivenKeyIsOriginalityKey(int keyNo) {
-        return false;
-    }
-
-    @Override
     public byte getProperFrameCommand(byte command) {
         int counter = NTag413DNAHelper.flowCounter;
         int state = counter + 25;

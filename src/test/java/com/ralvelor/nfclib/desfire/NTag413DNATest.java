@@ -132,6 +132,9 @@ public class NTag413DNATest {
         assertThrows(ApduException.class, () -> ntag.setConfiguration(config));
         authenticate();
         ntag.setConfiguration(config);
+        ntag.changeKey(1, new byte[16], key(0x11).key.getEncoded(), (byte) 1);
+        assertEquals(1, ntag.getKeyVersion(1));
+        ntag.authenticateNonFirst(1, key(0x11));
         assertFalse(ntag.doOriginalityCheck());
     }
 }
