@@ -54,6 +54,7 @@ public class NTag413DNATest {
         return ((NdefMessage) ((NdefMessageWrapper) ntag.readNDEF()).message).getRecords()[0].toUri().toString();
     }
 
+    // GetVersion (three frames), UID, type and details; the manufacturer UID is refused as the code says
     @Test
     public void identifies() {
         assertEquals(28, ntag.getVersion().length);
