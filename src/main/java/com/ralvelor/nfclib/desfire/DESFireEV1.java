@@ -412,6 +412,9 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private byte[] cbc(String algorithm, Key key, byte[] data, DESFireConstants.CipherMode mode) {
         int block = algorithm.equals("AES") ? 16 : 8;
+        if (data.length == 0) {
+            return data;
+        }
         byte[] iv = Arrays.copyOf(mIV, block);
         try {
             Cipher cipher = Cipher.getInstance(algorithm + "/CBC/NoPadding");
@@ -734,7 +737,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** The key-number byte of ChangeKey: at PICC level it carries the new master key's type (bits 7-6). */
     public byte populateKeyTypeForPiccMasterKey(byte keyNo, KeyType keyType) {
-        if (mSelectedApplication != 0) {
+        if (mSelectedApplication != 0 || !isPICCMasterApplicationSelected) {
             return keyNo;
         }
         if (keyType == KeyType.AES128) {
@@ -937,7 +940,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** WriteData (0x3D): file number, 3-byte offset and length, then the data in the file's mode. */
     public void writeData(int fileNo, int offset, byte[] data, IDESFireEV1.CommunicationType commType) {
-        run(getProperWriteDataCommand(data.length, (byte) 0x3D),
+        run(getProperWriteDataCommand(data.length, getProperFrameCommand((byte) 0x3D)),
                 codec().concatAll(new byte[]{(byte) fileNo}, codec().intToBytes(offset, 3), codec().intToBytes(data.length, 3)),
                 data, commType, IDESFireEV1.CommunicationType.Plain);
     }
@@ -1059,7 +1062,10 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** SELECT FILE returning the file control information; first or next occurrence. */
     public byte[] isoSelectFile(boolean firstOccurrence, byte selectionControl, boolean returnFci, byte[] fileIdOrName) {
-        return iso((byte) 0xA4, selectionControl, firstOccurrence ? (byte) 0x00 : (byte) 0x02, fileIdOrName, 0);
+        byte[] fci = iso((byte) 0xA4, selectionControl, firstOccurrence ? (byte) 0x00 : (byte) 0x02, fileIdOrName, 0);
+        // A DF selected by its name is an application: its keys are no PICC keys
+        isPICCMasterApplicationSelected &= selectionControl != 0x04;
+        return fci;
     }
 
     /** Selects the master file (3F00). */
