@@ -117,6 +117,9 @@ public class DesfireCard {
     private CardFile ef;
     private SecureChannel session;
     private Next pending;
+    /** The VC proximity key (AES) and the proximity check's MAC input so far. */
+    private final byte[] proximityKey = new byte[16];
+    private byte[] pcInput;
 
     /** A DESFire EV2 8K with a random 7-byte NXP UID. */
     public DesfireCard() {
@@ -332,6 +335,12 @@ public class DesfireCard {
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
+            case 0xF0:
+                return preparePc(cmd);
+            case 0xF2:
+                return proximityCheck(cmd);
+            case 0xFD:
+                return verifyPc(cmd);
             default:
                 throw new Refused(0x1C);
         }
@@ -489,8 +498,13 @@ public class DesfireCard {
                 throw new Refused(0xDE);
             }
         }
-        app.add(new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+        app.add(newDataFile(app, no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
         return ok(new byte[0], Mode.MAC);
+    }
+
+    /** A new StandardData file of the application (a preset's files may do more, e.g. SDM). */
+    protected DataFile newDataFile(Application a, int fileNo, int isoFid, int size, int option, int ar0, int ar1) {
+        return new DataFile(fileNo, isoFid, size, option, ar0, ar1);
     }
 
     private Reply deleteFile(byte[] cmd) {
@@ -673,6 +687,43 @@ public class DesfireCard {
             return new Reply(0x00, h.reply);
         };
         return new Reply(0xAF, h.challenge());
+    }
+
+    // ---- proximity check ----
+
+    /** PreparePC: Option (no PPS1) ‖ PubRespTime; the check's MAC input starts with them. */
+    private Reply preparePc(byte[] cmd) {
+        if (cmd.length != 0) {
+            throw new Refused(0x7E);
+        }
+        pcInput = CardCrypto.hex("000020");
+        return new Reply(0x00, pcInput.clone());
+    }
+
+    /** ProximityCheck: n ‖ RndC, answered at once with n random bytes RndR; RndR ‖ RndC join the MAC input. */
+    private Reply proximityCheck(byte[] cmd) {
+        if (pcInput == null) {
+            throw new Refused(0x1C);
+        }
+        if (cmd.length < 2 || cmd.length != 1 + cmd[0] || cmd[0] > 8) {
+            throw new Refused(0x7E);
+        }
+        byte[] rndR = CardCrypto.random(cmd[0]);
+        pcInput = CardCrypto.cat(pcInput, rndR, Arrays.copyOfRange(cmd, 1, cmd.length));
+        return new Reply(0x00, rndR);
+    }
+
+    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), with the VC proximity key. */
+    private Reply verifyPc(byte[] cmd) {
+        byte[] input = pcInput;
+        pcInput = null;
+        if (input == null || input.length == 3) {
+            throw new Refused(0x1C);
+        }
+        if (!Arrays.equals(cmd, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0xFD}, input)))) {
+            throw new Refused(0xAE);
+        }
+        return new Reply(0x00, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
     }
 
     // ---- selection ----
