@@ -2616,10 +2616,16 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 }
 
 
-	// Proximity check is always rejected on this card.
+	// 1 to 8 rounds: prepare, the timed rounds, then verification with the key; other counts are refused.
 	@Override
 	public void proximityCheck(SessionKey sessionKey,
 			int numberofProximityCheckExecutions) {
+		if (numberofProximityCheckExecutions > 0 && numberofProximityCheckExecutions <= 8) {
+			prepareProximityCheck();
+			proximityCheck(numberofProximityCheckExecutions);
+			verifyPC(sessionKey);
+			return;
+		}
 		long uptimeMillis = SystemClock.uptimeMillis();
 		char key = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 42142);
 		int length = 69 - (KeyEvent.getMaxKeyCode() >> 16);
@@ -2627,7 +2633,6 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		Object[] result = new Object[1];
 		decodeString(key, length, offset, result);
 		String message = ((String) result[0]).intern();
-		// Both arguments are ignored; the call always ends in this exception.
 		throw new ApduException(message, 0);
 	}
 
