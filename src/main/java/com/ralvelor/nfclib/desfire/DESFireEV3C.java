@@ -221,8 +221,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
      * and stores it in the first slot of the result array.
      */
     private static void decodeString(char key, int length, int offset, Object[] result) {
-        // Callers must keep offset + length within charTable; a negative length throws at the long
-        // array allocation, and an empty length yields an empty string.
+        // A slice outside the (stripped) table yields an empty string.
+        if (length < 0 || offset < 0 || offset + length > charTable.length) { result[0] = ""; return; }
         Counter counter = new Counter();
         long[] values = new long[length];
         counter.value = 0;
@@ -760,6 +760,29 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         if (flowStep % 2 != 0) {
             throw null;
         }
+    }
+
+    /**
+     * Creates an EV3C file: the cryptogram (file number [‖ ISO file id]) and the type's settings,
+     * sent with the type's create command (CD, CB, CC, C1, C0).
+     */
+    public void createFileIntern(byte[] cryptogram, DESFireEV3CFile.EV3CFileSettings settings) {
+        byte[] fileSettings;
+        if (settings.type == DESFireEV3File.EV3FileType.DataStandard) {
+            fileSettings = DESFireEV3CFile.StdEV3CDataFileSettings.toByteArray((DESFireEV3CFile.StdEV3CDataFileSettings) settings);
+        } else if (settings.type == DESFireEV3File.EV3FileType.DataBackup) {
+            fileSettings = DESFireEV3CFile.BackupEV3CDataFileSettings.toByteArray((DESFireEV3CFile.BackupEV3CDataFileSettings) settings);
+        } else if (settings.type == DESFireEV3File.EV3FileType.Value) {
+            fileSettings = DESFireEV3CFile.ValueFileSettings.toByteArray((DESFireEV3CFile.ValueFileSettings) settings);
+        } else {
+            fileSettings = DESFireEV3CFile.RecordFileSettings.toByteArray((DESFireEV3CFile.RecordFileSettings) settings);
+        }
+        byte code = new byte[]{(byte) 0xCD, (byte) 0xCB, (byte) 0xCC, (byte) 0xC1, (byte) 0xC0}[settings.type.ordinal()];
+        DESFireCommand command = new DESFireCommand(code, ((EcKeyCodec) mUtility).concatAll(new byte[][]{cryptogram, fileSettings}),
+                getCommandCommunicationMode(code), getCommandSet());
+        DESFireResponse response = new DESFireResponse(getCommandCommunicationMode(code), getCommandSet());
+        transceive(command, response);
+        response.invalidResponse();
     }
 
     @Override
