@@ -146,6 +146,11 @@ public class DesfireCard {
         app = picc;
     }
 
+    /** The selected application (the PICC level when none is). */
+    protected Application selected() {
+        return app;
+    }
+
     protected static byte[] randomUid() {
         byte[] id = CardCrypto.random(7);
         id[0] = 0x04;
@@ -370,7 +375,7 @@ public class DesfireCard {
     }
 
     /** Refuses unless the KS1 bit frees the command or the session holds the master key (key 0). */
-    private void requireMasterKeyUnless(Application a, int freeBit) {
+    protected void requireMasterKeyUnless(Application a, int freeBit) {
         if ((a.ks1 & freeBit) == 0 && (session == null || session.keyNo() != 0)) {
             throw new Refused(0xAE);
         }
