@@ -11,9 +11,9 @@ package card;
  * that follow the access rights ({@link DataFile} is StandardData).
  */
 public abstract class CardFile {
-    final int fileNo;
+    int fileNo;
     /** The ISO file id, or -1. */
-    final int isoFid;
+    int isoFid;
     int option;
     int ar0;
     int ar1;

@@ -72,8 +72,8 @@ public class DesfireCard {
      */
     public static final class Application {
         final int aid;
-        final int isoFid;
-        final byte[] dfName;
+        int isoFid;
+        byte[] dfName;
         int ks1;
         int ks2;
         final byte[][] keys;
