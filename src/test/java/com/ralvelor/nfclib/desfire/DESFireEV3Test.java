@@ -1,0 +1,61 @@
+package com.ralvelor.nfclib.desfire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import card.DesfireEv3Card;
+import crypto.codec.DerivedKey;
+import nfc.KeyType;
+
+@RunWith(RobolectricTestRunner.class)
+public class DESFireEV3Test {
+
+    static DerivedKey aes(byte[] key) {
+        DerivedKey k = new DerivedKey();
+        k.key = new SecretKeySpec(key, "AES");
+        return k;
+    }
+
+    // EV3's own application and file calls: an EV3 application, a Full-mode EV3 data file written
+    // and read through the EV3 overrides, then Secure Dynamic Messaging switched on with
+    // changeDESFireEV3FileSettings: the settings read back carry it, and a read sees the encrypted
+    // PICC data and the SDM MAC mirrored where the settings put them.
+    @Test
+    public void sdmOnADataFile() {
+        DesfireEv3Card card = new DesfireEv3Card(false);
+        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(card));
+        byte[] aid = {0x01, 0x02, 0x03};
+        ev3.createApplication(aid, new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(3).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
+        ev3.selectApplication(aid);
+        ev3.authenticateEV2First(0, aes(new byte[16]), null);
+        ev3.createFile(1, new DESFireEV3File.StdEV3DataFileSettings(IDESFireEV1.CommunicationType.Enciphered,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 96));
+        ev3.writeData(1, 0, "https://x.example/?p=".getBytes(StandardCharsets.US_ASCII));
+        DESFireEV3File.StdEV3DataFileSettings sdm = new DESFireEV3File.StdEV3DataFileSettings(
+                IDESFireEV1.CommunicationType.Plain, (byte) 0x0E, (byte) 0, (byte) 0, (byte) 0, 96);
+        sdm.setSDMEnabled(true);
+        sdm.setUIDMirroringEnabled(true);
+        sdm.setSDMReadCounterEnabled(true);
+        sdm.setSdmAccessRights(new byte[] {(byte) 0xF1, 0x21});
+        sdm.setPiccDataOffset(new byte[] {21, 0, 0});
+        sdm.setSdmMacInputOffset(new byte[] {53, 0, 0});
+        sdm.setSdmMacOffset(new byte[] {53, 0, 0});
+        ev3.changeDESFireEV3FileSettings(1, sdm);
+        DESFireEV3File.StdEV3DataFileSettings read = (DESFireEV3File.StdEV3DataFileSettings) ev3.getDESFireEV3FileSettings(1);
+        assertTrue(read.isSDMEnabled() && read.isUIDMirroringEnabled() && read.isSDMReadCounterEnabled());
+        assertArrayEquals(new byte[] {21, 0, 0}, read.getPiccDataOffset());
+        String url = new String(ev3.readData(1, 0, 69), StandardCharsets.US_ASCII);
+        assertTrue(url, url.matches("https://x\\.example/\\?p=[0-9A-F]{32}[0-9A-F]{16}"));
+    }
+}
