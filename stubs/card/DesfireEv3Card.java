@@ -34,7 +34,7 @@ public final class DesfireEv3Card extends DesfireCard {
 
     @Override
     protected DataFile newDataFile(Application a, int fileNo, int isoFid, int size, int option, int ar0, int ar1) {
-        return new SdmFile(a, getUid(), fileNo, isoFid, size, option, ar0, ar1);
+        return new SdmFile(this, a, fileNo, isoFid, size, option, ar0, ar1);
     }
 
     @Override
