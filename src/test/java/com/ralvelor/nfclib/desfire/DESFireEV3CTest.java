@@ -1,0 +1,51 @@
+package com.ralvelor.nfclib.desfire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import card.DesfireEv3Card;
+import exceptions.TagException2;
+import nfc.KeyType;
+
+@RunWith(RobolectricTestRunner.class)
+public class DESFireEV3CTest {
+
+    // The MIFARE Classic mapping of a DESFire EV3C: two EV3C data files, MFC blocks 4 and 5
+    // mapped onto both under a license whose MAC the card checks (the second with the first as its
+    // restore source), update restrictions in both forms, then RestoreTransfer copies the first
+    // file into the second. A license MAC made with another key is refused.
+    @Test
+    public void mapsClassicBlocks() {
+        DESFireEV3C ev3c = new DESFireEV3C(SimReader.session(new DesfireEv3Card(true)));
+        byte[] aid = {0x01, 0x02, 0x03};
+        ev3c.createApplication(aid, new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(2).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
+        ev3c.selectApplication(aid);
+        ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
+        for (int fileNo = 1; fileNo <= 2; fileNo++) {
+            ev3c.createFile(fileNo, new DESFireEV3CFile.StdEV3CDataFileSettings(IDESFireEV1.CommunicationType.Enciphered,
+                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, 32));
+        }
+        byte[] data = {1, 2, 3, 4, 5, 6, 7, 8};
+        ev3c.writeData(1, 0, data);
+        EV3CMFCMappingBlockSettings[] blocks = {new EV3CMFCMappingBlockSettings(4, (byte) 0),
+            new EV3CMFCMappingBlockSettings(5, (byte) 1)};
+        byte[] license = ev3c.constructMFCLicense(blocks);
+        byte[] mac = ev3c.computeMFCLicenseMAC(license, new byte[0], DESFireEV3Test.aes(new byte[16]));
+        ev3c.createMFCMapping(1, new EV3CMFCMappingFileSettings((byte) 0x00, false, false, 0), blocks, license, mac);
+        ev3c.createMFCMapping(2, new EV3CMFCMappingFileSettings((byte) 0x04, false, true, 1), blocks, license, mac);
+        ev3c.restrictMFCUpdate(new EV3CMFCMappingBlockSettings[] {blocks[1]}, new byte[] {5}, new byte[] {1});
+        ev3c.restrictMFCUpdate(new EV3CMFCValuePairConfiguration[] {new EV3CMFCValuePairConfiguration(new byte[] {4, 5})},
+                new byte[] {5}, new byte[] {1});
+        ev3c.restoreTransfer(1, 2, false, false);
+        assertArrayEquals(data, ev3c.readData(2, 0, data.length));
+        byte[] forged = ev3c.computeMFCLicenseMAC(license, new byte[0], DESFireEV3Test.aes(new byte[] {1, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+        assertThrows(TagException2.class, () -> ev3c.createMFCMapping(2,
+                new EV3CMFCMappingFileSettings((byte) 0x00, false, false, 0), blocks, license, forged));
+    }
+}
