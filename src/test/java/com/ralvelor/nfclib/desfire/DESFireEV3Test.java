@@ -1,12 +1,10 @@
 package com.ralvelor.nfclib.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
@@ -15,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import card.DesfireEv3Card;
 import crypto.codec.DerivedKey;
+import exceptions.ApduException;
+import exceptions.TagException2;
 import nfc.KeyType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class DESFireEV3Test {
         sdm.setSDMReadCounterEnabled(true);
         sdm.setSdmAccessRights(new byte[] {(byte) 0xF1, 0x21});
         sdm.setPiccDataOffset(new byte[] {21, 0, 0});
-        sdm.setSdmMacInputOffset(new byte[] {53, 0, 0});
+        sdm.setSdmMacInputOffset(new byte[] {0, 0, 0});
         sdm.setSdmMacOffset(new byte[] {53, 0, 0});
         ev3.changeDESFireEV3FileSettings(1, sdm);
         DESFireEV3File.StdEV3DataFileSettings read = (DESFireEV3File.StdEV3DataFileSettings) ev3.getDESFireEV3FileSettings(1);
@@ -57,5 +57,25 @@ public class DESFireEV3Test {
         assertArrayEquals(new byte[] {21, 0, 0}, read.getPiccDataOffset());
         String url = new String(ev3.readData(1, 0, 69), StandardCharsets.US_ASCII);
         assertTrue(url, url.matches("https://x\\.example/\\?p=[0-9A-F]{32}[0-9A-F]{16}"));
+        byte[] mac = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            mac[i] = (byte) Integer.parseInt(url.substring(53 + 2 * i, 55 + 2 * i), 16);
+        }
+        byte[] input = url.substring(0, 53).getBytes(StandardCharsets.US_ASCII);
+        assertTrue(ev3.verifySecureDynamicMessagingMacWithAESMode(input, card.getUid(), new byte[] {0, 0, 1}, new byte[16], mac));
+    }
+
+    // EV3's proximity check in the ISO command set: prepared, three rounds of challenges, then the
+    // MACs exchanged with the proximity key. With another key the card refuses and the library
+    // finds no matching MAC; more than eight rounds are refused before anything is sent.
+    @Test
+    public void proximityCheck() {
+        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
+        ev3.setCommandSet(IDESFireEV1.CommandSet.ISO);
+        ev3.proximityCheck(aes(new byte[16]), 3);
+        byte[] other = new byte[16];
+        other[0] = 1;
+        assertThrows(TagException2.class, () -> ev3.proximityCheck(aes(other), 2));
+        assertThrows(ApduException.class, () -> ev3.proximityCheck(aes(new byte[16]), 9));
     }
 }
