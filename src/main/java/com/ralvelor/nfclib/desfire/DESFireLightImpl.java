@@ -133,9 +133,9 @@ class DESFireLightImpl implements IDESFireLight {
 
     // Decodes stringLen characters of the obfuscated character table, starting at offset, into outArray[0].
     private static void decryptString(int stringLen, int offset, char mask, Object[] outArray) {
+        // A slice outside the (stripped) table yields an empty string.
+        if (stringLen < 0 || offset < 0 || offset + stringLen > getReader.length) { outArray[0] = ""; return; }
         Counter loopCounter = new Counter();
-        // getReader must hold at least offset + stringLen entries, and outArray at least one slot.
-        // A stringLen of 0 yields an empty string.
         long[] res = new long[stringLen];
         loopCounter.value = 0;
         while (true) {
