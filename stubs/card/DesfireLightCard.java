@@ -11,9 +11,12 @@ import card.SecureChannel.Mode;
 
 /**
  * A simulated DESFire Light: one application (DF name A00000039656434103F015400000000B, ISO id
- * DF01) with five AES-128 keys, all zero, and its fixed files: StandardData files 00 (EF00,
- * 256 B), 04 (EF04, 256 B) and 1F (EF1F, 32 B). Its SetConfiguration also takes the application's
- * DF name and ISO id (option 06) and renames files (option 08).
+ * DF01) with five AES-128 keys, all zero, and its fixed files: StandardData 00 (EF00, 256 B, full
+ * mode), cyclic record file 01 (EF01, 4 records of 16 B, MAC mode), value file 03 (0 to 1000,
+ * limited credit, full mode), StandardData 04 (EF04, 256 B) and 1F (EF1F, 32 B), both free, and
+ * the transaction MAC file 0F (TMC and TMV free to read); key 0 has every right. Its
+ * SetConfiguration also takes the application's DF name and ISO id (option 06) and renames files
+ * (option 08).
  */
 public final class DesfireLightCard extends DesfireCard {
 
@@ -26,9 +29,18 @@ public final class DesfireLightCard extends DesfireCard {
         app = new Application(1, 0x0F, AES | 0x20 | 5, 0xDF01, CardCrypto.hex("A00000039656434103F015400000000B"));
         // FileOption, access rights byte 0 (ReadWrite|Change) and byte 1 (Read|Write), as on the wire
         app.add(new DataFile(0x00, 0xEF00, 256, 0x03, 0x00, 0x00));
+        app.add(new RecordFile(0x01, 0xEF01, 0x01, 0x00, 0x00, 16, 4, true));
+        app.add(new ValueFile(0x03, 0x03, 0x00, 0x00, 0, 1000, 0, 0x01));
         app.add(new DataFile(0x04, 0xEF04, 256, 0x00, 0xE0, 0xEE));
+        app.add(new TmacFile(0x0F, 0x00, 0x00, 0xEF, 0x02, new byte[16], 0, getUid()));
         app.add(new DataFile(0x1F, 0xEF1F, 32, 0x00, 0xE0, 0xEE));
         install(app);
+    }
+
+    /** SetConfiguration goes with the application's master key. */
+    @Override
+    protected boolean configures(Application a) {
+        return a == app;
     }
 
     @Override
