@@ -129,6 +129,7 @@ public final class DESFireEV3FileSettingsHelper {
      * Decodes a protected string by character pairs over a square lookup table and stores it in result[0].
      */
     private static void decryptSquare(int length, byte shift, String data, Object[] result) {
+        if (data == null || length < 0 || length > data.length()) { result[0] = ""; return; }
         char[] input = data != null ? data.toCharArray() : null;
         CharPairHolder pair = new CharPairHolder();
         char[] table = squareTable;
