@@ -133,8 +133,10 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			decodeString((char) ((maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 27200),
 					2 - TextUtils.indexOf("", ""), View.combineMeasuredStates(0, 0) + 381, removed);
 			
-			// the remaining hex digits of the CC bytes hold the maximum NDEF size
-			int ndef_max_size = Integer.parseInt(ccDataStr.replace(((String) removed[0]).intern(), ""), 16);
+			// the remaining hex digits of the CC bytes hold the maximum NDEF size (the two bytes
+			// themselves while the hex format is stripped)
+			int ndef_max_size = ccDataStr.isEmpty() ? (ccData[0] & 0xFF) << 8 | ccData[1] & 0xFF
+					: Integer.parseInt(ccDataStr.replace(((String) removed[0]).intern(), ""), 16);
 			
 			// Two bytes give at most four hex digits, so the value stays within 0 to 65535.
 			return ndef_max_size;
