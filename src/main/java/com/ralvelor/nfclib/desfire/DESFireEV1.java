@@ -1155,18 +1155,22 @@ class DESFireEV1 implements IDESFireEV1 {
         return mIsT4T;
     }
 
-    /** Whether the NDEF application can be selected by its DF name. */
     public void handleIsT4TInISOWrappedMode() {
-        try {
-            iso((byte) 0xA4, (byte) 0x04, (byte) 0x0C, DESFireConstants.NDEF_APP_DFNAME, null);
-            mIsT4T = true;
-        } catch (RuntimeException notFound) {
-            mIsT4T = false;
-        }
+        mIsT4T = selectsNdefApplication();
     }
 
     public void handleIsT4TInNativeMode() {
-        handleIsT4TInISOWrappedMode();
+        mIsT4T = selectsNdefApplication();
+    }
+
+    /** Whether the NDEF application can be selected by its DF name. */
+    private boolean selectsNdefApplication() {
+        try {
+            iso((byte) 0xA4, (byte) 0x04, (byte) 0x0C, DESFireConstants.NDEF_APP_DFNAME, null);
+            return true;
+        } catch (RuntimeException notFound) {
+            return false;
+        }
     }
 
     /** Writes NLEN and the message into the NDEF file (E104) with UPDATE BINARY. */
