@@ -1,8 +1,11 @@
 package com.ralvelor.nfclib.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.nfc.NdefRecord;
 
 import java.nio.charset.StandardCharsets;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,6 +18,9 @@ import card.DesfireEv3Card;
 import crypto.codec.DerivedKey;
 import exceptions.ApduException;
 import exceptions.TagException2;
+import exceptions.UsageException;
+import ndef.NdefMessageWrapper;
+import ndef.NdefRecordWrapper;
 import nfc.KeyType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,45 @@ public class DESFireEV3Test {
         other[0] = 1;
         assertThrows(TagException2.class, () -> ev3.proximityCheck(aes(other), 2));
         assertThrows(ApduException.class, () -> ev3.proximityCheck(aes(new byte[16]), 9));
+    }
+
+    // EV3's own value and record calls, which read the file's EV3 settings first: a value file
+    // credited and debited, a linear record file written, both committed; a credit to a data
+    // file is refused before anything is sent.
+    @Test
+    public void valueAndRecordFiles() {
+        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
+        byte[] aid = {0x01, 0x02, 0x03};
+        ev3.createApplication(aid, new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(1).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
+        ev3.selectApplication(aid);
+        ev3.authenticateEV2First(0, aes(new byte[16]), null);
+        ev3.createFile(1, new DESFireEV3File.ValueFileSettings(IDESFireEV1.CommunicationType.Enciphered,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, 1000, 10, false, false));
+        ev3.createFile(2, new DESFireEV3File.LinearRecordFileSettings(IDESFireEV1.CommunicationType.MACed,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 4, 3, 0));
+        ev3.createFile(3, new DESFireEV3File.StdEV3DataFileSettings(IDESFireEV1.CommunicationType.Plain,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 16));
+        ev3.credit(1, 50);
+        ev3.debit(1, 5);
+        ev3.writeRecord(2, 0, new byte[] {7, 7});
+        ev3.commitTransaction();
+        assertEquals(55, ev3.getValue(1));
+        assertArrayEquals(new byte[] {7, 7, 0, 0}, ev3.readRecords(2, 0, 1));
+        assertThrows(UsageException.class, () -> ev3.credit(3, 1));
+    }
+
+    // formatT4T: the NDEF application with its CC and NDEF files made on a blank EV3 (legacy
+    // authentication with the default key, the NDEF file as large as the free memory); an NDEF
+    // message then goes in and out, one larger than the CC allows is refused.
+    @Test
+    public void formatT4TAndNdef() {
+        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
+        ev3.formatT4T();
+        NdefMessageWrapper message = new NdefMessageWrapper(new NdefRecordWrapper(NdefRecord.createUri("https://x.example/")));
+        ev3.writeNDEF(message);
+        assertArrayEquals(message.message.toByteArray(), ((NdefMessageWrapper) ev3.readNDEF()).message.toByteArray());
+        assertThrows(ApduException.class, () -> ev3.writeNDEF(new NdefMessageWrapper(new NdefRecordWrapper(
+                NdefRecord.createMime("a/b", new byte[9000])))));
     }
 }
