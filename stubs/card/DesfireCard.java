@@ -83,8 +83,8 @@ public class DesfireCard {
         byte[] dfName;
         int ks1;
         int ks2;
-        final byte[][] keys;
-        final int[] keyVersions;
+        byte[][] keys;
+        int[] keyVersions;
         final Map<Integer, CardFile> files = new TreeMap<>();
 
         public Application(int aid, int ks1, int ks2, int isoFid, byte[] dfName) {
@@ -160,6 +160,10 @@ public class DesfireCard {
         version = CardCrypto.cat(CardCrypto.hex(hardwareAndSoftware), uid, CardCrypto.hex("CF3A4D21" + "50" + "2421"));
         picc = new Application(0, 0x0F, piccKeyType | 1, 0x3F00, CardCrypto.hex("D2760000850100"));
         app = picc;
+    }
+
+    /** Called when an authentication with the key of the selected application succeeds (presets). */
+    protected void authenticated(int keyNo) {
     }
 
     /** The selected application (the PICC level when none is). */
@@ -878,7 +882,7 @@ public class DesfireCard {
 
     private int keyNo(byte keyNo) {
         int no = keyNo & (app == picc ? 0x3F : 0xFF);
-        if (no >= app.keys.length) {
+        if (no >= app.keys.length || app.keys[no] == null) {
             throw new Refused(0x40);
         }
         return no;
@@ -934,7 +938,7 @@ public class DesfireCard {
         }
         app.keys[no] = key;
         app.keyVersions[no] = version == 1 ? b[1 + length] & 0xFF : parityVersion(key);
-        if (app == picc) {
+        if (app == picc && no == 0) {
             app.ks2 = (app.ks2 & 0x3F) | type;
         }
         if (same) {
@@ -977,6 +981,7 @@ public class DesfireCard {
     private Reply handshake(SecureChannel.Handshake h) {
         pending = frame -> {
             session = h.finish(frame);
+            authenticated(session.keyNo());
             return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());

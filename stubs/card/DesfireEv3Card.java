@@ -13,23 +13,40 @@ import card.SecureChannel.Mode;
 
 /**
  * A simulated DESFire EV3 8K: an empty PICC level as DesfireCard's, and StandardData files that take
- * Secure Dynamic Messaging ({@link SdmFile}). The EV3C also maps MIFARE Classic blocks onto files
- * (CreateMFCMapping, licensed with the MFC license MAC key, all zero), copies a mapped file into
- * another whose restore source it is (RestoreTransfer) and keeps MIFARE Classic update restrictions
- * (RestrictMFCUpdate).
+ * Secure Dynamic Messaging ({@link SdmFile}). The EV3C (its PICC master key AES) also maps MIFARE
+ * Classic blocks onto files (CreateMFCMapping, licensed with the MFC license MAC key), copies a
+ * mapped file into another whose restore source it is (RestoreTransfer) and keeps MIFARE Classic
+ * update restrictions (RestrictMFCUpdate). Its PICC holds the MFC kill key (31h) and the MFC license
+ * MAC key (32h), AES, all zero; an authentication with the kill key ends the MIFARE Classic part for
+ * good: these commands and changes of those keys are then refused.
  */
 public final class DesfireEv3Card extends DesfireCard {
 
+    private static final int KILL_KEY = 0x31;
+    private static final int LICENSE_MAC_KEY = 0x32;
+
     private final boolean classic;
-    private final byte[] licenseMacKey = new byte[16];
+    private boolean killed;
     /** Mapped files with their restore source file number (-1: none). */
     private final Map<CardFile, Integer> mapped = new HashMap<>();
     private byte[] restriction;
 
     public DesfireEv3Card(boolean classic) {
         // Hardware and software: vendor NXP, DESFire, EV3 (33h) / 03h, 8 KB (1Ah), protocol
-        super(randomUid(), classic ? "04010133001A04" + "04010103001A04" : "04010133001A05" + "04010103001A05", TDES);
+        super(randomUid(), classic ? "04010133001A04" + "04010103001A04" : "04010133001A05" + "04010103001A05",
+                classic ? AES : TDES);
         this.classic = classic;
+        if (classic) {
+            picc.keys = Arrays.copyOf(picc.keys, LICENSE_MAC_KEY + 1);
+            picc.keyVersions = Arrays.copyOf(picc.keyVersions, LICENSE_MAC_KEY + 1);
+            picc.keys[KILL_KEY] = new byte[16];
+            picc.keys[LICENSE_MAC_KEY] = new byte[16];
+        }
+    }
+
+    @Override
+    protected void authenticated(int keyNo) {
+        killed |= classic && selected() == picc && keyNo == KILL_KEY;
     }
 
     @Override
@@ -39,6 +56,10 @@ public final class DesfireEv3Card extends DesfireCard {
 
     @Override
     protected Reply command(int ins, byte[] cmd) {
+        if (killed && (ins == 0xCF || ins == 0xB1 || ins == 0xBF || (ins == 0xC4 && selected() == picc
+                && cmd.length > 0 && (cmd[0] & 0x3F) >= KILL_KEY))) {
+            throw new Refused(0x9D);
+        }
         if (classic && ins == 0xCF) {
             return createMfcMapping(cmd);
         }
@@ -73,7 +94,7 @@ public final class DesfireEv3Card extends DesfireCard {
                 throw new Refused(0x9E);
             }
         }
-        byte[] mac = CardCrypto.macT(licenseMacKey, CardCrypto.cat(new byte[] {0x01}, license));
+        byte[] mac = CardCrypto.macT(picc.keys[LICENSE_MAC_KEY], CardCrypto.cat(new byte[] {0x01}, license));
         if (!Arrays.equals(mac, Arrays.copyOfRange(b, header, header + 8))) {
             throw new Refused(0x1E);
         }
