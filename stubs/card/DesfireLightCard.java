@@ -15,8 +15,8 @@ import card.SecureChannel.Mode;
  * mode), cyclic record file 01 (EF01, 4 records of 16 B, MAC mode), value file 03 (0 to 1000,
  * limited credit, full mode), StandardData 04 (EF04, 256 B) and 1F (EF1F, 32 B), both free, and
  * the transaction MAC file 0F (TMC and TMV free to read); key 0 has every right. Its
- * SetConfiguration also takes the application's DF name and ISO id (option 06) and renames files
- * (option 08).
+ * SetConfiguration also takes the application's DF name and ISO id (option 06), renames files
+ * (option 08) and sets a value file's limits, value and options (option 09).
  */
 public final class DesfireLightCard extends DesfireCard {
 
@@ -45,13 +45,15 @@ public final class DesfireLightCard extends DesfireCard {
 
     @Override
     protected Reply command(int ins, byte[] cmd) {
-        if (ins == 0x5C && cmd.length > 0 && (cmd[0] == 0x06 || cmd[0] == 0x08)) {
+        if (ins == 0x5C && cmd.length > 0 && (cmd[0] == 0x06 || cmd[0] == 0x08 || cmd[0] == 0x09)) {
             requireMasterKeyUnless(selected(), 0);
             byte[] b = open(ins, cmd, 1, Mode.FULL);
             if (b[0] == 0x06) {
                 setDfName(b);
-            } else {
+            } else if (b[0] == 0x08) {
                 renameFiles(b);
+            } else {
+                configureValueFile(b);
             }
             return ok(new byte[0], Mode.MAC);
         }
@@ -66,6 +68,19 @@ public final class DesfireLightCard extends DesfireCard {
         }
         app.dfName = Arrays.copyOfRange(b, 2, 2 + n);
         app.isoFid = CardCrypto.le(b, 2 + n, 2);
+    }
+
+    /** 09 ‖ FileNo ‖ lower limit ‖ upper limit ‖ value (4 bytes each) ‖ option (bit 0 limited credit, bit 1 free GetValue). */
+    private void configureValueFile(byte[] b) {
+        if (b.length != 15) {
+            throw new Refused(0x7E);
+        }
+        CardFile f = app.file(b[1]);
+        if (!(f instanceof ValueFile)) {
+            throw new Refused(0x9E);
+        }
+        app.add(new ValueFile(f.fileNo, f.option, f.ar0, f.ar1, CardCrypto.le(b, 2, 4), CardCrypto.le(b, 6, 4),
+                CardCrypto.le(b, 10, 4), b[14]));
     }
 
     /**

@@ -46,19 +46,23 @@ public class DESFireLightTest {
         assertThrows(ApduStatusException.class, () -> light.authenticateEV2First(0, DESFireEV3Test.aes(wrong), null));
     }
 
-    // The Light's value operations, each committed: credit, debit, then a limited credit of part
-    // of the debit; a debit below the lower limit is refused.
+    // The Light's value file configured (limits 0 to 100, value 10, limited credit), then its value
+    // operations, each committed: credit, debit, a limited credit of part of the debit; a credit
+    // past the upper limit and a debit below the lower one are refused.
     @Test
     public void valueOperations() {
         DESFireLightImpl light = light();
-        light.credit(3, 100);
+        light.setValueFileConfiguration(new ValueFileConfigurationStructure(3, 0, 100, 10, false, true));
+        light.credit(3, 60);
         light.commitTransaction(false);
         light.debit(3, 30);
         light.commitTransaction(false);
         light.limitedCredit(3, 20);
         light.commitTransaction(false);
-        assertEquals(90, light.getValue(3));
-        assertThrows(ApduStatusException.class, () -> light.debit(3, 91));
+        assertEquals(60, light.getValue(3));
+        assertThrows(ApduStatusException.class, () -> light.credit(3, 41));
+        light.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
+        assertThrows(ApduStatusException.class, () -> light.debit(3, 61));
     }
 
     // A record written in a transaction with a reader id, committed with the transaction MAC:
