@@ -412,9 +412,6 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private byte[] cbc(String algorithm, Key key, byte[] data, DESFireConstants.CipherMode mode) {
         int block = algorithm.equals("AES") ? 16 : 8;
-        if (data.length == 0) {
-            return data;
-        }
         byte[] iv = Arrays.copyOf(mIV, block);
         try {
             Cipher cipher = Cipher.getInstance(algorithm + "/CBC/NoPadding");
@@ -637,8 +634,12 @@ class DESFireEV1 implements IDESFireEV1 {
 
     // ---- authentication ----
 
-    /** Authenticates as the type says: legacy native (0x0A), ISO (0x1A) or AES (0xAA). */
     public void authenticate(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
+        authenticateHelper(keyNo, authType, keyType, key);
+    }
+
+    /** Authenticates as the type says: legacy native (0x0A), ISO (0x1A) or AES (0xAA). */
+    public void authenticateHelper(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
         switch (authType) {
             case AES:
                 authenticateAES(keyNo, keyType, key, authType);
@@ -650,10 +651,6 @@ class DESFireEV1 implements IDESFireEV1 {
                 authenticateNative(keyNo, keyType, key, authType);
                 break;
         }
-    }
-
-    public void authenticateHelper(int keyNo, IDESFireEV1.AuthType authType, KeyType keyType, SessionKey key) {
-        authenticate(keyNo, authType, keyType, key);
     }
 
     public void authenticateNative(int keyNo, KeyType keyType, SessionKey key, IDESFireEV1.AuthType authType) {
@@ -940,7 +937,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** WriteData (0x3D): file number, 3-byte offset and length, then the data in the file's mode. */
     public void writeData(int fileNo, int offset, byte[] data, IDESFireEV1.CommunicationType commType) {
-        run(getProperWriteDataCommand(data.length, getProperFrameCommand((byte) 0x3D)),
+        run(getProperWriteDataCommand(data.length, (byte) 0x3D),
                 codec().concatAll(new byte[]{(byte) fileNo}, codec().intToBytes(offset, 3), codec().intToBytes(data.length, 3)),
                 data, commType, IDESFireEV1.CommunicationType.Plain);
     }
@@ -1163,6 +1160,7 @@ class DESFireEV1 implements IDESFireEV1 {
         return mIsT4T;
     }
 
+    /** Whether the NDEF application can be selected by its DF name. */
     public void handleIsT4TInISOWrappedMode() {
         mIsT4T = selectsNdefApplication();
     }
@@ -1171,7 +1169,6 @@ class DESFireEV1 implements IDESFireEV1 {
         mIsT4T = selectsNdefApplication();
     }
 
-    /** Whether the NDEF application can be selected by its DF name. */
     private boolean selectsNdefApplication() {
         try {
             iso((byte) 0xA4, (byte) 0x04, (byte) 0x0C, DESFireConstants.NDEF_APP_DFNAME, null);
