@@ -412,6 +412,9 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private byte[] cbc(String algorithm, Key key, byte[] data, DESFireConstants.CipherMode mode) {
         int block = algorithm.equals("AES") ? 16 : 8;
+        if (data.length == 0) {
+            return data;
+        }
         byte[] iv = Arrays.copyOf(mIV, block);
         try {
             Cipher cipher = Cipher.getInstance(algorithm + "/CBC/NoPadding");
@@ -937,7 +940,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     /** WriteData (0x3D): file number, 3-byte offset and length, then the data in the file's mode. */
     public void writeData(int fileNo, int offset, byte[] data, IDESFireEV1.CommunicationType commType) {
-        run(getProperWriteDataCommand(data.length, (byte) 0x3D),
+        run(getProperWriteDataCommand(data.length, getProperFrameCommand((byte) 0x3D)),
                 codec().concatAll(new byte[]{(byte) fileNo}, codec().intToBytes(offset, 3), codec().intToBytes(data.length, 3)),
                 data, commType, IDESFireEV1.CommunicationType.Plain);
     }
