@@ -110,6 +110,7 @@ public class DESFireEV3CFileSettingsHelper {
 
     // Decodes a slice of the character table; params holds start, count, shift and rotation.
     private static void decodeChars(String flags, boolean reverse, int[] params, Object[] out) {
+        if (params.length < 4) { out[0] = ""; return; }
         try {
             byte[] flagBytes = flags != null ? flags.getBytes("") : null;
             IndexCursor cursor = new IndexCursor();
