@@ -66,4 +66,25 @@ public class DESFireEV3CTest {
         ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
         assertThrows(TagException2.class, () -> ev3c.enableMFCLicenseMACKey(new byte[16], LICENSE_KEY));
     }
+
+    // EV3C's own value calls, which read the file's EV3C settings first: credit, debit, a limited
+    // credit, committed; a debit below the lower limit is refused.
+    @Test
+    public void valueFile() {
+        DESFireEV3C ev3c = new DESFireEV3C(SimReader.session(new DesfireEv3Card(true)));
+        byte[] aid = {0x01, 0x02, 0x03};
+        ev3c.createApplication(aid, new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(1).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
+        ev3c.selectApplication(aid);
+        ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
+        ev3c.createFile(1, new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.Enciphered,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, 100, 10, true, false));
+        ev3c.credit(1, 20);
+        ev3c.debit(1, 5);
+        ev3c.commitTransaction();
+        ev3c.limitedCredit(1, 5);
+        ev3c.commitTransaction();
+        assertEquals(30, ev3c.getValue(1));
+        assertThrows(TagException2.class, () -> ev3c.debit(1, 31));
+    }
 }
