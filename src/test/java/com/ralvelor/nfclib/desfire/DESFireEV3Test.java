@@ -2,6 +2,7 @@ package com.ralvelor.nfclib.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -73,10 +74,12 @@ public class DESFireEV3Test {
 
     // EV3's proximity check in the ISO command set: prepared, three rounds of challenges, then the
     // MACs exchanged with the proximity key. With another key the card refuses and the library
-    // finds no matching MAC; more than eight rounds are refused before anything is sent.
+    // finds no matching MAC; more than eight rounds are refused before anything is sent. EV3's
+    // originality check finds the simulated card's signature not original.
     @Test
-    public void proximityCheck() {
+    public void proximityAndOriginalityChecks() {
         DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
+        assertFalse(ev3.doAsymmetricOriginalityCheck(ev3.readSignature()));
         ev3.setCommandSet(IDESFireEV1.CommandSet.ISO);
         ev3.proximityCheck(aes(new byte[16]), 3);
         byte[] other = new byte[16];
