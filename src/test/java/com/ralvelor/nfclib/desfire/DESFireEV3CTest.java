@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import card.DesfireEv3Card;
 import exceptions.TagException2;
-import nfc.KeyType;
 
 @RunWith(RobolectricTestRunner.class)
 public class DESFireEV3CTest {
@@ -27,11 +26,7 @@ public class DESFireEV3CTest {
         DESFireEV3C ev3c = new DESFireEV3C(SimReader.session(new DesfireEv3Card(true)));
         ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
         ev3c.enableMFCLicenseMACKey(new byte[16], LICENSE_KEY);
-        byte[] aid = {0x01, 0x02, 0x03};
-        ev3c.createApplication(aid, new EV3ApplicationKeySettings.Builder()
-                .setMaxNumberOfApplicationKeysEV3(2).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
-        ev3c.selectApplication(aid);
-        ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
+        DESFireEV3Test.withApplication(ev3c);
         for (int fileNo = 1; fileNo <= 2; fileNo++) {
             ev3c.createFile(fileNo, new DESFireEV3CFile.StdEV3CDataFileSettings(IDESFireEV1.CommunicationType.Enciphered,
                     (byte) 0, (byte) 0, (byte) 0, (byte) 0, 32));
@@ -71,12 +66,7 @@ public class DESFireEV3CTest {
     // credit, committed; a debit below the lower limit is refused.
     @Test
     public void valueFile() {
-        DESFireEV3C ev3c = new DESFireEV3C(SimReader.session(new DesfireEv3Card(true)));
-        byte[] aid = {0x01, 0x02, 0x03};
-        ev3c.createApplication(aid, new EV3ApplicationKeySettings.Builder()
-                .setMaxNumberOfApplicationKeysEV3(1).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
-        ev3c.selectApplication(aid);
-        ev3c.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
+        DESFireEV3C ev3c = DESFireEV3Test.withApplication(new DESFireEV3C(SimReader.session(new DesfireEv3Card(true))));
         ev3c.createFile(1, new DESFireEV3CFile.ValueFileSettings(IDESFireEV1.CommunicationType.Enciphered,
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, 100, 10, true, false));
         ev3c.credit(1, 20);

@@ -33,6 +33,16 @@ public class DESFireEV3Test {
         return k;
     }
 
+    /** An EV3 application (AID 010203, three AES keys) created and selected, key 0 authenticated. */
+    static <T extends DESFireEV3> T withApplication(T ev3) {
+        byte[] aid = {0x01, 0x02, 0x03};
+        ev3.createApplication(aid, new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(3).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
+        ev3.selectApplication(aid);
+        ev3.authenticateEV2First(0, aes(new byte[16]), null);
+        return ev3;
+    }
+
     // EV3's own application and file calls: an EV3 application, a Full-mode EV3 data file written
     // and read through the EV3 overrides, then Secure Dynamic Messaging switched on with
     // changeDESFireEV3FileSettings: the settings read back carry it, and a read sees the encrypted
@@ -40,12 +50,7 @@ public class DESFireEV3Test {
     @Test
     public void sdmOnADataFile() {
         DesfireEv3Card card = new DesfireEv3Card(false);
-        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(card));
-        byte[] aid = {0x01, 0x02, 0x03};
-        ev3.createApplication(aid, new EV3ApplicationKeySettings.Builder()
-                .setMaxNumberOfApplicationKeysEV3(3).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
-        ev3.selectApplication(aid);
-        ev3.authenticateEV2First(0, aes(new byte[16]), null);
+        DESFireEV3 ev3 = withApplication(new DESFireEV3(SimReader.session(card)));
         ev3.createFile(1, new DESFireEV3File.StdEV3DataFileSettings(IDESFireEV1.CommunicationType.Enciphered,
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0, 96));
         ev3.writeData(1, 0, "https://x.example/?p=".getBytes(StandardCharsets.US_ASCII));
@@ -93,12 +98,7 @@ public class DESFireEV3Test {
     // file is refused before anything is sent.
     @Test
     public void valueAndRecordFiles() {
-        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
-        byte[] aid = {0x01, 0x02, 0x03};
-        ev3.createApplication(aid, new EV3ApplicationKeySettings.Builder()
-                .setMaxNumberOfApplicationKeysEV3(1).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3());
-        ev3.selectApplication(aid);
-        ev3.authenticateEV2First(0, aes(new byte[16]), null);
+        DESFireEV3 ev3 = withApplication(new DESFireEV3(SimReader.session(new DesfireEv3Card(false))));
         ev3.createFile(1, new DESFireEV3File.ValueFileSettings(IDESFireEV1.CommunicationType.Enciphered,
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, 1000, 10, false, false));
         ev3.createFile(2, new DESFireEV3File.LinearRecordFileSettings(IDESFireEV1.CommunicationType.MACed,
