@@ -763,8 +763,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     }
 
     /**
-     * Creates an EV3C file: the cryptogram (file number [‖ ISO file id]) and the type's settings,
-     * sent with the type's create command (CD, CB, CC, C1, C0).
+     * Creates an EV3C data, value or record file: the cryptogram (file number [‖ ISO file id]) and
+     * the type's settings, sent with the type's create command (CD, CB, CC, C1, C0).
      */
     public void createFileIntern(byte[] cryptogram, DESFireEV3CFile.EV3CFileSettings settings) {
         byte[] fileSettings;
