@@ -83,8 +83,8 @@ public class DesfireCard {
      */
     public static final class Application {
         final int aid;
-        final int isoFid;
-        final byte[] dfName;
+        int isoFid;
+        byte[] dfName;
         int ks1;
         int ks2;
         byte[][] keys;
@@ -150,6 +150,9 @@ public class DesfireCard {
     private CardFile ef;
     private SecureChannel session;
     private Next pending;
+    /** The VC proximity key (AES) and the proximity check's MAC input so far. */
+    private final byte[] proximityKey = new byte[16];
+    private byte[] pcInput;
 
     /** A DESFire EV2 8K with a random 7-byte NXP UID. */
     public DesfireCard() {
@@ -174,6 +177,15 @@ public class DesfireCard {
         version = CardCrypto.cat(CardCrypto.hex(hardwareAndSoftware), uid, CardCrypto.hex("CF3A4D21" + "50" + "2421"));
         picc = new Application(0, 0x0F, piccKeyType | 1, 0x3F00, CardCrypto.hex("D2760000850100"));
         app = picc;
+    }
+
+    /** Called when an authentication with the key of the selected application succeeds (presets). */
+    protected void authenticated(int keyNo) {
+    }
+
+    /** The selected application (the PICC level when none is). */
+    protected Application selected() {
+        return app;
     }
 
     protected static byte[] randomUid() {
@@ -410,6 +422,12 @@ public class DesfireCard {
             case 0x71:
             case 0x77:
                 return authenticateEV2(cmd, ins == 0x71);
+            case 0xF0:
+                return preparePc(cmd);
+            case 0xF2:
+                return proximityCheck(cmd);
+            case 0xFD:
+                return verifyPc(cmd);
             case 0x0A:
             case 0x1A:
             case 0xAA:
@@ -453,7 +471,7 @@ public class DesfireCard {
     }
 
     /** Refuses unless the KS1 bit frees the command or the session holds the master key (key 0). */
-    private void requireMasterKeyUnless(Application a, int freeBit) {
+    protected void requireMasterKeyUnless(Application a, int freeBit) {
         if ((a.ks1 & freeBit) == 0 && (session == null || session.keyNo() != 0)) {
             throw new Refused(0xAE);
         }
@@ -607,7 +625,7 @@ public class DesfireCard {
         int no = b[0] & 0xFF;
         int option = b[p] & 0xFF;
         return addFile(ins == 0xCB ? new BackupFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF)
-                : new DataFile(no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
+                : newDataFile(app, no, fid, size, option, b[p + 1] & 0xFF, b[p + 2] & 0xFF));
     }
 
     /**
@@ -635,6 +653,11 @@ public class DesfireCard {
         }
         app.add(file);
         return ok(new byte[0], Mode.MAC);
+    }
+
+    /** A new StandardData file of the application (a preset's files may do more, e.g. SDM). */
+    protected DataFile newDataFile(Application a, int fileNo, int isoFid, int size, int option, int ar0, int ar1) {
+        return new DataFile(fileNo, isoFid, size, option, ar0, ar1);
     }
 
     private Reply deleteFile(byte[] cmd) {
@@ -999,7 +1022,7 @@ public class DesfireCard {
         boolean secondary = app2 != null && (no & 0x80) != 0;
         Application holder = dam ? damKeys : secondary ? app2 : app;
         int index = dam ? no - 0x10 : no & 0x7F;
-        if (index >= holder.keys.length) {
+        if (index >= holder.keys.length || holder.keys[index] == null) {
             throw new Refused(0x40);
         }
         return new KeyRef(holder, index, no);
@@ -1196,6 +1219,7 @@ public class DesfireCard {
     private Reply handshake(SecureChannel.Handshake h) {
         pending = frame -> {
             session = h.finish(frame);
+            authenticated(session.keyNo());
             return new Reply(0x00, h.reply());
         };
         return new Reply(0xAF, h.challenge());
@@ -1228,6 +1252,41 @@ public class DesfireCard {
             }
         }
         return ok(CardCrypto.le((1 << ((version[5] & 0xFF) >> 1)) - used, 3), Mode.MAC);
+    }
+
+    /** PreparePC: Option (no PPS1) ‖ PubRespTime; the check's MAC input starts with them. */
+    private Reply preparePc(byte[] cmd) {
+        if (cmd.length != 0) {
+            throw new Refused(0x7E);
+        }
+        pcInput = CardCrypto.hex("000020");
+        return new Reply(0x00, pcInput.clone());
+    }
+
+    /** ProximityCheck: n ‖ RndC, answered at once with n random bytes RndR; RndR ‖ RndC join the MAC input. */
+    private Reply proximityCheck(byte[] cmd) {
+        if (pcInput == null) {
+            throw new Refused(0x1C);
+        }
+        if (cmd.length < 2 || cmd.length != 1 + cmd[0] || cmd[0] > 8) {
+            throw new Refused(0x7E);
+        }
+        byte[] rndR = CardCrypto.random(cmd[0]);
+        pcInput = CardCrypto.cat(pcInput, rndR, Arrays.copyOfRange(cmd, 1, cmd.length));
+        return new Reply(0x00, rndR);
+    }
+
+    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), with the VC proximity key. */
+    private Reply verifyPc(byte[] cmd) {
+        byte[] input = pcInput;
+        pcInput = null;
+        if (input == null || input.length == 3) {
+            throw new Refused(0x1C);
+        }
+        if (!Arrays.equals(cmd, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0xFD}, input)))) {
+            throw new Refused(0xAE);
+        }
+        return new Reply(0x00, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
     }
 
     /** Addr 00: the originality signature, enciphered in a session. */

@@ -133,8 +133,10 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			decodeString((char) ((maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 27200),
 					2 - TextUtils.indexOf("", ""), View.combineMeasuredStates(0, 0) + 381, removed);
 			
-			// the remaining hex digits of the CC bytes hold the maximum NDEF size
-			int ndef_max_size = Integer.parseInt(ccDataStr.replace(((String) removed[0]).intern(), ""), 16);
+			// the remaining hex digits of the CC bytes hold the maximum NDEF size (the two bytes
+			// themselves while the hex format is stripped)
+			int ndef_max_size = ccDataStr.isEmpty() ? (ccData[0] & 0xFF) << 8 | ccData[1] & 0xFF
+					: Integer.parseInt(ccDataStr.replace(((String) removed[0]).intern(), ""), 16);
 			
 			// Two bytes give at most four hex digits, so the value stays within 0 to 65535.
 			return ndef_max_size;
@@ -2616,10 +2618,16 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 }
 
 
-	// Proximity check is always rejected on this card.
+	// 1 to 8 rounds: prepare, the timed rounds, then verification with the key; other counts are refused.
 	@Override
 	public void proximityCheck(SessionKey sessionKey,
 			int numberofProximityCheckExecutions) {
+		if (numberofProximityCheckExecutions > 0 && numberofProximityCheckExecutions <= 8) {
+			prepareProximityCheck();
+			proximityCheck(numberofProximityCheckExecutions);
+			verifyPC(sessionKey);
+			return;
+		}
 		long uptimeMillis = SystemClock.uptimeMillis();
 		char key = (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 42142);
 		int length = 69 - (KeyEvent.getMaxKeyCode() >> 16);
@@ -2627,7 +2635,6 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		Object[] result = new Object[1];
 		decodeString(key, length, offset, result);
 		String message = ((String) result[0]).intern();
-		// Both arguments are ignored; the call always ends in this exception.
 		throw new ApduException(message, 0);
 	}
 
