@@ -1254,13 +1254,13 @@ public class DesfireCard {
         return ok(CardCrypto.le((1 << ((version[5] & 0xFF) >> 1)) - used, 3), Mode.MAC);
     }
 
-    /** PreparePC: Option (no PPS1) ‖ PubRespTime; the check's MAC input starts with them. */
+    /** PreparePC: Option (no PPS1) ‖ PubRespTime, status 90h; the check's MAC input starts with them. */
     private Reply preparePc(byte[] cmd) {
         if (cmd.length != 0) {
             throw new Refused(0x7E);
         }
         pcInput = CardCrypto.hex("000020");
-        return new Reply(0x00, pcInput.clone());
+        return new Reply(0x90, pcInput.clone());
     }
 
     /** ProximityCheck: n ‖ RndC, answered at once with n random bytes RndR; RndR ‖ RndC join the MAC input. */
@@ -1276,7 +1276,7 @@ public class DesfireCard {
         return new Reply(0x00, rndR);
     }
 
-    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), with the VC proximity key. */
+    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), status 90h, with the VC proximity key. */
     private Reply verifyPc(byte[] cmd) {
         byte[] input = pcInput;
         pcInput = null;
@@ -1286,7 +1286,7 @@ public class DesfireCard {
         if (!Arrays.equals(cmd, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0xFD}, input)))) {
             throw new Refused(0xAE);
         }
-        return new Reply(0x00, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
+        return new Reply(0x90, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
     }
 
     /** Addr 00: the originality signature, enciphered in a session. */

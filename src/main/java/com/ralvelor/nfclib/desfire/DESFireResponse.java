@@ -33,7 +33,9 @@ class DESFireResponse {
         if (mCmdSet == IDESFireEV1.CommandSet.Native) {
             mSW1 = (byte) 0x91;
             mSW2 = frame[0];
-            data = Arrays.copyOfRange(frame, 1, frame.length);
+            // 90h, the proximity check's OK (PreparePC, VerifyPC), stays ahead of the data, where
+            // the proximity check's callers read past it
+            data = Arrays.copyOfRange(frame, frame[0] == (byte) 0x90 ? 0 : 1, frame.length);
         } else {
             mSW1 = frame[frame.length - 2];
             mSW2 = frame[frame.length - 1];
