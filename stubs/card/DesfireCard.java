@@ -30,8 +30,9 @@ import card.SecureChannel.Mode;
  * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
  * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
  * GetKeyVersion (of key sets too), GetKeySettings, ChangeKey, ChangeKeyEV2, InitializeKeySet,
- * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication and GetDelegatedInfo
- * (with the PICC's DAM keys), SelectApplication of a secondary application, GetFreeMemory,
+ * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication, GetDelegatedInfo and
+ * DeleteApplication with a DAMMAC (with the PICC's DAM keys), SelectApplication of a secondary
+ * application, GetFreeMemory,
  * Authenticate (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging
  * ({@link Ev1Session}), AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging
  * ({@link Ev2Session}), or
@@ -588,14 +589,25 @@ public class DesfireCard {
         return a;
     }
 
+    /** AID [‖ DAMMAC]: a delegated application also goes under the DAMAuthKey, with MACt(DAMMACKey, DA ‖ AID). */
     private Reply deleteApplication(byte[] cmd) {
         requireApplication(true);
-        byte[] b = openExact(0xDA, cmd, 3, Mode.MAC);
+        byte[] b = open(0xDA, cmd, 3, Mode.MAC);
         int aid = CardCrypto.le(b, 0, 3);
         if (!apps.containsKey(aid)) {
             throw new Refused(0xA0);
         }
-        requireMasterKeyUnless(picc, 0x04);
+        if (b.length == 11 && apps.get(aid).damSlot >= 0 && session != null && session.keyNo() == 0x10) {
+            byte[] mac = CardCrypto.macT(damKeys.keys[1], CardCrypto.cat(new byte[] {(byte) 0xDA},
+                    Arrays.copyOf(b, 3)));
+            if (!Arrays.equals(mac, Arrays.copyOfRange(b, 3, 11))) {
+                throw new Refused(0x1E);
+            }
+        } else if (b.length != 3) {
+            throw new Refused(0x7E);
+        } else {
+            requireMasterKeyUnless(picc, 0x04);
+        }
         apps.remove(aid);
         return ok(new byte[0], Mode.MAC);
     }

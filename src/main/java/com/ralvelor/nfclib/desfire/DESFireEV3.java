@@ -2171,7 +2171,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
         byte[] encM1 = getmCbcAESCryptogram().pad(storedLimitedKey, CryptoConstants.DAM_DERIVATION_KEY, 0);
 
         /*    Decrypt with the given key    */
-        byte[] decM1 = getmCbcAESCryptogram().decrypt(encM1, ZEROIV, sessionKey);
+        byte[] decM1 = getmCbcAESCryptogram().decrypt(ZEROIV, encM1, sessionKey);
 
         /*    Create derived key    */
         DerivedKey derivedKey = getmCbcAESCryptogram().deriveKey(decM1);

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.nfc.NdefRecord;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
@@ -92,6 +95,45 @@ public class DESFireEV3Test {
         other[0] = 1;
         assertThrows(TagException2.class, () -> ev3.proximityCheck(aes(other), 2));
         assertThrows(ApduException.class, () -> ev3.proximityCheck(aes(new byte[16]), 9));
+    }
+
+    // EV3's delegated applications under the PICC's DAMAuthKey: one made through EV3's calls (EncK
+    // from EV2's, the DAMMAC from EV3's) and deleted with a DAM MAC, then one with an ISO file id and
+    // DF name in its place. The NXP DAM key is the given key's AES-CBC decipherment of
+    // 01 ‖ UID ‖ 80 ‖ 00….
+    @Test
+    public void delegatedApplications() throws Exception {
+        DesfireEv3Card card = new DesfireEv3Card(false);
+        DESFireEV3 ev3 = new DESFireEV3(SimReader.session(card));
+        ev3.authenticateEV2First(0x10, aes(new byte[16]), null);
+        MISmartApplicationSettings dam = new MISmartApplicationSettings(new byte[] {1, 0}, (byte) 2, new byte[] {8, 0});
+        byte[] aid = {7, 7, 7};
+        byte[] encK = ev3.generateEncryptedMISmartAppDefaultKey(aes(new byte[16]), KeyType.AES128, new byte[16],
+                (byte) 4);
+        EV3ApplicationKeySettings settings = new EV3ApplicationKeySettings.Builder()
+                .setMaxNumberOfApplicationKeysEV3(2).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3();
+        ev3.createMISmartApplication(aid, settings, dam, encK,
+                ev3.generateMISmartAppMAC(aid, settings, dam, encK, aes(new byte[16]), KeyType.AES128));
+        ev3.deleteApplication(aid, aes(new byte[16]), KeyType.DAM_ENC);
+        assertEquals(0, ev3.getApplicationIDs().length);
+        EV3ApplicationKeySettings iso = new EV3ApplicationKeySettings.Builder().setIsoFileIdentifierPresentEV3(true)
+                .setMaxNumberOfApplicationKeysEV3(2).setKeyTypeOfApplicationKeysEV3(KeyType.AES128).buildEV3();
+        byte[] fid = {0x10, (byte) 0xE1};
+        byte[] name = {(byte) 0xD2, 0x76, 0, 0, (byte) 0x85, 1, 1};
+        ev3.createMISmartApplication(aid, iso, dam, encK,
+                ev3.generateMISmartAppMAC(aid, iso, dam, encK, aes(new byte[16]), KeyType.AES128, fid, name), fid,
+                name);
+        ev3.isoSelectFile(true, (byte) 0x04, false, name);
+
+        byte[] key = Arrays.copyOf(encK, 16);
+        byte[] input = new byte[32];
+        input[0] = 1;
+        System.arraycopy(card.getUid(), 0, input, 1, 7);
+        input[8] = (byte) 0x80;
+        Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding");
+        cbc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        assertArrayEquals(cbc.doFinal(input),
+                ((DerivedKey) ev3.getDerivedNXPDAMKey(aes(key), card.getUid())).key.getEncoded());
     }
 
     // EV3's own value and record calls, which read the file's EV3 settings first: a value file
