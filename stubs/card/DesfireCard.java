@@ -24,8 +24,8 @@ import card.SecureChannel.Mode;
  * data 00, answered data ‖ 91 status); ISO 7816-4 SELECT, READ BINARY and UPDATE BINARY with CLA 00.
  *
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
- * DeleteApplication, GetFileIDs, CreateStdDataFile, CreateBackupDataFile, CreateValueFile,
- * CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
+ * DeleteApplication, GetFileIDs, GetISOFileIDs, CreateStdDataFile, CreateBackupDataFile,
+ * CreateValueFile, CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
  * {@link ValueFile}, {@link RecordFile}, {@link TmacFile}), DeleteFile, GetFileSettings,
  * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
  * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
@@ -358,7 +358,8 @@ public class DesfireCard {
             case 0xDA:
                 return deleteApplication(cmd);
             case 0x6F:
-                return getFileIds(cmd);
+            case 0x61:
+                return getFileIds(ins, cmd);
             case 0xCD:
             case 0xCB:
                 return createStdDataFile(ins, cmd);
@@ -612,14 +613,15 @@ public class DesfireCard {
         return ok(new byte[0], Mode.MAC);
     }
 
-    private Reply getFileIds(byte[] cmd) {
+    /** GetFileIDs: the file numbers; GetISOFileIDs: the ISO file ids (LSB first) of the files with one. */
+    private Reply getFileIds(int ins, byte[] cmd) {
         requireApplication(false);
         requireMasterKeyUnless(app, 0x02);
-        openExact(0x6F, cmd, 0, Mode.MAC);
-        byte[] ids = new byte[app.files.size()];
-        int i = 0;
-        for (int no : app.files.keySet()) {
-            ids[i++] = (byte) no;
+        openExact(ins, cmd, 0, Mode.MAC);
+        byte[] ids = new byte[0];
+        for (CardFile f : app.files.values()) {
+            ids = ins == 0x6F ? CardCrypto.cat(ids, new byte[] {(byte) f.fileNo})
+                    : f.isoFid < 0 ? ids : CardCrypto.cat(ids, CardCrypto.le(f.isoFid, 2));
         }
         return ok(ids, Mode.MAC);
     }

@@ -31,12 +31,14 @@ public class DESFireLightTest {
         return light;
     }
 
-    // Its fixed file set, data in Full mode, EV2 NonFirst; a wrong key is refused.
+    // Its fixed file set (numbers and ISO file ids), data in Full mode, EV2 NonFirst; a wrong key is refused.
     @Test
     public void fixedFilesAndData() {
         DESFireLightImpl light = light();
         assertEquals(0x08, light.getVersion()[1]);
         assertArrayEquals(new byte[] {0x00, 0x01, 0x03, 0x04, 0x0F, 0x1F}, light.getFileIDs());
+        assertArrayEquals(new byte[] {0x00, (byte) 0xEF, 0x01, (byte) 0xEF, 0x04, (byte) 0xEF, 0x1F, (byte) 0xEF},
+                light.getISOFileIDs());
         light.writeData(0, 3, new byte[] {1, 2, 3, 4, 5});
         light.authenticateEV2NonFirst(1, DESFireEV3Test.aes(new byte[16]));
         light.authenticateEV2NonFirst(0, DESFireEV3Test.aes(new byte[16]));
