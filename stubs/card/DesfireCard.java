@@ -24,14 +24,15 @@ import card.SecureChannel.Mode;
  * data 00, answered data ‖ 91 status); ISO 7816-4 SELECT, READ BINARY and UPDATE BINARY with CLA 00.
  *
  * <p>Answered native commands: GetVersion, SelectApplication, GetApplicationIDs, CreateApplication,
- * DeleteApplication, GetFileIDs, CreateStdDataFile, CreateBackupDataFile, CreateValueFile,
- * CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
+ * DeleteApplication, GetFileIDs, GetISOFileIDs, CreateStdDataFile, CreateBackupDataFile,
+ * CreateValueFile, CreateLinearRecordFile, CreateCyclicRecordFile, CreateTransactionMACFile ({@link BackupFile},
  * {@link ValueFile}, {@link RecordFile}, {@link TmacFile}), DeleteFile, GetFileSettings,
  * ChangeFileSettings, ReadData, WriteData, GetValue, Credit, Debit, LimitedCredit, WriteRecord,
  * UpdateRecord, ReadRecords, ClearRecordFile, CommitTransaction, AbortTransaction, CommitReaderID,
  * GetKeyVersion (of key sets too), GetKeySettings, ChangeKey, ChangeKeyEV2, InitializeKeySet,
- * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication and GetDelegatedInfo
- * (with the PICC's DAM keys), SelectApplication of a secondary application, GetFreeMemory,
+ * FinalizeKeySet, RollKeySet ({@link KeySet}), CreateDelegatedApplication, GetDelegatedInfo and
+ * DeleteApplication with a DAMMAC (with the PICC's DAM keys), SelectApplication of a secondary
+ * application, GetFreeMemory,
  * Authenticate (native), AuthenticateISO and AuthenticateAES with EV1 secure messaging
  * ({@link Ev1Session}), AuthenticateEV2First and AuthenticateEV2NonFirst, with EV2 secure messaging
  * ({@link Ev2Session}), or
@@ -357,7 +358,8 @@ public class DesfireCard {
             case 0xDA:
                 return deleteApplication(cmd);
             case 0x6F:
-                return getFileIds(cmd);
+            case 0x61:
+                return getFileIds(ins, cmd);
             case 0xCD:
             case 0xCB:
                 return createStdDataFile(ins, cmd);
@@ -588,26 +590,38 @@ public class DesfireCard {
         return a;
     }
 
+    /** AID [‖ DAMMAC]: a delegated application also goes under the DAMAuthKey, with MACt(DAMMACKey, DA ‖ AID). */
     private Reply deleteApplication(byte[] cmd) {
         requireApplication(true);
-        byte[] b = openExact(0xDA, cmd, 3, Mode.MAC);
+        byte[] b = open(0xDA, cmd, 3, Mode.MAC);
         int aid = CardCrypto.le(b, 0, 3);
         if (!apps.containsKey(aid)) {
             throw new Refused(0xA0);
         }
-        requireMasterKeyUnless(picc, 0x04);
+        if (b.length == 11 && apps.get(aid).damSlot >= 0 && session != null && session.keyNo() == 0x10) {
+            byte[] mac = CardCrypto.macT(damKeys.keys[1], CardCrypto.cat(new byte[] {(byte) 0xDA},
+                    Arrays.copyOf(b, 3)));
+            if (!Arrays.equals(mac, Arrays.copyOfRange(b, 3, 11))) {
+                throw new Refused(0x1E);
+            }
+        } else if (b.length != 3) {
+            throw new Refused(0x7E);
+        } else {
+            requireMasterKeyUnless(picc, 0x04);
+        }
         apps.remove(aid);
         return ok(new byte[0], Mode.MAC);
     }
 
-    private Reply getFileIds(byte[] cmd) {
+    /** GetFileIDs: the file numbers; GetISOFileIDs: the ISO file ids (LSB first) of the files with one. */
+    private Reply getFileIds(int ins, byte[] cmd) {
         requireApplication(false);
         requireMasterKeyUnless(app, 0x02);
-        openExact(0x6F, cmd, 0, Mode.MAC);
-        byte[] ids = new byte[app.files.size()];
-        int i = 0;
-        for (int no : app.files.keySet()) {
-            ids[i++] = (byte) no;
+        openExact(ins, cmd, 0, Mode.MAC);
+        byte[] ids = new byte[0];
+        for (CardFile f : app.files.values()) {
+            ids = ins == 0x6F ? CardCrypto.cat(ids, new byte[] {(byte) f.fileNo})
+                    : f.isoFid < 0 ? ids : CardCrypto.cat(ids, CardCrypto.le(f.isoFid, 2));
         }
         return ok(ids, Mode.MAC);
     }
@@ -1254,13 +1268,13 @@ public class DesfireCard {
         return ok(CardCrypto.le((1 << ((version[5] & 0xFF) >> 1)) - used, 3), Mode.MAC);
     }
 
-    /** PreparePC: Option (no PPS1) ‖ PubRespTime; the check's MAC input starts with them. */
+    /** PreparePC: Option (no PPS1) ‖ PubRespTime, status 90h; the check's MAC input starts with them. */
     private Reply preparePc(byte[] cmd) {
         if (cmd.length != 0) {
             throw new Refused(0x7E);
         }
         pcInput = CardCrypto.hex("000020");
-        return new Reply(0x00, pcInput.clone());
+        return new Reply(0x90, pcInput.clone());
     }
 
     /** ProximityCheck: n ‖ RndC, answered at once with n random bytes RndR; RndR ‖ RndC join the MAC input. */
@@ -1276,7 +1290,7 @@ public class DesfireCard {
         return new Reply(0x00, rndR);
     }
 
-    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), with the VC proximity key. */
+    /** VerifyPC: MACt(key, FD ‖ input) checked, answered MACt(key, 90 ‖ input), status 90h, with the VC proximity key. */
     private Reply verifyPc(byte[] cmd) {
         byte[] input = pcInput;
         pcInput = null;
@@ -1286,7 +1300,7 @@ public class DesfireCard {
         if (!Arrays.equals(cmd, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0xFD}, input)))) {
             throw new Refused(0xAE);
         }
-        return new Reply(0x00, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
+        return new Reply(0x90, CardCrypto.macT(proximityKey, CardCrypto.cat(new byte[] {(byte) 0x90}, input)));
     }
 
     /** Addr 00: the originality signature, enciphered in a session. */
