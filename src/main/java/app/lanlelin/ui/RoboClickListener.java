@@ -51,10 +51,11 @@ public final class RoboClickListener implements View.OnClickListener {
                     String keyword = Uri.encode(s);
                     String uid = robo.uidParam;
                     String url = "https://service.example:17404/?ac=38" + uid + session + params + "&qqq=" + keyword;
+                    // Blocks further searches from this listener while isLoading stays true
+                    // (set before the request, whose reply may come first and clear it).
+                    robo.isLoading = true;
                     robo.requestUrl(38, url);
                     robo.lastQuery = s;
-                    // Blocks further searches from this listener while isLoading stays true.
-                    robo.isLoading = true;
                     AppUtils.hideKeyboard(robo, robo.searchInput);
                     if (robo.progressIndicator != null) {
                         robo.runOnUiThread(new RoboRunnable(robo, 1));

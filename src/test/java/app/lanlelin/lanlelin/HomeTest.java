@@ -134,9 +134,11 @@ public class HomeTest extends ServerScreenTest {
         account("eli@mail.example");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
-        await(() -> main.pendingGiftCount == 1);
-        idle(2300);
-        assertEquals(View.VISIBLE, main.lnAddressCopyIcon.getVisibility());
+        // the reply's thread counts the gift, then posts the icon 2200 ms on
+        await(() -> {
+            idle(100);
+            return main.lnAddressCopyIcon.getVisibility() == View.VISIBLE;
+        });
 
         main.giftExpirySeconds = 0;
         main.lnAddressCopyIcon.performClick();

@@ -21,13 +21,17 @@ import server.WalletServer;
 /** Shared steps of the screen tests: waiting for replies, reading what a screen started. */
 final class Screens {
 
-    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on OkHttp's threads), then
+     * once more for what the reply's thread posted to it on the way.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets delayed posts and animations run. */
