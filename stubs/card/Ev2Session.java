@@ -62,17 +62,17 @@ class Ev2Session implements SecureChannel {
         return new Handshake(newKeyNo, key, null, this);
     }
 
-    /** An AES authentication between the card's challenge and the reader's answer. */
-    static final class Handshake implements SecureChannel.Handshake {
-        private final int keyNo;
-        private final byte[] key;
-        private final byte[] pcdCap;
-        private final Ev2Session previous;
-        private final byte[] rndB = CardCrypto.random(16);
+    /** An AES authentication between the card's challenge and the reader's answer (LRP's builds on it). */
+    static class Handshake implements SecureChannel.Handshake {
+        final int keyNo;
+        final byte[] key;
+        final byte[] pcdCap;
+        final Ev2Session previous;
+        final byte[] rndB = CardCrypto.random(16);
         /** The card's second answer, once {@link #finish} succeeded. */
-        private byte[] reply;
+        byte[] reply;
 
-        private Handshake(int keyNo, byte[] key, byte[] pcdCap, Ev2Session previous) {
+        Handshake(int keyNo, byte[] key, byte[] pcdCap, Ev2Session previous) {
             this.keyNo = keyNo;
             this.key = key;
             this.pcdCap = pcdCap;

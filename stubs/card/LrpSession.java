@@ -94,19 +94,10 @@ final class LrpSession extends Ev2Session {
     }
 
     /** An LRP authentication between the card's challenge and the reader's answer. */
-    static final class Handshake implements SecureChannel.Handshake {
-        private final int keyNo;
-        private final byte[] key;
-        private final byte[] pcdCap;
-        private final LrpSession previous;
-        private final byte[] rndB = CardCrypto.random(16);
-        private byte[] reply;
+    static final class Handshake extends Ev2Session.Handshake {
 
         private Handshake(int keyNo, byte[] key, byte[] pcdCap, LrpSession previous) {
-            this.keyNo = keyNo;
-            this.key = key;
-            this.pcdCap = pcdCap;
-            this.previous = previous;
+            super(keyNo, key, pcdCap, previous);
         }
 
         /** AuthMode 01 (LRP) ‖ RndB, in clear. */
@@ -141,11 +132,6 @@ final class LrpSession extends Ev2Session {
                     CardCrypto.cat(ti, new byte[6], Arrays.copyOf(pcdCap, 6)));
             reply = CardCrypto.cat(piccData, macs.cmac(CardCrypto.cat(rndB, rndA, piccData)));
             return new LrpSession(keyNo, ti, 0, 1, master);
-        }
-
-        @Override
-        public byte[] reply() {
-            return reply;
         }
     }
 
