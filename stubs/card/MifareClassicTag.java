@@ -34,7 +34,12 @@ public final class MifareClassicTag extends NfcATag {
 
     /** A new 1K (classic) or 4K (classic4k) tag with a random UID; null for another kind. */
     public static MifareClassicTag of(String kind) {
-        return kind.equals("classic") || kind.equals("classic4k") ? new MifareClassicTag(kind.endsWith("4k"), randomUid(4)) : null;
+        return of(kind, randomUid(4));
+    }
+
+    /** A new 1K (classic) or 4K (classic4k) tag with that 4-byte UID; null for another kind. */
+    public static MifareClassicTag of(String kind, byte[] uid) {
+        return kind.equals("classic") || kind.equals("classic4k") ? new MifareClassicTag(kind.endsWith("4k"), uid) : null;
     }
 
     private static int sector(int block) {

@@ -10,8 +10,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
 
-import java.io.UnsupportedEncodingException;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import app.error.ChannelException;
+import app.error.TagRejectedException;
 import app.nfc.auth.TagAuthenticator;
+import card.MifareClassicTag;
 import console.NfcField;
 
 /**
@@ -60,13 +60,20 @@ public class DetectorsTest {
         assertEquals(CardType.ULTRALIGHT_C, type2.detectFallback(refused(type2.tag)));
     }
 
+    /** The originality check on a Classic with that UID: its answer, with the failure it logged. */
+    static boolean check(byte[] uid, Class<? extends Exception> failure) throws Exception {
+        TagAuthenticator check = new TagAuthenticator(MifareClassic.get(NfcField.hold(MifareClassicTag.of("classic", uid))));
+        ShadowLog.clear();
+        boolean original = check.authenticate();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> failure.isInstance(log.throwable)));
+        return original;
+    }
+
     @Test
     public void theClassicOriginalityCheckEndsWithoutItsStrippedKey() throws Exception {
-        TagAuthenticator check = new TagAuthenticator(MifareClassic.get(NfcField.hold("classic")));
-        ShadowLog.clear();
-        assertFalse(check.authenticate());
-        // block 0 needs the sector's key, so the serial is the tag's id; the signature sector's key
-        // B is stripped text, which does not decode
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof UnsupportedEncodingException));
+        // block 0 needs the sector's key, so the serial is the tag's id: one whose first byte ends in F is rejected
+        assertFalse(check(new byte[] {0x0F, 0x12, 0x34, 0x56}, TagRejectedException.class));
+        // another is read up to the signature sector, whose key B is stripped text: no key to give
+        assertFalse(check(new byte[] {0x00, 0x12, 0x34, 0x56}, ArrayIndexOutOfBoundsException.class));
     }
 }

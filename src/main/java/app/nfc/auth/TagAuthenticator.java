@@ -203,6 +203,7 @@ public final class TagAuthenticator extends MifareCard {
 			final int[] slice,
 			final Object[] target
 	) {
+		if (slice.length < 4) { target[0] = ""; return; }
 		try {
 			TagAuthenticator.cursorB = (TagAuthenticator.cursorC + 111) % 128;
 			final byte[] comb = data != null ? data.getBytes("") : null;
