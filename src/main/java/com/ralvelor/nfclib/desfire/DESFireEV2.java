@@ -331,9 +331,8 @@ implements IDESFireEV2 {
 				// case skips them by leaving the labelled block.
 				switch (mCmdSet) {
 				case Native: {
-					// In native framing the status sits in bytes[1], so at least two bytes are
-					// needed here.
-					byte status = bytes[1];
+					// In native framing the status sits ahead of the data, in bytes[0].
+					byte status = bytes[0];
 					// -112 is 0x90 as an unsigned byte. It returns at once with no further checks.
 					if (status == -112) {
 						Rows = (pointOffset + 37) % 128;

@@ -308,8 +308,8 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 
 	/**
 	 * Converts a proximity-check reply into an exception; returning normally means the status was
-	 * accepted. Native mode reads the status from respBuf[1], so respBuf needs at least two bytes
-	 * there. Other modes use only sw1/sw2.
+	 * accepted. Native mode reads the status from respBuf[0], ahead of the data. Other modes use
+	 * only sw1/sw2.
 	 */
 	private void invalidPCResponse(final byte[] respBuf, final byte cmd,
 			final byte sw1, final byte sw2) {
@@ -324,7 +324,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 		}
 		switch (this.mCmdSet) {
 		case Native: {
-			final byte s1 = (byte) respBuf[1];
+			final byte s1 = (byte) respBuf[0];
 			// -112 is 0x90 as an unsigned byte; this success status returns before sw1/sw2 are
 			// looked at.
 			if (s1 == -112) {

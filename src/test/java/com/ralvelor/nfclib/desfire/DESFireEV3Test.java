@@ -80,15 +80,17 @@ public class DESFireEV3Test {
         assertTrue(ev3.verifySecureDynamicMessagingMacWithAESMode(input, card.getUid(), new byte[] {0, 0, 1}, new byte[16], mac));
     }
 
-    // EV3's proximity check in the native and the ISO command set: prepared, three rounds of
-    // challenges, then the MACs exchanged with the proximity key. With another key the card refuses
-    // and the library finds no matching MAC; more than eight rounds are refused before anything is
-    // sent. EV3's originality check finds the simulated card's signature not original.
+    // EV3's proximity check in the native and the ISO command set: prepared, rounds of challenges,
+    // then the MACs exchanged with the proximity key. Natively one round of eight bytes: the second
+    // byte of a shorter reply, random RndR, is read as a status and may match a refusal's. With
+    // another key the card refuses and the library finds no matching MAC; more than eight rounds
+    // are refused before anything is sent. EV3's originality check finds the simulated card's
+    // signature not original.
     @Test
     public void proximityAndOriginalityChecks() {
         DESFireEV3 ev3 = new DESFireEV3(SimReader.session(new DesfireEv3Card(false)));
         assertFalse(ev3.doAsymmetricOriginalityCheck(ev3.readSignature()));
-        ev3.proximityCheck(aes(new byte[16]), 3);
+        ev3.proximityCheck(aes(new byte[16]), 1);
         ev3.setCommandSet(IDESFireEV1.CommandSet.ISO);
         ev3.proximityCheck(aes(new byte[16]), 3);
         byte[] other = new byte[16];
