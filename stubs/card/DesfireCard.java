@@ -1464,10 +1464,18 @@ public class DesfireCard {
         throw new Refused(0x6A82);
     }
 
-    /** The data file P1 names by short file id (bit 8 set; the file number), else the current EF. */
+    /**
+     * The data file P1 names by short file id (bit 8 set; bits 5-1, as ISO/IEC 7816-4 has it, the
+     * low five bits of the file's ISO file id), else the current EF.
+     */
     private DataFile isoFile(int p1) {
         if ((p1 & 0x80) != 0) {
-            ef = app != picc ? app.files.get(p1 & 0x1F) : null;
+            ef = null;
+            for (CardFile f : app.files.values()) {
+                if (app != picc && f.isoFid >= 0 && (f.isoFid & 0x1F) == (p1 & 0x1F)) {
+                    ef = f;
+                }
+            }
             if (ef == null) {
                 throw new Refused(0x6A82);
             }

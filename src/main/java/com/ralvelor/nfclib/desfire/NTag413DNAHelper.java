@@ -529,7 +529,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                         if (bytesLeft > 55) {
                             int startIndex = chunkIndex * 54;
                             bytesWritten = startIndex + 54;
-                            super.isoUpdateBinary(fileNo, startIndex, Arrays.copyOfRange(data, startIndex, bytesWritten));
+                            super.isoUpdateBinary(fileNo, offset + startIndex, Arrays.copyOfRange(data, startIndex, bytesWritten));
                             bytesLeft = data.length - bytesWritten;
                             chunkIndex++;
                             flowCounter = (flowState + 87) % 128;
@@ -539,7 +539,7 @@ class NTag413DNAHelper extends DESFireEV2 {
                     }
                     if (bytesWritten < data.length) {
                         flowState = (flowCounter + 3) % 128;
-                        super.isoUpdateBinary(fileNo, bytesWritten, Arrays.copyOfRange(data, bytesWritten, data.length));
+                        super.isoUpdateBinary(fileNo, offset + bytesWritten, Arrays.copyOfRange(data, bytesWritten, data.length));
                     }
                     return;
                 }

@@ -73,18 +73,22 @@ public class NTag413DNATest {
         assertThrows(ApduStatusException.class, () -> ntag.authenticateFirst(1, key(7), null));
     }
 
-    // Data written in chunks (ISO WriteData 8D) and read back, the NDEF message written and read;
-    // the CC file refuses a write without its key
+    // ISO UpdateBinary (two chunks) at an offset read back by the NDEF file's id (E104 least
+    // significant byte first: short file id 04); data written in chunks (ISO WriteData 8D) and read
+    // back, the NDEF message written and read; the CC file refuses a write without its key
     @Test
     public void readsAndWritesFiles() {
-        ntag.select((byte) 4, true, NDEF_APP);
-        assertThrows(TagException2.class, () -> ntag.writeData(1, 15, new byte[]{1, 2, 3}));
-        authenticate();
-        ntag.writeData(1, 15, new byte[]{1, 2, 3});
         byte[] data = new byte[100];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 7);
         }
+        byte[] ndefFile = {0x04, (byte) 0xE1};
+        ntag.select((byte) 4, true, NDEF_APP);
+        ntag.updateBinary(ndefFile, 60, Arrays.copyOf(data, 60));
+        assertArrayEquals(Arrays.copyOf(data, 60), ntag.readBinary(ndefFile, 60, 60));
+        assertThrows(TagException2.class, () -> ntag.writeData(1, 15, new byte[]{1, 2, 3}));
+        authenticate();
+        ntag.writeData(1, 15, new byte[]{1, 2, 3});
         ntag.writeData(2, 2, data, INTag413DNA.CommunicationMode.Plain);
         assertArrayEquals(data, ntag.readData(2, 2, 100));
         assertArrayEquals(new byte[]{0x00, 1, 2, 3}, ntag.readData(1, 14, 4));
