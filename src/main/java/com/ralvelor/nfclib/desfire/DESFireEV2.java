@@ -4898,9 +4898,9 @@ implements IDESFireEV2 {
 						originalLength -= 1;
 					}
 					out.mData= Arrays.copyOfRange(out.mData, 0, originalLength);
-					// -1 means the expected length is unknown. Otherwise the result is cut to that
-					// length.
-					if(out.mExpectedDataLength !=-1){
+					// -1 means the expected length is unknown and 0 asks for the whole file.
+					// Otherwise the result is cut to that length.
+					if(out.mExpectedDataLength > 0){
 						rotationIndex = (lastRotation + 111) % 128;
 						out.mData = Arrays.copyOfRange(out.mData, 0, out.mExpectedDataLength);
 					

@@ -31,7 +31,7 @@ public class DESFireEV2Test {
 
     // A DESFire EV2 job on the simulated card: GetVersion, an AES application created and
     // selected, AuthenticateEV2First, a standard data file in Full mode, data written and read
-    // back enciphered and MACed in EV2 secure messaging.
+    // back enciphered and MACed in EV2 secure messaging, then the whole file (length 0).
     @Test
     public void writesAndReadsEncipheredFile() {
         DesfireCard card = new DesfireCard();
@@ -53,6 +53,9 @@ public class DESFireEV2Test {
         }
         desfire.writeData(1, 3, data);
         assertArrayEquals(data, desfire.readData(1, 3, data.length));
+        byte[] file = desfire.readData(1, 0, 0);
+        assertEquals(96, file.length);
+        assertArrayEquals(data, Arrays.copyOfRange(file, 3, 82));
     }
 
     // EV2 First with key 0, NonFirst with key 1 within the session, a wrong key refused with the
