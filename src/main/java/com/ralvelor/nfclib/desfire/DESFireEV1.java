@@ -754,7 +754,7 @@ class DESFireEV1 implements IDESFireEV1 {
      * ChangeKey (or ChangeKeyEV2, 0xC6, with the key set number first): the new key (XORed with the
      * old one when another key than the authenticated one changes), its version for AES, the CRC of
      * the cryptogram and, for another key, the CRC of the new key; enciphered with the session key.
-     * Changing the authenticated key ends the session.
+     * Changing the authenticated key (of the active key set) ends the session.
      */
     public DESFireResponse changeKeyHelper(int keySetNo, int keyNo, byte[] oldKey, byte[] newKey, byte keyVersion,
                                            KeyType keyType, byte commandCode) {
@@ -769,11 +769,11 @@ class DESFireEV1 implements IDESFireEV1 {
             }
             data = codec().concatAll(params, tripleDesNative(zeroPad(cryptogram, 8), DESFireConstants.CipherMode.ENCRYPT));
         } else {
-            data = getAESORISOAuthChangeKeyCipherKeyData(0, (byte) keyNo, params, newKey, keyVersion, oldKey,
+            data = getAESORISOAuthChangeKeyCipherKeyData(keySetNo, (byte) keyNo, params, newKey, keyVersion, oldKey,
                     keyType == KeyType.AES128, (byte) 0);
         }
         DESFireResponse response = changeKeyCommandTransfer(data);
-        if (keyNo == mCurrentKeyNo) {
+        if (keyNo == mCurrentKeyNo && keySetNo == 0) {
             resetAuthenticationState();
         }
         return response;

@@ -111,7 +111,8 @@ public class DESFireEV2Test {
     }
 
     // ChangeKey of another key and of the session's own, GetKeyVersion; EV2 key settings with three
-    // key sets: set 1 initialized, its key 1 changed, finalized, the versions read, rolled to.
+    // key sets: set 1 initialized, its keys 1 and 0 changed with the session going on, finalized,
+    // the versions read, rolled to and both new keys authenticated.
     @Test
     public void changesKeysAndRollsKeySet() {
         DESFireEV2 desfire = new DESFireEV2(SimReader.session(new DesfireCard()));
@@ -126,11 +127,13 @@ public class DESFireEV2Test {
         assertEquals(3, ((EV2ApplicationKeySettings) desfire.getKeySettings()).getNumberOfKeySets());
         desfire.initializeKeySet((byte) 1, KeyType.AES128);
         desfire.ev2ChangeKey(1, 1, KeyType.AES128, bytes(0), bytes(0x33), (byte) 3);
+        desfire.ev2ChangeKey(1, 0, KeyType.AES128, bytes(0), bytes(0x44), (byte) 4);
         desfire.finalizeKeySet((byte) 1, (byte) 9);
         assertArrayEquals(new byte[]{0, 9, 0}, desfire.getAllKeySetVersion());
         assertEquals(3, desfire.getKeyVersionFromKeySet((byte) 1, (byte) 1));
         desfire.rollKeySet((byte) 1);
         desfire.authenticateEV2First(1, key(0x33), null);
+        desfire.authenticateEV2First(0, key(0x44), null);
         assertArrayEquals(new byte[]{9, 0, 0}, desfire.getAllKeySetVersion());
     }
 
