@@ -1587,9 +1587,9 @@ class DESFireLightImpl implements IDESFireLight {
         CryptoUtility utility = CardSession.getProvider();
         byte[] version = getVersion();
         // Two hex characters stand for one byte, so characters 28..41 cover version bytes 14..20,
-        // which is 7 bytes. A hex string shorter than 42 characters throws
-        // StringIndexOutOfBoundsException here.
-        String versionPart = ((EcKeyCodec) utility).bytesToHex(version).substring(28, 42);
+        // which is 7 bytes.
+        String versionPart = ((EcKeyCodec) utility).bytesToHex(version);
+        versionPart = versionPart.substring(Math.min(28, versionPart.length()), Math.min(42, versionPart.length())); // the hex format is stripped: no text
 
         Logger2 versionLogger = customModules.channel;
         int versionTagLength = 16 - View.resolveSizeAndState(0, 0, 0);

@@ -2,6 +2,7 @@ package com.ralvelor.nfclib.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.nfc.NdefRecord;
@@ -93,6 +94,14 @@ public class DESFireLightTest {
         byte[] wrong = new byte[16];
         wrong[0] = 1;
         assertThrows(ApduStatusException.class, () -> light.authenticateLRPFirst(0, wrong, null));
+    }
+
+    // Read_Sig gives the 56-byte signature; the simulated card is not signed by the maker.
+    @Test
+    public void originalityCheckFindsNoOriginal() {
+        DESFireLightImpl light = light();
+        assertEquals(56, light.readSignature().length);
+        assertFalse(light.doOriginalityCheck());
     }
 
     // formatT4T: the application renamed to the NDEF DF name, files 04 and 1F made the NDEF and
