@@ -84,7 +84,7 @@ class NTAG424DNAHelper {
 					tempLength = (length - MAX_READ_LENGTH_WITH_AUTH);
 				else
 					tempLength = 16;
-				tempOffset = MAX_READ_LENGTH_WITH_AUTH;
+				tempOffset = offset + MAX_READ_LENGTH_WITH_AUTH;
 				count++;
 			}
 		} else if (!authenticated
@@ -103,7 +103,7 @@ class NTAG424DNAHelper {
 					tempLength = (length - MAX_READ_LENGTH_WITHOUT_AUTH);
 				else
 					tempLength = 8;
-				tempOffset = MAX_READ_LENGTH_WITHOUT_AUTH;
+				tempOffset = offset + MAX_READ_LENGTH_WITHOUT_AUTH;
 				count++;
 			}
 		} else {
