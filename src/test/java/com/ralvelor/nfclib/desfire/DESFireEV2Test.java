@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import card.DesfireCard;
 import crypto.codec.DerivedKey;
 import exceptions.ApduStatusException;
+import exceptions.TagException2;
 import nfc.KeyType;
 import platform.CardPlatform;
 
@@ -192,6 +193,18 @@ public class DESFireEV2Test {
         byte[] data = Arrays.copyOf(bytes(3), 250);
         desfire.writeData(1, 0, data);
         assertArrayEquals(data, desfire.readData(1, 0, 250));
+    }
+
+    // EV2's proximity check with the VC proximity key, natively in one round of eight bytes (the
+    // first byte of a shorter reply, random RndR, is read as a status) and in the ISO command set
+    // in three; with another key the library finds no matching MAC.
+    @Test
+    public void checksProximity() {
+        DESFireEV2 desfire = new DESFireEV2(SimReader.session(new DesfireCard()));
+        desfire.proximityCheck(key(0), 1);
+        desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
+        desfire.proximityCheck(key(0), 3);
+        assertThrows(TagException2.class, () -> desfire.proximityCheck(key(1), 2));
     }
 
     // The predictable-challenge card authenticates through its helper, which counts authentications.

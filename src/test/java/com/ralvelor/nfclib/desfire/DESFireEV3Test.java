@@ -81,7 +81,7 @@ public class DESFireEV3Test {
     }
 
     // EV3's proximity check in the native and the ISO command set: prepared, rounds of challenges,
-    // then the MACs exchanged with the proximity key. Natively one round of eight bytes: the second
+    // then the MACs exchanged with the proximity key. Natively one round of eight bytes: the first
     // byte of a shorter reply, random RndR, is read as a status and may match a refusal's. With
     // another key the card refuses and the library finds no matching MAC; more than eight rounds
     // are refused before anything is sent. EV3's originality check finds the simulated card's
