@@ -58,7 +58,7 @@ public class AddressActivity extends BaseActivity {
         try {
             // Timeout amounts are interpreted in the unit passed alongside them.
             HttpClientBuilder builder = new HttpClientBuilder();
-            TimeUnit unit = TimeUnit.SECONDS;
+            TimeUnit unit = TimeUnit.MILLISECONDS;
             builder.connectTimeout(3000L, unit);
             builder.readTimeout(12000L, unit);
             builder.writeTimeout(12000L, unit);
