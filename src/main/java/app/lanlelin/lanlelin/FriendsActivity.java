@@ -185,8 +185,8 @@ public class FriendsActivity extends BaseActivity {
         try {
             // A new client is built for each request.
             HttpClientBuilder clientBuilder = new HttpClientBuilder();
-            TimeUnit unit = TimeUnit.SECONDS;
-            // All three timeouts are in seconds, as set by unit.
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            // All three timeouts are in milliseconds, as set by unit.
             clientBuilder.connectTimeout(3000L, unit);
             clientBuilder.readTimeout(12000L, unit);
             clientBuilder.writeTimeout(12000L, unit);
@@ -210,8 +210,7 @@ public class FriendsActivity extends BaseActivity {
     public final void showTimeoutError(long elapsedTime) {
         try {
             String errorMsg = getString(R.string.msg_something_went_wrong);
-            // 3000000 ms is 3000 s, the connect timeout set in requestLogin; the flag passed on is
-            // true only when elapsedTime is below it.
+            // 3000000 ms is 3000 s; the flag passed on is true only when elapsedTime is below it.
             runOnUiThread(new ReceiveRunnable2(this, (elapsedTime < 3000000L), errorMsg, 0));
         } catch (Exception e) {
             // ignore
