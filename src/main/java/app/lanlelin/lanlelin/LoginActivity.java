@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.google.android.gms.internal.clearcut.z0_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -122,8 +124,8 @@ public class LoginActivity extends BaseActivity {
                 super.onBackPressed();
             } else {
                 AppUtils.hideKeyboard(this, this.digitFields[5]);
-                // code is an int, so leading zeros are not sent: digits 0,1,2,3,4,5 give "12345".
-                String code = String.valueOf(this.code);
+                // code is an int, so it is padded back to six digits: digits 0,1,2,3,4,5 give "012345".
+                String code = String.format(Locale.ROOT, "%06d", this.code);
                 // Both query values are URL-encoded so characters such as '+' or '&' in the email
                 // do not break the query.
                 String eml = Uri.encode(this.email);
@@ -184,7 +186,7 @@ public class LoginActivity extends BaseActivity {
      */
     public final void confirmLogin() {
         try {
-            String code = String.valueOf(this.code);
+            String code = String.format(Locale.ROOT, "%06d", this.code);
             // mark onboarding as done and remember the credentials
             AppUtils.putPref(this, "onboard", "ok");
             AppUtils.putPref(this, "myemail", this.email);

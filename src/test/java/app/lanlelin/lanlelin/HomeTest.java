@@ -89,6 +89,7 @@ public class HomeTest extends ServerScreenTest {
         typeCode(login, "000000");
         await(() -> login.getString(R.string.msg_enter_code).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+        assertEquals("000000", AppUtils.getPref(login, "mycode"));
 
         typeCode(login, Screens.mailedCode(server));
         await(login::isFinishing);
