@@ -78,9 +78,8 @@ public class PayLnurlActivity extends BaseActivity {
 			if(AppUtils.isBlank(ident)) return;
 			String friends=AppUtils.getPref(this, "friends");
 			if(!AppUtils.isBlank(friends)) {
-				// This is a substring test, so an identifier that appears inside a longer stored
-				// entry counts as already present.
-				if(friends.contains(ident)) return;
+				// An identifier that is already one of the stored entries counts as present.
+				if(Arrays.asList(friends.split(",")).contains(ident)) return;
 				ident=friends+","+ident;
 				//sort
 				String[] parts=ident.split(",");
@@ -298,9 +297,9 @@ public class PayLnurlActivity extends BaseActivity {
 		}
 		try {
 			HttpClientBuilder builder=new HttpClientBuilder();
-			builder.connectTimeout(3000L,TimeUnit.SECONDS);
-			builder.readTimeout(12000L,TimeUnit.SECONDS);
-			builder.writeTimeout(12000L,TimeUnit.SECONDS);
+			builder.connectTimeout(3000L,TimeUnit.MILLISECONDS);
+			builder.readTimeout(12000L,TimeUnit.MILLISECONDS);
+			builder.writeTimeout(12000L,TimeUnit.MILLISECONDS);
 			HttpClient client=new HttpClient(builder);
 			request.RequestBuilder reqBuilder=new request.RequestBuilder(2);
 			reqBuilder.url(requestUrl);
@@ -310,6 +309,7 @@ public class PayLnurlActivity extends BaseActivity {
 			// The start time and request id go to the callback along with the request.
 			call.enqueue(new LnurlCallback(this,now,id,0));
 		} catch (Exception ex) {
+			this.runOnUiThread(new PayLnurlRunnable(this,getResources().getString(R.string.err_network),1));
 		}
 	}
 
@@ -440,6 +440,7 @@ public class PayLnurlActivity extends BaseActivity {
 				this.runOnUiThread(new PayLnurlRunnable(this,memMeh,1));
 			}
 		} catch (Exception ex) {
+			this.runOnUiThread(new PayLnurlRunnable(this,getResources().getString(R.string.err_network),1));
 		}
 	}
 
@@ -474,7 +475,7 @@ public class PayLnurlActivity extends BaseActivity {
 				requestedSats=amount;
 
 				//request params
-				int millisats=(amount*1000);
+				long millisats=((long)amount*1000L);
 				String beneficiary="";
 				if(!AppUtils.isBlank(identifier)) beneficiary="&memo="+Uri.encode(identifier);
 				String memotext="";
