@@ -205,7 +205,7 @@ public class PaycodeActivity extends BaseActivity
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.setType("image/*,text/plain");
+            shareIntent.setType("image/*");
             // Grants the receiving app read access to the image URI built by getBitmapUri.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
