@@ -407,7 +407,10 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
                     handleUri(recordUri);
                 }
             }
-        } catch ( Exception e ){}
+        } catch ( Exception e )
+        {
+            busy = false;
+        }
     }
 
     public final void handleUri(Uri uri) 
@@ -469,9 +472,25 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
                 // Neither decoding nor rewriting gave a network URL, so the tag is released.
                 busy = false;
             }
-        } catch ( Exception e ){}
+        } catch ( Exception e )
+        {
+            busy = false;
+        }
     }
     
+    @Override
+    public void onDestroy()
+    {
+        try
+        {
+            if ( eventSource != null )
+            {
+                eventSource.cancel();
+            }
+        } catch ( Exception e ){}
+        super.onDestroy();
+    }
+
     public final void showConfirmDialog(String msg, boolean returnToMain)
     { 
         try
