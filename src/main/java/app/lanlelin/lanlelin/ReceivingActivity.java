@@ -143,7 +143,6 @@ public class ReceivingActivity extends BaseActivity {
             } else {
                 AppUtils.showDialog(this, getString(R.string.invalid_amount) + ". " + getString(R.string.enter_amount));
             }
-            super.finish();
         } catch (Exception ignored) {
         }
     }

@@ -146,6 +146,16 @@ public class ReceiveScreensTest extends ServerScreenTest {
         assertEquals(bolt11, send.getStringExtra("lnurl_invoice"));
         assertEquals(2100, send.getIntExtra("lnurl_amount", 0));
 
+        // Above the balance, the error is shown over the screen, which stays.
+        AppUtils.setPref(app, "satsbalance", "2000");
+        ReceivingActivity poor = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
+        openCamera(app, poor);
+        camera.ModuleWriter.scan(bolt11);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        idle(10);
+        assertEquals(poor.getString(R.string.err_insufficient), dialogText(R.id.dialog_text));
+        assertFalse(poor.isFinishing());
+
         // A Lightning address is looked up after the same confirmation; other codes are refused.
         Screens.get(server, "ac=18&addr=oli&sid=" + other);
         ReceivingActivity second = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
