@@ -93,9 +93,9 @@ public class RoboActivity extends BaseActivity {
         try {
             HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit unit = TimeUnit.SECONDS;
-            clientBuilder.connectTimeout(4000L, unit);
-            clientBuilder.writeTimeout(30000L, unit);
-            clientBuilder.readTimeout(30000L, unit);
+            clientBuilder.connectTimeout(4L, unit);
+            clientBuilder.writeTimeout(30L, unit);
+            clientBuilder.readTimeout(30L, unit);
             HttpClient client = new HttpClient(clientBuilder);
             RequestBuilder builder = new RequestBuilder(2);
             builder.url(url);
