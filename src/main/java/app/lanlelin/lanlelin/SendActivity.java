@@ -104,6 +104,7 @@ public class SendActivity extends BaseActivity {
     public boolean resumeInvoice = false;
     public boolean fromIntent = false;
     public boolean readyFlag = false;
+    private CameraSurfaceCallback surfaceCallback = null;
 
     public void goBack(View view) {
         onBackPressed();
@@ -147,8 +148,8 @@ public class SendActivity extends BaseActivity {
 
                 this.initViews();
 
-                // The receiver is registered only on this path, which is why onBackPressed
-                // unregisters it inside its own try.
+                // The receiver is registered here or, after the permission request, in onResume;
+                // onBackPressed and onDestroy unregister it inside their own try.
                 LocalBroadcaster.getInstance(this)
                         .registerReceiver(this.invoiceReceiver, new IntentFilter("got_invoice"));
 
@@ -200,6 +201,8 @@ public class SendActivity extends BaseActivity {
                 // Built only once, after the permission path skipped initViews in onCreate.
                 if (this.permissionRequested) {
                     this.initViews();
+                    LocalBroadcaster.getInstance(this)
+                            .registerReceiver(this.invoiceReceiver, new IntentFilter("got_invoice"));
                     this.permissionRequested = false;
                 }
 
@@ -224,6 +227,18 @@ public class SendActivity extends BaseActivity {
 
         try {
             this.stopScanner();
+        } catch (Exception ignored) {}
+    }
+
+
+    @Override
+    public final void onDestroy() {
+
+        super.onDestroy();
+
+        try {
+            LocalBroadcaster.getInstance(this)
+                    .unregisterReceiver(this.invoiceReceiver);
         } catch (Exception ignored) {}
     }
 
@@ -402,8 +417,12 @@ public class SendActivity extends BaseActivity {
             this.scanner.autoFocus = true;
             this.scanner.frameProcessor = new GaloisBlockOps(this.scanner, analyzer);
 
+            if (this.surfaceCallback != null) {
+                this.previewView.getHolder().removeCallback(this.surfaceCallback);
+            }
+            this.surfaceCallback = new CameraSurfaceCallback(this, 1);
             this.previewView.getHolder()
-                    .addCallback(new CameraSurfaceCallback(this, 1));
+                    .addCallback(this.surfaceCallback);
 
             // Assigned under the analyzer's own lock so frame processing never sees a half-set
             // processor.
@@ -641,7 +660,7 @@ public class SendActivity extends BaseActivity {
                     "&psats=" + this.amountSats +
                     "&sid=" + Uri.encode(sessionid) +
                     "&inv=" + Uri.encode(qrData) +
-                    "&memo=" + Uri.encode(this.memo) +
+                    "&memo=" + Uri.encode(this.memo == null ? "" : this.memo) +
                     AppUtils.urlParams(this);
 
             this.sendRequest(21, url);
@@ -663,8 +682,8 @@ public class SendActivity extends BaseActivity {
 
     /**
      * Expects a JSON array of the form [status, info]. Info defaults to "" when only status is
-     * present, and an empty string or empty array shows unknown_error. A non-array body throws and
-     * shows nothing.
+     * present, and an empty string or empty array shows unknown_error, as does a body that cannot
+     * be parsed.
      */
     public final void handleResponse(int action, String jsonData) {
 
@@ -711,7 +730,9 @@ public class SendActivity extends BaseActivity {
                 this.showError(errorTitle);
             }
 
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            this.showError(this.getString(R.string.unknown_error));
+        }
     }
 
 
