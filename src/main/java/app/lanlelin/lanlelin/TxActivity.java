@@ -92,6 +92,8 @@ public class TxActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
+            // Unreadable cached data forces a download.
+            return false;
         }
 
         ret = cacheUpToDate;
@@ -209,6 +211,7 @@ public class TxActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
+            try { AppUtils.showAlert(this, getResources().getString(2131820601)); } catch (Exception e2) {}
         }
     }
 
