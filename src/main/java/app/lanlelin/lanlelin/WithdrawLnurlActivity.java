@@ -195,6 +195,16 @@ public class WithdrawLnurlActivity extends BaseActivity {
         } catch (Exception e) { }
     }
 
+    @Override
+    public void onDestroy() {
+        try {
+            if (withdrawRequest != null) withdrawRequest.h();
+            LocalBroadcaster.getInstance(WithdrawLnurlActivity.this).unregisterReceiver(sseReceiver);
+        } catch (Exception e) { }
+
+        super.onDestroy();
+    }
+
     /**
      * When opened from SendActivity, back starts MainActivity in a cleared task instead of
      * returning to the sender.
@@ -410,9 +420,9 @@ public class WithdrawLnurlActivity extends BaseActivity {
     public final void fetchUrl(int command, String url) {
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
-            builder.connectTimeout(3000L, TimeUnit.SECONDS);
-            builder.readTimeout(12000L, TimeUnit.SECONDS);
-            builder.writeTimeout(12000L, TimeUnit.SECONDS);
+            builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(12000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(12000L, TimeUnit.MILLISECONDS);
 
             HttpClient client = new HttpClient(builder);
 
@@ -620,6 +630,8 @@ public class WithdrawLnurlActivity extends BaseActivity {
                 submitInvoice(invoice);
             }
 
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            showError(getString(R.string.status_error));
+        }
     }
 }
