@@ -2,6 +2,7 @@ package app.lanlelin.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -21,6 +22,7 @@ public final class DetailAdapter extends ArrayAdapter {
     public final int evenColor;
     public final int oddColor;
     public final DetailActivity activity;
+    private float defaultTextSize;
 
     public DetailAdapter(DetailActivity activity, Context context, ArrayList<String> list, int evenColor, int oddColor) {
         super(context, R.layout.listitem, list);
@@ -39,12 +41,19 @@ public final class DetailAdapter extends ArrayAdapter {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             float raw = tv.getTextSize();
+            if (convertView == null) {
+                defaultTextSize = raw;
+            }
 
             // Row 5 gets 13 sp text, since setTextSize(float) takes sp, and a click listener with
             // 7.
             if (position == 5) {
                 tv.setTextSize(13);
                 tv.setOnClickListener(new ItemClickListener(7, this));
+            } else if (tv.hasOnClickListeners()) {
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+                tv.setOnClickListener(null);
+                tv.setClickable(false);
             }
         } else {
             view.setBackgroundColor(color);
