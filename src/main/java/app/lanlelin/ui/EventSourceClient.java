@@ -64,6 +64,7 @@ public final class EventSourceClient {
             state = EventSourceState.INITIALIZED;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new JobRunnable(25, this));
+            executor.shutdown();
         } catch(Exception e){
 
         }
