@@ -66,6 +66,7 @@ public final class LnurlCallback implements HttpCallback {
                             payLnurlActivity.handleLnurlResponse(str);
                         }
                     } catch (Exception unused2) {
+                        payLnurlActivity.showStatus(System.currentTimeMillis() - this.startTime);
                     }
                 } else {
                     payLnurlActivity.showStatus(System.currentTimeMillis() - this.startTime);
@@ -111,6 +112,7 @@ public final class LnurlCallback implements HttpCallback {
                         }
                     }
                 } catch (Exception unused4) {
+                    sendActivity.showProgress(i, System.currentTimeMillis() - this.startTime);
                 }
                 AppUtils.closeQuietly(response);
                 return;
@@ -127,6 +129,7 @@ public final class LnurlCallback implements HttpCallback {
                             trim = body.string().trim();
                         }
                     } catch (Exception unused5) {
+                        onFailure(new IOException(unused5));
                         AppUtils.closeQuietly(response);
                         return;
                     }
