@@ -113,11 +113,11 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                         nFCActivity5.showToast(string3);
                         break;
                     } else {
-                        // The raw field text is sent, not the parsed number, and each value is
-                        // URL-encoded.
-                        String str = "&limtx=" + Uri.encode(obj);
-                        String str2 = "&limda=" + Uri.encode(obj2);
-                        String str3 = "&limti=" + Uri.encode(obj3);
+                        // An empty field is sent as it is; otherwise the checked number is sent,
+                        // and each value is URL-encoded.
+                        String str = "&limtx=" + Uri.encode(obj.isEmpty() ? obj : String.valueOf(i));
+                        String str2 = "&limda=" + Uri.encode(obj2.isEmpty() ? obj2 : String.valueOf(i2));
+                        String str3 = "&limti=" + Uri.encode(obj3.isEmpty() ? obj3 : String.valueOf(i3));
                         String url = "https://wallet.example/satoshi/?ac=34&sid=" + Uri.encode(AppUtils.readSetting(nFCActivity5, "sessionid"))
                                 + str + str2 + str3 + AppUtils.extraQueryParams(nFCActivity5);
                         // Disabled before the request goes out, so further taps on the button do
