@@ -137,7 +137,7 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
             convertView.setBackgroundColor(bgInt);
             // 4 is View.TEXT_ALIGNMENT_CENTER.
             rowText.setTextAlignment(4);
-            Drawable rowDrawable = isSentTrue ? iconIn : iconOut;
+            Drawable rowDrawable = isSentTrue ? iconOut : iconIn;
             rowIcon.setImageDrawable(rowDrawable);
         } catch (Exception e){
 
