@@ -174,8 +174,8 @@ final class Ev1Session implements SecureChannel {
     }
 
     /**
-     * header ‖ data of an enciphered command, its CRC checked; a ChangeKey keeps the new key's CRC
-     * that follows the cryptogram's own.
+     * header ‖ data of an enciphered command, its CRC checked; a ChangeKey (or ChangeKeyEV2) keeps
+     * the new key's CRC that follows the cryptogram's own.
      */
     private byte[] decipher(int ins, byte[] cmd, int headerLength) {
         byte[] header = Arrays.copyOf(cmd, headerLength);
@@ -198,7 +198,7 @@ final class Ev1Session implements SecureChannel {
             if (zeros(p, rest)) {
                 return CardCrypto.cat(header, data);
             }
-            if (ins == 0xC4 && rest + crcLength <= p.length && zeros(p, rest + crcLength)) {
+            if ((ins == 0xC4 || ins == 0xC6) && rest + crcLength <= p.length && zeros(p, rest + crcLength)) {
                 return CardCrypto.cat(header, data, Arrays.copyOfRange(p, rest, rest + crcLength));
             }
         }

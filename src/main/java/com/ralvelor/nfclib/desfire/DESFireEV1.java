@@ -65,6 +65,7 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private final Cipher2 mCbcAESCryptogram;
     private final Cipher2 mEcbDesCipher;
+    private byte mChangeKeyCommand = (byte) 0xC4;
 
     public DESFireEV1(CardSession session) {
         this.modulesObj = session;
@@ -255,12 +256,15 @@ class DESFireEV1 implements IDESFireEV1 {
         boolean nativeAuth = mCurrentAuth == IDESFireEV1.AuthType.Native;
         int crcLength = nativeAuth ? 2 : 4;
         int end = out.mExpectedDataLength > 0 ? out.mExpectedDataLength + crcLength : plain.length;
+        int last = Math.max(end, plain.length);
         if (out.mExpectedDataLength <= 0) {
             while (end > crcLength && plain[end - 1] == 0) {
                 end--;
             }
+            // The padding starts at or just before the stripped end: try lengths from there up
+            end = Math.max(crcLength, end - 1);
         }
-        for (; end >= crcLength; end--) {
+        for (; end <= last; end++) {
             byte[] data = Arrays.copyOf(plain, end - crcLength);
             byte[] crc = Arrays.copyOfRange(plain, end - crcLength, end);
             boolean valid = nativeAuth
@@ -760,6 +764,7 @@ class DESFireEV1 implements IDESFireEV1 {
                                            KeyType keyType, byte commandCode) {
         byte keyNoByte = populateKeyTypeForPiccMasterKey((byte) keyNo, keyType);
         byte[] params = commandCode == (byte) 0xC6 ? new byte[]{(byte) keySetNo, keyNoByte} : new byte[]{keyNoByte};
+        mChangeKeyCommand = commandCode;
         byte[] data;
         if (mCurrentAuth == IDESFireEV1.AuthType.Native) {
             byte[] keyData = keyNo == mCurrentKeyNo ? newKey : codec().xorBytes(newKey, oldKey);
@@ -791,7 +796,7 @@ class DESFireEV1 implements IDESFireEV1 {
         if (ridFormat) {
             keyData = codec().appendByte(keyData, keyVersion);
         }
-        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{(byte) 0xC4}, header, keyData)), 4);
+        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{mChangeKeyCommand}, header, keyData)), 4);
         byte[] cryptogram = codec().concatAll(keyData, crc);
         if (keyNo != mCurrentKeyNo) {
             cryptogram = codec().concatAll(cryptogram, codec().intToBytes(codec().crc32(newKey), 4));
@@ -800,11 +805,11 @@ class DESFireEV1 implements IDESFireEV1 {
     }
 
     /**
-     * Sends a ChangeKey frame as built (0xC4) and collects the answer, whose MAC (ISO or AES
-     * session going on) is checked.
+     * Sends a ChangeKey frame as built (0xC4, or 0xC6 from changeKeyHelper) and collects the
+     * answer, whose MAC (ISO or AES session going on) is checked.
      */
     public DESFireResponse changeKeyCommandTransfer(byte[] data) {
-        DESFireCommand command = new DESFireCommand((byte) 0xC4, data, IDESFireEV1.CommunicationType.Plain, mCmdSet);
+        DESFireCommand command = new DESFireCommand(mChangeKeyCommand, data, IDESFireEV1.CommunicationType.Plain, mCmdSet);
         DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.Plain, mCmdSet);
         while (command.hasAdditionalFrame()) {
             response.addFrame(((h_2) modulesObj.transport).n(command.getFrameDESFireEV1(maxAPDULength)));
@@ -1187,7 +1192,10 @@ class DESFireEV1 implements IDESFireEV1 {
     /** Writes NLEN and the message into the NDEF file (E104) with UPDATE BINARY. */
     public void handleWriteNDEFMessageInISOWrappedMode(byte[] ndef, SessionKey key, KeyType keyType) {
         selectNdefFile();
-        isoUpdateBinary(null, 0, codec().joinBytes(new byte[]{(byte) (ndef.length >> 8), (byte) ndef.length}, ndef));
+        byte[] file = codec().joinBytes(new byte[]{(byte) (ndef.length >> 8), (byte) ndef.length}, ndef);
+        for (int offset = 0; offset < file.length; offset += maxAPDULength) {
+            isoUpdateBinary(null, offset, Arrays.copyOfRange(file, offset, Math.min(file.length, offset + maxAPDULength)));
+        }
     }
 
     /** Writes NLEN and the message into the NDEF file (file 2) with native WriteData. */

@@ -163,7 +163,8 @@ public class DESFireEV1Test {
         }
     }
 
-    // FormatT4T makes an NDEF application (its files take memory) that NDEF messages go to.
+    // FormatT4T makes an NDEF application (its files take memory) that NDEF messages go to; in the
+    // ISO command set a message longer than one command goes in several.
     @Test
     public void formatsAsType4Tag() {
         DESFireEV1 desfire = new DESFireEV1(SimReader.session(new DesfireCard()));
@@ -172,6 +173,13 @@ public class DESFireEV1Test {
         assertEquals(8192 - 32 - 256, desfire.getFreeMemory());
         desfire.writeNDEF(uri("https://x.invalid/"));
         assertEquals("https://x.invalid/", url(desfire.readNDEF()));
+
+        DESFireEV1 iso = new DESFireEV1(SimReader.session(new DesfireCard()));
+        iso.formatT4T(512);
+        iso.setCommandSet(IDESFireEV1.CommandSet.ISO);
+        String longUrl = "https://x.invalid/" + "a".repeat(300);
+        iso.writeNDEF(uri(longUrl));
+        assertEquals(longUrl, url(iso.readNDEF()));
     }
 
     // The ISO command set: ISO-wrapped commands, a native session, an AES session with a long

@@ -70,14 +70,16 @@ public class DESFireEV2Test {
         assertThrows(ApduStatusException.class, () -> desfire.authenticateEV2First(1, key(9), null));
     }
 
-    // The EV2 class in an EV1 AES session (its own path for EV1 secure messaging): ChangeKey of
-    // another key with the session going on; Full-mode records read without a known length and a
-    // Full value.
+    // The EV2 class in an EV1 AES session (its own path for EV1 secure messaging): ChangeKey and
+    // ChangeKeyEV2 of other keys with the session going on; Full-mode records read without a known
+    // length and a Full value.
     @Test
     public void runsEv1SessionOnEv2() {
         DESFireEV2 desfire = DESFireEV1Test.withFiles(new DESFireEV2(SimReader.session(new DesfireCard())));
         desfire.changeKey(1, KeyType.AES128, bytes(0), bytes(0x11), (byte) 1);
         assertEquals(1, desfire.getKeyVersionFor(1));
+        desfire.ev2ChangeKey(0, 2, KeyType.AES128, bytes(0), bytes(0x22), (byte) 2);
+        assertEquals(2, desfire.getKeyVersionFor(2));
         desfire.authenticate(1, IDESFireEV1.AuthType.AES, KeyType.AES128, key(0x11));
         desfire.writeRecord(5, 0, new byte[]{1});
         desfire.credit(3, 5);
