@@ -525,7 +525,7 @@ implements IDESFireEV2 {
 			optionAndPubRespTime = Arrays.copyOfRange(localObject, 1, 4);
 			if (localObject.length > 4) {
 				pointOffset = (Rows + 103) % 128;
-				pps1 = localObject[5];
+				pps1 = localObject[4];
 				isPPS1Present = true;
 			}
 
@@ -2531,7 +2531,7 @@ implements IDESFireEV2 {
 		StringBuilder details = new StringBuilder().append(((String) prefix[0]).intern()).append(32)
 				.append(((String) suffix[0]).intern());
 		modulesObj.channel.log(LogLevel.DEBUG, ((String) message[0]).intern(),
-				ViewUtils.appendEncoded((EcKeyCodec) mUtility, ToSend, details));
+				details.toString());
 		// The cipher is chosen by mCurrentAuth, not by type. Any auth type not listed leaves
 		// ToSend as the unencrypted block.
 		switch (this.mCurrentAuth) {
@@ -3273,10 +3273,10 @@ implements IDESFireEV2 {
 
         cCmacDerivation = getmCbcAESCryptogram().pad(derivationArray, CryptoConstants.DEFAULT_PARAMETERS, 0);
 
-        // The second argument is a 16-byte all-zero block.
-        derivedOriginalityKeybytes = getmCbcAESCryptogram().encrypt(cCmacDerivation,
+        // The first argument is a 16-byte all-zero IV.
+        derivedOriginalityKeybytes = getmCbcAESCryptogram().encrypt(
                 new byte[]{0x00 ,0x00, 0x00,0x00, 0x00 ,0x00, 0x00,0x00, 0x00 ,0x00, 0x00,
-                        0x00, 0x00 ,0x00, 0x00,0x00},OriginalityKeyy);
+                        0x00, 0x00 ,0x00, 0x00,0x00}, cCmacDerivation, OriginalityKeyy);
 
         DerivedKey derivedKey = getmCbcAESCryptogram().deriveKey(derivedOriginalityKeybytes);
         int state = flowSeed + 11;
@@ -4527,9 +4527,9 @@ implements IDESFireEV2 {
 	public void selectApplication(int applicationId) {
 		int counter = stepCounter + 105;
 		branchCounter = counter % 128;
-		// The flag is set before the parent selection runs, so it reflects this call even if
+		// The flag is cleared before the parent selection runs, so it stays cleared even if
 		// selection throws.
-		mIsEv2Authenticated = counter % 2 != 0;
+		mIsEv2Authenticated = false;
 		super.selectApplication(applicationId);
 	}
 
@@ -6034,11 +6034,12 @@ implements IDESFireEV2 {
 
         int count = data.length;
         if (count != 0) {
-            // Each step checks the byte one before the current end
-            while (data[count - 2] == 0) {
+            // Each step checks the last byte of the remaining data
+            while (count > 0 && data[count - 1] == 0) {
                 count--;
             }
-            count--;
+            if (count > 0)
+                count--;
         }
         if (count != 0) {
             stepCounter = (decodeCounter + 75) % 128;

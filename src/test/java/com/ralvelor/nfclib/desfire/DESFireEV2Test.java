@@ -14,6 +14,8 @@ import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import card.DesfireCard;
+import crypto.SessionKey;
 import crypto.codec.DerivedKey;
 import exceptions.ApduStatusException;
 import exceptions.TagException2;
@@ -175,13 +178,21 @@ public class DESFireEV2Test {
         assertEquals(4, desfire.getKeyVersionFor(0));
     }
 
-    // Read_Sig gives the 56-byte signature; the simulated card is not signed by the maker.
+    // Read_Sig gives the 56-byte signature; the simulated card is not signed by the maker. The
+    // symmetric originality key of AID byte 1 and a UID: AES-CBC, zero IV, of AID ‖ UID ‖ 80 00….
     @Test
-    public void originalityCheckFindsNoOriginal() {
+    public void originalityCheckFindsNoOriginal() throws Exception {
         DESFireEV2 desfire = new DESFireEV2(SimReader.session(new DesfireCard()));
         byte[] signature = desfire.readSignature();
         assertEquals(56, signature.length);
         assertFalse(desfire.doAsymmetricOriginalityCheck(signature));
+
+        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bytes(0x11), "AES"), new IvParameterSpec(new byte[16]));
+        byte[] derived = aes.doFinal(Arrays.copyOf(new byte[]{1, 1, 2, 3, 4, 5, 6, 7, (byte) 0x80}, 32));
+        SessionKey originalityKey = desfire.getDerivedSymmetricOriginalityKey(key(0x11), (byte) 1,
+                new byte[]{1, 2, 3, 4, 5, 6, 7});
+        assertArrayEquals(derived, ((DerivedKey) originalityKey).key.getEncoded());
     }
 
     // The ISO command set in an EV2 session: a Full-mode write and read in chained frames.
