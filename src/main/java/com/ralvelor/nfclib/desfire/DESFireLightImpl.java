@@ -1466,11 +1466,10 @@ class DESFireLightImpl implements IDESFireLight {
                         }
                     }
                     byte[] rawNdefData = new byte[ndefMessageLength];
-                    // The read starts at offset 2, just past the length field. The requested
-                    // length is ndefMessageLength + 2, but only ndefMessageLength bytes are
-                    // copied. If the response is shorter than that, System.arraycopy throws
-                    // IndexOutOfBoundsException.
-                    final byte[] ndefdata = isoReadBinary(2, ndefMessageLength + 2);
+                    // The read starts at offset 2, just past the length field, and asks for
+                    // ndefMessageLength bytes. If the response is shorter than that,
+                    // System.arraycopy throws IndexOutOfBoundsException.
+                    final byte[] ndefdata = isoReadBinary(2, ndefMessageLength);
                     if (ndefdata != null) {
                         System.arraycopy(ndefdata, 0, rawNdefData, 0, ndefMessageLength);
                         // The wrapper gets a copy that holds exactly the message bytes, without
@@ -2958,7 +2957,7 @@ class DESFireLightImpl implements IDESFireLight {
 		// first, so a bad number is reported before a bad settings object.
 		ParameterValidator.validateFileSettingsForRecordFile(fileSettings);
 		clearRecordFile(fileNumber, fileSettings.getCommunicationMode(),
-				fileSettings.getReadAccess(), fileSettings.getWriteAccess(),
+				fileSettings.getWriteAccess(), fileSettings.getReadAccess(),
 				fileSettings.getReadWriteAccess());
 		int next = sequence + 61;
 		apduExchange = next % 128;

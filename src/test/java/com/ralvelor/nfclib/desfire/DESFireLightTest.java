@@ -105,7 +105,8 @@ public class DESFireLightTest {
     }
 
     // formatT4T: the application renamed to the NDEF DF name, files 04 and 1F made the NDEF and
-    // CC files, the transaction MAC file deleted; an NDEF message then goes in and out.
+    // CC files, the transaction MAC file deleted; an NDEF message then goes in and out, and one
+    // that leaves a byte of the 256-byte NDEF file free.
     @Test
     public void formatT4TAndNdef() {
         DESFireLightImpl light = new DESFireLightImpl(SimReader.session(new DesfireLightCard()));
@@ -114,6 +115,11 @@ public class DESFireLightTest {
         light.writeNDEF(new NdefMessageWrapper(new NdefRecordWrapper(uri)));
         assertArrayEquals(new NdefMessageWrapper(new NdefRecordWrapper(uri)).message.toByteArray(),
                 ((NdefMessageWrapper) light.readNDEF()).message.toByteArray());
+        NdefMessageWrapper full = new NdefMessageWrapper(new NdefRecordWrapper(
+                NdefRecord.createUri("https://x.example/" + "a".repeat(238))));
+        assertEquals(253, full.message.toByteArray().length);
+        light.writeNDEF(full);
+        assertArrayEquals(full.message.toByteArray(), ((NdefMessageWrapper) light.readNDEF()).message.toByteArray());
         light.authenticateEV2First(0, DESFireEV3Test.aes(new byte[16]), null);
         assertArrayEquals(new byte[] {0x00, 0x01, 0x03, 0x04, 0x05}, light.getFileIDs());
     }
