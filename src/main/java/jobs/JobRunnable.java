@@ -66,6 +66,7 @@ public final class JobRunnable
                         }
                     } catch (InterruptedException ex) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
