@@ -620,9 +620,9 @@ public class SendActivity extends BaseActivity {
         try {
 
             final HttpClientBuilder builder = new HttpClientBuilder();
-            builder.connectTimeout(3000L, TimeUnit.SECONDS);
-            builder.readTimeout(12000L, TimeUnit.SECONDS);
-            builder.writeTimeout(12000L, TimeUnit.SECONDS);
+            builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(12000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(12000L, TimeUnit.MILLISECONDS);
             final HttpClient client = new HttpClient(builder);
 
             final RequestBuilder requestBuilder = new RequestBuilder(2);
