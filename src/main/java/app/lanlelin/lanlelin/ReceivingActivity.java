@@ -72,6 +72,7 @@ public class ReceivingActivity extends BaseActivity {
 
     public int permissionRequests;
     public boolean useProxy;
+    private CameraSurfaceCallback surfaceCallback = null;
 
     // constructor
     public ReceivingActivity() {
@@ -470,7 +471,11 @@ public class ReceivingActivity extends BaseActivity {
 
             scanner.frameProcessor = processor;
 
-            cameraView.getHolder().addCallback(new CameraSurfaceCallback(this, 0));
+            if (surfaceCallback != null) {
+                cameraView.getHolder().removeCallback(surfaceCallback);
+            }
+            surfaceCallback = new CameraSurfaceCallback(this, 0);
+            cameraView.getHolder().addCallback(surfaceCallback);
 
             com.google.android.material.datepicker.h_2 listener = new com.google.android.material.datepicker.h_2(19, this);
 
