@@ -558,7 +558,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 			// Option byte 0x01 means a PPS1 byte follows. isPPS1Present is set only when pps1 has
 			// actually been read.
 			if (respData.length > 4 && this.optionAndPubRespTime[0] == 0x01) {
-				this.pps1 = respData[5];
+				this.pps1 = respData[4];
 				this.isPPS1Present = true;
 				apduExchange = (Base64 + 105) % 128;
 			} else if (respData.length > 4) {
@@ -567,7 +567,7 @@ class DESFireEV3 extends DESFireEV2 implements IDESFireEV3 {
 				apduExchange = next % 128;
 				if (next % 2 != 0 ? this.optionAndPubRespTime[1] == 4
 						: this.optionAndPubRespTime[0] == 0x02) {
-					this.actBitRate = respData[5];
+					this.actBitRate = respData[4];
 					this.isActBitRatePresent = true;
 					state += 121;
 					apduExchange = state % 128;
