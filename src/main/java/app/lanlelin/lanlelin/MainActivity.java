@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                 AppUtils.setupWindow(this);
                 // The layout must be set before any findViewById below. Note that the passcode and
                 // session checks run after it.
-                setContentView(2131427356);
+                setContentView(R.layout.activity_main);
 
                 // Check if the passcode exists
                 boolean hasPasscode = false;
@@ -193,13 +193,13 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
                 // Setup navigation menu
                 try{
-                    drawerLayout = findViewById(2131230936);
+                    drawerLayout = findViewById(R.id.drawer_layout);
                     ActivityHolder drawerListener = new ActivityHolder(this);
                     // The listener list may still be null, so it is created before the first add.
                     if( drawerLayout.C_2 == null ){ drawerLayout.C_2 = new ArrayList<>(); }
                     drawerLayout.C_2.add(drawerListener);
                     // Open drawer with gradient button.
-                    ImageView gradientButton = findViewById(2131231158);
+                    ImageView gradientButton = findViewById(R.id.drawer_button);
                     gradientButton.setOnClickListener(new DrawerClickListener(this, 1));
                 }catch (Exception e){}
                 // false also wires the menu button and sets navReady.
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                     String[] schemeParts = schemeString.split(":");
                     if (schemeParts.length > 1) { schemeValue = schemeParts[1]; }
                     schemeValue = schemeValue.toLowerCase();
-                    String errorText = getString(2131820681);
+                    String errorText = getString(R.string.msg_bad_link);
 
                     if (AppUtils.isEmpty(schemeValue)) {
                         AppUtils.showMessage(this,errorText);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                     if( schemeValue.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-z]+") ){
                         handleLightningAddress(schemeValue); return;
                     }
-                    AppUtils.showMessage(this,getString(2131820682));
+                    AppUtils.showMessage(this,getString(R.string.msg_unknown_link));
                 }
             }
         }
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try {
             String invoice = AppUtils.extractInvoice(schemeValue);
             if( invoice == null ){
-                AppUtils.showMessage(this,getString(2131820681));
+                AppUtils.showMessage(this,getString(R.string.msg_bad_link));
                 return;
             }
             ActivityLauncher runFirst = new ActivityLauncher(this,invoice,2);
@@ -441,17 +441,17 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         //  Setup UI elements
         try {
             System.currentTimeMillis();
-            lnAddressIcon = (ImageView)findViewById(2131230816);
+            lnAddressIcon = (ImageView)findViewById(R.id.ln_icon);
             lnAddressIcon.setOnClickListener(new MainClickListener(this,5));
-            lnAddressCopyIcon = (ImageView) findViewById(2131230997);
+            lnAddressCopyIcon = (ImageView) findViewById(R.id.gift_icon);
             lnAddressCopyIcon.setOnClickListener(new MainClickListener(this,6));
             lnAddressCopyIcon.setVisibility(View.INVISIBLE);
 
-            LinearLayout l = (LinearLayout)findViewById(2131231068);
+            LinearLayout l = (LinearLayout)findViewById(R.id.deco_top);
             PanelView t = new PanelView(this, 1);
             l.addView(t);
 
-            l = (LinearLayout)findViewById(2131230986);
+            l = (LinearLayout)findViewById(R.id.deco_bottom);
             t = new PanelView(this, 1);
             l.addView(t);
 
@@ -463,19 +463,19 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                 isRoboEnabled();
                 // themeButton is assigned in setupViews, so that call must come first. The icon
                 // follows darkMode.
-                int resourceId = 2131165509;
-                if(AppUtils.darkMode) { resourceId = 2131165510; }
+                int resourceId = R.drawable.robo_icon_light;
+                if(AppUtils.darkMode) { resourceId = R.drawable.robo_icon_dark; }
                 Drawable d = DrawableLoader.getDrawable(this,resourceId);
                 themeButton.setImageDrawable(d);
             }catch(Exception e){}
 
             // Clicking on amount label.
             TextView tv = null;
-            tv = (TextView)findViewById(2131231155);
+            tv = (TextView)findViewById(R.id.amount_label);
             tv.setOnClickListener(new MainClickListener(this,7));
 
             // Displaying lnaddress at bottom.
-            tv = (TextView)findViewById(2131231154);
+            tv = (TextView)findViewById(R.id.address_label);
             // The address label only gets text and a click listener when an address is saved.
             if(!AppUtils.isEmpty(lnaddress)){
                 tv.setText(lnaddress);
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             try {
                 int width = AppUtils.getScreenWidth(this);
                 float density  = AppUtils.getDensity(this);
-                LinearLayout gradient = (LinearLayout)findViewById(2131230996);
+                LinearLayout gradient = (LinearLayout)findViewById(R.id.gradient_layout);
                 // Wide screens get a fixed gradient height of 90 dp in pixels, e.g. density 2.0
                 // gives 180 px.
                 if (width > 650) {
@@ -523,10 +523,10 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try {
 
             // Menu buttons in gradient.
-            themeButton = findViewById(2131231153);
-            scanButton = findViewById(2131231160);
-            copyButton = findViewById(2131231159);
-            shareButton = findViewById(2131231161);
+            themeButton = findViewById(R.id.robo_button);
+            scanButton = findViewById(R.id.spend_button);
+            copyButton = findViewById(R.id.earn_button);
+            shareButton = findViewById(R.id.tx_button);
 
             // Button listeners.
             themeButton.setOnClickListener(new MainClickListener(this,10));
@@ -539,44 +539,44 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             String text = "";
 
             // Copy label.
-            text = getResources().getString(2131820697);
+            text = getResources().getString(R.string.label_earn);
             text = AppUtils.formatLabel(text);
-            label = findViewById(2131231458);
+            label = findViewById(R.id.earn_label);
             label.setText(text);
             label.setText("");
             label.setOnClickListener(new MainClickListener(this,12));
 
             // Scan label.
-            text = getResources().getString(2131820931);
+            text = getResources().getString(R.string.label_spend);
             text = AppUtils.formatLabel(text);
-            label = findViewById(2131231459);
+            label = findViewById(R.id.spend_label);
             label.setOnClickListener(new MainClickListener(this,11));
             label.setText(text);
             label.setText("");
 
             // Share label.
-            text = getResources().getString(2131820940);
+            text = getResources().getString(R.string.label_history);
             text = AppUtils.formatLabel(text);
-            label = findViewById(2131231460);
+            label = findViewById(R.id.tx_label);
             label.setOnClickListener(new MainClickListener(this,1));
             label.setText(text);
             label.setText("");
 
             // Theme label.
-            label = findViewById(2131231456);
+            label = findViewById(R.id.robo_label);
             label.setOnClickListener(new MainClickListener(this,10));
             label.setText("");
 
             // Send and receive buttons.
-            Button sendButton = findViewById(2131230993);
+            Button sendButton = findViewById(R.id.button_receive);
             sendButton.setOnClickListener(new MainClickListener(this,2));
-            text = getResources().getString(2131820904);
+            text = getResources().getString(R.string.label_receive);
             text = AppUtils.formatLabel(text);
             sendButton.setText(text);
 
-            Button receiveButton = findViewById(2131231361);
+            Button receiveButton = findViewById(R.id.button_send);
             receiveButton.setOnClickListener(new MainClickListener(this,3));
-            text = getResources().getString(2131820920);
+            text = getResources().getString(R.string.label_send);
             text = AppUtils.formatLabel(text);
             receiveButton.setText(text);
 
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             MenuItem menuItem = null;
 
             // Setup navigation menu.
-            NavigationView navigationView = (NavigationView)findViewById(2131231177);
+            NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             Menu navMenu = navigationView.getMenu();
 
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
             if(refresh){ return; }
 
-            View menuButton = findViewById(2131231163);
+            View menuButton = findViewById(R.id.menu_button);
             menuButton.setOnClickListener(new DrawerClickListener(this, 0));
             navReady = true;
         }catch(Exception e){}
@@ -647,11 +647,11 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
     public final void updateNavEmail(){
         try {
             // Show email in navigation view.
-            NavigationView navigationView = (NavigationView)findViewById(2131231177);
+            NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
             // The header is taken as the first child. emailShown is set only after the text was
             // written.
             View headerLayout = navigationView.r.headerLayout.getChildAt(0);
-            TextView emailView = (TextView)headerLayout.findViewById(2131231258);
+            TextView emailView = (TextView)headerLayout.findViewById(R.id.nav_email);
             String email = AppUtils.getPref(this,"myemail");
             emailView.setText(email);
             emailShown = true;
@@ -676,16 +676,16 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
             // Sats balance.
             String balanceStr = "0";
-            TextView balanceSatsView = (TextView)findViewById(2131231147);
+            TextView balanceSatsView = (TextView)findViewById(R.id.sats_balance);
 
             // Get sats balance.
             String satsBalance = AppUtils.getPref(this,"satsbalance");
             // A missing or empty sats balance is shown as "0" without formatting.
             if(AppUtils.isEmpty(satsBalance)) {satsBalance = "0";}
             else{ satsBalance = AppUtils.formatNumber(satsBalance); }
-            balanceStr = getResources().getString(2131820602);
+            balanceStr = getResources().getString(R.string.label_balance);
             balanceStr += " ";
-            balanceStr += getResources().getString(2131820909);
+            balanceStr += getResources().getString(R.string.unit_sats);
             balanceStr += ":";
             balanceStr += "    ";
             balanceStr += satsBalance;
@@ -694,12 +694,12 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
             // Fiat balance
             balanceStr = "0";
-            balanceSatsView = (TextView)findViewById(2131231152);
+            balanceSatsView = (TextView)findViewById(R.id.fiat_balance);
             String fiatSymbol = AppUtils.getCurrency(this);
             String fiatValue = AppUtils.getPref(this,"fiatbalance");
             if(AppUtils.isEmpty(fiatValue)){fiatValue = "0";}
             AppUtils.formatFiat(fiatValue);
-            balanceStr = getResources().getString(2131820602);
+            balanceStr = getResources().getString(R.string.label_balance);
             String fiatSymbolFormatted = AppUtils.currencySymbol(fiatSymbol);
             balanceStr += " ";
             balanceStr += fiatSymbolFormatted;
@@ -709,11 +709,11 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             balanceSatsView.setText(balanceStr);
 
             // Bitcoin Price
-            balanceSatsView = (TextView)findViewById(2131230843);
+            balanceSatsView = (TextView)findViewById(R.id.price_text);
             String btcPrice = AppUtils.getPref(this,"btcprice");
             if(btcPrice == null){ btcPrice = "0"; }
             else{ btcPrice = AppUtils.formatNumber(btcPrice); }
-            balanceStr = getResources().getString(2131820897)+":"+"    "+btcPrice;
+            balanceStr = getResources().getString(R.string.label_price)+":"+"    "+btcPrice;
             balanceSatsView.setText(balanceStr);
 
             // Update indicator button prices
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try{
 
             // Process server response.
-            String defaultResponse = getResources().getString(2131820924);
+            String defaultResponse = getResources().getString(R.string.msg_unknown_error);
             String handledResponse = defaultResponse;
             // An empty response leaves the default message, which is shown at the end.
             if( !(AppUtils.isEmpty(response)) ){
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
                     // Drop the saved session.
                     if(responseCode == 2){
-                        handledResponse = getResources().getString(2131820686);
+                        handledResponse = getResources().getString(R.string.msg_session_expired);
                         AppUtils.removePref(this, "sessionid");
                     }
 
@@ -934,13 +934,13 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             // it.
             AppUtils.removePref(this, prefKey);
             boolean isEmpty = false;
-            String toastMessage = getString(2131820601);
+            String toastMessage = getString(R.string.msg_try_again);
             JSONArray myJsonRequest = new JSONArray(response);
             int jsonLength = myJsonRequest.length();
             if( jsonLength > 0 ){
                 int status = myJsonRequest.getInt(0);
                 if( status == 2 ){
-                    toastMessage = getResources().getString(2131820686);
+                    toastMessage = getResources().getString(R.string.msg_session_expired);
                 }
                 else if( status == 0 ){
                     // Status 0 uses the server text at index 1 when present. Unknown statuses keep
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                 }
                 else if( status == 1 ){
                     isEmpty = true;
-                    toastMessage = getResources().getString(2131820626);
+                    toastMessage = getResources().getString(R.string.msg_no_gift);
                 }
             }
             runOnUiThread(new GiftMessageRunnable(this, isEmpty, this, toastMessage));
@@ -1091,12 +1091,12 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             }
 
             if( AppUtils.isEmpty(message) ){
-                message = getResources().getString(2131820698);
+                message = getResources().getString(R.string.msg_gift_default);
             }
 
             String messageWithDate = message;
             messageWithDate += "\n";
-            messageWithDate += getString(2131820625);
+            messageWithDate += getString(R.string.label_expires_in);
             messageWithDate += " ";
             messageWithDate += dateMessage;
 
@@ -1110,14 +1110,14 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
 
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2131427367);
+            dialog.setContentView(R.layout.dialog_gift);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView body = (TextView)dialog.findViewById(2131230998);
+            TextView body = (TextView)dialog.findViewById(R.id.gift_text);
             body.setText(displayMessage);
             // Setup ok button
-            Button button = (Button)dialog.findViewById(2131231384);
+            Button button = (Button)dialog.findViewById(R.id.gift_button);
             if(!giftActive){
-                button.setText(getString(2131820628));
+                button.setText(getString(R.string.btn_claim));
             }
             button.setOnClickListener(new DialogButtonListener(this, dialog, giftActive, 0));
             dialog.show();
@@ -1131,18 +1131,18 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try{
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2131427358);
+            dialog.setContentView(R.layout.dialog_message);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView body = (TextView)dialog.findViewById(2131230804);
-            String extraText = getResources().getString(2131820881);
+            TextView body = (TextView)dialog.findViewById(R.id.dialog_text);
+            String extraText = getResources().getString(R.string.msg_remove_passcode);
             // Empty resource text returns before show, so the dialog never appears.
             if(extraText.equals("")) { return; }
             body.setText(extraText);
-            Button confirmButton = (Button) dialog.findViewById(2131230803);
-            Button dismissButton = (Button) dialog.findViewById(2131230801);
-            String cancelText = getResources().getString(2131820616);
+            Button confirmButton = (Button) dialog.findViewById(R.id.dialog_ok);
+            Button dismissButton = (Button) dialog.findViewById(R.id.dialog_cancel);
+            String cancelText = getResources().getString(R.string.label_cancel);
             cancelText = AppUtils.formatLabel(cancelText);
-            String okText = getResources().getString(2131820957);
+            String okText = getResources().getString(R.string.label_ok);
             okText = AppUtils.formatLabel(okText);
             confirmButton.setText(okText);
             dismissButton.setText(cancelText);
@@ -1157,10 +1157,10 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try{
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2131427364);
+            dialog.setContentView(R.layout.dialog_two_button);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            Button actionButton = (Button)dialog.findViewById(2131231496);
-            Button dismissButton = (Button)dialog.findViewById(2131230852);
+            Button actionButton = (Button)dialog.findViewById(R.id.action_button);
+            Button dismissButton = (Button)dialog.findViewById(R.id.cancel_button);
             actionButton.setOnClickListener(new MenuClickListener(this, dialog, 2));
             dismissButton.setOnClickListener(new DialogDismissListener(dialog, 4));
             dialog.show();
@@ -1171,12 +1171,12 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
         try{
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2131427363);
+            dialog.setContentView(R.layout.dialog_about);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView versionTextView = (TextView)dialog.findViewById(2131231016);
-            TextView termsTextView = (TextView)dialog.findViewById(2131231256);
-            Button emailView = (Button)dialog.findViewById(2131230887);
-            String versionLabel = getResources().getString(2131820593);
+            TextView versionTextView = (TextView)dialog.findViewById(R.id.title_text);
+            TextView termsTextView = (TextView)dialog.findViewById(R.id.about_terms);
+            Button emailView = (Button)dialog.findViewById(R.id.about_email);
+            String versionLabel = getResources().getString(R.string.label_version);
             String version = "";
             try {
                 PackageInfo pInfo = getPackageManager()
@@ -1254,9 +1254,9 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
     public final void setupBalanceIndicators(){
         try{
             // Indicators
-            int ltcImageResource = 2131165337;
+            int ltcImageResource = R.drawable.indicator_dark;
             if(!AppUtils.darkMode) {
-                ltcImageResource = 2131165336;
+                ltcImageResource = R.drawable.indicator_light;
             }
 
             //Setup left indicator
@@ -1276,13 +1276,13 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             rightIndicator.setVisibility(View.INVISIBLE);
 
             //Show indicators
-            leftIndicatorHolder = (RelativeLayout)findViewById(2131231424);
+            leftIndicatorHolder = (RelativeLayout)findViewById(R.id.left_indicator_holder);
             leftIndicatorHolder.addView(leftIndicator);
-            rightIndicatorHolder = (RelativeLayout)findViewById(2131231422);
+            rightIndicatorHolder = (RelativeLayout)findViewById(R.id.right_indicator_holder);
             rightIndicatorHolder.addView(rightIndicator);
 
             // Price label.
-            priceLabel = (TextView)findViewById(2131231012);
+            priceLabel = (TextView)findViewById(R.id.price_label);
         }
         catch (Exception e){
         }

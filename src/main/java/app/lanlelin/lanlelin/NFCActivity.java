@@ -324,8 +324,8 @@ public class NFCActivity extends BaseActivity {
             }
 
             // These are theme attribute IDs read as colors.
-            colorPrimary = AppUtils.getThemeColor(this, 2130903908);
-            colorAccent = AppUtils.getThemeColor(this, 2130903931);
+            colorPrimary = AppUtils.getThemeColor(this, R.attr.colorPrimary);
+            colorAccent = AppUtils.getThemeColor(this, R.attr.colorAccent);
         } catch (Exception e) {}
     }
 

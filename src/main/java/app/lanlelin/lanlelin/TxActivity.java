@@ -144,7 +144,7 @@ public class TxActivity extends BaseActivity {
 
             // Empty response?
             if (AppUtils.isEmpty(txJsonStr)) {
-                err = getResources().getString(2131820601);
+                err = getResources().getString(R.string.msg_try_again);
             }
             else {
 
@@ -211,7 +211,7 @@ public class TxActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            try { AppUtils.showAlert(this, getResources().getString(2131820601)); } catch (Exception e2) {}
+            try { AppUtils.showAlert(this, getResources().getString(R.string.msg_try_again)); } catch (Exception e2) {}
         }
     }
 
@@ -245,7 +245,7 @@ public class TxActivity extends BaseActivity {
                 if (txArr.length() < 5) {
                     // Invalid transaction
                     ok = false;
-                    String msg = getResources().getString(2131820680);
+                    String msg = getResources().getString(R.string.msg_invalid_tx);
                     AppUtils.showAlert(this, msg);
                     break;
                 }

@@ -142,7 +142,7 @@ public class VoucherActivity extends BaseActivity {
             labelView.setText(getString(R.string.action_voucher) + " " + getString(R.string.label_expires) + ":");
             // The expiry buttons must be assigned before selectExpiry(2) below, which sets the
             // 30-second default and its highlight.
-            expiry5Button = (Button) findViewById(2131231247);
+            expiry5Button = (Button) findViewById(R.id.expiry5);
             expiry10Button = (Button) findViewById(R.id.b10);
             expiry30Button = (Button) findViewById(R.id.b30);
             expiry60Button = (Button) findViewById(R.id.b60);
@@ -167,7 +167,7 @@ public class VoucherActivity extends BaseActivity {
             hideQrPanel();
 
             // Copy to clipboard button
-            Button btn = (Button) findViewById(2131231478);
+            Button btn = (Button) findViewById(R.id.voucher_copy);
             btn.setOnClickListener(new VoucherClickListener2(this, 0));
 
             // Print QR code onto receipt printer
@@ -183,7 +183,7 @@ public class VoucherActivity extends BaseActivity {
             expiry30Button.setOnClickListener(new VoucherClickListener2(this, 11));
             expiry60Button.setOnClickListener(new VoucherClickListener2(this, 11));
 
-            qrLayout = (RelativeLayout) findViewById(2131231420);
+            qrLayout = (RelativeLayout) findViewById(R.id.voucher_qr_layout);
 
         }
         catch (Exception e) {
@@ -424,7 +424,7 @@ public class VoucherActivity extends BaseActivity {
         // the button.
         try {
             // Reset view
-            RelativeLayout imageLay = (RelativeLayout) findViewById(2131231419);
+            RelativeLayout imageLay = (RelativeLayout) findViewById(R.id.voucher_input_layout);
             imageLay.setVisibility(View.GONE);
 
             // Reset the visible buttons
@@ -488,7 +488,7 @@ public class VoucherActivity extends BaseActivity {
         // An empty message falls back to the default text, so something is always shown.
         try {
             // Default message when none is given
-            String msgText = getResources().getString(2131820601);
+            String msgText = getResources().getString(R.string.msg_try_again);
             if (!AppUtils.isEmpty(msg))
                 msgText = msg;
 

@@ -133,7 +133,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
                     request.g(pendingToken);
                 }
                 else {
-                    showError((reason == null) ? getString(2131820687) : reason);
+                    showError((reason == null) ? getString(R.string.msg_withdraw_failed) : reason);
                 }
             }
         } catch (Exception e) { }
@@ -461,10 +461,10 @@ public class WithdrawLnurlActivity extends BaseActivity {
                 message = getResources().getString(R.string.key_message) + " " + minAmount + " " + getResources().getString(R.string.satoshi_caption);
             }
             else if (amount > maxAmount) {
-                message = getResources().getString(2131820760) + " " + maxAmount + " " + getResources().getString(R.string.satoshi_caption);
+                message = getResources().getString(R.string.label_max_amount) + " " + maxAmount + " " + getResources().getString(R.string.satoshi_caption);
             }
             else if (amount > 10000000) {
-                message =  getResources().getString(2131820760) + " 10000000 " + getResources().getString(R.string.satoshi_caption);
+                message =  getResources().getString(R.string.label_max_amount) + " 10000000 " + getResources().getString(R.string.satoshi_caption);
             }
             else {
                 pendingAmount = amount;

@@ -201,7 +201,7 @@ public final class DispatchRunnable implements Runnable {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ((TextView)dialog.findViewById(R.id.opMsgTxt)).setText(opMsg);
                 Button yesBtn = (Button)dialog.findViewById(R.id.buttonActionNo);
-                yesBtn.setText(AppUtils.formatLabel(withdrawLnurlActivity.getResources().getString(2131820907)));
+                yesBtn.setText(AppUtils.formatLabel(withdrawLnurlActivity.getResources().getString(R.string.label_yes)));
                 Button noBtn = (Button)dialog.findViewById(R.id.buttonActionYes);
                 noBtn.setText(AppUtils.formatLabel(withdrawLnurlActivity.getString(R.string.cancel)));
                 noBtn.setVisibility(0);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import app.lanlelin.lanlelin.ReceivingActivity;
 import app.lanlelin.lanlelin.SendActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Runs one of several UI actions chosen by kind. 0 shows a message dialog, 1 calls handleInput, 2,
@@ -67,7 +68,7 @@ public final class ActivityLauncher
                     dialog.requestWindowFeature(1);
 
                     dialog.setContentView(
-                            2131427358
+                            R.layout.dialog_message
                     );
 
                     // An outside tap closes only the dialog. The button also finishes the activity
@@ -83,7 +84,7 @@ public final class ActivityLauncher
 
                     TextView messageView =
                             dialog.findViewById(
-                                    2131230804
+                                    R.id.dialog_text
                             );
 
 
@@ -91,12 +92,12 @@ public final class ActivityLauncher
 
                     Button actionButton =
                             dialog.findViewById(
-                                    2131230803
+                                    R.id.dialog_ok
                             );
 
                     String buttonLabel =
                             activity.getResources()
-                                    .getString(2131820871);
+                                    .getString(R.string.ok_label);
 
                     buttonLabel =
                             AppUtils.formatLabel(
@@ -108,7 +109,7 @@ public final class ActivityLauncher
                     // The second button is hidden so one action remains.
                     Button hiddenAction =
                             dialog.findViewById(
-                                    2131230801
+                                    R.id.dialog_cancel
                             );
 
                     hiddenAction.setVisibility(

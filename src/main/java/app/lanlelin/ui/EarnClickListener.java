@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.view.View;
 
 import app.lanlelin.lanlelin.EarnActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Click handler for EarnActivity. Actions 0 to 3 are back, buy, transfer and share. Any other
@@ -37,9 +38,9 @@ public final class EarnClickListener implements View.OnClickListener {
                     // An empty referral link shows an error instead of sharing. Otherwise the
                     // shared text is a localized prefix, a newline, then the link.
                     if (AppUtils.isEmpty(earnActivity.referralLink)) {
-                        AppUtils.showError(earnActivity, earnActivity.getResources().getString(2131820924));
+                        AppUtils.showError(earnActivity, earnActivity.getResources().getString(R.string.msg_unknown_error));
                     } else {
-                        AppUtils.shareText(earnActivity, earnActivity.getResources().getString(2131820663) + "\n" + earnActivity.referralLink);
+                        AppUtils.shareText(earnActivity, earnActivity.getResources().getString(R.string.msg_referral) + "\n" + earnActivity.referralLink);
                     }
                     return;
                 } catch (Exception unused) {
@@ -49,7 +50,7 @@ public final class EarnClickListener implements View.OnClickListener {
                 EarnActivity clipboardActivity = this.activity;
                 try {
                     ((ClipboardManager) clipboardActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", clipboardActivity.referralLink));
-                    AppUtils.showToast(clipboardActivity, clipboardActivity.getResources().getString(2131820719));
+                    AppUtils.showToast(clipboardActivity, clipboardActivity.getResources().getString(R.string.msg_link_copied));
                     return;
                 } catch (Exception unused) {
                     return;

@@ -16,6 +16,8 @@ import app.lanlelin.lanlelin.FriendsActivity;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import app.lanlelin.lanlelin.R;
+
 /**
  * Adapter for the saved friend list. Each entry is a string, either a bare name or "name|note".
  * Rows handle their own clicks through the tags set in bindView.
@@ -61,13 +63,13 @@ public final class FriendsAdapter
             // Feature 1 is the no-title window feature and has to be requested before
             // setContentView.
             dialog.requestWindowFeature(1);
-            dialog.setContentView(2131427366);
+            dialog.setContentView(R.layout.dialog_note);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            Button ok = (Button) dialog.findViewById(2131231297);
-            Button cancel = (Button) dialog.findViewById(2131230852);
-            final EditText editText = (EditText) dialog.findViewById(2131230985);
-            TextView textView = (TextView) dialog.findViewById(2131231016);
-            LinearLayout layout = dialog.findViewById(2131231421);
+            Button ok = (Button) dialog.findViewById(R.id.note_ok);
+            Button cancel = (Button) dialog.findViewById(R.id.cancel_button);
+            final EditText editText = (EditText) dialog.findViewById(R.id.note_input);
+            TextView textView = (TextView) dialog.findViewById(R.id.title_text);
+            LinearLayout layout = dialog.findViewById(R.id.note_layout);
             textView.setText(item);
             editText.setText(note);
             ok.setOnClickListener(new AmountConfirmListener(this, editText, item, position, dialog));
@@ -95,9 +97,9 @@ public final class FriendsAdapter
     public final void bindView(View itemView, int position) {
         try {
 
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(2131231054);
-            ImageView imageView = (ImageView) itemView.findViewById(2131231024);
-            TextView textView = (TextView) itemView.findViewById(2131231403);
+            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.row_layout);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.row_icon);
+            TextView textView = (TextView) itemView.findViewById(R.id.row_text);
             // The note goes on its own line, so "anna|gym" shows as "anna" above "gym".
             String item = ((String) items.get(position)).replace("|", "\n");
             textView.setText(item);

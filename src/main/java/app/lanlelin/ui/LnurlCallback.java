@@ -14,6 +14,8 @@ import jobs.JobRunnable;
 
 import java.io.IOException;
 
+import app.lanlelin.lanlelin.R;
+
 /**
  * Shared result handler for three screens. Index 0 casts owner to PayLnurlActivity, 1 to
  * SendActivity, and any other index to WithdrawLnurlActivity. The index must match the owner
@@ -149,7 +151,7 @@ public final class LnurlCallback implements HttpCallback {
                     withdrawLnurlActivity2.getClass();
                     try {
                         withdrawLnurlActivity2.hideProgress();
-                        String string2 = withdrawLnurlActivity2.getString(2131820866);
+                        String string2 = withdrawLnurlActivity2.getString(R.string.msg_server_error);
                         // The error is shown only if the failure came within 3000000 ms (50
                         // minutes). Otherwise the progress is hidden and nothing is shown.
                         if (elapsed < 3000000L) {
@@ -206,7 +208,7 @@ public final class LnurlCallback implements HttpCallback {
                     WithdrawLnurlActivity withdrawLnurlActivity = (WithdrawLnurlActivity) this.owner;
                     withdrawLnurlActivity.getClass();
                     withdrawLnurlActivity.hideProgress();
-                    String string = withdrawLnurlActivity.getString(2131820866);
+                    String string = withdrawLnurlActivity.getString(R.string.msg_server_error);
                     if (currentTimeMillis2 < 3000000L) {
                         withdrawLnurlActivity.showError(string);
                         return;

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.lanlelin.lanlelin.LoginActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Login screen UI steps chosen by kind. 0 and 1 show and hide progress, 2 re-enables next and
@@ -94,20 +95,20 @@ public final class LoginUiRunnable
                 // after a colon.
                 String message =
                         activity.getResources()
-                                .getString(2131820665)
+                                .getString(R.string.msg_code_sent)
                                 + "\n"
                                 + activity.getResources()
-                                .getString(2131820930)
+                                .getString(R.string.msg_enter_below)
                                 + "\n\n"
                                 + activity.getResources()
-                                .getString(2131820704)
+                                .getString(R.string.label_help)
                                 + ":\n support@lnwallet.example";
 
                 try {
 
                     Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(1);
-                    dialog.setContentView(2131427396);
+                    dialog.setContentView(R.layout.dialog_code_sent);
                     dialog.getWindow()
                             .setBackgroundDrawableResource(
                                     android.R.color.transparent
@@ -121,13 +122,13 @@ public final class LoginUiRunnable
 
                     TextView messageView =
                             dialog.findViewById(
-                                    2131230804
+                                    R.id.dialog_text
                             );
 
                     messageView.setText(message);
 
-                    Button actionButton = dialog.findViewById(2131230803);
-                    String buttonLabel = activity.getResources().getString(2131820871);
+                    Button actionButton = dialog.findViewById(R.id.dialog_ok);
+                    String buttonLabel = activity.getResources().getString(R.string.ok_label);
                     buttonLabel = AppUtils.formatLabel(buttonLabel);
                     actionButton.setText(buttonLabel);
                     actionButton.setOnClickListener(new ActionClickListener(activity, dialog, activity, 0));

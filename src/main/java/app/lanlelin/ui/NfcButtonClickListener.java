@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.lanlelin.lanlelin.NFCActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Serves every button on the NFC screen. The index is fixed when the listener is built and picks
@@ -29,7 +30,7 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                 NFCActivity nFCActivity = this.activity;
                 nFCActivity.getClass();
                 try {
-                    nFCActivity.showToast(nFCActivity.getString(2131820844));
+                    nFCActivity.showToast(nFCActivity.getString(R.string.msg_card_info));
                 } catch (Exception unused) {
                 }
                 break;
@@ -43,7 +44,7 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                     nFCActivity2.tipMode = false;
                     nFCActivity2.payCardButton.setTextColor(nFCActivity2.colorPrimary);
                     nFCActivity2.postDelayedRestart();
-                    nFCActivity2.showToast(AppUtils.formatHeading(nFCActivity2.getString(2131820864)) + "\n\n" + nFCActivity2.getString(2131820865));
+                    nFCActivity2.showToast(AppUtils.formatHeading(nFCActivity2.getString(R.string.nfc_tap_card)) + "\n\n" + nFCActivity2.getString(R.string.nfc_hold_card));
                 } catch (Exception unused2) {
                 }
                 break;
@@ -53,7 +54,7 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                 try {
                     nFCActivity3.awaitingRead = false;
                     nFCActivity3.tipMode = false;
-                    AppUtils.showInfoMessage(nFCActivity3, nFCActivity3.getResources().getString(2131820865));
+                    AppUtils.showInfoMessage(nFCActivity3, nFCActivity3.getResources().getString(R.string.nfc_hold_card));
                     nFCActivity3.scanButton.setTextColor(nFCActivity3.colorPrimary);
                     nFCActivity3.postDelayedRestart();
                 } catch (Exception unused3) {
@@ -67,7 +68,7 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                     nFCActivity4.awaitingRead = false;
                     nFCActivity4.tipCardButton.setTextColor(nFCActivity4.colorPrimary);
                     nFCActivity4.postDelayedRestart();
-                    nFCActivity4.showToast(AppUtils.formatHeading(nFCActivity4.getString(2131820864)) + "\n\n" + nFCActivity4.getString(2131820865));
+                    nFCActivity4.showToast(AppUtils.formatHeading(nFCActivity4.getString(R.string.nfc_tap_card)) + "\n\n" + nFCActivity4.getString(R.string.nfc_hold_card));
                 } catch (Exception unused4) {
                 }
                 break;
@@ -100,16 +101,16 @@ public final class NfcButtonClickListener implements View.OnClickListener {
                     // day limit has no minimum), then tx above day, then tip above day. Examples:
                     // tx 3 is rejected; tx 100 with day 50 is rejected; all three at 0 pass.
                     if ((i3 > 0 && i3 < 5) || (i > 0 && i < 5)) {
-                        String string = nFCActivity5.getString(2131820762);
-                        String string2 = string + " 5 " + nFCActivity5.getString(2131820909);
+                        String string = nFCActivity5.getString(R.string.label_min_amount);
+                        String string2 = string + " 5 " + nFCActivity5.getString(R.string.unit_sats);
                         nFCActivity5.showToast(string2);
                         break;
                     } else if (i > i2) {
-                        String resources = nFCActivity5.getResources().getString(2131820840);
+                        String resources = nFCActivity5.getResources().getString(R.string.msg_tx_over_day);
                         nFCActivity5.showToast(resources);
                         break;
                     } else if (i3 > i2) {
-                        String string3 = nFCActivity5.getResources().getString(2131820839);
+                        String string3 = nFCActivity5.getResources().getString(R.string.msg_tip_over_day);
                         nFCActivity5.showToast(string3);
                         break;
                     } else {

@@ -3,6 +3,7 @@ package app.lanlelin.ui;
 import android.view.View;
 
 import app.lanlelin.lanlelin.PayLnurlActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Keypad for the LNURL pay screen. Indices are not in digit order: 1 to 4 append 7, 8, 9, 0; 7
@@ -45,7 +46,7 @@ public final class PayLnurlKeypadListener implements View.OnClickListener {
                 try {
                     // The label is picked from fiatMode before it flips, so it names the unit
                     // being switched to.
-                    payLnurlActivity.currencyLabel = payLnurlActivity.fiatMode ? payLnurlActivity.getString(2131820909) : payLnurlActivity.walletId;
+                    payLnurlActivity.currencyLabel = payLnurlActivity.fiatMode ? payLnurlActivity.getString(R.string.unit_sats) : payLnurlActivity.walletId;
                     String s = payLnurlActivity.currencyLabel + "  ";
                     payLnurlActivity.titleView.setText(s);
                     payLnurlActivity.fiatMode ^= true;

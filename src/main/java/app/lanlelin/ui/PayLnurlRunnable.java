@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import app.lanlelin.lanlelin.PayLnurlActivity;
 import app.lanlelin.lanlelin.SendActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * For index 0, message is the server text an invoice is taken from. Any other index shows message
@@ -54,7 +55,7 @@ public final class PayLnurlRunnable implements Runnable {
                     } else {
                         // Example: if 1000 sats were requested and the invoice is for 999, the
                         // dialog shows the text followed by 999 and no payment starts.
-                        payLnurlActivity.showConfirmDialog(payLnurlActivity.getString(2131820674) + " " + F);
+                        payLnurlActivity.showConfirmDialog(payLnurlActivity.getString(R.string.msg_amount_mismatch) + " " + F);
                         break;
                     }
                 } catch (Exception unused2) {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.view.View;
 
 import app.lanlelin.lanlelin.PaycodeActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Index 0 goes back and 1 shares the paycode. Any other index copies the stored mylnaddress
@@ -38,8 +39,8 @@ public final class PaycodeClickListener implements View.OnClickListener {
                 }
                 try {
                     if (!AppUtils.isNullOrEmpty(s) && !AppUtils.isNullOrEmpty(s)) {
-                        ((ClipboardManager) paycodeActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(paycodeActivity.getResources().getString(2131820611), s));
-                        AppUtils.showInfoMessage(paycodeActivity, paycodeActivity.getResources().getString(2131820591));
+                        ((ClipboardManager) paycodeActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(paycodeActivity.getResources().getString(R.string.label_ln_address), s));
+                        AppUtils.showInfoMessage(paycodeActivity, paycodeActivity.getResources().getString(R.string.msg_address_copied));
                         break;
                     }
                 } catch (Exception unused2) {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.view.View;
 
 import app.lanlelin.lanlelin.ReceiveActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Index 0 stops listening with true, and 1 starts again with the current description. Any other
@@ -35,8 +36,8 @@ public final class ReceiveClickListener implements View.OnClickListener {
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) receiveActivity3.getSystemService("clipboard");
                     String charSequence = receiveActivity3.hintView.getText().toString();
-                    clipboardManager.setPrimaryClip(ClipData.newPlainText(receiveActivity3.getResources().getString(2131820714), charSequence));
-                    AppUtils.showInfoMessage(receiveActivity3, receiveActivity3.getResources().getString(2131820651));
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText(receiveActivity3.getResources().getString(R.string.label_invoice), charSequence));
+                    AppUtils.showInfoMessage(receiveActivity3, receiveActivity3.getResources().getString(R.string.msg_copied));
                     return;
                 } catch (Exception unused2) {
                     // Any failure while copying is swallowed, so no confirmation appears.

@@ -11,6 +11,7 @@ import app.lanlelin.lanlelin.PayLnurlActivity;
 import app.lanlelin.lanlelin.ReceiveActivity;
 import base.BaseActivity;
 import core.TaskRunnable;
+import app.lanlelin.lanlelin.R;
 
 /**
  * The mode picks the target: 0 FriendsActivity, 1 NFCActivity, 2 PayLnurlActivity, and 3 or above
@@ -44,12 +45,12 @@ public final class ReceiveRunnable2 implements Runnable {
                         Dialog dialog = new Dialog(friendsActivity);
                         // 1 is Window.FEATURE_NO_TITLE.
                         dialog.requestWindowFeature(1);
-                        dialog.setContentView(2131427358);
+                        dialog.setContentView(R.layout.dialog_message);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCanceledOnTouchOutside(false);
-                        TextView textView = (TextView) dialog.findViewById(2131230804);
-                        Button button = (Button) dialog.findViewById(2131230803);
-                        ((Button) dialog.findViewById(2131230801)).setVisibility(8);
+                        TextView textView = (TextView) dialog.findViewById(R.id.dialog_text);
+                        Button button = (Button) dialog.findViewById(R.id.dialog_ok);
+                        ((Button) dialog.findViewById(R.id.dialog_cancel)).setVisibility(8);
                         textView.setText(message);
                         button.setOnClickListener(new DialogDismissListener(dialog, 0));
                         dialog.show();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.lanlelin.lanlelin.ReceiveActivity;
 import app.lanlelin.lanlelin.ReceivingActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Indices are not in digit order. 0 submits, 1 to 5 press 6, 7, 8, 9, 0, 6 toggles the unit, 7
@@ -42,7 +43,7 @@ public final class ReceivingClickListener implements View.OnClickListener {
                         } catch (Exception unused) {
                         }
                     }
-                    String str = receivingActivity.getResources().getString(2131820762) + " 5 " + receivingActivity.getString(2131820909);
+                    String str = receivingActivity.getResources().getString(R.string.label_min_amount) + " 5 " + receivingActivity.getString(R.string.unit_sats);
                     // Accepted range is 5 to 10000000 sats inclusive. Example: 4 and 10000001 are
                     // both rejected.
                     if (i < 5) {
@@ -50,7 +51,7 @@ public final class ReceivingClickListener implements View.OnClickListener {
                         return;
                     }
                     if (i > 10000000) {
-                        String str2 = receivingActivity.getResources().getString(2131820760) + " " + AppUtils.formatNumber(String.valueOf(10000000)) + " " + receivingActivity.getString(2131820909);
+                        String str2 = receivingActivity.getResources().getString(R.string.label_max_amount) + " " + AppUtils.formatNumber(String.valueOf(10000000)) + " " + receivingActivity.getString(R.string.unit_sats);
                         AppUtils.showErrorMessage(receivingActivity, str2);
                         return;
                     }
@@ -90,7 +91,7 @@ public final class ReceivingClickListener implements View.OnClickListener {
                 try {
                     // The label is picked from fiatEntry before it flips, so it names the unit
                     // being switched to.
-                    receivingActivity2.lastPrice = receivingActivity2.fiatEntry ? receivingActivity2.getString(2131820909) : receivingActivity2.priceString;
+                    receivingActivity2.lastPrice = receivingActivity2.fiatEntry ? receivingActivity2.getString(R.string.unit_sats) : receivingActivity2.priceString;
                     String s = receivingActivity2.lastPrice + "  ";
                     receivingActivity2.rateView.setText(s);
                     receivingActivity2.fiatEntry ^= true;

@@ -17,6 +17,8 @@ import resources.DrawableLoader;
 
 import java.util.List;
 
+import app.lanlelin.lanlelin.R;
+
 /**
  * Adapter for the transaction list. labels, isSent, isConfirmed and txIds are parallel lists
  * indexed by row position. labels alone sets the row count, so the other lists must be at least as
@@ -38,7 +40,7 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
 
     public Activity activity = null;
     public LayoutInflater inflater = null;
-    public final int rowLayoutId = 2131427476;
+    public final int rowLayoutId = R.layout.row_tx;
 
     public TransactionListAdapter(Context context) {
         try{
@@ -51,30 +53,30 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
             // The theme is read once here. Row, text and icon colors keep the theme that was
             // active when the adapter was built.
             if(AppUtils.darkMode){
-                colorRowEven = 2131034179;
-                colorRowOdd = 2131034146;
-                colorOutgoing = 2131034232;
-                colorNeutral = 2131034886;
+                colorRowEven = R.color.tx_row_dark;
+                colorRowOdd = R.color.tx_row_darker;
+                colorOutgoing = R.color.tx_out_dark;
+                colorNeutral = R.color.tx_row_light;
             } else {
-                colorRowEven = 2131034887;
-                colorRowOdd = 2131034886;
-                colorOutgoing = 2131034227;
-                colorNeutral = 2131034179;
+                colorRowEven = R.color.tx_row_white;
+                colorRowOdd = R.color.tx_row_light;
+                colorOutgoing = R.color.tx_out_light;
+                colorNeutral = R.color.tx_row_dark;
             }
             this.rowColorEven = AppUtils.getColor(activity, colorRowEven);
             this.rowColorOdd = AppUtils.getColor(activity, colorRowOdd);
             this.colorOutgoing = AppUtils.getColor(activity, colorOutgoing);
             this.colorNeutral = AppUtils.getColor(activity, colorNeutral);
-            this.colorHighlight = AppUtils.getColor(activity, 2131034161);
+            this.colorHighlight = AppUtils.getColor(activity, R.color.tx_confirmed);
 
             int iconOutId;
             int iconInId;
             if(AppUtils.darkMode){
-                iconOutId = 2131165477;
-                iconInId = 2131165503;
+                iconOutId = R.drawable.tx_icon_out_dark;
+                iconInId = R.drawable.tx_icon_in_dark;
             } else {
-                iconOutId = 2131165476;
-                iconInId = 2131165502;
+                iconOutId = R.drawable.tx_icon_out_light;
+                iconInId = R.drawable.tx_icon_in_light;
             }
             this.iconIn = DrawableLoader.getDrawable(activity, iconInId);
             this.iconOut = DrawableLoader.getDrawable(activity, iconOutId);
@@ -119,8 +121,8 @@ public final class TransactionListAdapter extends BaseAdapter implements View.On
             // Confirmed rows use the highlight color. Otherwise sent rows use the outgoing color
             // and the rest use the neutral one.
             int colorInt = isSentTrue ? colorOutgoing : colorNeutral;
-            ImageView rowIcon = convertView.findViewById(2131231024);
-            TextView rowText = convertView.findViewById(2131231403);
+            ImageView rowIcon = convertView.findViewById(R.id.row_icon);
+            TextView rowText = convertView.findViewById(R.id.row_text);
             String text = (String) labels.get(position);
             rowText.setText(text);
             if(isConfirmedTrue){

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.lanlelin.lanlelin.VoucherActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * One listener for every button on the voucher screen, chosen by kind. The digit kinds are not the
@@ -37,13 +38,13 @@ public final class VoucherClickListener2
                     // changes that follow.
                     try {
                         RelativeLayout r6;
-                        r6 = (RelativeLayout) activity.findViewById(2131231047);
+                        r6 = (RelativeLayout) activity.findViewById(R.id.voucher_mode_layout);
                         r6.setVisibility(View.GONE);
                     } catch (Exception e0) {
                     }
                     try {
                         RelativeLayout r6;
-                        r6 = (RelativeLayout) activity.findViewById(2131231419);
+                        r6 = (RelativeLayout) activity.findViewById(R.id.voucher_input_layout);
                         r6.setVisibility(View.VISIBLE);
                     } catch (Exception e0) {
                     }
@@ -92,19 +93,19 @@ public final class VoucherClickListener2
                     activity2.isActive = false;
                     try {
                         RelativeLayout r6;
-                        r6 = (RelativeLayout) activity2.findViewById(2131231047);
+                        r6 = (RelativeLayout) activity2.findViewById(R.id.voucher_mode_layout);
                         r6.setVisibility(View.GONE);
                     } catch (Exception e0) {
                     }
                     try {
                         RelativeLayout r6;
-                        r6 = (RelativeLayout) activity2.findViewById(2131231419);
+                        r6 = (RelativeLayout) activity2.findViewById(R.id.voucher_input_layout);
                         r6.setVisibility(View.VISIBLE);
                     } catch (Exception e0) {
                     }
                     TextView t48;
-                    t48 = (TextView) activity2.findViewById(2131231012);
-                    t48.setText(activity2.getString(2131820949));
+                    t48 = (TextView) activity2.findViewById(R.id.price_label);
+                    t48.setText(activity2.getString(R.string.voucher_invoice_title));
                     activity2.detailsLayout.setVisibility(View.VISIBLE);
                     activity2.headerLayout.setVisibility(View.GONE);
                     activity2.qrContainer.setVisibility(View.VISIBLE);
@@ -147,13 +148,13 @@ public final class VoucherClickListener2
                     }
                     if (sats < 5) {
                         AppUtils.showMessage(activity4,
-                                activity4.getResources().getString(2131820762) + " 5 " + activity4.getString(2131820909));
+                                activity4.getResources().getString(R.string.label_min_amount) + " 5 " + activity4.getString(R.string.unit_sats));
                         return;
                     } else if (sats > 10000000) {
                         AppUtils.showMessage(activity4,
-                                activity4.getResources().getString(2131820760) + " " +
+                                activity4.getResources().getString(R.string.label_max_amount) + " " +
                                         AppUtils.formatNumber(String.valueOf(10000000)) + " " +
-                                        activity4.getString(2131820909));
+                                        activity4.getString(R.string.unit_sats));
                         return;
                     } else {
                         activity4.amountSats = sats;
@@ -185,7 +186,7 @@ public final class VoucherClickListener2
                     // The label is chosen from the mode before the flip. Leaving fiat mode shows
                     // the same string used as the unit in the limit messages; entering it shows
                     // walletLabel.
-                    activity6.previousWalletId = activity6.fiatMode ?  activity6.getString(2131820909) : activity6.walletLabel;
+                    activity6.previousWalletId = activity6.fiatMode ?  activity6.getString(R.string.unit_sats) : activity6.walletLabel;
                     activity6.walletView.setText(activity6.previousWalletId + "  ");
                     activity6.fiatMode = !activity6.fiatMode;
                     // The amount is cleared so a number typed in one unit is not read in the
@@ -203,20 +204,20 @@ public final class VoucherClickListener2
                 // Info dialog that outside taps don't close. The second button is hidden so a
                 // single action remains.
                 try {
-                    String invoice = activity.getResources().getString(2131820947);
+                    String invoice = activity.getResources().getString(R.string.voucher_info);
                     Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(1);
-                    dialog.setContentView(2131427358);
+                    dialog.setContentView(R.layout.dialog_message);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setCanceledOnTouchOutside(false);
 
-                    TextView t = dialog.findViewById(2131230804);
+                    TextView t = dialog.findViewById(R.id.dialog_text);
                     t.setText(invoice);
-                    Button b = dialog.findViewById(2131230803);
-                    String buttonLabel = activity.getResources().getString(2131820871);
+                    Button b = dialog.findViewById(R.id.dialog_ok);
+                    String buttonLabel = activity.getResources().getString(R.string.ok_label);
                     buttonLabel = AppUtils.formatLabel(buttonLabel);
                     b.setText(buttonLabel);
-                    Button b2 = dialog.findViewById(2131230801);
+                    Button b2 = dialog.findViewById(R.id.dialog_cancel);
                     b2.setVisibility(View.GONE);
                     b.setOnClickListener(new DialogDismissListener(dialog, 12));
                     dialog.show();
@@ -227,10 +228,10 @@ public final class VoucherClickListener2
             case 16: {
                 VoucherActivity activity = this.activity;
                 try {
-                    String shareText = activity.getResources().getString(2131820946);
+                    String shareText = activity.getResources().getString(R.string.voucher_share_text);
                     // Shared text is a heading line, then "amountText ( amountSats satoshi )",
                     // then the invoice.
-                    shareText = activity.getResources().getString(2131820906) + "\n" + activity.amountText + " ( " + activity.amountSats + " satoshi )\n" + activity.invoice + "\n";
+                    shareText = activity.getResources().getString(R.string.voucher_share_heading) + "\n" + activity.amountText + " ( " + activity.amountSats + " satoshi )\n" + activity.invoice + "\n";
                     AppUtils.share(activity, shareText);
                 } catch (Exception ignored) {
                 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.lanlelin.lanlelin.VoucherActivity;
+import app.lanlelin.lanlelin.R;
 
 /**
  * Fills in the voucher result: hides the QR panel, writes title and subtitle into the two amount
@@ -56,12 +57,12 @@ public final class VoucherUpdater
         TextView btcAmountText;
         btcAmountText =
                 (TextView) activity.findViewById(
-                        2131231481
+                        R.id.voucher_title_text
                 );
         TextView fiatAmountText;
         fiatAmountText =
                 (TextView) activity.findViewById(
-                        2131231482
+                        R.id.voucher_subtitle_text
                 );
         btcAmountText.setText(this.title);
         fiatAmountText.setText(this.subtitle);
