@@ -17,7 +17,7 @@ import org.junit.Test;
 import app.lanlelin.net.HttpCallback;
 import app.lanlelin.net.HttpResponse;
 import app.lanlelin.ui.EventSourceClient;
-import calls.KeyType;
+import calls.HttpCall;
 import request.RequestBuilder;
 import server.WalletServer;
 
@@ -42,7 +42,7 @@ public class WalletServerTest {
         CompletableFuture<String> body = new CompletableFuture<>();
         RequestBuilder builder = new RequestBuilder(2);
         builder.url(url);
-        new KeyType(new HttpClient(), builder.build()).enqueue(new HttpCallback() {
+        new HttpCall(new HttpClient(), builder.build()).enqueue(new HttpCallback() {
             public void onResponse(HttpResponse response) {
                 try (response) {
                     body.complete(response.isSuccessful() ? response.body.string() : "HTTP error");

@@ -19,7 +19,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import sync.SyncConfig;
 
@@ -66,7 +66,7 @@ public class AddressActivity extends BaseActivity {
             RequestBuilder validationBuilder = new RequestBuilder(2);
             validationBuilder.url(url);
             Request validation = validationBuilder.build();
-            new KeyType(client, validation).enqueue(new SyncConfig(this, 4, this));
+            new HttpCall(client, validation).enqueue(new SyncConfig(this, 4, this));
         } catch (Exception ignored) {}
     }
 

@@ -24,7 +24,7 @@ import http.HttpClientBuilder;
 
 import request.RequestBuilder;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.FriendsAdapter;
@@ -196,7 +196,7 @@ public class FriendsActivity extends BaseActivity {
             Request request = requestBuilder.build();
             // Wall-clock start in milliseconds, handed to ResponseCallback.
             long startTime = System.currentTimeMillis();
-            KeyType syncCall = new KeyType(client, request);
+            HttpCall syncCall = new HttpCall(client, request);
             syncCall.enqueue(new ResponseCallback(this, startTime));
 
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import request.RequestBuilder;
 
 import resources.DrawableLoader;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.lanlelin.ui.AppUtils;
 import ui.DigitTouchListener;
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
             RequestBuilder requestBuilder = new RequestBuilder(2);
             requestBuilder.url(url);
             Request validationRequest = requestBuilder.build();
-            KeyType validation = new KeyType(
+            HttpCall validation = new HttpCall(
                     validationHttpClient, validationRequest);
             // action is handed to the callback. This class passes 1 for a resend and 2 for a
             // confirmation.

@@ -29,7 +29,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import base.BaseActivity;
 import base.ThemeDelegate;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import com.bumptech.glide.manager.p_2;
 import com.google.android.gms.internal.clearcut.z0_2;
@@ -745,8 +745,8 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
     public final void sendApiRequest(final int requestCode, String url){
         try{
 
-            // Queue
-            HttpClient queue = new HttpClient();
+            // Client
+            HttpClient client = new HttpClient();
 
             // Request
             RequestBuilder builder = new RequestBuilder(2);
@@ -754,9 +754,9 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
             Request request = builder.build();
 
             // Specify handler
-            KeyType jsonObject = new KeyType(queue, request);
+            HttpCall call = new HttpCall(client, request);
             z0_2 handler = new z0_2(this, this, requestCode, 5);
-            jsonObject.enqueue(handler);
+            call.enqueue(handler);
 
         }catch(Exception e){}
     }

@@ -265,7 +265,7 @@ public class NFCActivity extends BaseActivity {
             request.RequestBuilder requestBuilder = new request.RequestBuilder(2);
             requestBuilder.url(url);
             core.Request request = requestBuilder.build();
-            (new calls.KeyType(client, request))
+            (new calls.HttpCall(client, request))
                     .enqueue(new ResponseCallback(this, this, requestCode, retry));
         } catch (Exception e) {
         }

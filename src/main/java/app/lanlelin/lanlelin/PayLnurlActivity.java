@@ -21,7 +21,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.LnurlCallback;
@@ -305,7 +305,7 @@ public class PayLnurlActivity extends BaseActivity {
 			reqBuilder.url(requestUrl);
 			core.Request request=reqBuilder.build();
 			long now=System.currentTimeMillis();
-			KeyType call=new KeyType(client,request);
+			HttpCall call=new HttpCall(client,request);
 			// The start time and request id go to the callback along with the request.
 			call.enqueue(new LnurlCallback(this,now,id,0));
 		} catch (Exception ex) {

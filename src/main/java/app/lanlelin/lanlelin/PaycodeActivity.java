@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import com.google.android.gms.internal.clearcut.z0_2;
 
@@ -185,7 +185,7 @@ public class PaycodeActivity extends BaseActivity
             RequestBuilder builder = new RequestBuilder(2);
             builder.url(url);
             Request request = builder.build();
-            KeyType requestAsync = new KeyType(client, request);
+            HttpCall requestAsync = new HttpCall(client, request);
 
             // The call is asynchronous, so this method returns before the response arrives. z0_2
             // receives the result.

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import com.bumptech.glide.manager.p_2;
 import com.google.android.gms.internal.clearcut.z0_2;
@@ -619,7 +619,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
             RequestBuilder builder = new RequestBuilder(2);
             builder.url(url);
             Request request = builder.build();
-            KeyType requestAsync = new KeyType(client, request);
+            HttpCall requestAsync = new HttpCall(client, request);
 
             // The call is asynchronous. The request type goes to z0_2 along with the response.
             requestAsync.enqueue(new z0_2(this, requesttype, ReceiveActivity.this));

@@ -36,7 +36,7 @@ import app.lanlelin.ui.ResponseCallback;
 
 import app.widget.DelayedAction;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import camera.GaloisBlockOps;
 import camera.ModuleWriter;
@@ -360,7 +360,7 @@ public class ReceivingActivity extends BaseActivity {
             builder.url(url);
             Request request = builder.build();
             long startTime = System.currentTimeMillis();
-            KeyType call = new KeyType(client, request);
+            HttpCall call = new HttpCall(client, request);
             call.enqueue(new ResponseCallback(this, this, action, startTime, 0));
         } catch (Exception ignored) {
         }

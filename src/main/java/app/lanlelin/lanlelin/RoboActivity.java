@@ -28,7 +28,7 @@ import app.lanlelin.ui.RoboAdapter;
 import app.lanlelin.ui.RoboClickListener;
 import app.lanlelin.ui.RoboRunnable;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +101,7 @@ public class RoboActivity extends BaseActivity {
             builder.url(url);
             Request request = builder.build();
             System.currentTimeMillis();
-            KeyType call = new KeyType(client, request);
+            HttpCall call = new HttpCall(client, request);
             call.enqueue(new RoboCallback(action, this));
         } catch (Exception ignored) {
         }

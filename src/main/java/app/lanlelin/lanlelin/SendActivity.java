@@ -47,7 +47,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import compat.PermissionChecker;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.CameraSurfaceCallback;
@@ -631,7 +631,7 @@ public class SendActivity extends BaseActivity {
 
             // The callback receives the start time so showProgress can be given the elapsed value.
             final long startTime = System.currentTimeMillis();
-            final KeyType call = new KeyType(client, request);
+            final HttpCall call = new HttpCall(client, request);
             call.enqueue(new LnurlCallback(this, startTime, action, 1));
 
         } catch (Exception ignored) {}

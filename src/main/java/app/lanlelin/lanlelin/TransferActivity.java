@@ -28,7 +28,7 @@ import request.RequestBuilder;
 
 import sync.SyncConfig;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.DialogDismissListener;
@@ -116,7 +116,7 @@ public class TransferActivity extends BaseActivity {
             requestBuilder.url(qrUrl);
             final Request request = requestBuilder.build();
 
-            final KeyType call = new KeyType(client, request);
+            final HttpCall call = new HttpCall(client, request);
             call.enqueue(new SyncConfig(this, 5, this));
 
         } catch (Exception ignored) {}

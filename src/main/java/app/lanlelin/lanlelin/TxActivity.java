@@ -16,7 +16,7 @@ import app.lanlelin.ui.TransactionListAdapter;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import sync.SyncConfig;
 
@@ -121,7 +121,7 @@ public class TxActivity extends BaseActivity {
             RequestBuilder requestBuilder = new RequestBuilder(2);
             requestBuilder.url(urlStr);
 
-            KeyType ktp = new KeyType(client, requestBuilder.build());
+            HttpCall ktp = new HttpCall(client, requestBuilder.build());
 
             ktp.enqueue(new SyncConfig(this, 6, this));
 

@@ -25,7 +25,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import app.analytics.InvoiceUpdater;
 
@@ -670,7 +670,7 @@ public class VoucherActivity extends BaseActivity {
             // with the amount.
             long timeStart = System.currentTimeMillis();
 
-            KeyType connTask = new KeyType(client, requestBuilder.build());
+            HttpCall connTask = new HttpCall(client, requestBuilder.build());
             connTask.enqueue(new ResponseCallback(this, this, amount, timeStart, 1));
 
 

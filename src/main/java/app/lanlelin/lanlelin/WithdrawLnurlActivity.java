@@ -33,7 +33,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
 
-import calls.KeyType;
+import calls.HttpCall;
 
 import java.util.concurrent.TimeUnit;
 
@@ -432,7 +432,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
             Request request = builder_.build();
 
             long timestamp = System.currentTimeMillis();
-            new KeyType(client, request).enqueue(new LnurlCallback(this, timestamp, command, 2));
+            new HttpCall(client, request).enqueue(new LnurlCallback(this, timestamp, command, 2));
         } catch (Exception e) { }
     }
 

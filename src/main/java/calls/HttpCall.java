@@ -11,10 +11,10 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /** One HTTP call; {@link #enqueue} runs it on OkHttp's threads and reports to the callback. */
-public final class KeyType {
+public final class HttpCall {
     private final Call call;
 
-    public KeyType(HttpClient client, Request request) {
+    public HttpCall(HttpClient client, Request request) {
         this.call = client.okHttp.newCall(request.okHttp);
     }
 
