@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import camera.ModuleWriter;
+import camera.CameraSource;
 import server.WalletServer;
 
 /**
@@ -136,7 +136,7 @@ public class Start {
                 break;
             }
             case "scan":
-                if (!ModuleWriter.scan(arg)) {
+                if (!CameraSource.scan(arg)) {
                     System.out.println("no scanner on this screen");
                     return false;
                 }

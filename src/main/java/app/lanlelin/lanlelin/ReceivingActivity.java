@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import detection.TagRequest;
+import detection.BarcodeDetector;
 
 import http.HttpClient;
 
@@ -38,8 +38,8 @@ import app.widget.DelayedAction;
 
 import calls.HttpCall;
 
-import camera.GaloisBlockOps;
-import camera.ModuleWriter;
+import camera.FrameProcessor;
+import camera.CameraSource;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class ReceivingActivity extends BaseActivity {
     // scanner
     public TextView statusView;
     public SurfaceView cameraView;
-    public ModuleWriter scanner;
+    public CameraSource scanner;
     public boolean shouldFinish;
     public boolean scanPaused;
     public LinearProgressIndicator progressBar;
@@ -165,7 +165,7 @@ public class ReceivingActivity extends BaseActivity {
     public final void stopScanning() {
         try {
             scanPaused = true;
-            ModuleWriter source = scanner;
+            CameraSource source = scanner;
             if (source != null) {
                 synchronized (source.cameraLock) {
                     source.stop();
@@ -460,13 +460,13 @@ public class ReceivingActivity extends BaseActivity {
 
             U0_2 visionSource = new U0_2(this, options);
 
-            TagRequest detector = new TagRequest(visionSource);
-            ModuleWriter src = new ModuleWriter();
+            BarcodeDetector detector = new BarcodeDetector(visionSource);
+            CameraSource src = new CameraSource();
             src.context = this;
             src.previewWidth = 1920;
             src.previewHeight = 1080;
             src.autoFocus = true;
-            GaloisBlockOps processor = new GaloisBlockOps(src, detector);
+            FrameProcessor processor = new FrameProcessor(src, detector);
             scanner = src;
 
             scanner.frameProcessor = processor;

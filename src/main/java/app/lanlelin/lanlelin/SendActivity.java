@@ -1,6 +1,6 @@
 package app.lanlelin.lanlelin;
 
-import detection.TagRequest;
+import detection.BarcodeDetector;
 
 import http.HttpClientBuilder;
 import http.HttpClient;
@@ -63,8 +63,8 @@ import app.lanlelin.ui.SendDialogAction;
 
 import java.util.concurrent.TimeUnit;
 
-import camera.GaloisBlockOps;
-import camera.ModuleWriter;
+import camera.FrameProcessor;
+import camera.CameraSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class SendActivity extends BaseActivity {
     public SurfaceView previewView;
     public Button scanButton;
     public Button retryButton;
-    public ModuleWriter scanner;
+    public CameraSource scanner;
     public RelativeLayout progressLayout;
     public LinearProgressIndicator progressBar;
     public RelativeLayout topLayout;
@@ -408,14 +408,14 @@ public class SendActivity extends BaseActivity {
             options.j = 0;
 
             final U0_2 controller = new U0_2(this, options);
-            final TagRequest analyzer = new TagRequest(controller);
+            final BarcodeDetector analyzer = new BarcodeDetector(controller);
 
-            this.scanner = new ModuleWriter();
+            this.scanner = new CameraSource();
             this.scanner.context = this;
             this.scanner.previewWidth = 1920;
             this.scanner.previewHeight = 1080;
             this.scanner.autoFocus = true;
-            this.scanner.frameProcessor = new GaloisBlockOps(this.scanner, analyzer);
+            this.scanner.frameProcessor = new FrameProcessor(this.scanner, analyzer);
 
             if (this.surfaceCallback != null) {
                 this.previewView.getHolder().removeCallback(this.surfaceCallback);

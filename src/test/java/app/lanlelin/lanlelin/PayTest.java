@@ -89,7 +89,7 @@ public class PayTest extends ServerScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         SendActivity send = send(new Intent(app, SendActivity.class));
         for (SurfaceHolder.Callback c : shadowOf(send.previewView).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(send.previewView.getHolder());
-        assertTrue(camera.ModuleWriter.scan("lightning:" + invoice(1500).toUpperCase()));
+        assertTrue(camera.CameraSource.scan("lightning:" + invoice(1500).toUpperCase()));
         assertEquals("Amount to pay: 1,500 sats\nUSD 0.90", dialogText(R.id.dialog_message));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();

@@ -138,7 +138,7 @@ public class ReceiveScreensTest extends ServerScreenTest {
         AppUtils.setPref(app, "satsbalance", "5000");
         ReceivingActivity receiving = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
         openCamera(app, receiving);
-        assertTrue(camera.ModuleWriter.scan(bolt11));
+        assertTrue(camera.CameraSource.scan(bolt11));
         assertTrue(dialogText(R.id.tv_description).contains(" 2100 "));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         Intent send = shadowOf(receiving).getNextStartedActivity();
@@ -150,7 +150,7 @@ public class ReceiveScreensTest extends ServerScreenTest {
         AppUtils.setPref(app, "satsbalance", "2000");
         ReceivingActivity poor = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
         openCamera(app, poor);
-        camera.ModuleWriter.scan(bolt11);
+        camera.CameraSource.scan(bolt11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         idle(10);
         assertEquals(poor.getString(R.string.err_insufficient), dialogText(R.id.dialog_text));
@@ -160,10 +160,10 @@ public class ReceiveScreensTest extends ServerScreenTest {
         Screens.get(server, "ac=18&addr=oli&sid=" + other);
         ReceivingActivity second = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
         openCamera(app, second);
-        camera.ModuleWriter.scan("hello");
+        camera.CameraSource.scan("hello");
         idle(10);
         assertEquals(second.getString(R.string.qrCodeError), ShadowToast.getTextOfLatestToast());
-        camera.ModuleWriter.scan("oli@wallet.example");
+        camera.CameraSource.scan("oli@wallet.example");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         await(() -> shadowOf(second).peekNextStartedActivity() != null);
         Intent pay = shadowOf(second).getNextStartedActivity();
@@ -178,7 +178,7 @@ public class ReceiveScreensTest extends ServerScreenTest {
         String voucher = new JSONArray(Screens.get(server, "ac=31&psats=700&sid=" + maker)).getString(1);
         ReceivingActivity receiving = Robolectric.buildActivity(ReceivingActivity.class).setup().get();
         openCamera(app, receiving);
-        assertTrue(camera.ModuleWriter.scan("lightning:" + voucher));
+        assertTrue(camera.CameraSource.scan("lightning:" + voucher));
         await(() -> shadowOf(receiving).peekNextStartedActivity() != null);
         Intent intent = shadowOf(receiving).getNextStartedActivity();
         assertEquals(WithdrawLnurlActivity.class.getName(), intent.getComponent().getClassName());

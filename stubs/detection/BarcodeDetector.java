@@ -8,15 +8,15 @@ import com.google.android.material.datepicker.h_2;
 import vision.ScannedCode;
 
 /**
- * Stand-in for GMS vision's BarcodeDetector (also imported as handlers.TagRequest): codes read
- * from camera frames go to its processor.
+ * Stand-in for GMS vision's BarcodeDetector (the given code also named it detection.TagRequest and
+ * handlers.TagRequest): codes read from camera frames go to its processor.
  */
-public class TagRequest {
+public class BarcodeDetector {
     public final Object processorLock = new Object();
     public h_2 processor;
     public final U0_2 source;
 
-    public TagRequest(U0_2 source) {
+    public BarcodeDetector(U0_2 source) {
         this.source = source;
     }
 

@@ -1,13 +1,13 @@
 package camera;
 
-import detection.TagRequest;
+import detection.BarcodeDetector;
 
 /** Stand-in for GMS vision's CameraSource frame processor: hands frames to the detector until released. */
-public class GaloisBlockOps {
-    public final ModuleWriter source;
-    public TagRequest detector;
+public class FrameProcessor {
+    public final CameraSource source;
+    public BarcodeDetector detector;
 
-    public GaloisBlockOps(ModuleWriter source, TagRequest detector) {
+    public FrameProcessor(CameraSource source, BarcodeDetector detector) {
         this.source = source;
         this.detector = detector;
     }
