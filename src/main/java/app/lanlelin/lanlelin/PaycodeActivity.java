@@ -199,7 +199,6 @@ public class PaycodeActivity extends BaseActivity
         try
         {
             String postText = "\n" + getResources().getString(R.string.address) + ": " + address + "\n\n" + getResources().getString(R.string.paycode) + ":\n" + code + "\n\n";
-            getResources().getString(R.string.address);
 
             Uri uriToImage = AppUtils.getBitmapUri(bitmap, this);
 

@@ -57,8 +57,6 @@ import request.RequestBuilder;
 
 import app.analytics.ReceiveTask;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -276,9 +274,6 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
     {
         try
         {  
-            Intent intent = getIntent();
-            intent.getStringExtra("launch_intent_lnurlw");
-            
             // Uri.encode returns null for null input, so a missing receivefiat extra selects the
             // sats branch.
             String amountFiat = Uri.encode(getIntent().getStringExtra("receivefiat"));
@@ -381,7 +376,6 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
     {
         try
         {
-            tag.getId();
             Ndef ndefData = Ndef.get(tag);
             if ( busy )
             {
@@ -394,12 +388,6 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
             NdefRecord[] records = message.getRecords();
             for (NdefRecord record : records) 
             {
-                final String recordId = new String(record.getId());
-                final String recordType = new String(record.getType());
-                final String recordTNF = record.toString();
-                final byte[] recordPayloadBytes = record.getPayload();
-                final String recordPayload = new String(recordPayloadBytes, StandardCharsets.UTF_8);
-                final String recordPayloadString = Arrays.toString(recordPayloadBytes);                
                 final Uri recordUri = record.toUri();
                 // Only records that resolve to a URI are handled; the rest are ignored.
                 if ( recordUri != null ) 

@@ -23,7 +23,6 @@ import sync.SyncConfig;
 import request.RequestBuilder;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 
@@ -40,7 +39,6 @@ public class TxActivity extends BaseActivity {
         // shows that list as a side effect. A missing or non-numeric timestamp counts as 0. For
         // example, balancets 1700 with txts 1650 is stale, while both missing gives 0 >= 0 and
         // goes on to read the cache.
-        boolean ret = false;
         String timeStr;
         String valStr;
         int lastUpdate = 0;
@@ -72,14 +70,6 @@ public class TxActivity extends BaseActivity {
 
         try {
 
-            // Timestamp values (results are not used)
-            System.currentTimeMillis();
-            AppUtils.currentTimestamp();
-            AppUtils.formatTimestamp(timeStr);
-            AppUtils.formatTimestamp(valStr);
-            new Date().getTime();
-            new Date(lastUpdate * 1000L);
-
             // Try to load cached transactions
             if (cacheUpToDate) {
 
@@ -96,9 +86,7 @@ public class TxActivity extends BaseActivity {
             return false;
         }
 
-        ret = cacheUpToDate;
-
-        return ret;
+        return cacheUpToDate;
     }
 
     //**********************************************************************************************
@@ -188,10 +176,7 @@ public class TxActivity extends BaseActivity {
                             if (AppUtils.writeCache(this, data, "txs")) {
 
                                 String timeNowStr = String.valueOf(AppUtils.currentTimestamp());
-                                AppUtils.formatTimestamp(timeNowStr);
-
                                 String bckStr = String.valueOf(bck);
-                                AppUtils.formatTimestamp(bckStr);
 
                                 // Update transactions timestamp
                                 AppUtils.putSetting(this, "txts", bck > 0 ? bckStr : timeNowStr);
