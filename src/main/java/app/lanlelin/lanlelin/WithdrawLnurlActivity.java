@@ -22,13 +22,13 @@ import core.Request;
 import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.KeypadClickListener;
 import app.lanlelin.ui.LnurlCallback;
+import app.lanlelin.ui.PaymentWatcher;
 import jobs.JobRunnable;
 import ui.VideoPreparedListener;
 
 import request.RequestBuilder;
 
 import com.bumptech.glide.manager.s_2;
-import com.bumptech.glide.manager.v_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
@@ -70,7 +70,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
      */
     public int pendingAmount = 0;
     public String pendingToken = null;
-    public v_2 withdrawRequest;
+    public PaymentWatcher withdrawRequest;
 
     public final s_2 sseReceiver = new s_2(3, this);
 
@@ -123,14 +123,14 @@ public class WithdrawLnurlActivity extends BaseActivity {
                 }
 
                 if (status != null && status.equals("ok")) {
-                    v_2 request = new v_2(4);
-                    request.k = false;
+                    PaymentWatcher request = new PaymentWatcher(4);
+                    request.paid = false;
                     try {
-                        request.m = this;
+                        request.screen = this;
                     } catch (Exception e) { }
-                    // Kept so finish() can call h() on it when the screen closes.
+                    // Kept so finish() can call stop() on it when the screen closes.
                     withdrawRequest = request;
-                    request.g(pendingToken);
+                    request.watch(pendingToken);
                 }
                 else {
                     showError((reason == null) ? getString(R.string.msg_withdraw_failed) : reason);
@@ -177,7 +177,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
     }
 
     /**
-     * super.finish() runs first. Unregistering the receiver and calling h() each have their own
+     * super.finish() runs first. Unregistering the receiver and calling stop() each have their own
      * guard, so one failing does not skip the other.
      */
     @Override
@@ -190,7 +190,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
 
         try {
             if (withdrawRequest != null) {
-                withdrawRequest.h();
+                withdrawRequest.stop();
             }
         } catch (Exception e) { }
     }
@@ -198,7 +198,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         try {
-            if (withdrawRequest != null) withdrawRequest.h();
+            if (withdrawRequest != null) withdrawRequest.stop();
             LocalBroadcaster.getInstance(WithdrawLnurlActivity.this).unregisterReceiver(sseReceiver);
         } catch (Exception e) { }
 

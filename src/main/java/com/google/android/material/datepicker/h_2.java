@@ -52,7 +52,7 @@ public final class h_2 implements ResultCallback, ApduTransport {
                 break;
             }
             case 21:
-                ((com.bumptech.glide.manager.v_2) k).onEvent(data);
+                ((app.lanlelin.ui.PaymentWatcher) k).onEvent(data);
                 break;
         }
     }
