@@ -31,7 +31,6 @@ import base.ThemeDelegate;
 
 import calls.HttpCall;
 
-import com.bumptech.glide.manager.p_2;
 import com.google.android.gms.internal.clearcut.z0_2;
 import com.google.android.material.navigation.NavigationView;
 
@@ -55,6 +54,7 @@ import app.lanlelin.ui.DrawerClickListener;
 import app.lanlelin.ui.MainClickListener;
 import app.lanlelin.ui.MainRunnable;
 import app.lanlelin.ui.MenuClickListener;
+import app.lanlelin.ui.ScreenStateRunnable;
 
 import views.PanelView;
 
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements ItemSelectedListener {
                         }
 
                         // Queued only after every flag above has been saved.
-                        runOnUiThread(new p_2(this, updateRequired, 3));
+                        runOnUiThread(new ScreenStateRunnable(this, updateRequired, 3));
 
                     }
 

@@ -30,7 +30,6 @@ import base.BaseActivity;
 
 import calls.HttpCall;
 
-import com.bumptech.glide.manager.p_2;
 import com.google.android.gms.internal.clearcut.z0_2;
 import com.google.android.material.datepicker.h_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -42,6 +41,7 @@ import app.lanlelin.ui.ReceiveRunnable2;
 import app.lanlelin.ui.PassphraseKey;
 import app.lanlelin.ui.ReceiveClickListener;
 import app.lanlelin.ui.ReceiveRunnable;
+import app.lanlelin.ui.ScreenStateRunnable;
 import app.lanlelin.ui.ViewRunnable;
 
 import app.lanlelin.tasks.DispatchRunnable;
@@ -213,7 +213,7 @@ public class ReceiveActivity extends BaseActivity implements NfcAdapter.ReaderCa
             busy = false;
             hideLoading();
 
-            runOnUiThread(new p_2( ReceiveActivity.this, timeoutNow, 5 ));
+            runOnUiThread(new ScreenStateRunnable( ReceiveActivity.this, timeoutNow, 5 ));
         } catch ( Exception e ){}
     } 
     

@@ -39,7 +39,6 @@ import request.RequestBuilder;
 import app.lanlelin.tasks.DispatchRunnable;
 import core.Request;
 
-import com.bumptech.glide.manager.s_2;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0;
 import com.google.android.material.datepicker.h_2;
@@ -58,6 +57,7 @@ import app.lanlelin.ui.SendRunnable;
 import app.lanlelin.ui.DialogActionListener;
 import app.lanlelin.ui.SendDialogListener;
 import app.lanlelin.ui.SendRunnable2;
+import app.lanlelin.ui.ScreenEventReceiver;
 import app.lanlelin.ui.SendCallRunnable;
 import app.lanlelin.ui.SendDialogAction;
 
@@ -677,7 +677,7 @@ public class SendActivity extends BaseActivity {
     }
 
 
-    public final s_2 invoiceReceiver = new s_2(2, this);
+    public final ScreenEventReceiver invoiceReceiver = new ScreenEventReceiver(2, this);
 
 
     /**

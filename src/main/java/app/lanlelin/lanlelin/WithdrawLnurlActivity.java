@@ -23,12 +23,12 @@ import app.lanlelin.ui.AppUtils;
 import app.lanlelin.ui.KeypadClickListener;
 import app.lanlelin.ui.LnurlCallback;
 import app.lanlelin.ui.PaymentWatcher;
+import app.lanlelin.ui.ScreenEventReceiver;
 import jobs.JobRunnable;
 import ui.VideoPreparedListener;
 
 import request.RequestBuilder;
 
-import com.bumptech.glide.manager.s_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import base.BaseActivity;
@@ -72,7 +72,7 @@ public class WithdrawLnurlActivity extends BaseActivity {
     public String pendingToken = null;
     public PaymentWatcher withdrawRequest;
 
-    public final s_2 sseReceiver = new s_2(3, this);
+    public final ScreenEventReceiver sseReceiver = new ScreenEventReceiver(3, this);
 
 
     /**

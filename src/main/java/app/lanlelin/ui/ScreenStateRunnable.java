@@ -1,4 +1,4 @@
-package com.bumptech.glide.manager;
+package app.lanlelin.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,22 +9,19 @@ import android.widget.TextView;
 
 import app.lanlelin.lanlelin.R;
 import app.lanlelin.lanlelin.ReceiveActivity;
-import app.lanlelin.ui.AppUtils;
-import app.lanlelin.ui.DialogClickListener;
-import app.lanlelin.ui.DialogDismissListener;
 
 /**
- * The app's merged (activity, flag, kind) runnable (R8 placed it under a library package). Kind
- * 3, after the home screen's sync: when the flag says a newer version is required, a dialog
- * offers the update page. Kind 5, after the receive screen stopped listening: the waiting state
- * goes, and when the flag says the user stopped it, Done offers to listen again.
+ * The app's merged (activity, flag, kind) runnable. Kind 3, after the home screen's sync: when the
+ * flag says a newer version is required, a dialog offers the update page. Kind 5, after the receive
+ * screen stopped listening: the waiting state goes, and when the flag says the user stopped it,
+ * Done offers to listen again.
  */
-public final class p_2 implements Runnable {
+public final class ScreenStateRunnable implements Runnable {
     public final Activity activity;
     public final boolean flag;
     public final int kind;
 
-    public p_2(Activity activity, boolean flag, int kind) {
+    public ScreenStateRunnable(Activity activity, boolean flag, int kind) {
         this.activity = activity;
         this.flag = flag;
         this.kind = kind;
