@@ -65,7 +65,6 @@ class DESFireEV1 implements IDESFireEV1 {
 
     private final Cipher2 mCbcAESCryptogram;
     private final Cipher2 mEcbDesCipher;
-    private byte mChangeKeyCommand = (byte) 0xC4;
 
     public DESFireEV1(CardSession session) {
         this.modulesObj = session;
@@ -764,7 +763,6 @@ class DESFireEV1 implements IDESFireEV1 {
                                            KeyType keyType, byte commandCode) {
         byte keyNoByte = populateKeyTypeForPiccMasterKey((byte) keyNo, keyType);
         byte[] params = commandCode == (byte) 0xC6 ? new byte[]{(byte) keySetNo, keyNoByte} : new byte[]{keyNoByte};
-        mChangeKeyCommand = commandCode;
         byte[] data;
         if (mCurrentAuth == IDESFireEV1.AuthType.Native) {
             byte[] keyData = keyNo == mCurrentKeyNo ? newKey : codec().xorBytes(newKey, oldKey);
@@ -796,7 +794,9 @@ class DESFireEV1 implements IDESFireEV1 {
         if (ridFormat) {
             keyData = codec().appendByte(keyData, keyVersion);
         }
-        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{mChangeKeyCommand}, header, keyData)), 4);
+        // A two-byte header (key set, key number) is ChangeKeyEV2's, whose CRC covers 0xC6
+        byte command = header.length == 2 ? (byte) 0xC6 : (byte) 0xC4;
+        byte[] crc = codec().intToBytes(codec().crc32(codec().concatAll(new byte[]{command}, header, keyData)), 4);
         byte[] cryptogram = codec().concatAll(keyData, crc);
         if (keyNo != mCurrentKeyNo) {
             cryptogram = codec().concatAll(cryptogram, codec().intToBytes(codec().crc32(newKey), 4));
@@ -805,11 +805,11 @@ class DESFireEV1 implements IDESFireEV1 {
     }
 
     /**
-     * Sends a ChangeKey frame as built (0xC4, or 0xC6 from changeKeyHelper) and collects the
-     * answer, whose MAC (ISO or AES session going on) is checked.
+     * Sends a ChangeKey frame as built (0xC4) and collects the answer, whose MAC (ISO or AES
+     * session going on) is checked.
      */
     public DESFireResponse changeKeyCommandTransfer(byte[] data) {
-        DESFireCommand command = new DESFireCommand(mChangeKeyCommand, data, IDESFireEV1.CommunicationType.Plain, mCmdSet);
+        DESFireCommand command = new DESFireCommand((byte) 0xC4, data, IDESFireEV1.CommunicationType.Plain, mCmdSet);
         DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.Plain, mCmdSet);
         while (command.hasAdditionalFrame()) {
             response.addFrame(((h_2) modulesObj.transport).n(command.getFrameDESFireEV1(maxAPDULength)));
