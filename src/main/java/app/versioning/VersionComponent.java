@@ -33,8 +33,8 @@ public final class VersionComponent implements InstanceFactory {
                 return new LibraryVersion(this.name, ((VersionExtractor) this.source).extract((Context) container.get(Context.class)));
             default:
                 // Runs the wrapped factory inside a trace section named after this component.
-                String str = this.name != null ? this.name : ((components.AppUtils) this.source).factory.getClass().getName();
                 components.AppUtils wrapped = (components.AppUtils) this.source;
+                String str = this.name != null ? this.name : wrapped.factory.getClass().getName();
                 try {
                     Trace.beginSection(str);
                     return wrapped.factory.create(container);
