@@ -418,7 +418,8 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                     int sessionKeyLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 20;
                     Object[] sessionKeyResult = new Object[1];
                     LRPSecureMessagingTypeInitializer.decryptString(sessionKeyOffset, "", sessionKeyLength, sessionKeyResult);
-                    this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) sessionKeyResult[0], sessionKeyBuilder), sessionKey, sessionKeyBuilder));
+                    ViewUtils.factoryWith((String) sessionKeyResult[0], sessionKeyBuilder);
+                    this.logDebug(sessionKeyBuilder.toString());
                     this.sessionAuthenticationMasterKey = sessionKey;
                     EcKeyCodec macUtility = CardSession.getProvider();
                     byte[][] macParts = {randomA, randomB};
@@ -520,9 +521,10 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                 LRPSecureMessagingTypeInitializer.decipherToString(decryptedLabel, decryptedLength, decryptedResult);
                 this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) decryptedResult[0], decryptedBuilder), decrypted, decryptedBuilder));
                 if (this.isNonFirstAuthentication) {
-                    byte[] decryptedStart = Arrays.copyOfRange(decrypted, 0, 8);
-                    byte[] decryptedEnd = Arrays.copyOfRange(decrypted, 8, 16);
-                    if (!Arrays.equals(decryptedStart, randomA) && Arrays.equals(decryptedEnd, randomB)) {
+                    // The card's non-first answer is CMAC_LRP(SesAuthMACKey, RndB || RndA).
+                    byte[][] nonFirstMacParts = {randomB, randomA};
+                    byte[] nonFirstMac = new Lrp_CMAC(this.sessionAuthenticationMasterKey, 0).doMac(((EcKeyCodec) CardSession.getProvider()).concatAll(nonFirstMacParts));
+                    if (!Arrays.equals(encryptedPart, nonFirstMac)) {
                         byte mismatchOffset = (byte) (76 - AndroidCharacter.getMirror('0'));
                         int mismatchLength = Color.alpha(0) + 58;
                         Object[] mismatchResult = new Object[1];
@@ -577,9 +579,9 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         int keyLength = (ViewConfiguration.getLongPressTimeout() >> 16) + 6;
         Object[] keyResult = new Object[1];
         LRPSecureMessagingTypeInitializer.decryptString(keyOffset, "", keyLength, keyResult);
-        EcKeyCodec keyUtility = ViewUtils.factoryWith((String) keyResult[0], keyBuilder);
-        byte[] authKey = this.authKey;
-        this.logDebug(ViewUtils.appendEncoded((EcKeyCodec) keyUtility, authKey, keyBuilder));
+        // The key's label is logged, not its bytes.
+        ViewUtils.factoryWith((String) keyResult[0], keyBuilder);
+        this.logDebug(keyBuilder.toString());
         StringBuilder paramsBuilder = new StringBuilder();
         int[] keyNumberLabel = {};
         long uptimeMillis = SystemClock.uptimeMillis();

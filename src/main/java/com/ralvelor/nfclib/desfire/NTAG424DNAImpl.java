@@ -234,7 +234,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char keyDataSeed = (char) (22691 - (ViewConfiguration.getPressedStateDuration() >> 16));
         Object[] keyDataText = new Object[1];
         decodeString(keyDataSize, keyDataStart, keyDataSeed, keyDataText);
-        builder.append(((EcKeyCodec) ViewUtils.factoryWith((String) keyDataText[0], builder)).bytesToHex(keyData));
+        ViewUtils.factoryWith((String) keyDataText[0], builder);
         int rndSize = ImageFormat.getBitsPerPixel(0) + 21;
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
         int rndStart = (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 69;
@@ -276,7 +276,9 @@ class NTAG424DNAImpl implements INTAG424DNA {
         char keyDataSeed = (char) (View.resolveSizeAndState(0, 0, 0) + 22691);
         Object[] keyDataText = new Object[1];
         decodeString(keyDataSize, keyDataStart, keyDataSeed, keyDataText);
-        logDebug(ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) keyDataText[0], builder), keyData, builder));
+        // The key bytes are not written to the log.
+        ViewUtils.factoryWith((String) keyDataText[0], builder);
+        logDebug(builder.toString());
 
         ParameterValidator.validateAuthenticateLRPNonFirstParams(keyNo, keyData);
 

@@ -267,7 +267,9 @@ class SUNMessageUtility {
         StringBuilder builder3 = new StringBuilder();
         objArr2 = new Object[1];
         unscrambleChars("", true, new int[0], objArr2);
-        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], builder3), dk_sdmmac, builder3));
+        // The session MAC key is not written to the log.
+        ViewUtils.factoryWith((String) objArr2[0], builder3);
+        sessionLogger.log(level, eval1, builder3.toString());
         macKey = c.deriveKey(dk_sdmmac);
         if (piccData == null || piccData.length == 0) {
             return handleEmptyInputDataCMACCalculation(dk_sdmmac, sun_SDM_SDMMAC);
@@ -350,7 +352,8 @@ class SUNMessageUtility {
         StringBuilder builder2 = new StringBuilder();
         objArr2 = new Object[1];
         unscrambleString(true, 201 - TextUtils.lastIndexOf("", '0', 0, 0), 23 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), "", 8 - TextUtils.indexOf("", ""), objArr2);
-        sessionLogger.log(level, eval1, ViewUtils.appendEncoded((EcKeyCodec) ViewUtils.factoryWith((String) objArr2[0], builder2), kSesSDMMAC, builder2));
+        ViewUtils.factoryWith((String) objArr2[0], builder2);
+        sessionLogger.log(level, eval1, builder2.toString());
         byte[] fullEncMAC = new Lrp_CMAC(kSesSDMMAC, 0).doMac(piccData);
         Object[] objArr3 = new Object[1];
         unscrambleString(true, 188 - Drawable.resolveOpacity(0, 0), View.getDefaultSize(0, 0) + 11, "", (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 1, objArr3);
