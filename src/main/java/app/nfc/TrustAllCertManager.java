@@ -31,7 +31,7 @@ public final class TrustAllCertManager implements X509TrustManager {
     @Override
     public final void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
         if (certificates == null || certificates.length == 0) {
-            return;
+            throw new CertificateException("No certificate chain");
         }
         platformTrustManager.checkClientTrusted(certificates, authType);
     }
@@ -39,7 +39,7 @@ public final class TrustAllCertManager implements X509TrustManager {
     @Override
     public final void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
         if (certificates == null || certificates.length == 0) {
-            return;
+            throw new CertificateException("No certificate chain");
         }
         platformTrustManager.checkServerTrusted(certificates, authType);
     }
