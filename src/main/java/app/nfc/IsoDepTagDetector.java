@@ -133,7 +133,7 @@ public final class IsoDepTagDetector extends TagHandler {
                 byte[] command = {};
                 byte[] response = ((h_2) session.transport).n(command);
                 if (response != null && response.length != 0 && response.length > 1) {
-                    byte code = command[0];
+                    byte code = response[0];
                     if (code == -112 || code == 9 || code == 11 || code == 12) {
                         typeMatched = 1;
                     } else {

@@ -209,7 +209,7 @@ public final class PlusCardDetector extends TagHandler {
                             break detect;
                         }
                     }
-                    byte variant = data[5];
+                    byte variant = data.length > 5 ? data[5] : 0;
                     if (variant != 1) {
                         result = variant != 2 ? variant != 3 ? CardType.UNKNOWN
                                 : hasFlag10 ? CardType.PLUS_TYPE3_FLAG10 : CardType.PLUS_TYPE3

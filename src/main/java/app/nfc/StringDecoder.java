@@ -155,6 +155,7 @@ public final class StringDecoder extends TagHandler {
                         command = new byte[]{48, 19};
                     }
                     app.decode.StringDecoder.lastIndex = (cursorValue + 43) % 128;
+                    nfcA.connect();
                     if (!Arrays.equals(Arrays.copyOfRange(nfcA.transceive(command), 0, 4), expected)) {
                         nfcA.close();
                         break idProbe;

@@ -32,7 +32,7 @@ public final class TagTypeDetector extends TagHandler {
                 detected = CardType.MIFARE_PLUS_EV2;
             }
         } catch (Exception e) {
-            detected = CardType.UNKNOWN;
+            // A Classic (by its SAK) that answers no MIFARE Plus probe stays a Classic.
         }
         return detected;
     }

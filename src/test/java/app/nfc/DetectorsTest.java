@@ -44,10 +44,18 @@ public class DetectorsTest {
 
     @Test
     public void theLicenceChecksRefuseAndTheDetectorsBehindThemTellTheKinds() throws Exception {
-        // l_2 on an NFC-A tag: the Classic's SAK is seen, but it answers no MIFARE Plus probe; the
-        // Type 2 detector's licence check then refuses (as DESFireFactory's does on ISO-DEP tags)
-        refused(NfcField.hold("classic"));
-        assertThrows(ChannelException.class, () -> behind(new PlusCardDetector(), "classic4k"));
+        // l_2 on an NFC-A tag: a Classic is told by its SAK though it answers no MIFARE Plus probe;
+        // on the others the Type 2 detector's licence check refuses (as DESFireFactory's does on
+        // ISO-DEP tags)
+        PlusCardDetector plus = new PlusCardDetector();
+        plus.tag = NfcField.hold("classic4k");
+        assertEquals(CardType.MIFARE_CLASSIC, l_2.d(new Intent().putExtra(NfcAdapter.EXTRA_TAG, plus.tag)));
+        assertThrows(ChannelException.class, () -> plus.buildResponse(l_2.e()));
+        // Ultralight's UID probe (first UID byte 34h) connects before its READ
+        StringDecoder probe = new StringDecoder();
+        probe.tag = NfcField.hold(MifareClassicTag.of("classic", new byte[] {0x34, 0x12, 0x56, 0x78}));
+        l_2.d(new Intent().putExtra(NfcAdapter.EXTRA_TAG, probe.tag));
+        assertEquals(CardType.UNSUPPORTED, probe.buildResponse(l_2.e()));
         assertThrows(ChannelException.class, () -> behind(new IsoDepTagDetector(), ""));
 
         // behind them: Ultralight AES by its version, Ultralight and Ultralight C by their answers
