@@ -15,6 +15,9 @@ class NTAG424DNAHelper {
 
 	public byte[] readDataHelper(int fileNo, int length, int offset,
 			MFPDESFireFile.FileSettings fileSettings) {
+		// Length 0 reads the rest of the file: in chunks, as long reads are.
+		if (length == 0)
+			length = ParameterValidator.readDataGetFileSize(fileSettings) - offset;
 		boolean authenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
 		byte[] data = null;
 		if (authenticated
@@ -66,6 +69,9 @@ class NTAG424DNAHelper {
 	public byte[] readDataWithCommModeAndAccessRightsHelper(int fileNo,
 			int length, int offset, MFPCard.CommunicationMode commSettings,
 			byte rights, byte rwcRights, int kno) {
+		// kno is the file's size; length 0 reads the rest of the file.
+		if (length == 0)
+			length = kno - offset;
 		boolean authenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
 		byte[] data = null;
 		if (authenticated

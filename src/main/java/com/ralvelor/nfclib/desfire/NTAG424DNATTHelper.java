@@ -19,6 +19,10 @@ class NTAG424DNATTHelper {
 
     public byte[] readDataHelper(int fileNo, int Length, int offSet,
                                  NTAG424DNATTFileSettings fileSettings) {
+        // Length 0 reads the rest of the file: in chunks, as long reads are.
+        if (Length == 0) {
+            Length = ParameterValidator.readDataGetFileSize(fileSettings) - offSet;
+        }
 
         boolean isAuthenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
         byte[] fullResp = null;
@@ -82,6 +86,10 @@ class NTAG424DNATTHelper {
     public byte[] readDataWithCommModeAndAccessRightsHelper(int fileNo, int Length, int offSet,
                                                             MFPCard.CommunicationMode commMode,
                                                             byte rKey, byte wKey, int option) {
+        // option is the file's size; length 0 reads the rest of the file.
+        if (Length == 0) {
+            Length = option - offSet;
+        }
         boolean isAuthenticated = MFPSecureMessagingManager.getIns().isAuthenticated();
 
         byte[] fullResp = null;

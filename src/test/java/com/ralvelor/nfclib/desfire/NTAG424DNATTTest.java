@@ -52,6 +52,8 @@ public class NTAG424DNATTTest {
         int u = 9 + rest.indexOf("u="), c = 9 + rest.indexOf("c="), t = 9 + rest.indexOf("t="), m = 9 + rest.indexOf("m=");
         ttag.isoSelectApplicationByDFName(new byte[]{(byte) 0xD2, 0x76, 0x00, 0x00, (byte) 0x85, 0x01, 0x01});
         ttag.authenticateEV2First(0, key(0), null);
+        // a whole-file read (length 0) of the 32-byte file 1
+        assertEquals(32, ttag.readData(1, 0, 0).length);
         assertEquals("II", status(ttag.getTTStatus()));
         ttag.setTagTamperConfiguration(true, (byte) 0);
         assertEquals("CC", status(ttag.getTTStatus()));
