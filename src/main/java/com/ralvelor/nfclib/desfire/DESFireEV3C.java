@@ -113,9 +113,9 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             int seed = branchSeed;
             branchState = (seed + 63) % 128;
             z = ((Byte)configBytes[x]).intValue();
-            // Indexes up to 8 go into byte 0 and larger ones into byte z/8, so an index of 64 or
+            // Indexes below 8 go into byte 0 and larger ones into byte z/8, so an index of 64 or
             // more falls outside the 8 bytes and throws ArrayIndexOutOfBoundsException.
-            if (z > 8) {
+            if (z >= 8) {
                 seed += 73;
                 branchState = seed % 128;
                 y = z/8;

@@ -620,7 +620,7 @@ public class DESFireEV3CFile extends DESFireEV3File {
     }
 
     public static class EV3CTransactionMacFileSettings extends EV3CFileSettings {
-        static byte[] mKey;
+        byte[] mKey;
         // Encoded message table and key used by decodeString
         private static char[] decodeChars = {};
         private static long decodeKey = 4054794028005652504L;
@@ -629,8 +629,8 @@ public class DESFireEV3CFile extends DESFireEV3File {
         private static int decodeFlowB = 1;
         private static int stateA = 1;
         private static int stateB;
-        static byte mTmKeyOption;
-        static byte mTmKeyVersion;
+        byte mTmKeyOption;
+        byte mTmKeyVersion;
 
         private boolean isTMCLimitEnabled;
         private byte[] tmcLimit;
@@ -754,11 +754,12 @@ public class DESFireEV3CFile extends DESFireEV3File {
 
         public static byte[] toByteArray(EV3CFileSettings settings) {
             stateA = (stateB + 29) % 128;
+            EV3CTransactionMacFileSettings tmac = (EV3CTransactionMacFileSettings) settings;
             byte[] withKeyOption = ((EcKeyCodec) CardSession.getProvider()).concatAll(
-                    new byte[][]{EV3FileSettings.toByteArray(settings), {mTmKeyOption}});
+                    new byte[][]{EV3FileSettings.toByteArray(settings), {tmac.mTmKeyOption}});
 
             byte[] concatAll = ((EcKeyCodec) CardSession.getProvider()).concatAll(
-                    new byte[][]{withKeyOption, mKey, new byte[]{mTmKeyVersion}});
+                    new byte[][]{withKeyOption, tmac.mKey, new byte[]{tmac.mTmKeyVersion}});
             int flow = stateA + 59;
             stateB = flow % 128;
             if (flow % 2 != 0) {

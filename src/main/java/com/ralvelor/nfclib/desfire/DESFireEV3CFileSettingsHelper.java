@@ -384,24 +384,26 @@ public class DESFireEV3CFileSettingsHelper {
                 }
                 settings.setMifareClassicFileLevelSupport(sdmReadCounterFileAccessRequired);
                 settings.setSDMEnabled(sdmReadCounterLimitFileAccessRequired);
-                if ((sdmReadCounterLimitFileAccessRequired == true) && data.length > 7) {
+                // The SDM options follow the additional access rights (count byte 7, two bytes each).
+                int sdmStart = (data[1] & (byte) 0x80) == (byte) 0x80 ? 8 + 2 * data[7] : 7;
+                if ((sdmReadCounterLimitFileAccessRequired == true) && data.length > sdmStart) {
                     boolean uidMirroring;
-                    if ((data[7] & ((byte) 0x80)) == (byte) 0x80) {
+                    if ((data[sdmStart] & ((byte) 0x80)) == (byte) 0x80) {
                         uidMirroring = true;
                     } else {
                         uidMirroring = false;
                     }
-                    if ((data[7] & ((byte) 0x40)) == 64) {
+                    if ((data[sdmStart] & ((byte) 0x40)) == 64) {
                         sdmReadCounterFileAccessRequired = true;
                     } else {
                         sdmReadCounterFileAccessRequired = false;
                     }
-                    if ((data[7] & ((byte) 0x20)) == 32) {
+                    if ((data[sdmStart] & ((byte) 0x20)) == 32) {
                         sdmReadCounterLimitFileAccessRequired = true;
                     } else {
                         sdmReadCounterLimitFileAccessRequired = false;
                     }
-                    if ((data[7] & ((byte) 0x10)) == 16) {
+                    if ((data[sdmStart] & ((byte) 0x10)) == 16) {
                         sdmFileReadAccessRequired = true;
                     } else {
                         sdmFileReadAccessRequired = false;
@@ -410,12 +412,12 @@ public class DESFireEV3CFileSettingsHelper {
                     settings.setSDMReadCounterEnabled(sdmReadCounterFileAccessRequired);
                     settings.setSDMReadCounterLimitEnabled(sdmReadCounterLimitFileAccessRequired);
                     settings.setSDMEncryptFileDataEnabled(sdmFileReadAccessRequired);
-                    byte[] sdmAccessRights = Arrays.copyOfRange(data, 8, 10);
+                    byte[] sdmAccessRights = Arrays.copyOfRange(data, sdmStart + 1, sdmStart + 3);
                     settings.setSdmAccessRights(sdmAccessRights);
                     byte sdmMetaReadAccess = (byte) ((sdmAccessRights[1] >> 4) & 0x0F);
                     byte sdmFileReadAccess = (byte) (sdmAccessRights[1] & 0X0F);
                     // The SDM offsets follow the two SDM access right bytes.
-                    int offsetLength = 10;
+                    int offsetLength = sdmStart + 3;
                     if (uidMirroring && sdmMetaReadAccess == 0x0e) {
                         settings.setUidOffset(Arrays.copyOfRange(data, offsetLength, offsetLength + 3));
                         offsetLength += 3;

@@ -635,8 +635,10 @@ public final class DESFireEV3FileSettingsHelper {
                         writeAccess, readWriteAccess, changeAccess, fileSize);
             }
             settings.setSDMEnabled(sdmEnabled);
-            if (sdmEnabled && data.length > 7) {
-                byte sdmOptions = data[7];
+            // The SDM options follow the additional access rights (count byte 7, two bytes each).
+            int sdmStart = (data[1] & ~0x7f) == -128 ? 8 + 2 * data[7] : 7;
+            if (sdmEnabled && data.length > sdmStart) {
+                byte sdmOptions = data[sdmStart];
                 boolean uidMirroring;
                 if ((sdmOptions & ~0x7f) == -128) {
                     uidMirroring = true;
@@ -665,15 +667,15 @@ public final class DESFireEV3FileSettingsHelper {
                 settings.setSDMReadCounterEnabled(readCounter);
                 settings.setSDMReadCounterLimitEnabled(readCounterLimit);
                 settings.setSDMEncryptFileDataEnabled(encryptFileData);
-                int offset = 10;
-                byte[] sdmAccessRights = Arrays.copyOfRange(data, 8, 10);
+                int offset = sdmStart + 3;
+                byte[] sdmAccessRights = Arrays.copyOfRange(data, sdmStart + 1, sdmStart + 3);
                 settings.setSdmAccessRights(sdmAccessRights);
                 byte accessByte = sdmAccessRights[1];
                 byte metaReadAccess = (byte) (accessByte >> 4 & 0xf);
                 byte fileReadAccess = (byte) (accessByte & 0xf);
                 if (uidMirroring && metaReadAccess == 14) {
-                    settings.setUidOffset(Arrays.copyOfRange(data, 10, 13));
-                    offset = 13;
+                    settings.setUidOffset(Arrays.copyOfRange(data, offset, offset + 3));
+                    offset += 3;
                 }
                 if (readCounter && metaReadAccess == 14) {
                     int end = offset + 3;

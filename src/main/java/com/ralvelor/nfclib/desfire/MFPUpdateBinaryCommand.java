@@ -125,7 +125,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
                     exchangeState = counter % 128;
                     parameter = counter % 2 != 0 ? (byte) (offset * 56) ^ 0xe : (byte) (offset >> 8) & 0x7f;
                 } else {
-                    parameter = (this.fileId = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(this.fileId))[1] & 0x1f | 0x80;
+                    parameter = ((EcKeyCodec) CardSession.getProvider()).reverseBytes(this.fileId)[1] & 0x1f | 0x80;
                 }
                 byte p1 = (byte) parameter;
                 byte[] remaining = this.data;

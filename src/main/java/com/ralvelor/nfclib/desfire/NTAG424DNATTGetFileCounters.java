@@ -55,7 +55,7 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
             int nextDecode = decodeValue + 61;
             int nextState = nextDecode % 128;
             stateValue = nextState;
-            if (nextDecode % 2 != 0 ? sdmCtrAccess != 0x49 : sdmCtrAccess != 0xE) {
+            if (sdmCtrAccess != 0xE) {
                 decodeValue = (nextState + 21) % 128;
                 return true;
             }
@@ -70,7 +70,7 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand {
         int nextState = stateValue + 3;
         int nextDecode = nextState % 128;
         decodeValue = nextDecode;
-        if (nextState % 2 == 0 ? sdmReadAccess != 0x42 : sdmReadAccess != 0xE) {
+        if (sdmReadAccess != 0xE) {
             nextDecode += 45;
             stateValue = nextDecode % 128;
             if (sdmCtrAccess != 0xE) {

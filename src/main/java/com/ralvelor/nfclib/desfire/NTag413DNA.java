@@ -550,7 +550,7 @@ class NTag413DNA implements INTag413DNA {
     @Override
     public void select(byte selFileCmd, boolean bisFileName, byte[] bfileID) {
         previousPhase = (currentPhase + 55) % 128;
-        this.mNTag413DNAHelper.select(selFileCmd, false, bfileID);
+        this.mNTag413DNAHelper.select(selFileCmd, bisFileName, bfileID);
         currentPhase = (previousPhase + 71) % 128;
     }
 
