@@ -5,9 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Animates from 0 to a quarter of the bounds width over 400 ms. The step is 180 / quarterWidth in
- * integer math, so the final rotation is exact only when quarterWidth divides 180. Width 180 gives
- * 45 and step 4, ending at 0; width 200 gives 50 and step 3, ending at 30.
+ * Animates from 0 to a quarter of the bounds width over 400 ms. The step is 180 / quarterWidth, so
+ * the rotation ends at 0 for any width: width 180 gives 45 and step 4, width 200 gives 50 and 3.6.
  */
 public final class FlipAnimator {
     public com.google.android.material.datepicker.h_2
@@ -55,11 +54,8 @@ public final class FlipAnimator {
                 400L
         );
 
-        // Bounds narrower than 4 make quarterWidth 0, and this division throws
-        // ArithmeticException. A quarterWidth above 180 gives step 0, and the rotation stays at
-        // 180.
-        int div =
-                180 / this.quarterWidth;
+        float div =
+                180.0F / this.quarterWidth;
 
         this.animator.addUpdateListener(
                 new FlipUpdateListener(

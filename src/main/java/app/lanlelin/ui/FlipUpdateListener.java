@@ -9,11 +9,11 @@ import android.animation.ValueAnimator;
 public final class FlipUpdateListener
         implements ValueAnimator.AnimatorUpdateListener {
     public final FlipAnimator owner;
-    public final int stepSize;
+    public final float stepSize;
 
     public FlipUpdateListener(
             FlipAnimator owner,
-            int stepSize
+            float stepSize
     ) {
         this.owner = owner;
         this.stepSize = stepSize;
@@ -24,7 +24,7 @@ public final class FlipUpdateListener
         // Updates before onAnimationStart or after onAnimationEnd are ignored, since
         // FlipAnimatorListener sets running only in between.
         if (flip.running) {
-            int step = this.stepSize;
+            float step = this.stepSize;
             Object current = animation.getAnimatedValue();
             Float boxed;
             boxed = (Float) current;
@@ -35,7 +35,7 @@ public final class FlipUpdateListener
             full = 180.0F;
             float x = value;
             float offset;
-            offset = x * (float) step;
+            offset = x * step;
             float angle;
             angle = full - offset;
             flip.rotation = (int) (angle);

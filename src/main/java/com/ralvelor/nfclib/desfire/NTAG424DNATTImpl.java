@@ -2056,14 +2056,14 @@ class NTAG424DNATTImpl implements INTAG424DNATT {
 	}
 
 	@Override
-	public void setPICCConfiguration(boolean uidVisible) {
+	public void setPICCConfiguration(boolean randomUID) {
 		Object[] result = new Object[1];
 		decryptString(49 + (ViewConfiguration.getPressedStateDuration() >> 16), 484 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16), result);
-		logDebug(((String) result[0]).intern() + uidVisible);
+		logDebug(((String) result[0]).intern() + randomUID);
 		byte[] format;
-		// Showing the UID sends data byte 0x02 and hiding it sends 0x00, both under option byte
-		// 0x00.
-		if (uidVisible) {
+		// A random UID (hiding the real one) sends data byte 0x02 and the real UID 0x00, both
+		// under option byte 0x00.
+		if (randomUID) {
 			int counter = decode + 67;
 			apduExchange = counter % 128;
 			// Both branches build the same 0x02 byte, but the even branch then divides by zero
