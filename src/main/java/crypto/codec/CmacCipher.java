@@ -248,16 +248,16 @@ public final class CmacCipher implements Cipher2 {
             byte[] zeroBlock = new byte[blockSize];
             byte[] fullSubkey = currentCipher.doFinal(zeroBlock);
 
-            System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, 16);
+            System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(fullSubkey), 0, subkey1, 0, blockSize);
             if ((fullSubkey[0] & 0x80) != 0) { // alternatively fullSubkey[0] < 0
-                subkey1[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
+                subkey1[blockSize - 1] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
             }
 
             if (data.length % blockSize != 0) {
                 workingData[data.length] = (byte) 0x80;
-                System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, 16);
+                System.arraycopy(((EcKeyCodec) edit).shiftBitsLeft(subkey1), 0, subkey2, 0, blockSize);
                 if ((subkey1[0] & 0x80) != 0) {
-                    subkey2[15] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
+                    subkey2[blockSize - 1] ^= (byte) (blockSize == 16 ? 0x87 : 0x1b);
                 }
                 byte[] blockToEdit = Arrays.copyOfRange(workingData, workingData.length - blockSize, workingData.length);
                 byte[] editedBlock = ((EcKeyCodec) edit).xorBytes(blockToEdit, subkey2);

@@ -590,9 +590,9 @@ public final class EcKeyCodec implements CryptoUtility {
         }
         int maxA;
         if (previousHash.length < nextBlock.length) {
-            maxA = nextBlock.length;
-        } else {
             maxA = previousHash.length;
+        } else {
+            maxA = nextBlock.length;
             turn += 65;
             byteRound = turn % 128;
         }

@@ -403,7 +403,7 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 
 		tempSettings.setMaxNumberOfApplicationKeys((byte) (value[1] & 0x0F));
 		tempSettings.setKeyTypeOfApplicationKeys(getKeyTypeBaseOnKeySettingBytes(value[1]));
-		tempSettings.setIsoFileIdentifierPresent(false);
+		tempSettings.setIsoFileIdentifierPresent((value[1] & ISO_FILE_IDENTIFIER_PRESENT) == ISO_FILE_IDENTIFIER_PRESENT);
 		stateCursor = (stateIndex + 57) % 128;
 		return tempSettings;
 	}

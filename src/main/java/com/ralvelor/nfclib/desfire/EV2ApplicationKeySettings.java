@@ -102,7 +102,7 @@ public class EV2ApplicationKeySettings extends EV1ApplicationKeySettings {
       settings.appKeyChangeAccessRight = (byte)((settingsBytes[0] & 240) >> 4 & 15);
       settings.setMaxNumberOfApplicationKeys((byte)(settingsBytes[1] & 15));
       settings.setKeyTypeOfApplicationKeys(EV1ApplicationKeySettings.getKeyTypeBaseOnKeySettingBytes(settingsBytes[1]));
-      settings.setIsoFileIdentifierPresent(false);
+      settings.setIsoFileIdentifierPresent((settingsBytes[1] & 0x20) == 0x20);
       if(settingsBytes.length >= 3) {
          settings.setActiveKeySetVersion(settingsBytes[2]);
       }

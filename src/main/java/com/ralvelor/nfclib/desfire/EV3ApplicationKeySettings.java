@@ -74,7 +74,7 @@ public class EV3ApplicationKeySettings extends EV2ApplicationKeySettings {
 		settings
 				.setKeyTypeOfApplicationKeys(EV1ApplicationKeySettings
 						.getKeyTypeBaseOnKeySettingBytes(data[1]));
-		settings.setIsoFileIdentifierPresent(false);
+		settings.setIsoFileIdentifierPresent((data[1] & 0x20) == 0x20);
 		if (data.length >= 3)
 			settings
 					.setActiveKeySetVersion(data[2]);

@@ -55,7 +55,7 @@ public class EV3CApplicationKeySettings extends EV3ApplicationKeySettings {
 		keySettings.appKeyChangeAccessRight = (byte)( (byte)( ( Temp [ 0 ] & 0xF0 ) >> 4 ) & 0x0F );
 		keySettings.setMaxNumberOfApplicationKeys((byte)( Temp [ 1 ] & 0x0F ));
 		keySettings.setKeyTypeOfApplicationKeys( getKeyTypeBaseOnKeySettingBytes(Temp[1]));
-		keySettings.setIsoFileIdentifierPresent(false);
+		keySettings.setIsoFileIdentifierPresent((Temp[1] & 0x20) == 0x20);
 		if ( Temp.length >= 3 ) {
 			keySettings.setActiveKeySetVersion((int) Temp[2]);
 		}

@@ -1476,7 +1476,7 @@ class ParameterValidator {
 
     /**
      * Rejects a null id and any id whose length is not 2. Both cases fall through to the exception
-     * at the end.
+     * at the end. The reserved ids 0000, 3F00, 3FFF and FFFF are rejected inside.
      */
     public static void validateISOFileID(byte[] fileId) {
         int next = (getReader + 53) % 128;
@@ -1484,8 +1484,8 @@ class ParameterValidator {
         if (fileId != null) {
             getReader = (next + 59) % 128;
             if (fileId.length == 2) {
-                if (fileId == new byte[]{0, 0} && fileId == new byte[]{63, 0} && fileId == new byte[]{63, -1}
-                        && fileId == new byte[]{-1, -1}) {
+                if (Arrays.equals(fileId, new byte[]{0, 0}) || Arrays.equals(fileId, new byte[]{63, 0})
+                        || Arrays.equals(fileId, new byte[]{63, -1}) || Arrays.equals(fileId, new byte[]{-1, -1})) {
                     next += 77;
                     getReader = next % 128;
                     float length = PointF.length(0.0F, 0.0F);

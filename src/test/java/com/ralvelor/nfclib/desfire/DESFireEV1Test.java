@@ -47,7 +47,8 @@ public class DESFireEV1Test {
         assertEquals(8192, desfire.getFreeMemory());
     }
 
-    // Applications created (one with ISO file id and DF name), listed, selected and deleted.
+    // Applications created (one with ISO file id and DF name, which its key settings tell), listed,
+    // selected and deleted.
     @Test
     public void managesApplications() {
         DESFireEV1 desfire = new DESFireEV1(SimReader.session(new DesfireCard()));
@@ -55,6 +56,8 @@ public class DESFireEV1Test {
         desfire.createApplication(new byte[]{4, 5, 6}, new EV1ApplicationKeySettings(new byte[]{0x0F, (byte) 0xA1}),
                 new byte[]{0x10, (byte) 0xE1}, new byte[]{(byte) 0xD2, 0x76, 0, 0, (byte) 0x85, 1, 9});
         assertArrayEquals(new int[]{0x030201, 0x060504}, desfire.getApplicationIDs());
+        desfire.selectApplication(new byte[]{4, 5, 6});
+        assertTrue(((EV1ApplicationKeySettings) desfire.getKeySettings()).isIsoFileIdentifierPresent());
         desfire.selectApplication(AID);
         desfire.selectApplication(0);
         desfire.deleteApplication(AID);
