@@ -14,6 +14,7 @@ public abstract class NfcATag {
     private final byte[] uid;
     private final short sak;
     private final byte[] atqa;
+    private boolean halted;
 
     NfcATag(byte[] uid, int sak, byte[] atqa) {
         this.uid = uid;
@@ -41,14 +42,20 @@ public abstract class NfcATag {
         return atqa.clone();
     }
 
-    /** Selects the tag again; what an earlier selection set up (an authentication) is gone. */
+    /** Selects the tag again; what an earlier selection set up (an authentication, a halt) is gone. */
     public void connect() {
+        halted = false;
         reset();
     }
 
-    /** Answers one frame; a NAK or no answer is the IOException Android gives for both. */
+    /**
+     * Answers one frame; a NAK or no answer is the IOException Android gives for both, and after a
+     * NAK the tag is halted: it answers nothing until it is selected again (an empty frame is not
+     * sent, so it halts nothing).
+     */
     public byte[] transceive(byte[] frame) throws IOException {
-        byte[] answer = frame.length > 0 ? answer(frame) : null;
+        byte[] answer = frame.length > 0 && !halted ? answer(frame) : null;
+        halted |= frame.length > 0 && answer == null;
         if (answer == null) throw new IOException("Transceive failed");
         return answer;
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a physical NFC Forum Type 2 tag of the NXP MIFARE Ultralight / NTAG 21x family (a
+ * Stand-in for a physical NFC Forum Type 2 tag of the NXP MIFARE Ultralight / NTAG203 / NTAG 21x family (a
  * device that can't be had here): a simulated tag answering READ, WRITE and GET_VERSION frames
  * with the memory map, lock bits and version data of each model's public datasheet, and the first
  * step of the Ultralight C's 3DES authentication.
@@ -32,6 +32,7 @@ public final class Type2Tag extends NfcATag {
     private static final Map<String, Model> MODELS = Map.of(
             "ultralight", new Model(16, 0x06, 0, 0, null),
             "ultralightc", new Model(48, 0x12, 0x28, 4, null),
+            "ntag203", new Model(42, 0x12, 0x28, 4, null),
             "ultralightev1", new Model(20, 0x06, 0, 0, "0004030101000B03"),
             "ultralightaes", new Model(60, 0x12, 0x28, 4, "0004030104000F03"),
             "ntag210", new Model(20, 0x06, 0, 0, "0004040101000B03"),

@@ -62,9 +62,11 @@ public final class ObjectPool {
     }
   }
 
-  public synchronized void recycle(TagRequest msg) {
+  public void recycle(TagRequest msg) {
     msg.buffer = null;
     msg.state = null;
-    pool.offer(msg);
+    synchronized (pool) {
+      pool.offer(msg);
+    }
   }
 }

@@ -714,7 +714,7 @@ public class UltralightTag extends SecureNdefTag {
                 int page = this.baseIndex;
                 // Message runs past page 255: read up to the last page, then switch mode
                 if (endOffset > 256 - page << 2) {
-                    for (; page <= this.attempts; page += 4) {
+                    for (; page <= 0xFF; page += 4) {
                         ndefData = ((EcKeyCodec) (CardSession.getProvider())).concatAll(new byte[][]{
                                 ndefData, transceive(page)
                         });

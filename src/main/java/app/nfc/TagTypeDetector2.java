@@ -186,6 +186,8 @@ public final class TagTypeDetector2 extends TagHandler {
             authResponse = connection.n(command);
         } catch (ChannelException e) {
             try {
+                ((NfcReader) ((h_2) transport).k).close();
+                ((NfcReader) ((h_2) transport).k).connect();
                 byte[] command = ((EcKeyCodec) CardSession.getProvider()).pairBytes((byte) 48, (byte) 32);
                 readResponse = ((h_2) transport).n(command);
             } catch (ChannelException ignored) {

@@ -58,12 +58,15 @@ public class DetectorsTest {
         assertEquals(CardType.UNSUPPORTED, probe.buildResponse(l_2.e()));
         assertThrows(ChannelException.class, () -> behind(new IsoDepTagDetector(), ""));
 
-        // behind them: Ultralight AES by its version, Ultralight and Ultralight C by their answers
+        // behind them: Ultralight AES by its version, Ultralight, NTAG203 (read again after the
+        // authentication halted it) and Ultralight C by their answers
         assertEquals(CardType.ULTRALIGHT_AES, behind(new StringDecoder(), "ultralightaes"));
         assertEquals(CardType.UNSUPPORTED, behind(new StringDecoder(), "ntag213"));
         TagTypeDetector2 type2 = new TagTypeDetector2();
         type2.tag = NfcField.hold("ultralight");
         assertEquals(CardType.ULTRALIGHT, type2.detectFallback(refused(type2.tag)));
+        type2.tag = NfcField.hold("ntag203");
+        assertEquals(CardType.NTAG203, type2.detectFallback(refused(type2.tag)));
         type2.tag = NfcField.hold("ultralightc");
         assertEquals(CardType.ULTRALIGHT_C, type2.detectFallback(refused(type2.tag)));
     }
