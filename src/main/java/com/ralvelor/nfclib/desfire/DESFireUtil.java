@@ -520,14 +520,9 @@ public class DESFireUtil {
                     throw new TagException2(errorString);
                 }
                 sFlowState = (sFlowCounter + 1) % 128;
-                // A status the ISO table does not name fails as it does in invalidResponseISO.
-                int length = TextUtils.indexOf("", "") + 16;
-                int offset = (ViewConfiguration.getScrollBarSize() >> 8) + 984;
-                long threadTime = SystemClock.currentThreadTimeMillis();
-                char mask = (char) (1 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1));
-                Object[] result = new Object[1];
-                decodeString(length, offset, mask, result);
-                throw new ApduStatusException(((String) result[0]).intern(), 0);
+                // A status the ISO table does not name fails here as invalidResponseISO fails it.
+                invalidResponseISO(new byte[]{sw1, sw2});
+                return;
             }
             invalidResponse(new byte[]{sw2});
             return;
